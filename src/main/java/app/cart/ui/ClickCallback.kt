@@ -1,0 +1,13 @@
+package app.cart.ui
+
+class ClickCallback(
+    private val owner: PostListAdapter2,
+    private val state: PostComposeState
+) : () -> Unit {
+    /**
+     * The whole state object goes to the adapter's click handler, not just its id.
+     */
+    override fun invoke() {
+        owner.onItemClick(state)
+    }
+}

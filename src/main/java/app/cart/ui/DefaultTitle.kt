@@ -1,0 +1,12 @@
+package app.cart.ui
+
+internal class DefaultTitle(
+    private val state: PostComposeState,
+    private val really: String
+) : () -> Any? {
+    override fun invoke(): Any? {
+        // The constructor text is used only when stored content is null.
+        val editor = state.content ?: really
+        return b1.b_2.j0(editor)
+    }
+}

@@ -1,0 +1,97 @@
+package app.cart.ui
+
+import app.cart.model.PostEntry
+import java.io.Serializable
+
+/**
+ * Java serialization succeeds only if PostEntry and everything else held here are Serializable
+ * too.
+ */
+class PostComposeState : Serializable {
+    var postId: String? = null
+    var title: String? = null
+    var content: String? = null
+    var excerpt: String? = null
+    var author: String? = null
+    var thumbnail: String? = null
+    var date: String? = null
+    var slug: String? = null
+    var link: String? = null
+    var liked: Boolean = false
+    var bookmarked: Boolean = false
+    var viewCount: Int = 0
+    val tags: ArrayList<String> = arrayListOf()
+    /**
+     * Posts start with these layout defaults rather than null, though null may be assigned later.
+     */
+    var layoutType: String? = "soft_corner"
+    var aspectRatio: String? = "1:1"
+
+    var multiline: Boolean = true
+
+    var sticky: Boolean = false
+
+    var highlighted: Boolean = false
+
+    var spacing: Int = 0
+
+    var limit: Int = 0
+
+    var offset: Int = 0
+
+
+    var pinned: Boolean = false
+
+    var caption: String = ""
+
+    /**
+     * Starts empty rather than null, but the type still allows null.
+     */
+    var suffix: String? = ""
+
+    var prefix: String = ""
+
+    var headerText: String? = ""
+
+    var showHeader: Boolean = false
+    var showTitle: Boolean = true
+    var showDate: Boolean = true
+    var showAuthor: Boolean = true
+    var showExcerpt: Boolean = true
+    var images: ArrayList<PostEntry>? = null
+    var attachments: ArrayList<PostEntry>? = null
+    var columnCount: Int = 0
+
+
+    /**
+     * Starts at -1, outside any valid list index.
+     */
+    var selectedPosition: Int = -1
+
+    /**
+     * Only markDismissed can change this, and nothing here sets it back to false.
+     */
+    var dismissed: Boolean = false
+        private set
+    var searchQuery: String? = ""
+    var categoryId: String = ""
+    var sortOrder: String = ""
+    var filterText: String? = ""
+    var loading: Boolean = false
+    var hint: String? = ""
+    var placeholder: String? = ""
+    var selectedIds: List<Int>? = null
+    fun markDismissed() {
+        dismissed = true
+    }
+
+    var saved: Boolean = false
+
+    var expanded: Boolean = false
+
+    var permalink: String? = null
+
+    var description: String? = null
+
+    var pageIndex: Int = 0
+}

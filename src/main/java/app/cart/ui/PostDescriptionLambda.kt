@@ -1,0 +1,16 @@
+package app.cart.ui
+
+internal class PostDescriptionLambda(
+    private val owner: PostListAdapter2,
+    private val state: PostComposeState
+) : () -> Any? {
+    override fun invoke(): Any? {
+        var text = state.excerpt
+        // Without an excerpt, the post id is stripped instead; a null id becomes the text "null".
+        if (text == null) {
+            val postId = state.postId.toString()
+            text = owner.stripHtml(postId)
+        }
+        return b1.b_2.j0(text)
+    }
+}

@@ -1,0 +1,10 @@
+package app.cart.ui
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Passes null to the base constructor; the protected constructor blocks construction from outside
+ * code.
+ */
+class PostPagingAdapter protected constructor() : n4.e2_2<PostComposeState, RecyclerView.ViewHolder>(null) {
+}

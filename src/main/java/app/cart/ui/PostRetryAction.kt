@@ -1,0 +1,16 @@
+package app.cart.ui
+
+import com.appmysite.baselibrary.custompost.AMSPostListComposeView
+
+class PostRetryAction(
+    private val view: AMSPostListComposeView,
+    private val refreshing: s0.h1_2<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // The refreshing flag turns true even when loading blocks the dismiss call.
+        refreshing.value = true
+        if (!view.isLoading) {
+            view.listener?.dismiss()
+        }
+    }
+}

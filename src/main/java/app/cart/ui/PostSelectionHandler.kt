@@ -1,0 +1,13 @@
+package app.cart.ui
+
+import com.appmysite.baselibrary.custompost.AMSPostListComposeView
+
+class PostSelectionHandler(
+    private val view: AMSPostListComposeView
+) : (PostComposeState) -> Unit {
+    override fun invoke(post: PostComposeState) {
+        // The selection is dropped without effect when the view has no listener.
+        val adapter = view.listener
+        adapter?.updateState(post)
+    }
+}

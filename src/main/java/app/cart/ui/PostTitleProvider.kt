@@ -1,0 +1,12 @@
+package app.cart.ui
+
+class PostTitleProvider(
+    private val host: PostListAdapter2,
+    private val post: PostComposeState
+) : () -> Any? {
+    override fun invoke(): Any? {
+        // With no excerpt stored, the HTML-stripped post id is used instead.
+        val raw = post.excerpt ?: host.stripHtml(post.postId.toString())
+        return b1.b_2.j0(raw)
+    }
+}

@@ -1,0 +1,19 @@
+package app.cart.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class ToggleFlag(
+    private val flagState: MutableState<Boolean>,
+    private val postState: PostComposeState
+) : (Boolean) -> Unit {
+    override fun invoke(param: Boolean) {
+        val on = param
+        // Only true has an effect; it inverts both flags, so they stay matched only if they
+        // started equal.
+        if (on) {
+            flagState.value = !flagState.value
+            postState.liked = !postState.liked
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,16 @@
+package app.category.compose
+
+import app.model.CategoryItem
+import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
+
+/**
+ * Sends a click on category to AMSCategoryComposeView.onCategoryClick.
+ */
+internal class ItemShowAction(
+    private val composeView: AMSCategoryComposeView,
+    private val category: CategoryItem
+) : () -> Unit {
+    override fun invoke() {
+        AMSCategoryComposeView.onCategoryClick(composeView, category)
+    }
+}

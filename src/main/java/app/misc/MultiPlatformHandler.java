@@ -1,0 +1,172 @@
+package app.misc;
+
+import android.content.Context;
+import android.view.View;
+
+import app.dpa.android.ui.activities.MainActivity;
+
+import com.google.android.gms.measurement.internal.zzfr;
+
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.util.HashMap;
+import java.util.List;
+
+public final class MultiPlatformHandler implements selection.SelectionRule, viewinsets.InsetsListener, keyparsing.KeyParser.ParsingFunction, platform.LibraryVersion.Extractor, id.Deferred.Handler {
+
+    public static String appendList(StringBuilder builder, List list, char c) {
+        builder.append(list);
+        builder.append(c);
+        return builder.toString();
+    }
+
+    public static HashMap newClassMap(Class clazz, codec.TypeAdapter value) {
+        HashMap map = new HashMap();
+        map.put(clazz, value);
+
+        return map;
+    }
+
+    public static void logInfo(zzfr logger, String message) {
+        logger.zzay().zzk().zza(message);
+    }
+
+    // Keeps the previous selection unless the anchor of the moved handle changes
+    @Override
+    public selection.SelectionRange adjust(selection.SelectionLayout layout) {
+        selection.SelectionRange result = layout.previousSelection;
+        // With no earlier selection there is nothing to keep, so the fallback boundary decides the
+        // range.
+        if (result == null) {
+            result = selection.SelectionRules.applyBoundary(layout, selection.SelectionRule.Defaults.FallbackBoundary.INSTANCE);
+        } else {
+            selection.SelectableInfo info = layout.currentInfo;
+            boolean isStartHandle = layout.isStartHandle;
+            selection.SelectionRange.Anchor previous = result.start;
+            selection.SelectionRange.Anchor newEnd = result.end;
+            selection.SelectionRange.Anchor updated;
+            selection.SelectionRange.Anchor newStart;
+            if (isStartHandle) {
+                updated = selection.SelectionRules.updateAnchor(layout, info, previous);
+                newStart = updated;
+            } else {
+                updated = selection.SelectionRules.updateAnchor(layout, info, newEnd);
+                newStart = previous;
+                previous = newEnd;
+                newEnd = updated;
+            }
+            // An unchanged anchor returns the previous range object itself.
+            if (!checks.Checks.areEqual(updated, previous)) {
+                // && binds tighter than ||, so state 1 is always reversed and state 3 only when
+                // the start lies after the end.
+                boolean reversed = layout.handleState() == 1 || layout.handleState() == 3 && newStart.offset > newEnd.offset;
+                result = selection.SelectionRules.normalize(new selection.SelectionRange(newStart, newEnd, reversed), layout);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void handle(id.Provider provider) {
+
+    }
+
+    @Override
+    public String extract(Context context) {
+        // Checks run in this order and the first match wins. A device with none of these features
+        // yields "".
+        return context.getPackageManager().hasSystemFeature("android.hardware.type.television") ? "tv"
+                : context.getPackageManager().hasSystemFeature("android.hardware.type.watch") ? "watch"
+                : context.getPackageManager().hasSystemFeature("android.hardware.type.automotive") ? "auto"
+                : context.getPackageManager().hasSystemFeature("android.hardware.type.embedded") ? "embedded" : "";
+    }
+
+    @Override
+    public viewinsets.WindowInsetsState onApplyInsets(View view, viewinsets.WindowInsetsState windowInsets) {
+        int startupState = MainActivity.startupState;
+        checks.Checks.checkNotNullParameter(view, "view");
+        graphics.InsetValues insets = windowInsets.getInsets(7);
+        checks.Checks.checkNotNullValue(insets, "windowInsets.getInsets(W\u2026Compat.Type.systemBars())");
+        // Top padding stays 0, and the top inset is stored in ScreenMetrics.topInset for others to
+        // apply.
+        view.setPadding(insets.left, 0, insets.right, insets.bottom);
+        data.MetricsStore store = screen.ScreenMetrics.store;
+        screen.ScreenMetrics.topInset = insets.top;
+        // CONSUMED stops these insets from reaching the view's children.
+        return viewinsets.WindowInsetsState.CONSUMED;
+    }
+
+    @Override
+    public com.google.crypto.tink.shaded.protobuf.n_2 parseKey(keyparsing.Serialization serialization) throws GeneralSecurityException {
+        keyparsing.ProtoKeySerialization protoSerialization = (keyparsing.ProtoKeySerialization) serialization;
+        keyparsing.TypeUrlBytes typeUrl = aead.EaxProtoSerialization.TYPE_URL;
+        if (!protoSerialization.typeUrl.equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
+            throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
+        }
+        try {
+            proto.EaxKeyProto keyProto = proto.EaxKeyProto.parseFrom(protoSerialization.value, com.google.crypto.tink.shaded.protobuf.p_2.a());
+            if (keyProto.getVersion() != 0) {
+                throw new GeneralSecurityException("Only version 0 keys are accepted");
+            }
+            aead.EaxParameters.Variant variant = aead.EaxParameters.Variant.NO_PREFIX;
+            int size = keyProto.getKeyValue().size();
+            if (size != 16 && size != 24 && size != 32) {
+                throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
+                        Integer.valueOf(size)));
+            }
+            Integer keySize = size;
+            int iv = keyProto.getParams().getIvSize();
+            if (iv != 12 && iv != 16) {
+                throw new GeneralSecurityException(String.format("Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes",
+                        Integer.valueOf(iv)));
+            }
+            Integer ivSize = iv;
+            Integer tagSize = 16;
+            proto.PrefixType prefixType = protoSerialization.outputPrefixType;
+            // Map the serialized output prefix type onto the parameters' variant
+            int ordinal = prefixType.ordinal();
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal != 3) {
+                        if (ordinal != 4) {
+                            throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
+                        }
+                        variant = aead.EaxParameters.Variant.CRUNCHY;
+                    }
+                } else {
+                    variant = aead.EaxParameters.Variant.CRUNCHY;
+                }
+            } else {
+                variant = aead.EaxParameters.Variant.TINK;
+            }
+            if (keySize == null) {
+                throw new GeneralSecurityException("Key size is not set");
+            }
+            if (ivSize == null) {
+                throw new GeneralSecurityException("IV size is not set");
+            }
+            if (tagSize == null) {
+                throw new GeneralSecurityException("Tag size is not set");
+            }
+            aead.EaxParameters parameters = new aead.EaxParameters(keySize, ivSize, tagSize, variant);
+            aead.EaxKey.Builder builder = new aead.EaxKey.Builder();
+            builder.parameters = parameters;
+            byte[] keyBytes = keyProto.getKeyValue().n();
+            builder.keyBytes = new util.SecretBytes(util.ByteArrays.copyOf(keyBytes));
+            builder.idRequirement = protoSerialization.idRequirement;
+            return builder.build();
+        } catch (com.google.crypto.tink.shaded.protobuf.a0_2 e) {
+            throw new GeneralSecurityException("Parsing AesEaxcKey failed");
+        }
+    }
+
+    /**
+     * Any value other than 1 or 2 returns the four-letter string "null", never a null reference.
+     */
+    public static String wrapModeName(final int value) {
+        if (value == 1) {
+            return "Wrap";
+        }
+        return value == 2 ? "Expand" : "null";
+    }
+}

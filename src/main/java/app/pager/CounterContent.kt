@@ -1,0 +1,19 @@
+package app.pager
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
+import app.cart.ui.PostComposeState
+
+class CounterContent(
+    private val item: PostComposeState,
+    private val owner: PostListAdapter
+) {
+
+    @Composable
+    operator fun invoke() {
+        // When link changes, remembered state inside renderItem is discarded and recreated.
+        key(item.link) {
+            owner.renderItem(item)
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.pager
+
+import app.cart.ui.PostComposeState
+import s0.h1_2
+
+class IncrementAction(
+    private val state: h1_2<Int>,
+    private val item: PostComposeState,
+    private val owner: PostListAdapter
+) : () -> Unit {
+    override fun invoke() {
+        // -1 means there is no upper limit
+        if (item.selectedPosition != -1) {
+            // selectedPosition is an inclusive cap: at 3 with cap 3, nothing changes and onAction
+            // is skipped.
+            if (state.value < item.selectedPosition) {
+                state.value = state.value + 1
+                PostListAdapter.onAction(owner, item, state.value)
+                item.spacing = state.value
+            }
+        } else {
+            state.value = state.value + 1
+            PostListAdapter.onAction(owner, item, state.value)
+            item.spacing = state.value
+        }
+    }
+}

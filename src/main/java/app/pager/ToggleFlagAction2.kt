@@ -1,0 +1,14 @@
+package app.pager
+
+import app.cart.ui.PostComposeState
+import s0.h1_2
+
+class ToggleFlagAction2(private val flag: h1_2<Boolean>, private val state: PostComposeState) : (Boolean) -> Unit {
+    override fun invoke(premium: Boolean) {
+        // Acts only on false; uses isHeartFilled where ToggleFlagAction uses isWishListed.
+        if (!premium) {
+            state.liked = !state.liked
+            flag.value = !PostListAdapter.isHeartFilled(flag)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.productdetail
+
+import androidx.compose.runtime.MutableState
+
+class QuerySetter(
+  private val state: MutableState<String>,
+) : (String) -> Unit {
+  override fun invoke(value: String) {
+    // Keeps the raw query text; an empty string clears it.
+    state.value = value
+  }
+}

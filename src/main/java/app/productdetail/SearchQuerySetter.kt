@@ -1,0 +1,14 @@
+package app.productdetail
+
+import androidx.compose.runtime.MutableState
+
+class SearchQuerySetter(
+  private val state: MutableState<String>,
+) : (String) -> Unit {
+  /**
+   * Stores the raw search text; an empty string clears it.
+   */
+  override fun invoke(value: String) {
+    state.value = value
+  }
+}

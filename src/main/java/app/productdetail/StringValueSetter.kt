@@ -1,0 +1,12 @@
+package app.productdetail
+
+import androidx.compose.runtime.MutableState
+
+class StringValueSetter(
+  private val state: MutableState<String>,
+) : (String) -> Unit {
+  override fun invoke(string: String) {
+    // Writes the string unchanged; an empty string clears the state.
+    state.value = string
+  }
+}

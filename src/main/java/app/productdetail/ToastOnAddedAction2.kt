@@ -1,0 +1,19 @@
+package app.productdetail
+
+import android.widget.Toast
+
+class ToastOnAddedAction2(
+    val host: CheckoutFragmentHost,
+) : (String) -> Unit {
+
+    override fun invoke(msg: String) {
+        // Skips the toast when the host is not added, avoiding a requireContext failure.
+        if (host.isAdded) {
+            Toast.makeText(
+                host.requireContext(),
+                msg,
+                Toast.LENGTH_SHORT,
+            ).show()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.repository
+
+import app.network.ApiService
+
+/**
+ * Holds the API client that the registerUser extension calls through.
+ */
+class AdditionalFieldRepository(
+    val apiInterface: ApiService,
+) : BaseRepository()

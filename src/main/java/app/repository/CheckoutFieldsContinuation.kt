@@ -1,0 +1,7 @@
+package app.repository
+
+/**
+ * Checkout fields are fetched with only the shared buildParams() values.
+ */
+suspend fun FieldEditorRepository.getCheckoutFields(tag: String) =
+    api.getCheckoutFields(tag, buildParams())

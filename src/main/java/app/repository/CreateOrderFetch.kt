@@ -1,0 +1,18 @@
+package app.repository
+
+import common.BaseRepository
+
+class CreateOrderFetch(
+    private val repository: ProductListRepository,
+    private val createOrderPath: String,
+    private val token: String,
+    private val body :HashMap<String, Any>
+) {
+
+    /**
+     * Headers carry the user token. The body map goes to createOrder as given.
+     */
+    suspend fun fetch() =
+        repository.api.createOrder(createOrderPath, BaseRepository.buildHeaders(repository, token,2) , body)
+
+}

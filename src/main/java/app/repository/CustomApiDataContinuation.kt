@@ -1,0 +1,7 @@
+package app.repository
+
+/**
+ * Only the tag and the shared buildParams() values are sent.
+ */
+suspend fun WebviewRepository.getCustomApiData(tag: String) =
+    api.getCustomWebview(tag, buildParams())

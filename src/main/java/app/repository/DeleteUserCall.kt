@@ -1,0 +1,16 @@
+package app.repository
+
+internal class DeleteUserCall(
+    private val repository: ProfileRepository,
+    private val endpoint: String,
+    private val fieldName: String,
+    private val fieldValue: String
+) {
+    /**
+     * Uses buildPair with one field name and value instead of buildParams.
+     */
+    suspend operator fun invoke() =
+        repository.api.deleteUserProfile(
+            endpoint, repository.buildPair(fieldName, fieldValue)
+        )
+}

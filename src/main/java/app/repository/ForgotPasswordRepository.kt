@@ -1,0 +1,10 @@
+package app.repository
+
+import app.network.ApiService
+import base.BaseRepository
+
+/**
+ * ForgotPasswordCall reaches the service through apiInterface; nothing else is declared here.
+ */
+internal class ForgotPasswordRepository constructor(val apiInterface: ApiService) :
+    BaseRepository()

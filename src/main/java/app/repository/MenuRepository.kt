@@ -1,0 +1,13 @@
+package app.repository
+
+import app.dpa.android.base.AppDatabase
+import app.network.ApiService
+import app.network.NetworkChecker
+import app.repository.base.BaseRepository
+
+/**
+ * database and cachePolicy may be null; getMenuData then skips the database or treats the device
+ * as online.
+ */
+class MenuRepository (val api: ApiService, val database: AppDatabase?, val cachePolicy: NetworkChecker?) : BaseRepository() {
+}

@@ -1,0 +1,18 @@
+package app.repository
+
+import java.util.HashMap
+
+class NewProductsFetcher(
+    private val repository: ProductDetailsRepository,
+    private val url: String,
+    private val params: HashMap<String, Any>,
+) {
+    /**
+     * The filters in params go as the request body, apart from apiParams.
+     */
+    suspend operator fun invoke() = repository.api.getFilteredDashboardValues(
+        url = url,
+        param = repository.apiParams(),
+        data = params
+    )
+}

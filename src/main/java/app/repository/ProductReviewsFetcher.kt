@@ -1,0 +1,18 @@
+package app.repository
+
+import java.util.HashMap
+
+class ProductReviewsFetcher(
+    private val repository: ProductDetailsRepository,
+    private val url: String,
+    private val params: HashMap<String, Any>,
+) {
+    /**
+     * params is passed as the contenttype argument, not as a body.
+     */
+    suspend operator fun invoke() = repository.api.getReviews(
+        url = url,
+        contenttype = params,
+        param = repository.apiParams()
+    )
+}

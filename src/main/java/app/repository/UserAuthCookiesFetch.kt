@@ -1,0 +1,18 @@
+package app.repository
+
+import common.BaseRepository
+
+class UserAuthCookiesFetch(
+    private val repository: AdditionalFieldRepository,
+    private val path: String,
+    private val token: String
+) {
+
+    /**
+     * Headers carry the user token, built the same way as the order calls.
+     */
+    suspend fun fetch() =
+        repository.apiService.getAuthCookies(path, BaseRepository.buildHeaders(repository, token,2))
+
+
+}

@@ -1,0 +1,18 @@
+package app.repository
+
+import java.util.HashMap
+
+class UserLoginRequester(
+    private val repository: LoginRepository,
+    private val url: String,
+    private val credentials: HashMap<String, String>,
+) {
+    /**
+     * The credentials map is sent unchanged as the request body.
+     */
+    suspend operator fun invoke() = repository.api.login(
+        url = url,
+        param = repository.apiParams(),
+        data = credentials
+    )
+}

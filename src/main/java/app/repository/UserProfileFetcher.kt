@@ -1,0 +1,15 @@
+package app.repository
+
+class UserProfileFetcher(
+    private val repository: LoginRepository,
+    private val url: String,
+    private val userId: String,
+) {
+    /**
+     * Unlike most fetchers here, the request parameters are built from userId.
+     */
+    suspend operator fun invoke() = repository.api.getUserProfile(
+        url = url,
+        param = repository.apiParams(userId)
+    )
+}

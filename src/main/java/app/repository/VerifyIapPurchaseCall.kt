@@ -1,0 +1,14 @@
+package app.repository
+
+import app.dpa.android.network.models.iap.IAPModel
+
+class VerifyIapPurchaseCall(
+    private val repository: ProductDetailsRepository,
+    private val productId: String,
+    private val purchaseModel: IAPModel
+) {
+    /**
+     * Each invocation issues a new request; nothing is cached here.
+     */
+    suspend operator fun invoke() = repository.apiInterface.verifyPurchase(productId, repository.commonParams(), purchaseModel)
+}

@@ -1,0 +1,51 @@
+package app.ui.adapters;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import app.dpa.android.network.models.order.CreateOrderResponse;
+
+import com.appmysite.baselibrary.button.AMSButtonComposeView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Opens payment for an order only when the order carries a payment link.
+ */
+public final class PaymentButtonClickListener implements View.OnClickListener {
+    public final CreateOrderResponse order;
+    public final OrderAdapter.ViewHolder holder;
+    public final AMSButtonComposeView button;
+    public final OrderAdapter adapter;
+
+    public PaymentButtonClickListener(CreateOrderResponse createOrderResponse, OrderAdapter.ViewHolder viewHolder, AMSButtonComposeView aMSButtonComposeView, OrderAdapter orderAdapter) {
+        this.order = createOrderResponse;
+        this.holder = viewHolder;
+        this.button = aMSButtonComposeView;
+        this.adapter = orderAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        OrderAdapter.ViewHolder this_with = this.holder;
+        Intrinsics.checkNotNullParameter(this_with, "$holder");
+        AMSButtonComposeView this_apply = this.button;
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
+        OrderAdapter orderAdapter = this.adapter;
+        Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
+        CreateOrderResponse item = this.order;
+        String order_checkout_payment_url = item.getOrder_checkout_payment_url();
+        // One non-empty URL is enough: the listener gets the order with TRUE. Only when both URLs
+        // are null or empty does the click just start the button's animation.
+        if (order_checkout_payment_url == null || order_checkout_payment_url.length() == 0) {
+            String payment_url = item.getPayment_url();
+            if (payment_url == null || payment_url.length() == 0) {
+                // no payment link: replay the button's animation on the holder's view
+                Animation animation = this_apply.getAnimation();
+                this_with.paymentButton.startAnimation(animation);
+                return;
+            }
+        }
+        orderAdapter.orderListener.onOrderClick(item, Boolean.TRUE, orderAdapter.orderFlag);
+    }
+}

@@ -1,0 +1,111 @@
+package tortaVo
+
+import android.text.Html
+import androidx.paging.PagingSource
+import androidx.paging.PagingState
+import app.cart.ui.PostComposeState
+import app.dpa.android.network.ApiData
+import app.network.Result
+import app.repository.DetailsRepository
+import base.safeCall
+import config.AppConfig
+import utils.CartUtils
+
+/**
+ * Loads related posts in pages of 20, starting at page 1, and drops the post whose id equals
+ * excludeId.
+ */
+class RelatedPostPagingSource(
+    private val repository: DetailsRepository,
+    private val apiUrl: String,
+    private val queryMap: HashMap<String, Any>,
+    private val excludeId: Int,
+    val showExcerpt: Boolean,
+    val featured: Boolean
+) :
+    PagingSource<Int, PostComposeState>() {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PostComposeState> {
+        return try {
+            val pageNumber = params.key ?: 1
+            // Page 1 has no previous page, so backward paging stops there.
+            val previousKey = if (pageNumber == 1) null else pageNumber - 1
+            // queryMap is changed in place, so the caller's map keeps the per_page and page values
+            // of the last load.
+            queryMap.put("per_page", 20)
+            queryMap["page"] = pageNumber
+            // Lazily create the shared ApiData instance
+            if (ApiData.instance == null) {
+                ApiData.instance = ApiData()
+            }
+            // A titleMode of 1 turns titles on for every item on the page.
+            val titleMode = ApiData.instance!!.titleMode
+            when (val result = safeCall {
+                repository.getRelatedPosts(apiUrl, queryMap)
+            }) {
+                is Result.Success -> {
+                    val response = result.value
+                    val listData: MutableList<PostComposeState> = arrayListOf()
+                    response.forEach {
+                        // Skip the post that is currently shown
+                        if (excludeId != it.id) {
+                            val mInformation = PostComposeState()
+                            mInformation.slug = it.featuredImageSource
+                            mInformation.postId =
+                                Html.fromHtml(it.title?.rendered ?: "", Html.FROM_HTML_MODE_COMPACT)
+                                    .toString()
+                            mInformation.link = it.date
+                            mInformation.description = it.id.toString()
+                            // Falls back to the "F j, Y" pattern when no date format is
+                            // configured.
+                            val format = AppConfig.defaultData?.date_format ?: "F j, Y";
+                            mInformation.date =
+                                CartUtils.formatDate(it.date, CartUtils.toPattern(format))
+                            mInformation.showTitle = (titleMode == 1)
+                            mInformation.showDate = featured
+                            mInformation.showAuthor = false
+
+                            // Only the first embedded author is used; a null or empty author list
+                            // leaves thumbnail unset.
+                            if (!it._embedded?.author.isNullOrEmpty()) {
+                                mInformation.thumbnail = it._embedded!!.author!![0].name
+                            }
+
+                            if (showExcerpt)
+                                it.excerpt?.let { excerpt ->
+                                    mInformation.author =
+                                        if (!excerpt.rendered.isNullOrEmpty()) Html.fromHtml(
+                                            excerpt.rendered ?: "",
+                                            Html.FROM_HTML_MODE_COMPACT
+                                        )
+                                            .toString() else ""
+                                }
+                            else mInformation.author = ""
+
+
+                            listData.add(mInformation)
+                        }
+                    }
+
+
+                    LoadResult.Page(
+                        data = listData,
+                        prevKey = previousKey,
+                        nextKey = if (response.isNullOrEmpty() || response?.size!! < 20) null else pageNumber + 1
+                    )
+                }
+                is Result.Failure -> {
+                    LoadResult.Error(Exception("Please try again later"))
+                }
+            }
+        } catch (e: Exception) {
+            LoadResult.Error(e)
+        }
+    }
+
+    /**
+     * A refresh always restarts from page 1, whatever position was on screen.
+     */
+    override fun getRefreshKey(state: PagingState<Int, PostComposeState>): Int? {
+        return 1
+    }
+}

@@ -1,0 +1,15 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.repository.ApplyCouponCheckCall
+
+class CheckCouponContinuation(private val viewModel: ApplyCouponViewModel,
+                              private val couponCode: String) {
+
+    suspend fun execute() {
+        // No token is sent; the check uses only the coupon code.
+        viewModel.couponsLiveData.value= BaseRepository.safeCall(
+           ApplyCouponCheckCall(viewModel.repository,couponCode)
+        )
+    }
+}

@@ -1,0 +1,19 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.repository.CreateOrderCall
+
+class CreateOrderContinuation(
+    private val viewModel: PaymentsViewModel,
+    private val token: String,
+    private val body: HashMap<String, Any>,
+    private val orderId: String
+) {
+
+    suspend fun execute() {
+        // Assigning value uses LiveData.setValue, so execute must run on the main thread.
+        viewModel.createOrderLiveData.value = BaseRepository.safeCall(
+            CreateOrderCall(viewModel.repository, token, orderId, body)
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.repository.PaymentMethodsCall
+
+class GetPaymentMethodsContinuation(private val viewModel: PaymentsViewModel,
+                                    private val token:String) {
+
+    suspend fun execute() {
+        // Must be called on the main thread, since this assigns LiveData.value.
+        viewModel.paymentMethodsLiveData.value= BaseRepository.safeCall(
+            PaymentMethodsCall(viewModel.repository,token)
+        )
+    }
+
+}

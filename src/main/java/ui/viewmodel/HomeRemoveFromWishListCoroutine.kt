@@ -1,0 +1,35 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.dpa.android.network.models.wishlist.AddWishList
+import app.network.Result
+import app.repository.removeFromWishListCall
+
+/**
+ * Reports the outcome through callback and also posts the raw result to addresses.
+ */
+suspend fun HomeViewModel.removeFromWishList(
+    wishListId: String,
+    wishListItem: AddWishList,
+    productId: String,
+    callback: (Boolean) -> Unit
+) {
+    val result = BaseRepository.safeApiCall(
+        removeFromWishListCall(repository, productId, wishListId, wishListItem)
+    )
+    if (result is Result.Success<*>) {
+        callback.invoke(true)
+    } else if (result is Result.Failure<*>) {
+        // A 409 status is reported to the callback as success.
+        val condition = ((result.errorBody != null) && (result.errorBody?.data != null) &&
+                result.errorBody?.data?.status == 409)
+        if (condition) {
+            callback.invoke(true)
+        } else {
+            callback.invoke(false)
+        }
+    }
+    // Runs after the callback. A result that is neither Success nor Failure skips the callback but
+    // is still posted.
+    addresses.value = result
+}

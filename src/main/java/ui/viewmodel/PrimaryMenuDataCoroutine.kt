@@ -1,0 +1,14 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.repository.MenuDataContinuation
+
+suspend fun MenuViewModel.primaryMenuDataCoroutine(
+  languageCode: String,
+  identifier: String
+) {
+  primaryLiveData.apply {
+    // Same call as the secondary menu fetch except this flag, true here.
+    value = BaseRepository.safeApiCall(MenuDataContinuation(repository, languageCode, identifier, true, null))
+  }
+}

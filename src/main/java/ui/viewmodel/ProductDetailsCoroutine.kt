@@ -1,0 +1,14 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.repository.ProductDetailsFetcher
+
+/**
+ * Posts details for productId to productDetails, failures included.
+ */
+suspend fun ProductDetailsViewModel.getProductDetails(
+    productId: String
+) {
+    val result = BaseRepository.safeApiCall(ProductDetailsFetcher(repository, productId))
+    productDetails.value = result
+}

@@ -1,0 +1,20 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.dpa.android.network.models.rewards.EffectiveRewardsDiscountModel
+import app.repository.EffectiveDiscountFetcher
+
+/**
+ * Posts the fetch result for discountCode to rewardDiscounts, whether it succeeded or failed.
+ */
+suspend fun RewardsViewModel.getEffectiveDiscount(
+    discountCode: String,
+    discountModel: EffectiveRewardsDiscountModel
+) {
+    val result = BaseRepository.safeApiCall(
+        EffectiveDiscountFetcher(
+            repository, discountCode, discountModel
+        )
+    )
+    rewardDiscounts.value = result
+}

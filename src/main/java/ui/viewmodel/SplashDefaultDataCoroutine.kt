@@ -1,0 +1,11 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.repository.DefaultDataCall
+
+suspend fun SplashViewModel.splashDefaultDataCoroutine(languageCode: String) {
+    defaultDataLiveData.apply {
+        // Failures are stored too, so observers see every outcome.
+        value = BaseRepository.safeApiCall(DefaultDataCall(repository, languageCode, null))
+    }
+}

@@ -1,0 +1,11 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.repository.InitDataFetch
+
+suspend fun SplashViewModel.splashInitDataCoroutine(languageCode: String) {
+    initDataLiveData.apply {
+        // Non-success results are stored as well, replacing any earlier value.
+        value = BaseRepository.safeApiCall(InitDataFetch(repository, languageCode, null))
+    }
+}

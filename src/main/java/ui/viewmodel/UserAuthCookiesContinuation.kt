@@ -1,0 +1,25 @@
+package ui.viewmodel
+
+import android.app.Application
+import app.base.safeApiCall
+import app.dpa.android.network.ApiData
+import app.network.Result
+import app.repository.UserAuthCookiesRequest
+import com.google.gson.Gson
+
+suspend fun LoginViewModel.getUserAuthCookies(
+    email: String,
+    password: String
+) {
+    val result = safeApiCall(UserAuthCookiesRequest(repository, email, password))
+    // Only a successful call touches ApiData; on failure neither the instance nor the stored
+    // cookies change.
+    if (result is Result.Success) {
+        // create the shared ApiData instance on first use
+        if (ApiData.instance == null) {
+            ApiData.instance = ApiData()
+        }
+        // The whole success value is serialized with Gson and stored as one JSON string.
+        ApiData.saveCookies(getApplication<Application>(), Gson().toJson(result.value))
+    }
+}

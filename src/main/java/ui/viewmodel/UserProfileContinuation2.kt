@@ -1,0 +1,22 @@
+package ui.viewmodel
+
+import app.base.safeApiCall
+
+suspend fun LoginViewModel.getUserProfile(
+    token: String,
+    locale: String
+) {
+    // Token and locale both go into the request; the null reset below runs only after this call
+    // returns.
+    userProfileResult.i(
+        safeApiCall(
+            app.repository.UserProfileFetcher(
+                repository,
+                token,
+                locale
+            )
+        )
+    )
+    // reset the result after handing it out
+    userProfileResult.i(null)
+}

@@ -1,0 +1,21 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.dpa.android.network.models.iap.IAPModel
+import app.repository.VerifyIapContinuation
+
+class VerifyIapPurchaseContinuation(
+    private val viewModel: WishListViewModel,
+    private val token: String,
+    private val model: IAPModel
+) {
+
+    suspend fun execute() {
+        // The safeCall result, success or not, goes to observers through setValue, so execute
+        // needs the main thread.
+        viewModel.verifyIapLiveData.value =
+            BaseRepository.safeCall(
+                VerifyIapContinuation(viewModel.repository, token, model)
+            )
+    }
+}

@@ -1,0 +1,28 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.dpa.android.network.models.wishlist.AddWishList
+import app.network.Result
+import app.repository.AddWishListCall
+
+class WishListContinuation(
+    private val viewModel: WishListViewModel,
+    private val token: String,
+    private val wishListItem: AddWishList,
+    private val productId: String,
+    private val callback: (Boolean) -> Unit
+) {
+
+    suspend fun execute() {
+        val response = BaseRepository.safeCall(
+            AddWishListCall(viewModel.repository, token, productId, wishListItem)
+        )
+        // Only Result.Success counts as true; every other result gives false.
+        if (response is Result.Success)
+            callback.invoke(true)
+        else
+            callback.invoke(false)
+        // The callback fires before observers of wishListLiveData receive the same response.
+        viewModel.wishListLiveData.value = response
+    }
+}

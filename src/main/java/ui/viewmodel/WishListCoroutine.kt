@@ -1,0 +1,20 @@
+package ui.viewmodel
+
+import app.base.BaseRepository
+import app.dpa.android.network.models.wishlist.AddWishList
+import app.network.Result
+import app.repository.WishListCall
+
+suspend fun ProductDetailsViewModel.wishListCoroutine(
+          pId: String,
+          wishListRequest: AddWishList,
+          baseUrl: String,
+         wishListCallback : (Boolean) -> Unit)
+{
+    BaseRepository.safeApiCall(WishListCall(repository,pId,baseUrl,wishListRequest,null)).let {
+        // The callback fires before the LiveData update and reports only whether the call
+        // succeeded.
+        wishListCallback(it is Result.Success<*>)
+        wishListLiveData.value = it
+    }
+}

@@ -76,7 +76,7 @@ public class AndroidBuild {
         if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
           try (ZipInputStream jar = new ZipInputStream(zip.getInputStream(e))) {
             for (ZipEntry c; (c = jar.getNextEntry()) != null; ) {
-              if (c.isDirectory() || c.getName().startsWith("META-INF/") && !c.getName().startsWith("META-INF/services/")) continue;
+              if (c.isDirectory() || c.getName().matches("META-INF/(MANIFEST\\.MF|.*\\.(SF|RSA|DSA))")) continue;
               Path outFile = classes.resolve(c.getName());
               Files.createDirectories(outFile.getParent());
               Files.copy(jar, outFile, StandardCopyOption.REPLACE_EXISTING);

@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.appcompat.widget.u1_2
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -45,7 +44,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
-import androidx.fragment.app.v0_2
 import app.dpa.android.R
 import app.dpa.android.base.BaseActivity
 import app.dpa.android.network.models.notifications.NotificationHandler
@@ -56,6 +54,7 @@ import app.misc.BottomSheetContent
 import app.misc.CartUtils
 import app.misc.LanguageTranslator
 import app.misc.Logger
+import app.misc.MultiPlatformHandler
 import app.misc.ProgressConfigs
 import app.misc.SplashTask
 import app.misc.StringUtils
@@ -65,8 +64,8 @@ import app.network.PrefsHelper
 import app.productdetail.HomeFragment
 import app.productdetail.LaunchFragment
 import io.sentry.android.core.AndroidLogger
+import io.sentry.Sentry
 import io.sentry.android.core.SentryAndroid
-import io.sentry.z1_2
 import java.io.File
 import kotlinx.coroutines.delay
 
@@ -110,16 +109,16 @@ class MainActivity : BaseActivity() {
       "stage" -> environment = "stage"
     }
     SentryAndroid.init(this, AndroidLogger()) { options -> options.environment = environment }
-    z1_2.b().i(j0.e_2())
-    z1_2.b().i(hf.k_2())
+    Sentry.configureScope {}
+    Sentry.configureScope {}
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       setTheme(R.style.Theme_App_Starting)
       installSplashScreen()
     }
     setContentView(R.layout.activity_main)
-    mImagesGroup = findViewById<Group>(R.id.images_group)
-    clParent = findViewById<ConstraintLayout>(R.id.cl_parent)
-    splashView = findViewById<ComposeView>(R.id.cv_splash)
+    mImagesGroup = findViewById<Group>(R.id.images_group)!!
+    clParent = findViewById<ConstraintLayout>(R.id.cl_parent)!!
+    splashView = findViewById<ComposeView>(R.id.cv_splash)!!
     val progressBar = findViewById<RelativeLayout>(R.id.progress_bar)
     applyImmersiveUi()
     run launch@{
@@ -260,14 +259,14 @@ class MainActivity : BaseActivity() {
           list.canGoBack = false
           rootedDeviceDialog.content = list
           rootedDeviceDialog.show(supportFragmentManager, rootedDeviceDialog.tag)
-          rootedDeviceDialog.listener = v0_2()
+          rootedDeviceDialog.listener = { finishAffinity() }
           return@launch
         }
       }
       val launchFragment = LaunchFragment()
       val transaction = supportFragmentManager.beginTransaction()
       transaction.add(R.id.container, launchFragment)
-      transaction.g()
+      transaction.commit()
     }
     ProgressConfigs.isMainLaunched = true
     val extras = intent.getExtras()
@@ -298,7 +297,7 @@ class MainActivity : BaseActivity() {
       CartUtils.openFromNotification = false
     }
 
-    allAps = findViewById<ImageView>(R.id.img_all_apps)
+    allAps = findViewById<ImageView>(R.id.img_all_apps)!!
     allAps.setVisibility(View.GONE)
     allAps.setOnClickListener {
       if (supportFragmentManager.backStackEntryCount > 0) {
@@ -319,17 +318,22 @@ class MainActivity : BaseActivity() {
   }
 
   override fun showHomeFragment() {
-    if (!supportFragmentManager.H && !AppConstants.isPreviewMode) {
+    if (!supportFragmentManager.isStateSaved && !AppConstants.isPreviewMode) {
       val homeFragment = HomeFragment()
       val transaction = supportFragmentManager.beginTransaction()
-      transaction.e(homeFragment, R.id.container)
-      transaction.c()
-      transaction.h()
+      transaction.replace(R.id.container, homeFragment)
+      transaction.setReorderingAllowed(true)
+      transaction.commit()
     }
   }
 
   override fun onDataLoaded() {
-    splashTask?.let { runOnUiThread(u1_2(this, 2)) }
+    splashTask?.let {
+      runOnUiThread {
+        hideSplashImages()
+        showHomeFragment()
+      }
+    }
   }
 
   fun hideSplashImages() {
@@ -351,11 +355,12 @@ class MainActivity : BaseActivity() {
     WindowCompat.setDecorFitsSystemWindows(window, false)
     val rect = Rect()
     window.decorView.getWindowVisibleDisplayFrame(rect)
-    ViewCompat.setOnApplyWindowInsetsListener(clParent, c0.v1_2())
+    ViewCompat.setOnApplyWindowInsetsListener(clParent, MultiPlatformHandler())
   }
 
   companion object {
     val defaultValue = 0
+    @JvmField var startupState = 0
 
     fun setEnvironment(environment: String) {
       when (environment) {

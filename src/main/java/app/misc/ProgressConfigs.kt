@@ -1,0 +1,6 @@
+package app.misc
+
+object ProgressConfigs {
+  var isMainLaunched = false
+  var themeMode = ThemeMode.LIGHT
+}

@@ -1,0 +1,6 @@
+package app.misc
+
+enum class ThemeMode {
+  LIGHT,
+  DARK,
+}

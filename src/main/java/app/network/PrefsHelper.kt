@@ -1,0 +1,23 @@
+package app.network
+
+import android.content.Context
+
+object PrefsHelper {
+  // The system property app.server.url points every server call at one base URL (the start runner
+  // and tests set it to the local server); MainActivity.setEnvironment sets them per environment.
+  private val serverUrl = System.getProperty("app.server.url") ?: ""
+  var wordpressV2BaseUrl = serverUrl
+  var wordpressBaseUrl = serverUrl
+  var wordpressV2ApiUrl = if (serverUrl.isEmpty()) "" else "$serverUrl/api"
+  var adminApiUrl = if (serverUrl.isEmpty()) "" else "$serverUrl/api/"
+
+  private fun preferences(context: Context) =
+      context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
+
+  fun getPreference(context: Context, key: String): String =
+      preferences(context).getString(key, "") ?: ""
+
+  fun savePreference(context: Context, key: String, value: String) {
+    preferences(context).edit().putString(key, value).apply()
+  }
+}

@@ -1,6 +1,7 @@
 package app.jsr305
 
-import vg.c_2
+import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel
+import kotlin.reflect.jvm.internal.impl.name.FqName as c_2
 
 class Jsr305Settings(
     val globalLevel: ReportLevel,
@@ -14,7 +15,7 @@ class Jsr305Settings(
     val allIgnore: Boolean = globalLevel == ReportLevel.IGNORE && migrationLevel == ReportLevel.IGNORE
 
     init {
-        f0.e_2.l(SettingsStringsProvider(this))
+        lazy(SettingsStringsProvider(this))
     }
 
     /**

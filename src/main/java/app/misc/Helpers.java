@@ -2,12 +2,17 @@ package app.misc;
 
 import android.content.Context;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+
 import com.google.android.gms.internal.mlkit_common.zzbc;
 
 import java.util.Collections;
 import java.util.HashMap;
 
-import node.UiNode;
+import kotlin.jvm.functions.Function2;
 
 import runtime.NodeUpdater;
 
@@ -52,14 +57,14 @@ public final class Helpers {
         Collections.unmodifiableMap(new HashMap(source));
     }
 
-    public static UiNode.Companion.KeyHashUpdate configureBuilder(runtime.Composer composer, measure.MeasureRule border, runtime.Composer markProgram, runtime.LocalValues program) {
-        NodeUpdater.set(composer, border, UiNode.Companion.setMeasureRule());
-        NodeUpdater.set(markProgram, program, UiNode.Companion.setLocals());
-        return UiNode.Companion.setKeyHash();
+    public static Function2 configureBuilder(Composer composer, MeasurePolicy border, Composer markProgram, CompositionLocalMap program) {
+        NodeUpdater.set(composer, border, ComposeUiNode.Companion.getSetMeasurePolicy());
+        NodeUpdater.set(markProgram, program, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+        return ComposeUiNode.Companion.getSetCompositeKeyHash();
     }
 
-    public static void writeFieldAndValue(int fieldnumber, runtime.ComposerImpl composer, int value, UiNode.Companion.KeyHashUpdate update) {
-        composer.startGroup(fieldnumber);
+    public static void writeFieldAndValue(int fieldnumber, Composer composer, int value, Function2 update) {
+        composer.updateRememberedValue(fieldnumber);
         composer.apply(value, update);
     }
 }

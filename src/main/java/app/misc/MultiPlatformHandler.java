@@ -3,16 +3,38 @@ package app.misc;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import app.dpa.android.ui.activities.MainActivity;
 
 import com.google.android.gms.measurement.internal.zzfr;
+import com.google.crypto.tink.Key;
+import com.google.crypto.tink.SecretKeyAccess;
+import com.google.crypto.tink.aead.AesEaxKey;
+import com.google.crypto.tink.aead.AesEaxParameters;
+import com.google.crypto.tink.internal.KeyParser;
+import com.google.crypto.tink.internal.ProtoKeySerialization;
+import com.google.crypto.tink.internal.Serialization;
+import com.google.crypto.tink.internal.Util;
+import com.google.crypto.tink.proto.OutputPrefixType;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.util.Bytes;
+import com.google.crypto.tink.util.SecretBytes;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.util.HashMap;
 import java.util.List;
 
-public final class MultiPlatformHandler implements selection.SelectionRule, viewinsets.InsetsListener, keyparsing.KeyParser.ParsingFunction, platform.LibraryVersion.Extractor, id.Deferred.Handler {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MultiPlatformHandler implements selection.SelectionRule, OnApplyWindowInsetsListener, KeyParser.KeyParsingFunction<Serialization>, LibraryVersionComponent.VersionExtractor<Context>, Deferred.DeferredHandler {
 
     public static String appendList(StringBuilder builder, List list, char c) {
         builder.append(list);
@@ -56,7 +78,7 @@ public final class MultiPlatformHandler implements selection.SelectionRule, view
                 newEnd = updated;
             }
             // An unchanged anchor returns the previous range object itself.
-            if (!checks.Checks.areEqual(updated, previous)) {
+            if (!Intrinsics.areEqual(updated, previous)) {
                 // && binds tighter than ||, so state 1 is always reversed and state 3 only when
                 // the start lies after the end.
                 boolean reversed = layout.handleState() == 1 || layout.handleState() == 3 && newStart.offset > newEnd.offset;
@@ -67,7 +89,7 @@ public final class MultiPlatformHandler implements selection.SelectionRule, view
     }
 
     @Override
-    public void handle(id.Provider provider) {
+    public void handle(Provider provider) {
 
     }
 
@@ -82,33 +104,33 @@ public final class MultiPlatformHandler implements selection.SelectionRule, view
     }
 
     @Override
-    public viewinsets.WindowInsetsState onApplyInsets(View view, viewinsets.WindowInsetsState windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         int startupState = MainActivity.startupState;
-        checks.Checks.checkNotNullParameter(view, "view");
-        graphics.InsetValues insets = windowInsets.getInsets(7);
-        checks.Checks.checkNotNullValue(insets, "windowInsets.getInsets(W\u2026Compat.Type.systemBars())");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Insets insets = windowInsets.getInsets(7);
+        Intrinsics.checkNotNullExpressionValue(insets, "windowInsets.getInsets(W\u2026Compat.Type.systemBars())");
         // Top padding stays 0, and the top inset is stored in ScreenMetrics.topInset for others to
         // apply.
         view.setPadding(insets.left, 0, insets.right, insets.bottom);
         data.MetricsStore store = screen.ScreenMetrics.store;
         screen.ScreenMetrics.topInset = insets.top;
         // CONSUMED stops these insets from reaching the view's children.
-        return viewinsets.WindowInsetsState.CONSUMED;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override
-    public com.google.crypto.tink.shaded.protobuf.n_2 parseKey(keyparsing.Serialization serialization) throws GeneralSecurityException {
-        keyparsing.ProtoKeySerialization protoSerialization = (keyparsing.ProtoKeySerialization) serialization;
-        keyparsing.TypeUrlBytes typeUrl = aead.EaxProtoSerialization.TYPE_URL;
-        if (!protoSerialization.typeUrl.equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
+    public Key parseKey(Serialization serialization, SecretKeyAccess access) throws GeneralSecurityException {
+        ProtoKeySerialization protoSerialization = (ProtoKeySerialization) serialization;
+        Bytes typeUrl = Util.toBytesFromPrintableAscii("type.googleapis.com/google.crypto.tink.AesEaxKey");
+        if (!protoSerialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
             throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
         }
         try {
-            proto.EaxKeyProto keyProto = proto.EaxKeyProto.parseFrom(protoSerialization.value, com.google.crypto.tink.shaded.protobuf.p_2.a());
+            com.google.crypto.tink.proto.AesEaxKey keyProto = com.google.crypto.tink.proto.AesEaxKey.parseFrom(protoSerialization.getValue(), ExtensionRegistryLite.getEmptyRegistry());
             if (keyProto.getVersion() != 0) {
                 throw new GeneralSecurityException("Only version 0 keys are accepted");
             }
-            aead.EaxParameters.Variant variant = aead.EaxParameters.Variant.NO_PREFIX;
+            AesEaxParameters.Variant variant = AesEaxParameters.Variant.NO_PREFIX;
             int size = keyProto.getKeyValue().size();
             if (size != 16 && size != 24 && size != 32) {
                 throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
@@ -122,7 +144,7 @@ public final class MultiPlatformHandler implements selection.SelectionRule, view
             }
             Integer ivSize = iv;
             Integer tagSize = 16;
-            proto.PrefixType prefixType = protoSerialization.outputPrefixType;
+            OutputPrefixType prefixType = protoSerialization.getOutputPrefixType();
             // Map the serialized output prefix type onto the parameters' variant
             int ordinal = prefixType.ordinal();
             if (ordinal != 1) {
@@ -131,13 +153,13 @@ public final class MultiPlatformHandler implements selection.SelectionRule, view
                         if (ordinal != 4) {
                             throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
                         }
-                        variant = aead.EaxParameters.Variant.CRUNCHY;
+                        variant = AesEaxParameters.Variant.CRUNCHY;
                     }
                 } else {
-                    variant = aead.EaxParameters.Variant.CRUNCHY;
+                    variant = AesEaxParameters.Variant.CRUNCHY;
                 }
             } else {
-                variant = aead.EaxParameters.Variant.TINK;
+                variant = AesEaxParameters.Variant.TINK;
             }
             if (keySize == null) {
                 throw new GeneralSecurityException("Key size is not set");
@@ -148,14 +170,14 @@ public final class MultiPlatformHandler implements selection.SelectionRule, view
             if (tagSize == null) {
                 throw new GeneralSecurityException("Tag size is not set");
             }
-            aead.EaxParameters parameters = new aead.EaxParameters(keySize, ivSize, tagSize, variant);
-            aead.EaxKey.Builder builder = new aead.EaxKey.Builder();
-            builder.parameters = parameters;
-            byte[] keyBytes = keyProto.getKeyValue().n();
-            builder.keyBytes = new util.SecretBytes(util.ByteArrays.copyOf(keyBytes));
-            builder.idRequirement = protoSerialization.idRequirement;
+            AesEaxParameters parameters = AesEaxParameters.builder().setKeySizeBytes(keySize).setIvSizeBytes(ivSize).setTagSizeBytes(tagSize).setVariant(variant).build();
+            AesEaxKey.Builder builder = AesEaxKey.builder();
+            builder.setParameters(parameters);
+            byte[] keyBytes = keyProto.getKeyValue().toByteArray();
+            builder.setKeyBytes(SecretBytes.copyFrom(keyBytes, SecretKeyAccess.requireAccess(access)));
+            builder.setIdRequirement(protoSerialization.getIdRequirementOrNull());
             return builder.build();
-        } catch (com.google.crypto.tink.shaded.protobuf.a0_2 e) {
+        } catch (InvalidProtocolBufferException e) {
             throw new GeneralSecurityException("Parsing AesEaxcKey failed");
         }
     }

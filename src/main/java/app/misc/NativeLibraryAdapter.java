@@ -5,16 +5,22 @@ import android.content.pm.ApplicationInfo;
 import android.util.JsonReader;
 
 import androidx.compose.foundation.layout.VerticalAlignElement;
+import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 
 import com.google.android.gms.measurement.internal.zzfr;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.io.IOException;
 
-public final class NativeLibraryAdapter implements selection.SelectionRule, platform.LibraryVersion.Extractor, report.ReportJsonTransform.ObjectParser {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class NativeLibraryAdapter implements selection.SelectionRule, LibraryVersionComponent.VersionExtractor<Context>, report.ReportJsonTransform.ObjectParser {
 
     public static Modifier applyVerticalAlign(Modifier modifier) {
-        return modifier.then(new VerticalAlignElement());
+        return modifier.then(new VerticalAlignElement(Alignment.Companion.getCenterVertically()));
     }
 
     public static void logDebug(zzfr logger, String message) {
@@ -27,7 +33,7 @@ public final class NativeLibraryAdapter implements selection.SelectionRule, plat
      */
     public static boolean checkFlag(flags.FlagStore.Reader source, int key, String message) {
         Boolean flag = source.get(key);
-        checks.Checks.checkNotNullValue(flag, message);
+        Intrinsics.checkNotNullExpressionValue(flag, message);
         return flag;
     }
 
@@ -38,7 +44,7 @@ public final class NativeLibraryAdapter implements selection.SelectionRule, plat
 
     @Override
     public Object parse(JsonReader reader) throws IOException {
-        encoding.JsonEncoder encoder = report.ReportJsonTransform.encoder;
+        DataEncoder encoder = report.ReportJsonTransform.encoder;
         reader.beginObject();
         String libraryName = null;
         String arch = null;
@@ -87,7 +93,7 @@ public final class NativeLibraryAdapter implements selection.SelectionRule, plat
         if (str.isEmpty()) {
             // The constructor takes arch, libraryName, buildId, which is not the order the JSON
             // keys are checked in.
-            return new model.NativeBuildInfo(arch, libraryName, buildId);
+            return CrashlyticsReport.ApplicationExitInfo.BuildIdMappingForArch.builder().setArch(arch).setLibraryName(libraryName).setBuildId(buildId).build();
         }
         throw new IllegalStateException("Missing required properties:".concat(str));
     }

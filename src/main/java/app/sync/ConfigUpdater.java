@@ -1,21 +1,27 @@
 package app.sync;
 
-public final class ConfigUpdater implements Disposable {
-    public final functions.BiCallback callback;
+import androidx.compose.runtime.snapshots.ObserverHandle;
 
-    public ConfigUpdater(functions.BiCallback callback) {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+
+public final class ConfigUpdater implements ObserverHandle {
+    public final Function2 callback;
+
+    public ConfigUpdater(Function2 callback) {
         this.callback = callback;
     }
 
     // Removes the callback from the shared observer list
     @Override
     public final void dispose() {
-        functions.BiCallback callback = this.callback;
+        Function2 callback = this.callback;
         synchronized (SnapshotState.lock) {
             // Reassigning under the shared lock keeps a concurrent change to the same list from
             // being lost.
-            SnapshotState.observers = collections.CollectionUtils.minus(SnapshotState.observers, callback);
-            lang.UnitValue unit = lang.UnitValue.INSTANCE;
+            SnapshotState.observers = CollectionsKt.minus(SnapshotState.observers, callback);
+            Unit unit = Unit.INSTANCE;
         }
     }
 }

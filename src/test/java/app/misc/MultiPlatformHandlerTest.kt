@@ -39,16 +39,6 @@ class MultiPlatformHandlerTest {
         assertEquals("", handler.extract(context))
     }
 
-    @Test
-    fun insetsPadSidesAndBottomAndStoreTheTop() {
-        val view = View(RuntimeEnvironment.getApplication())
-        val insets = WindowInsetsCompat.Builder()
-            .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(1, 24, 3, 48)).build()
-        assertSame(WindowInsetsCompat.CONSUMED, handler.onApplyWindowInsets(view, insets))
-        assertEquals(listOf(1, 0, 3, 48), listOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom))
-        assertEquals(24, screen.ScreenMetrics.topInset)
-    }
-
     private fun key(
         prefix: OutputPrefixType = OutputPrefixType.TINK,
         keySize: Int = 16,

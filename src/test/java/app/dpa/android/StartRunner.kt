@@ -1,0 +1,162 @@
+package app.dpa.android
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.dpa.android.ui.activities.MainActivity
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The start: launches MainActivity the way a phone does and plays the phone and its user, reading a
+ * steps file. Not part of the test run; the README gives the command
+ * (-Dtest=StartRunner -Dsteps=FILE [-Dextras=KEY=VALUE,...]).
+ *
+ * Steps, one a line: tap TEXT (a text, content description or id name, View or Compose);
+ * type FIELD TEXT (FIELD: hint, text, content description or id name); back; wait [SECONDS];
+ * shot NAME (target/run/NAME.png and the screen's visible texts). # starts a comment.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRunner {
+  @get:Rule val compose = createEmptyComposeRule()
+  private lateinit var scenario: ActivityScenario<MainActivity>
+
+  @Test
+  fun start() {
+    val steps = File(System.getProperty("steps") ?: error("-Dsteps=FILE is needed")).readLines()
+    val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+    System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
+      intent.putExtra(it.substringBefore("="), it.substringAfter("="))
+    }
+    scenario = ActivityScenario.launch(intent)
+    println("started MainActivity with extras ${intent.extras?.keySet()?.toList() ?: "none"}")
+    for (line in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+      val command = line.substringBefore(" ")
+      val argument = line.substringAfter(" ", "")
+      when (command) {
+        "tap" -> println("tap '$argument': ${tap(argument)}")
+        "type" -> println("type into '${argument.substringBefore(" ")}': ${type(argument.substringBefore(" "), argument.substringAfter(" ", ""))}")
+        "back" -> {
+          scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+          println("back")
+        }
+        "wait" -> {
+          settle(((argument.toDoubleOrNull() ?: 2.0) * 1000).toLong())
+          println("waited")
+        }
+        "shot" -> shot(argument)
+        else -> println("unknown step: $line")
+      }
+      settle(300)
+    }
+  }
+
+  /** Runs the main looper and lets background work go on for the given time. */
+  private fun settle(millis: Long) {
+    val end = System.currentTimeMillis() + millis
+    do {
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(50)
+    } while (System.currentTimeMillis() < end)
+    shadowOf(Looper.getMainLooper()).idle()
+  }
+
+  private fun roots(): List<View> {
+    val global = WindowManagerGlobal.getInstance()
+    return global.viewRootNames.mapNotNull { global.getRootView(it) }.filter { it.isShown }
+  }
+
+  private fun views(): List<View> {
+    val out = ArrayList<View>()
+    fun walk(view: View) {
+      if (!view.isShown) return
+      out.add(view)
+      if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    roots().forEach { walk(it) }
+    return out
+  }
+
+  private fun idName(view: View): String =
+      if (view.id == View.NO_ID) "" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("")
+
+  private fun matches(view: View, name: String) =
+      (view is TextView && (view.text.toString() == name || view.hint?.toString() == name)) ||
+          view.contentDescription?.toString() == name ||
+          idName(view) == name
+
+  private fun tap(name: String): String {
+    val nodes = compose.onAllNodes(hasText(name) or hasContentDescription(name))
+    if (nodes.fetchSemanticsNodes().isNotEmpty()) {
+      nodes[0].performClick()
+      return "clicked Compose node"
+    }
+    var view = views().lastOrNull { matches(it, name) } ?: return "nothing shows '$name'"
+    while (!view.isClickable && view.parent is View) view = view.parent as View
+    view.performClick()
+    return "clicked ${view.javaClass.simpleName}"
+  }
+
+  private fun type(field: String, text: String): String {
+    val nodes = compose.onAllNodes(hasSetTextAction() and (hasText(field) or hasContentDescription(field)))
+    if (nodes.fetchSemanticsNodes().isNotEmpty()) {
+      nodes[0].performTextReplacement(text)
+      return "typed into Compose field"
+    }
+    val view = views().filterIsInstance<EditText>().firstOrNull { matches(it, field) } ?: return "no field '$field'"
+    view.setText(text)
+    return "typed into ${idName(view).ifEmpty { "EditText" }}"
+  }
+
+  private fun shot(name: String) {
+    val texts = LinkedHashSet<String>()
+    views().forEach { view ->
+      if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+      else view.contentDescription?.let { if (it.isNotBlank()) texts.add("[${it}]") }
+    }
+    compose.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true).fetchSemanticsNodes().forEach { node ->
+      node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) texts.add(it.text) }
+      node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) texts.add("<${it.text}>") }
+      node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { if (it.isNotBlank()) texts.add("[$it]") }
+    }
+    println("shot $name, texts on screen:")
+    texts.forEach { println("  $it") }
+    try {
+      val roots = roots()
+      val bitmap = Bitmap.createBitmap(roots.maxOf { it.width }.coerceAtLeast(1), roots.maxOf { it.height }.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+      val canvas = Canvas(bitmap)
+      canvas.drawColor(Color.WHITE)
+      roots.forEach { it.draw(canvas) }
+      val file = File("target/run/$name.png")
+      file.parentFile.mkdirs()
+      file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+      println("  -> ${file.path}")
+    } catch (e: Throwable) {
+      println("  (no picture: native graphics are missing here: $e)")
+    }
+  }
+}

@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.dpa.android.ui.activities.MainActivity
+import app.stub.server.StoreServer
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -38,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
  * Steps, one a line: tap TEXT (a text, content description or id name, View or Compose);
  * type FIELD TEXT (FIELD: hint, text, content description or id name); back; wait [SECONDS];
  * shot NAME (target/run/NAME.png and the screen's visible texts). # starts a comment.
+ * The app talks to the replacement of the shop and admin servers (stubs/server), started first.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,8 @@ class StartRunner {
   @Test
   fun start() {
     val steps = File(System.getProperty("steps") ?: error("-Dsteps=FILE is needed")).readLines()
+    // The shop and admin servers' replacement, before the app first reads its server settings.
+    val server = StoreServer.startForApp()
     val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
     System.getProperty("extras")?.split(",")?.filter { it.contains("=") }?.forEach {
       intent.putExtra(it.substringBefore("="), it.substringAfter("="))
@@ -73,6 +77,7 @@ class StartRunner {
       }
       settle(300)
     }
+    server.stop()
   }
 
   /** Runs the main looper and lets background work go on for the given time. */

@@ -46,23 +46,24 @@ import app.dpa.android.network.response.AllAppsResponse
 
 import com.google.gson.JsonElement
 
-import hi.ResponseBody
+import okhttp3.ResponseBody
 
-import jj.Response
+import retrofit2.Response
 
-import lj.Body
-import lj.DELETE
-import lj.GET
-import lj.HeaderMap
-import lj.POST
-import lj.Query
-import lj.QueryMap
-import lj.Url
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
 
 /**
  * Each call passes its full address through url, except getUserApps and logout, whose fixed
  * relative paths depend on the client's base address.
  */
+@JvmSuppressWildcards
 interface ApiService {
     @GET
     suspend fun getInitData(@Url url: String, @HeaderMap headers: Map<String, String>): InitData

@@ -10,6 +10,9 @@ object PrefsHelper {
   var wordpressBaseUrl = serverUrl
   var wordpressV2ApiUrl = if (serverUrl.isEmpty()) "" else "$serverUrl/api"
   var adminApiUrl = if (serverUrl.isEmpty()) "" else "$serverUrl/api/"
+  // The application context ApiClient was built with, for the data layer's reads of these
+  // preferences (the request headers' client credentials).
+  var appContext: Context? = null
 
   private fun preferences(context: Context) =
       context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)

@@ -9,8 +9,8 @@ internal class AddWishListCall(
     private val wishList: AddWishList
 ) {
     /**
-     * Calls updateWishList, passing the AddWishList object after the token-built params.
+     * Calls addToWishlist, passing the AddWishList object after the token-built params.
      */
     suspend operator fun invoke() =
-        repository.api.updateWishList(endpoint, repository.buildParams(token), wishList)
+        repository.api.addToWishlist(endpoint, repository.buildParams(token), wishList)
 }

@@ -1,5 +1,6 @@
 package app.repository
 
+import app.base.BaseRepository
 import app.network.ApiService
 
 /**
@@ -8,3 +9,5 @@ import app.network.ApiService
 class AdditionalFieldRepository(
     val apiInterface: ApiService,
 ) : BaseRepository()
+
+typealias LoginRepository = AdditionalFieldRepository

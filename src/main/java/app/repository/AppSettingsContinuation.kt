@@ -2,14 +2,11 @@ package app.repository
 
 import app.network.ApiService
 import app.repository.base.BaseRepository
+import app.dpa.android.network.models.settings.SettingsData
 
-class DefaultErrorRepository(val api: ApiService) : BaseRepository() {
-
-
-    /**
-     * key is passed first, ahead of the common parameters from buildParams.
-     */
-    suspend fun getAppSettings(key: String): BaseSettingsModel {
-        return api.getSettings(key, buildParams())
-    }
+/**
+ * key is passed first, ahead of the common parameters from buildParams.
+ */
+suspend fun DefaultErrorRepository.getAppSettings(key: String): SettingsData {
+    return api.getSettings(key, buildParams())
 }

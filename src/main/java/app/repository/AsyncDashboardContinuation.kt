@@ -1,8 +1,7 @@
 package app.repository
 
-import okhttp3.ResponseBody
+import app.dpa.android.network.models.asyncDashboard.DashboardData
 
-suspend fun DefaultErrorRepository.getAsyncDashboard(token: String): ResponseBody {
-    // Returns the raw ResponseBody unparsed, so the caller must close it.
+suspend fun DefaultErrorRepository.getAsyncDashboard(token: String): DashboardData {
     return api.getDashboard(token, buildParams())
 }

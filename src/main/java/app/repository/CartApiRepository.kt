@@ -6,5 +6,4 @@ import app.repository.base.BaseRepository
 /**
  * apiInterface is a public val, so extension functions can reach the service.
  */
-class CartApiRepository (val apiInterface: ApiService) : BaseRepository() {
-}
+typealias CartApiRepository = AdditionalFieldRepository

@@ -4,4 +4,4 @@ package app.repository
  * Only the tag and the shared buildParams() values are sent.
  */
 suspend fun WebviewRepository.getCustomApiData(tag: String) =
-    api.getCustomWebview(tag, buildParams())
+    apiInterface.getCustomWebview(tag, buildParams())

@@ -11,3 +11,5 @@ import app.network.NetworkChecker
 class CustomPageRepository(
     val apiInterface: ApiService, val database: AppDatabase?, val cache: NetworkChecker?,
 ) : BaseRepository()
+
+typealias PageRepository = CustomPageRepository

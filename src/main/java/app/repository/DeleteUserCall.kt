@@ -10,7 +10,7 @@ internal class DeleteUserCall(
      * Uses buildPair with one field name and value instead of buildParams.
      */
     suspend operator fun invoke() =
-        repository.api.deleteUserProfile(
+        repository.api.deleteUser(
             endpoint, repository.buildPair(fieldName, fieldValue)
         )
 }

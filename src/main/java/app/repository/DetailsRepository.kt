@@ -1,15 +1,16 @@
 package app.repository
 
+import app.base.BaseRepository
 import app.dpa.android.base.AppDatabase
 import app.network.ApiService
 import app.network.NetworkChecker
 
 /**
- * Only apiInterface is public, so file-level extensions can reach only it.
+ * Public members, so file-level extensions and the fetchers can reach them.
  */
 class DetailsRepository(
     val apiInterface: ApiService,
-    private val database: AppDatabase?,
-    private val pagesCache: NetworkChecker?
+    val database: AppDatabase?,
+    val pagesCache: NetworkChecker?
 ) :
     BaseRepository()

@@ -10,7 +10,7 @@ internal class EditUserProfileCall(
      * Same service method as UpdateBillingCall; only the repository holding it differs.
      */
     suspend operator fun invoke() =
-        repository.api.updateProfile(
+        repository.api.updateUserProfile(
             endpoint, repository.buildParams(token), body
         )
 }

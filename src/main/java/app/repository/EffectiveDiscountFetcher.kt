@@ -10,9 +10,9 @@ class EffectiveDiscountFetcher(
     /**
      * Sends discountModel as the request body to apply rewards at url.
      */
-    suspend operator fun invoke() = repository.api.applyRewards(
+    suspend operator fun invoke() = repository.api.getEffectiveRewardDiscount(
         url = url,
-        param = repository.apiParams(),
-        data = discountModel
+        headers = repository.apiParams(),
+        body = discountModel
     )
 }

@@ -2,14 +2,15 @@ package app.repository
 
 import app.network.ApiService
 import app.repository.base.BaseRepository
-import okhttp3.ResponseBody
+import app.dpa.android.network.response.AllAppsResponse
+import retrofit2.Response
 import java.util.HashMap
 
 class MyAppsRepository(val api: ApiService) : BaseRepository() {
 
 
-    suspend fun fetchApps(queryParams: HashMap<String, Any>): ResponseBody {
+    suspend fun fetchApps(queryParams: HashMap<String, Any>): Response<AllAppsResponse> {
         // Uses buildQueryParams, not buildParams, and passes the caller's map second.
-        return api.registerApp(buildQueryParams(), queryParams)
+        return api.getUserApps(buildQueryParams(), queryParams)
     }
 }

@@ -6,5 +6,5 @@ import base.BaseRepository
 /**
  * ForgotPasswordCall reaches the service through apiInterface; nothing else is declared here.
  */
-internal class ForgotPasswordRepository constructor(val apiInterface: ApiService) :
+class ForgotPasswordRepository constructor(val apiInterface: ApiService) :
     BaseRepository()

@@ -33,9 +33,9 @@ suspend fun MenuRepository.getMenuData(key: String, lang: String, isLoadingApps:
             return CustomMenu()
     } else {
         val list = api.getCustomMenu(
-            key = key,
-            params = buildParams(),
-            lang = lang
+            url = key,
+            headerMap = buildParams(),
+            menuType = lang
         )
 
         // A copy is written only when caching is on; isLoadingApps picks the record type and

@@ -8,4 +8,4 @@ suspend fun ProductListRepository.getNewProducts(
     category: String,
     params: HashMap<String, Any>
 ) =
-    api.getFilteredDashboardValues(tag, buildParams(category), params)
+    api.getDashboardValueList(tag, buildParams(category), params)

@@ -10,9 +10,9 @@ class NewProductsFetcher(
     /**
      * The filters in params go as the request body, apart from apiParams.
      */
-    suspend operator fun invoke() = repository.api.getFilteredDashboardValues(
+    suspend operator fun invoke() = repository.api.getDashboardValueList(
         url = url,
-        param = repository.apiParams(),
-        data = params
+        headers = repository.apiParams(),
+        body = params
     )
 }

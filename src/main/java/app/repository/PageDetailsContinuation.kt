@@ -10,5 +10,5 @@ suspend fun WebviewRepository.getPageDetails(tag: String, include: String, type:
     if (type.isNotEmpty()) {
         params2["page_title"] = type
     }
-    return api.getPageDetail(tag, params, params2)
+    return apiInterface.getPageDetail(tag, params, params2)
 }

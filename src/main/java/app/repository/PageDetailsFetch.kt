@@ -1,7 +1,7 @@
 package app.repository
 
 import common.BaseRepository
-import config.AppConfig
+import app.config.AppConfig
 import app.dpa.android.network.models.commonModel.Content
 import app.dpa.android.network.models.commonModel.Title
 import app.dpa.android.network.models.pageDetailResponse.PageDetailResponse
@@ -23,9 +23,9 @@ class PageDetailsFetch(
 
         return if (isOffline) {
 
-            // Cached pages are read only when offlineMode is on. Otherwise, or when nothing is
+            // Cached pages are read only when cacheEnabled is on. Otherwise, or when nothing is
             // found, the result is an empty response.
-            if (AppConfig.offlineMode) {
+            if (AppConfig.cacheEnabled) {
                 val pages = repository.database?.pageDao()?.getPageById(pageId)
                 if (pages != null) {
                     PageDetailResponse().apply {
@@ -57,11 +57,11 @@ class PageDetailsFetch(
                 queryParams["page_title"] = pageTitle
             }
 
-            val pageDetails = repository.apiService.getPageDetail(endpoint, headers, queryParams)
+            val pageDetails = repository.apiInterface.getPageDetail(endpoint, headers, queryParams)
 
             // Only the first returned page is stored. An empty response stores nothing but is
             // still returned.
-            if (AppConfig.offlineMode) {
+            if (AppConfig.cacheEnabled) {
                 if (pageDetails.size > 0) {
                     val page = pageDetails[0]
 

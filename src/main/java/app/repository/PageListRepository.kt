@@ -1,5 +1,6 @@
 package app.repository
 
+import app.base.BaseRepository
 import app.dpa.android.base.AppDatabase
 import app.network.ApiService
 import app.network.NetworkChecker

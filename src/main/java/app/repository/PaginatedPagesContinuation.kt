@@ -12,7 +12,7 @@ import app.dpa.android.network.models.pagesData.PagesDataItem
 suspend fun PageListRepository.getPaginatedPages(endpoint: String, params: HashMap<String, Any>): PagesData? {
     // Offline mode: return from DB
     if (pagesCache?.isOnline() == false) {
-        if (!AppConfig.useDatabase) return null
+        if (!AppConfig.cacheEnabled) return null
         // Missing keys default to 20 per page and page 0. A non-Int value throws
         // ClassCastException.
         val perPage = (params["per_page"] ?: 20) as Int
@@ -35,7 +35,7 @@ suspend fun PageListRepository.getPaginatedPages(endpoint: String, params: HashM
     }
     // Online mode: fetch from API, save to DB
     val response = api.getPages(endpoint, buildParams(), params)
-    if (AppConfig.useDatabase) {
+    if (AppConfig.cacheEnabled) {
         // Nulls become defaults so every row can be stored; for example, a null id becomes "0".
         val items = response.map { item ->
             PageItem(

@@ -16,8 +16,8 @@ class PaginatedPagesFetcher constructor(
 
     /**
      * Fetches a paginated result of pages based on the given [query] and
-     * [itemParams]. If offline and [AppConfig.useLocalData] is true, returns
-     * the locally cached data; if online and [AppConfig.useLocalData] is true,
+     * [itemParams]. If offline and [AppConfig.cacheEnabled] is true, returns
+     * the locally cached data; if online and [AppConfig.cacheEnabled] is true,
      * the fetched items are cached locally.
      *
      * @return a [PagesData] object containing the paginated data
@@ -27,7 +27,7 @@ class PaginatedPagesFetcher constructor(
         val isOffline = repository.cache?.isOnline()?.not() ?: false
 
         return if (isOffline) {
-            if (AppConfig.useLocalData) {
+            if (AppConfig.cacheEnabled) {
                 // The page size defaults to 20. A non-Int value throws ClassCastException.
                 val itemName = query["per_page"]?.let { it as Int } ?: 20
                 val currentPage = query["page"]?.let { it as Int } ?: 0
@@ -69,7 +69,7 @@ class PaginatedPagesFetcher constructor(
             // Network errors propagate to the caller. Nothing is written to the database on
             // failure.
             repository.apiInterface.getPages(url, repository.apiParams(), query).also { value ->
-                if (AppConfig.useLocalData) {
+                if (AppConfig.cacheEnabled) {
                     val libraryId = itemParams["rest_base"]?.let { it as String } ?: ""
                     val itemSlug = itemParams["post_type"]?.let { it as String } ?: ""
                     val itemTitle = itemParams["item_type"]?.let { it as String } ?: ""

@@ -6,4 +6,10 @@ import base.BaseRepository
 /**
  * Shared by the order details, payment methods and user profile calls.
  */
-internal class PaymentsRepository(val api: ApiService) : BaseRepository()
+class PaymentsRepository(val api: ApiService) : BaseRepository()
+
+typealias HomeRepository = PaymentsRepository
+
+typealias AddressRepository = PaymentsRepository
+
+typealias ProductListRepository = PaymentsRepository

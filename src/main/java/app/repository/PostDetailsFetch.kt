@@ -1,7 +1,7 @@
 package app.repository
 
 import common.BaseRepository
-import config.AppConfig
+import app.config.AppConfig
 import app.dpa.android.network.models.commonModel.Excerpt
 import app.dpa.android.network.models.postDetailResponse.Content
 import app.dpa.android.network.models.postDetailResponse.PostDetailResponse
@@ -26,7 +26,7 @@ class PostDetailsFetch(
         val isOffline = repository.pagesCache != null && !repository.pagesCache.isOnline()
         return if (isOffline) {
 
-            if (AppConfig.offlineMode) {
+            if (AppConfig.cacheEnabled) {
                 try {
 
                     // A missing include[] becomes the string "null", so toInt throws and the catch
@@ -75,10 +75,10 @@ class PostDetailsFetch(
 
             val headers = BaseRepository.buildHeaders(repository, null, 3)
             val posts: PostDetailResponse =
-                repository.apiService.getPostDetailByQuery(postPath, headers, queryParams)
+                repository.apiInterface.getPostDetail(postPath, headers, queryParams)
             // Unlike the page fetch, every returned post is stored. Missing fields become empty
             // strings or false, and a missing id becomes "0".
-            if (AppConfig.offlineMode) {
+            if (AppConfig.cacheEnabled) {
                 val postsList = mutableListOf<PostEntity>()
                 try {
                     posts.forEach {

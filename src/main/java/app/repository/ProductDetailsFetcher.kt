@@ -8,7 +8,7 @@ class ProductDetailsFetcher(
      * Looks up by productId alone; no url is passed, unlike sibling fetchers.
      */
     suspend operator fun invoke() = repository.api.getDashboardValue(
-        productId = productId,
-        param = repository.apiParams()
+        url = productId,
+        headers = repository.apiParams()
     )
 }

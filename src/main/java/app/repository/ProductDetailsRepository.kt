@@ -1,14 +1,18 @@
 package app.repository
 
 import base.BaseRepository
+import app.dpa.android.base.AppDatabase
 import app.network.ApiService
 
-class ProductDetailsRepository(val apiInterface: ApiService) : BaseRepository() {
+/**
+ * database is optional and mutable; the methods here only call the API.
+ */
+class ProductDetailsRepository(val api: ApiService, var database: AppDatabase? = null) : BaseRepository() {
 
     /**
-     * Goes through safeApiCall; VerifyIapPurchaseCall calls apiInterface directly without it.
+     * Goes through safeApiCall; VerifyIapPurchaseCall calls api directly without it.
      */
-    suspend fun callApi(url: String, params: HashMap<String, Any?>) = safeApiCall {
-        apiInterface.getData(url, params)
+    suspend fun callApi(url: String, params: HashMap<String, Any>) = safeApiCall {
+        api.getDashboardValueList(url, buildParams(), params)
     }
 }

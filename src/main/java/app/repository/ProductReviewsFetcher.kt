@@ -8,11 +8,11 @@ class ProductReviewsFetcher(
     private val params: HashMap<String, Any>,
 ) {
     /**
-     * params is passed as the contenttype argument, not as a body.
+     * params is passed as the query map, not as a body.
      */
     suspend operator fun invoke() = repository.api.getReviews(
         url = url,
-        contenttype = params,
-        param = repository.apiParams()
+        query = params,
+        headers = repository.apiParams()
     )
 }

@@ -7,4 +7,4 @@ suspend fun AdditionalFieldRepository.registerUser(
     tag: String, params: HashMap<String,
             Any>
             ) =
-        apiInterface.socialLogin(tag,buildParams(),params)
+        apiInterface.submitLoginData(tag,buildParams(),params)

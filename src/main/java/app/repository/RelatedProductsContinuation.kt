@@ -1,9 +1,11 @@
 package app.repository
 
-suspend fun ProductDetailsRepository.getRelatedProducts(productId: String): DashboardResponse {
+import app.dpa.android.network.models.asyncDashboard.Value
+
+suspend fun ProductDetailsRepository.getRelatedProducts(productId: String): ArrayList<Value> {
     // The product id is passed as the url argument, with the shared buildParams map.
     return api.getDashboardValues(
         url = productId,
-        params = buildParams()
+        headers = buildParams()
     )
 }

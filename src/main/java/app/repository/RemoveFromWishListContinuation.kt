@@ -10,4 +10,4 @@ suspend fun ProductListRepository.removeFromWishList(
     include: String,
     params: AddWishList
 ) =
-    api.addToWishList(include, buildParams(tag), params)
+    api.removeFromWishlist(include, buildParams(tag), params)

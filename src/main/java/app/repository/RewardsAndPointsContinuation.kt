@@ -1,11 +1,10 @@
 package app.repository
 
-import okhttp3.ResponseBody
+import app.dpa.android.network.models.rewards.RewardsData
 
-suspend fun ProductDetailsRepository.getRewardsAndPoints(productId: String): ResponseBody {
-    // Returns the raw okhttp ResponseBody, which the caller must read and close.
+suspend fun ProductDetailsRepository.getRewardsAndPoints(productId: String): RewardsData {
     return api.getRewards(
-        productId = productId,
-        params = buildParams()
+        url = productId,
+        headers = buildParams()
     )
 }

@@ -1,8 +1,8 @@
 package app.repository
 
-import okhttp3.ResponseBody
+import app.dpa.android.network.models.userProfile.UserProfileData
 
-suspend fun ShippingRepository.updateShippingDetails(shippingId: String, methodCode: String, params: HashMap<String, Any>): ResponseBody {
+suspend fun ShippingRepository.updateShippingDetails(shippingId: String, methodCode: String, params: HashMap<String, Any>): UserProfileData {
     // methodCode is handed to buildParams, and the caller's params map is passed separately.
-    return apiInterface.updateProfile(shippingId, buildParams(methodCode), params)
+    return apiInterface.updateUserProfile(shippingId, buildParams(methodCode), params)
 }

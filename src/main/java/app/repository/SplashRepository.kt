@@ -6,6 +6,4 @@ import app.network.ApiService
 /**
  * Supplies the api for InitDataFetch and is passed to BaseRepository.buildHeaders.
  */
-class SplashRepository(
-    val api: ApiService
-) : BaseRepository()
+typealias SplashRepository = DefaultErrorRepository

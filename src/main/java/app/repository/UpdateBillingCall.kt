@@ -7,11 +7,11 @@ internal class UpdateBillingCall(
     private val body: HashMap<String, Any>
 ) {
     /**
-     * Calls updateProfile, the same service method EditUserProfileCall reaches through
+     * Calls updateUserProfile, the same service method EditUserProfileCall reaches through
      * ProfileRepository.
      */
     suspend operator fun invoke() =
-        repository.apiInterface.updateProfile(
+        repository.apiInterface.updateUserProfile(
             endpoint, repository.buildParams(token), body
         )
 }

@@ -12,7 +12,7 @@ class UserAuthCookiesFetch(
      * Headers carry the user token, built the same way as the order calls.
      */
     suspend fun fetch() =
-        repository.apiService.getAuthCookies(path, BaseRepository.buildHeaders(repository, token,2))
+        repository.apiInterface.getAuthCookies(path, BaseRepository.buildHeaders(repository, token,2))
 
 
 }

@@ -10,9 +10,9 @@ class UserLoginRequester(
     /**
      * The credentials map is sent unchanged as the request body.
      */
-    suspend operator fun invoke() = repository.api.login(
+    suspend operator fun invoke() = repository.apiInterface.login(
         url = url,
-        param = repository.apiParams(),
-        data = credentials
+        headers = repository.apiParams(),
+        body = credentials
     )
 }

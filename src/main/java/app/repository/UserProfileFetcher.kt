@@ -8,8 +8,8 @@ class UserProfileFetcher(
     /**
      * Unlike most fetchers here, the request parameters are built from userId.
      */
-    suspend operator fun invoke() = repository.api.getUserProfile(
+    suspend operator fun invoke() = repository.apiInterface.getUserProfile(
         url = url,
-        param = repository.apiParams(userId)
+        headers = repository.apiParams(userId)
     )
 }

@@ -12,10 +12,10 @@ class UserRegistrar(
      * Registration goes through the social login endpoint. Empty strings keep every expected key
      * present in the body.
      */
-    suspend operator fun invoke() = repository.api.socialLogin(
+    suspend operator fun invoke() = repository.apiInterface.submitLoginData(
         url = url,
-        param = repository.apiParams(),
-        data = HashMap<String, Any>().also {
+        headers = repository.apiParams(),
+        body = HashMap<String, Any>().also {
             it["email"] = email
             it["password"] = password
             it["first_name"] = ""

@@ -7,10 +7,10 @@ class UserVerifier(
     private val url: String,
     private val username: String,
 ) {
-    suspend operator fun invoke() = repository.api.verifyUser(
+    suspend operator fun invoke() = repository.apiInterface.verifyUser(
         url = url,
-        param = repository.apiParams(),
-        data = HashMap<String, String>().also {
+        headers = repository.apiParams(),
+        body = HashMap<String, String>().also {
             // username is the only field in the request body.
             it["username"] = username
         }

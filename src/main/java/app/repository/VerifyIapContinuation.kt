@@ -8,6 +8,6 @@ import app.dpa.android.network.models.iap.IAPModel
 suspend fun ProductListRepository.verifyIAPPurchase(
     tag: String,
     totalCost: IAPModel
-) = api.verifyPurchase(
+) = api.postInAppPurchase(
     tag, buildParams(), totalCost
 )

@@ -9,7 +9,7 @@ internal class WebviewPostDetailsCall(
     private val body: HashMap<String, Any>
 ) {
     suspend operator fun invoke() =
-        repository.apiInterface.getPostDetailByQuery(
+        repository.apiInterface.getPostDetail(
             endpoint, repository.buildParams(), body
         )
 }

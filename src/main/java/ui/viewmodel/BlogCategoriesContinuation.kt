@@ -1,14 +1,14 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
+import app.base.BaseRepository.Companion.safeApiCall
 
 suspend fun CategoryViewModel.getBlogCategories(locale: String) {
     // Locale is the only input; the outcome goes to blogCategories.
-    blogCategories.i(
-        safeApiCall(
-            app.repository.BlogCategoriesRequest(
-                repository, locale
+    blogCategories.setValue(
+        safeApiCall {
+            repository.api.getBlogCategories(
+                locale, repository.buildParams()
             )
-        )
+        }
     )
 }

@@ -2,8 +2,18 @@ package ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.dpa.android.network.models.changePassword.ChangePasswordData
+import app.dpa.android.network.models.userProfile.UserProfileData
+import app.network.Result
+import app.repository.ProfileRepository
 
-class BooleanStatesViewModel : ViewModel() {
+/**
+ * The profile screens' view model: the account calls' results and the screen state flags.
+ */
+class ProfileViewModel(val repository: ProfileRepository) : ViewModel() {
+
+    val changePasswordLiveData = MutableLiveData<Result<ChangePasswordData>>()
+    val deleteUserLiveData = MutableLiveData<Result<UserProfileData>>()
 
     val successFlag = MutableLiveData<Boolean>()
     val errorFlag = MutableLiveData<Boolean>()
@@ -19,3 +29,5 @@ class BooleanStatesViewModel : ViewModel() {
         errorFlag.value = false
     }
 }
+
+typealias BooleanStatesViewModel = ProfileViewModel

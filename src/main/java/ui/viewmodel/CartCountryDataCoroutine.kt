@@ -1,7 +1,6 @@
 package ui.viewmodel
 
 import app.base.BaseRepository
-import app.repository.cartCountryDataCall
 
 /**
  * Posts the country lookup result, success or failure, to countries.
@@ -9,6 +8,6 @@ import app.repository.cartCountryDataCall
 suspend fun CartViewModel.getCountryData(
     countryCode: String
 ) {
-    val result = BaseRepository.safeApiCall(cartCountryDataCall(repository, countryCode))
+    val result = BaseRepository.safeApiCall { repository.api.getCountries(countryCode, repository.buildParams()) }
     countries.value = result
 }

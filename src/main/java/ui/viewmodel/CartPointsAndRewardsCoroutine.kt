@@ -1,7 +1,6 @@
 package ui.viewmodel
 
 import app.base.BaseRepository
-import app.repository.cartPointsAndRewardsCall
 
 /**
  * Posts the result for userId to rewards, including failures.
@@ -9,6 +8,6 @@ import app.repository.cartPointsAndRewardsCall
 suspend fun CartViewModel.getPointsAndRewards(
     userId: String
 ) {
-    val result = BaseRepository.safeApiCall(cartPointsAndRewardsCall(repository, userId))
+    val result = BaseRepository.safeApiCall { repository.api.getRewards(userId, repository.buildParams()) }
     rewards.value = result
 }

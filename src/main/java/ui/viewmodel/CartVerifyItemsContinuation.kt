@@ -1,21 +1,20 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
+import app.base.BaseRepository.Companion.safeApiCall
 import app.dpa.android.network.models.cart.VerifyCartItems
-import app.repository.VerifyCartItemsRequest
 
 suspend fun CartViewModel.verifyCartItems(
     items: VerifyCartItems,
     uuid: String
 ) {
     // uuid is handed to the request unchanged, alongside the items and repository.
-    verifiedItems.i(
-        safeApiCall(
-            VerifyCartItemsRequest(
-                repository,
+    verifiedItems.setValue(
+        safeApiCall {
+            repository.api.verifyCartItems(
                 items,
-                uuid
+                uuid,
+                repository.buildParams()
             )
-        )
+        }
     )
 }

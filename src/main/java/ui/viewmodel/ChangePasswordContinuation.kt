@@ -14,8 +14,8 @@ class ChangePasswordContinuation(
      * The old password travels apart from body; the call receives token, old password and body.
      */
     suspend fun execute() {
-        viewModel.changePasswordLiveData.value = BaseRepository.safeCall(
-            ChangePasswordCall(viewModel.repository, token, oldPassword, body)
-        )
+        viewModel.changePasswordLiveData.value = BaseRepository.safeCall {
+            ChangePasswordCall(viewModel.repository, token, oldPassword, body)()
+        }
     }
 }

@@ -8,8 +8,8 @@ class CheckCouponContinuation(private val viewModel: ApplyCouponViewModel,
 
     suspend fun execute() {
         // No token is sent; the check uses only the coupon code.
-        viewModel.couponsLiveData.value= BaseRepository.safeCall(
-           ApplyCouponCheckCall(viewModel.repository,couponCode)
-        )
+        viewModel.couponsLiveData.value= BaseRepository.safeCall {
+           ApplyCouponCheckCall(viewModel.repository,couponCode)()
+        }
     }
 }

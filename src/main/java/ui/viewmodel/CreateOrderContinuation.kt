@@ -12,8 +12,8 @@ class CreateOrderContinuation(
 
     suspend fun execute() {
         // Assigning value uses LiveData.setValue, so execute must run on the main thread.
-        viewModel.createOrderLiveData.value = BaseRepository.safeCall(
-            CreateOrderCall(viewModel.repository, token, orderId, body)
-        )
+        viewModel.createOrderLiveData.value = BaseRepository.safeCall {
+            CreateOrderCall(viewModel.repository, token, orderId, body)()
+        }
     }
 }

@@ -1,14 +1,14 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
+import app.base.BaseRepository.Companion.safeApiCall
 
 suspend fun CategoryViewModel.getCustomCategories(locale: String) {
     // Locale is the only input; the outcome goes to customCategories.
-    customCategories.i(
-        safeApiCall(
-            app.repository.CustomCategoriesRequest(
-                repository, locale
+    customCategories.setValue(
+        safeApiCall {
+            repository.api.getProductCategories(
+                locale, repository.buildParams()
             )
-        )
+        }
     )
 }

@@ -12,8 +12,8 @@ class DeleteUserContinuation(
 
     suspend fun execute() {
         // The result stays in deleteUserLiveData; nothing here clears it afterwards.
-        viewModel.deleteUserLiveData.value = BaseRepository.safeCall(
-            DeleteUserCall(viewModel.repository, token, reason, userId)
-        )
+        viewModel.deleteUserLiveData.value = BaseRepository.safeCall {
+            DeleteUserCall(viewModel.repository, token, reason, userId)()
+        }
     }
 }

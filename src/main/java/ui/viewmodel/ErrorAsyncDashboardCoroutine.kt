@@ -4,14 +4,14 @@ import app.base.BaseRepository
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.asyncDashboard.DashboardData
 import app.network.Result
-import app.repository.DefaultErrorDashboardCall
+import app.repository.getAsyncDashboard
 
 /**
  * Only a success is saved through ApiData, as in the splash dashboard fetch. Other results leave
  * dashboardLiveData unchanged.
  */
 suspend fun DefaultErrorViewModel.errorAsyncDashboardCoroutine(languageCode: String) {
-    (BaseRepository.safeApiCall(DefaultErrorDashboardCall(repository, languageCode, null)) as? Result.Success<*>)?.let { success ->
+    (BaseRepository.safeApiCall { repository.getAsyncDashboard(languageCode) } as? Result.Success<*>)?.let { success ->
         // Create the shared ApiData instance on first use
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()

@@ -9,9 +9,9 @@ class ForgotPasswordContinuation(private val viewModel: ForgotPasswordViewModel,
 ) {
 
     suspend fun execute() {
-        viewModel.forgotPasswordLiveData.value = BaseRepository.safeCall(
-            ForgotPasswordCall(viewModel.repository , email,storeId)
-        )
+        viewModel.forgotPasswordLiveData.value = BaseRepository.safeCall {
+            ForgotPasswordCall(viewModel.repository , email,storeId)()
+        }
         // Reset right after delivery so an observer that re-attaches does not replay the previous
         // result.
         viewModel.forgotPasswordLiveData.value= null

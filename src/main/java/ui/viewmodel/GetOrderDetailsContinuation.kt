@@ -11,8 +11,8 @@ class GetOrderDetailsContinuation(private val viewModel: PaymentsViewModel,
     suspend fun execute() {
         // The value assignment calls LiveData.setValue, so this coroutine must run on the main
         // thread.
-        viewModel.orderDetailsLiveData.value= BaseRepository.safeCall(
-                PaymentsOrderDetailsCall(viewModel.repository,token, details)
-        )
+        viewModel.orderDetailsLiveData.value= BaseRepository.safeCall {
+                PaymentsOrderDetailsCall(viewModel.repository,token, details)()
+        }
     }
 }

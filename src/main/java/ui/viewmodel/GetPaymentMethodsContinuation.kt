@@ -8,9 +8,9 @@ class GetPaymentMethodsContinuation(private val viewModel: PaymentsViewModel,
 
     suspend fun execute() {
         // Must be called on the main thread, since this assigns LiveData.value.
-        viewModel.paymentMethodsLiveData.value= BaseRepository.safeCall(
-            PaymentMethodsCall(viewModel.repository,token)
-        )
+        viewModel.paymentMethodsLiveData.value= BaseRepository.safeCall {
+            PaymentMethodsCall(viewModel.repository,token)()
+        }
     }
 
 }

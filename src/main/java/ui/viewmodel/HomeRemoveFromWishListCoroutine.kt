@@ -3,10 +3,10 @@ package ui.viewmodel
 import app.base.BaseRepository
 import app.dpa.android.network.models.wishlist.AddWishList
 import app.network.Result
-import app.repository.removeFromWishListCall
+import app.repository.removeFromWishList
 
 /**
- * Reports the outcome through callback and also posts the raw result to addresses.
+ * Reports the outcome through callback and also posts the raw result to wishlist.
  */
 suspend fun HomeViewModel.removeFromWishList(
     wishListId: String,
@@ -14,12 +14,12 @@ suspend fun HomeViewModel.removeFromWishList(
     productId: String,
     callback: (Boolean) -> Unit
 ) {
-    val result = BaseRepository.safeApiCall(
-        removeFromWishListCall(repository, productId, wishListId, wishListItem)
-    )
+    val result = BaseRepository.safeApiCall {
+        repository.removeFromWishList(productId, wishListId, wishListItem)
+    }
     if (result is Result.Success<*>) {
         callback.invoke(true)
-    } else if (result is Result.Failure<*>) {
+    } else if (result is Result.Failure) {
         // A 409 status is reported to the callback as success.
         val condition = ((result.errorBody != null) && (result.errorBody?.data != null) &&
                 result.errorBody?.data?.status == 409)
@@ -31,5 +31,5 @@ suspend fun HomeViewModel.removeFromWishList(
     }
     // Runs after the callback. A result that is neither Success nor Failure skips the callback but
     // is still posted.
-    addresses.value = result
+    wishlist.value = result
 }

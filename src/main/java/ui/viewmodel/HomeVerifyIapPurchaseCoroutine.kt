@@ -2,12 +2,12 @@ package ui.viewmodel
 
 import app.base.BaseRepository
 import app.dpa.android.network.models.iap.IAPModel
-import app.repository.verifyIapPurchaseCall
+import app.repository.verifyIAPPurchase
 
 /**
- * The verification result, success or failure, is posted to logout.
+ * The verification result, success or failure, is posted to purchaseResult.
  */
 suspend fun HomeViewModel.verifyIAPPurchase(purchaseToken: String, iapModel: IAPModel) {
-    val result = BaseRepository.safeApiCall(verifyIapPurchaseCall(repository, purchaseToken, iapModel))
-    logout.value = result
+    val result = BaseRepository.safeApiCall { repository.verifyIAPPurchase(purchaseToken, iapModel) }
+    purchaseResult.value = result
 }

@@ -22,5 +22,6 @@ class HomeViewModel(val repository: HomeRepository) : ViewModel() {
     val wishlist = MutableLiveData<Result<ArrayList<String>>>()
     val addresses = MutableLiveData<Result<ArrayList<String>>>()
     val orderResult = MutableLiveData<Result<CreateOrderResponse>>()
-    val logout = MutableLiveData<Result<hi.d0_2>>()
+    val logout = MutableLiveData<Result<okhttp3.ResponseBody>>()
+    val purchaseResult = MutableLiveData<Result<okhttp3.ResponseBody>>()
 }

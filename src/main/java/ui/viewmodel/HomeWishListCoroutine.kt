@@ -14,17 +14,17 @@ suspend fun HomeViewModel.wishList(
     productId: String,
     callback: (Boolean) -> Unit
 ) {
-    val result = BaseRepository.safeApiCall(
+    val result = BaseRepository.safeApiCall {
         AddWishListCall(
             repository,
             wishListId,
             productId,
             wishListItem
-        )
-    )
+        )()
+    }
     if (result is Result.Success<*>) {
         callback.invoke(true)
-    } else if (result is Result.Failure<*>) {
+    } else if (result is Result.Failure) {
 
         // A 409 status is reported to the callback as success.
         val condition = ((result.errorBody != null) && (result.errorBody?.data != null) &&

@@ -1,6 +1,6 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
+import app.base.BaseRepository.Companion.safeApiCall
 import app.repository.UserLoginRequester
 
 suspend fun LoginViewModel.performLogin(
@@ -8,13 +8,13 @@ suspend fun LoginViewModel.performLogin(
     loginDetail: HashMap<String, String>
 ) {
     // loginDetail goes to UserLoginRequester as given, together with the locale.
-    loginResult.i(
-        safeApiCall(
+    loginResult.setValue(
+        safeApiCall {
             UserLoginRequester(
                 repository,
                 locale,
                 loginDetail
-            )
-        )
+            )()
+        }
     )
 }

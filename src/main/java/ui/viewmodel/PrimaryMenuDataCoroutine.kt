@@ -1,7 +1,7 @@
 package ui.viewmodel
 
 import app.base.BaseRepository
-import app.repository.MenuDataContinuation
+import app.repository.getMenuData
 
 suspend fun MenuViewModel.primaryMenuDataCoroutine(
   languageCode: String,
@@ -9,6 +9,6 @@ suspend fun MenuViewModel.primaryMenuDataCoroutine(
 ) {
   primaryLiveData.apply {
     // Same call as the secondary menu fetch except this flag, true here.
-    value = BaseRepository.safeApiCall(MenuDataContinuation(repository, languageCode, identifier, true, null))
+    value = BaseRepository.safeApiCall { repository.getMenuData(languageCode, identifier, true) }
   }
 }

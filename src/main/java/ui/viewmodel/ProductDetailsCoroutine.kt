@@ -9,6 +9,6 @@ import app.repository.ProductDetailsFetcher
 suspend fun ProductDetailsViewModel.getProductDetails(
     productId: String
 ) {
-    val result = BaseRepository.safeApiCall(ProductDetailsFetcher(repository, productId))
+    val result = BaseRepository.safeApiCall { ProductDetailsFetcher(repository, productId)() }
     productDetails.value = result
 }

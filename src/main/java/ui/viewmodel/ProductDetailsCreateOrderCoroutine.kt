@@ -1,7 +1,6 @@
 package ui.viewmodel
 
 import app.base.BaseRepository
-import app.repository.createOrderCall
 
 /**
  * Posts the result whether it succeeded or failed, so liveData observers handle both.
@@ -11,8 +10,8 @@ suspend fun ProductDetailsViewModel.createOrder(
     paramsVariantParams: java.util.HashMap<String, Any>,
     createOrderParams: String
 ) {
-    val result = BaseRepository.safeApiCall(
-        createOrderCall(repository, productId, createOrderParams, paramsVariantParams)
-    )
+    val result = BaseRepository.safeApiCall {
+        repository.api.createOrder(productId, repository.buildParams(createOrderParams), paramsVariantParams)
+    }
     liveData.value = result
 }

@@ -1,17 +1,16 @@
 package ui.viewmodel
 
 import app.base.BaseRepository
-import app.repository.RewardsAndPointsContinuation
+import app.repository.getRewardsAndPoints
 
 /**
  * Posts the result for productId to pointsAndRewards, including failures.
  */
 suspend fun ProductDetailsViewModel.getPointsAndRewards(productId: String) {
-    val result = BaseRepository.safeApiCall(
-        RewardsAndPointsContinuation(
-            repository,
+    val result = BaseRepository.safeApiCall {
+        repository.getRewardsAndPoints(
             productId
         )
-    )
+    }
     pointsAndRewards.value = result
 }

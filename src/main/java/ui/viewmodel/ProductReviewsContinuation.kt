@@ -1,6 +1,6 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
+import app.base.BaseRepository.Companion.safeApiCall
 import app.repository.ProductReviewsFetcher
 
 suspend fun ProductDetailsViewModel.getProductReviews(
@@ -8,12 +8,12 @@ suspend fun ProductDetailsViewModel.getProductReviews(
     params: HashMap<String, Any>
 ) {
     // The params map goes straight to ProductReviewsFetcher together with productId.
-    reviews.i(
-        safeApiCall(
+    reviews.setValue(
+        safeApiCall {
             ProductReviewsFetcher(
                 repository,
                 productId, params
-            )
-        )
+            )()
+        }
     )
 }

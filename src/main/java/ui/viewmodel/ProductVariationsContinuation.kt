@@ -1,17 +1,17 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
-import app.repository.ProductVariationsContinuation
+import app.base.BaseRepository.Companion.safeApiCall
+import app.repository.getProductVariations
 
 suspend fun ProductDetailsViewModel.getProductVariations(
     productId: String
 ) {
     // Only the repository and product id define the variations request.
-    variations.i(
-        safeApiCall(
-            ProductVariationsContinuation(
-                repository, productId
+    variations.setValue(
+        safeApiCall {
+            repository.getProductVariations(
+                productId
             )
-        )
+        }
     )
 }

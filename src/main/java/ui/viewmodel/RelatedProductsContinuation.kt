@@ -1,13 +1,13 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
-import app.repository.RelatedProductsContinuation
+import app.base.BaseRepository.Companion.safeApiCall
+import app.repository.getRelatedProducts
 
 suspend fun ProductDetailsViewModel.getRelatedProducts(locale: String) {
     // Related products are requested by locale alone, with no product id.
-    related.i(
-        safeApiCall(
-            RelatedProductsContinuation(repository, locale)
-        )
+    related.setValue(
+        safeApiCall {
+            repository.getRelatedProducts(locale)
+        }
     )
 }

@@ -1,7 +1,6 @@
 package ui.viewmodel
 
 import app.base.BaseRepository
-import app.repository.submitReviewCall
 
 /**
  * Success and failure alike land in liveData, so observers must check which.
@@ -10,6 +9,6 @@ suspend fun ReviewsViewModel.submitReview(
     productId: String,
     reviewParams: java.util.HashMap<String, Any>
 ) {
-    val result = BaseRepository.safeApiCall(submitReviewCall(repository, productId, reviewParams))
+    val result = BaseRepository.safeApiCall { repository.api.submitReview(productId, reviewParams, repository.buildParams()) }
     liveData.value = result
 }

@@ -11,10 +11,10 @@ suspend fun RewardsViewModel.getEffectiveDiscount(
     discountCode: String,
     discountModel: EffectiveRewardsDiscountModel
 ) {
-    val result = BaseRepository.safeApiCall(
+    val result = BaseRepository.safeApiCall {
         EffectiveDiscountFetcher(
             repository, discountCode, discountModel
-        )
-    )
+        )()
+    }
     rewardDiscounts.value = result
 }

@@ -7,6 +7,6 @@ import app.repository.RewardsPointsFetcher
  * Posts the result for userId to rewards, failures included.
  */
 suspend fun RewardsViewModel.getPointsAndRewards(userId: String) {
-    val result = BaseRepository.safeApiCall(RewardsPointsFetcher(repository, userId))
+    val result = BaseRepository.safeApiCall { RewardsPointsFetcher(repository, userId)() }
     rewards.value = result
 }

@@ -1,7 +1,7 @@
 package ui.viewmodel
 
 import app.base.BaseRepository
-import app.repository.MenuDataContinuation
+import app.repository.getMenuData
 
 suspend fun MenuViewModel.secondaryMenuDataCoroutine(
   languageCode: String,
@@ -9,6 +9,6 @@ suspend fun MenuViewModel.secondaryMenuDataCoroutine(
 ) {
   secondaryLiveData.apply {
     // Passes false where the primary menu fetch passes true.
-    value = BaseRepository.safeApiCall(MenuDataContinuation(repository, languageCode, identifier, false, null))
+    value = BaseRepository.safeApiCall { repository.getMenuData(languageCode, identifier, false) }
   }
 }

@@ -1,21 +1,20 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
+import app.base.BaseRepository.Companion.safeApiCall
 import app.dpa.android.network.models.shipping.ShippingMethodModel
-import app.repository.ShippingMethodsContinuation
+import app.repository.getShippingMethods
 
 suspend fun ShippingViewModel.getShippingMethods(
     locale: String,
     shippingMethod: ShippingMethodModel
 ) {
     // The chosen shipping method is sent with the locale; the outcome goes to shippingMethods.
-    shippingMethods.i(
-        safeApiCall(
-            ShippingMethodsContinuation(
-                repository,
+    shippingMethods.setValue(
+        safeApiCall {
+            repository.getShippingMethods(
                 locale,
                 shippingMethod
             )
-        )
+        }
     )
 }

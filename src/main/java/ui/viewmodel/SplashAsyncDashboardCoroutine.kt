@@ -11,7 +11,7 @@ import app.repository.AsyncDashboardCall
  * keeps its previous value.
  */
 suspend fun SplashViewModel.splashAsyncDashboardCoroutine(url: String) {
-    (BaseRepository.safeApiCall(AsyncDashboardCall(repository, url, null)) as? Result.Success<*>)?.let { success ->
+    (BaseRepository.safeApiCall { AsyncDashboardCall(repository, url)() } as? Result.Success<*>)?.let { success ->
         // Create the shared ApiData instance on first use
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()

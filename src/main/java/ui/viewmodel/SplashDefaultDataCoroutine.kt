@@ -6,6 +6,6 @@ import app.repository.DefaultDataCall
 suspend fun SplashViewModel.splashDefaultDataCoroutine(languageCode: String) {
     defaultDataLiveData.apply {
         // Failures are stored too, so observers see every outcome.
-        value = BaseRepository.safeApiCall(DefaultDataCall(repository, languageCode, null))
+        value = BaseRepository.safeApiCall { DefaultDataCall(repository, languageCode)() }
     }
 }

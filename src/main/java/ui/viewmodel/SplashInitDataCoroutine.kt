@@ -6,6 +6,6 @@ import app.repository.InitDataFetch
 suspend fun SplashViewModel.splashInitDataCoroutine(languageCode: String) {
     initDataLiveData.apply {
         // Non-success results are stored as well, replacing any earlier value.
-        value = BaseRepository.safeApiCall(InitDataFetch(repository, languageCode, null))
+        value = BaseRepository.safeApiCall { InitDataFetch(repository, languageCode).fetch() }
     }
 }

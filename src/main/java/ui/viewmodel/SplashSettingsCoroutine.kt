@@ -6,6 +6,6 @@ import app.repository.AppSettingsCall
 suspend fun SplashViewModel.splashSettingsCoroutine(languageCode: String) {
     settingsLiveData.apply {
         // Setting LiveData.value requires the main thread, so callers must run on Main.
-        value = BaseRepository.safeApiCall(AppSettingsCall(repository, languageCode, null))
+        value = BaseRepository.safeApiCall { AppSettingsCall(repository, languageCode)() }
     }
 }

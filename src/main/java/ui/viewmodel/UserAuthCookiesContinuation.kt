@@ -1,17 +1,17 @@
 package ui.viewmodel
 
 import android.app.Application
-import app.base.safeApiCall
+import app.base.BaseRepository.Companion.safeApiCall
 import app.dpa.android.network.ApiData
 import app.network.Result
-import app.repository.UserAuthCookiesRequest
+import app.repository.UserAuthCookiesFetch
 import com.google.gson.Gson
 
 suspend fun LoginViewModel.getUserAuthCookies(
     email: String,
     password: String
 ) {
-    val result = safeApiCall(UserAuthCookiesRequest(repository, email, password))
+    val result = safeApiCall { UserAuthCookiesFetch(repository, email, password).fetch() }
     // Only a successful call touches ApiData; on failure neither the instance nor the stored
     // cookies change.
     if (result is Result.Success) {
@@ -20,6 +20,6 @@ suspend fun LoginViewModel.getUserAuthCookies(
             ApiData.instance = ApiData()
         }
         // The whole success value is serialized with Gson and stored as one JSON string.
-        ApiData.saveCookies(getApplication<Application>(), Gson().toJson(result.value))
+        ApiData.instance!!.saveCookies(application, Gson().toJson(result.value))
     }
 }

@@ -27,3 +27,5 @@ class UserAuthViewModel(val repository: CartApiRepository,val application: Appli
         }
     }
 }
+
+typealias LoginViewModel = UserAuthViewModel

@@ -9,10 +9,10 @@ class UserProfileContinuation(
     private val userId: String
 ) {
     suspend fun execute() {
-        viewModel.userProfileLiveData.value = BaseRepository.safeCall(
+        viewModel.userProfileLiveData.value = BaseRepository.safeCall {
             UserProfileCall(
-                viewModel.repository, accessToken, userId)
-        )
+                viewModel.repository, accessToken, userId)()
+        }
         // Clearing right after delivery means observers attaching later see null, not a stale
         // profile.
         viewModel.userProfileLiveData.value = null

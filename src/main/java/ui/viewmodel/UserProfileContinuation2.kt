@@ -1,6 +1,6 @@
 package ui.viewmodel
 
-import app.base.safeApiCall
+import app.base.BaseRepository.Companion.safeApiCall
 
 suspend fun LoginViewModel.getUserProfile(
     token: String,
@@ -8,15 +8,15 @@ suspend fun LoginViewModel.getUserProfile(
 ) {
     // Token and locale both go into the request; the null reset below runs only after this call
     // returns.
-    userProfileResult.i(
-        safeApiCall(
+    userProfileResult.setValue(
+        safeApiCall {
             app.repository.UserProfileFetcher(
                 repository,
                 token,
                 locale
-            )
-        )
+            )()
+        }
     )
     // reset the result after handing it out
-    userProfileResult.i(null)
+    userProfileResult.setValue(null)
 }

@@ -2,7 +2,7 @@ package ui.viewmodel
 
 import app.base.BaseRepository
 import app.dpa.android.network.models.iap.IAPModel
-import app.repository.VerifyIapContinuation
+import app.repository.verifyIAPPurchase
 
 class VerifyIapPurchaseContinuation(
     private val viewModel: WishListViewModel,
@@ -14,8 +14,8 @@ class VerifyIapPurchaseContinuation(
         // The safeCall result, success or not, goes to observers through setValue, so execute
         // needs the main thread.
         viewModel.verifyIapLiveData.value =
-            BaseRepository.safeCall(
-                VerifyIapContinuation(viewModel.repository, token, model)
-            )
+            BaseRepository.safeCall {
+                viewModel.repository.verifyIAPPurchase(token, model)
+            }
     }
 }

@@ -6,5 +6,5 @@ import app.repository.VerifyIapPurchaseCall
 
 suspend fun ProductDetailsViewModel.verifyIapPurchaseCoroutine(url: String, iapModel: IAPModel) {
     // Whatever safeApiCall returns, failure included, replaces liveVerify's value.
-    liveVerify.apply { value = BaseRepository.safeApiCall(VerifyIapPurchaseCall(repository, url, iapModel, null)) }
+    liveVerify.apply { value = BaseRepository.safeApiCall { VerifyIapPurchaseCall(repository, url, iapModel)() } }
 }

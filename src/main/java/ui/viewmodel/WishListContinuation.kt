@@ -14,9 +14,9 @@ class WishListContinuation(
 ) {
 
     suspend fun execute() {
-        val response = BaseRepository.safeCall(
-            AddWishListCall(viewModel.repository, token, productId, wishListItem)
-        )
+        val response = BaseRepository.safeCall {
+            AddWishListCall(viewModel.repository, token, productId, wishListItem)()
+        }
         // Only Result.Success counts as true; every other result gives false.
         if (response is Result.Success)
             callback.invoke(true)

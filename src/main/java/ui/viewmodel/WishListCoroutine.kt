@@ -3,7 +3,6 @@ package ui.viewmodel
 import app.base.BaseRepository
 import app.dpa.android.network.models.wishlist.AddWishList
 import app.network.Result
-import app.repository.WishListCall
 
 suspend fun ProductDetailsViewModel.wishListCoroutine(
           pId: String,
@@ -11,7 +10,7 @@ suspend fun ProductDetailsViewModel.wishListCoroutine(
           baseUrl: String,
          wishListCallback : (Boolean) -> Unit)
 {
-    BaseRepository.safeApiCall(WishListCall(repository,pId,baseUrl,wishListRequest,null)).let {
+    BaseRepository.safeApiCall { repository.api.addToWishlist(pId, repository.buildParams(baseUrl), wishListRequest) }.let {
         // The callback fires before the LiveData update and reports only whether the call
         // succeeded.
         wishListCallback(it is Result.Success<*>)

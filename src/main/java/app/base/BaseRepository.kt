@@ -1,0 +1,73 @@
+package app.base
+
+import app.dpa.android.network.response.ErrorBody
+import app.network.AppConstants
+import app.network.PrefsHelper
+import app.network.Result
+import com.google.gson.Gson
+import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import retrofit2.HttpException
+
+/**
+ * The repositories' base: the headers every call sends, and the call runner that turns a call's
+ * outcome into a Result. The other names for each are the ones the repositories call it by.
+ */
+abstract class BaseRepository {
+  /**
+   * The app key and client credentials (a preview launch's own while in preview mode, else the
+   * default ones), plus the token as Authorization when one is given.
+   */
+  fun buildParams(token: String? = null): HashMap<String, String> {
+    val context = PrefsHelper.appContext
+    val prefix = if (AppConstants.isPreviewMode) "ams" else "def"
+    val headers = hashMapOf(
+        "X-App-Key" to AppConstants.appKey,
+        "X-Client-Id" to (context?.let { PrefsHelper.getPreference(it, "${prefix}_client_id") } ?: ""),
+        "X-Client-Secret" to (context?.let { PrefsHelper.getPreference(it, "${prefix}_client_secret") } ?: ""),
+    )
+    if (!token.isNullOrEmpty()) headers["Authorization"] = token
+    return headers
+  }
+
+  fun commonParams() = buildParams()
+
+  fun apiParams(token: String? = null) = buildParams(token)
+
+  fun logoutParams() = buildParams()
+
+  fun buildQueryParams() = buildParams()
+
+  fun buildPair(key: String, value: String) = buildParams().apply { put(key, value) }
+
+  companion object {
+    /**
+     * Runs the call on the IO dispatcher: an HTTP error status becomes a Failure with its code and
+     * parsed error body, a connection failure a network Failure.
+     */
+    suspend fun <T> safeApiCall(call: suspend () -> T): Result<T> = withContext(Dispatchers.IO) {
+      try {
+        Result.Success(call())
+      } catch (e: CancellationException) {
+        throw e
+      } catch (e: HttpException) {
+        val body = e.response()?.errorBody()?.string()
+        Result.Failure(false, e.code(), runCatching { Gson().fromJson(body, ErrorBody::class.java) }.getOrNull())
+      } catch (e: IOException) {
+        Result.Failure(isNetworkError = true)
+      } catch (e: Exception) {
+        Result.Failure()
+      }
+    }
+
+    suspend fun <T> safeCall(call: suspend () -> T) = safeApiCall(call)
+
+    suspend fun <T> request(call: suspend () -> T) = safeApiCall(call)
+
+    /** buildParams(token), or buildParams() when bit 0 of mask says the token is left out. */
+    fun buildHeaders(repository: BaseRepository, token: String?, mask: Int) =
+        if (mask and 1 == 0) repository.buildParams(token) else repository.buildParams()
+  }
+}

@@ -1,0 +1,101 @@
+package app.dpa.android.network
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import app.dpa.android.network.models.asyncDashboard.DashboardData
+import app.dpa.android.network.models.cart.CartProductItem
+import app.dpa.android.network.models.defaultData.DefaultData
+import app.dpa.android.network.models.login.LoginData
+import app.dpa.android.network.models.settings.SettingsData
+import app.dpa.android.network.models.userProfile.UserProfileData
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+
+/**
+ * The app's store: what the server sent for the whole app and the user's own lists, kept as JSON in
+ * the CMS_SHARED_PREFERENCES preferences (the cart's key, cart_products, is read there directly too).
+ * The dashboard is kept for the running app only.
+ */
+class ApiData {
+  var dashboardData: DashboardData? = null
+
+  private val gson = Gson()
+
+  private fun preferences(context: Context) =
+      context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+
+  private fun <T> read(context: Context, key: String, type: Type): T? =
+      preferences(context).getString(key, null)?.let { gson.fromJson<T>(it, type) }
+
+  private fun write(context: Context, key: String, json: String) {
+    preferences(context).edit().putString(key, json).apply()
+  }
+
+  fun getSettingsData(context: Context): SettingsData? = read(context, "settings_data", SettingsData::class.java)
+
+  fun getDefaultData(context: Context): DefaultData =
+      read(context, "default_data", DefaultData::class.java) ?: DefaultData()
+
+  fun saveDashboardData(liveData: MutableLiveData<DashboardData?>, data: DashboardData?) {
+    dashboardData = data
+    liveData.value = data
+  }
+
+  fun getLoginData(context: Context): LoginData? = read(context, "login_data", LoginData::class.java)
+
+  fun saveCookies(context: Context, cookies: String) = write(context, "auth_cookies", cookies)
+
+  fun getUserProfile(context: Context): UserProfileData? =
+      read(context, "user_profile", UserProfileData::class.java)
+
+  fun saveUserProfile(context: Context, profile: String) = write(context, "user_profile", profile)
+
+  /** The liked products' ids. */
+  fun getWishlist(context: Context): ArrayList<String> = read(context, "wishlist", stringList) ?: ArrayList()
+
+  fun saveWishlist(context: Context, ids: ArrayList<String>) = write(context, "wishlist", gson.toJson(ids))
+
+  fun getCartItems(context: Context): ArrayList<CartProductItem> =
+      read(context, "cart_products", cartList) ?: ArrayList()
+
+  private fun saveCartItems(context: Context, items: ArrayList<CartProductItem>) =
+      write(context, "cart_products", gson.toJson(items))
+
+  fun addCartItem(context: Context, item: CartProductItem) =
+      saveCartItems(context, getCartItems(context).apply { add(item) })
+
+  /** An index outside the cart (-1 for an item not in it) changes nothing. */
+  fun removeCartItem(index: Int, context: Context) {
+    val items = getCartItems(context)
+    if (index in items.indices) {
+      items.removeAt(index)
+      saveCartItems(context, items)
+    }
+  }
+
+  fun updateCartQuantity(context: Context, productId: Int, quantity: String) =
+      saveCartItems(context, getCartItems(context).onEach { if (it.id == productId) it.quantity = quantity })
+
+  /** The quantity of the first cart line of the product, 0 when it isn't in the cart. */
+  fun getCartQuantity(productId: Int, context: Context): Int =
+      getCartItems(context).firstOrNull { it.id == productId }?.quantity?.toIntOrNull() ?: 0
+
+  fun saveRecentProducts(context: Context, items: ArrayList<String>) = write(context, "recent_products", gson.toJson(items))
+
+  fun saveRecentPosts(context: Context, items: ArrayList<String>) = write(context, "recent_posts", gson.toJson(items))
+
+  fun saveRecentPages(context: Context, items: ArrayList<String>) = write(context, "recent_pages", gson.toJson(items))
+
+  fun saveRecentSearches(context: Context, items: ArrayList<String>) = write(context, "recent_searches", gson.toJson(items))
+
+  /** The product list's chosen sort, "" when none was chosen. */
+  fun getSortSettings(context: Context): String = preferences(context).getString("sort_settings", "") ?: ""
+
+  companion object {
+    @JvmField var instance: ApiData? = null
+
+    private val stringList = object : TypeToken<ArrayList<String>>() {}.type
+    private val cartList = object : TypeToken<ArrayList<CartProductItem>>() {}.type
+  }
+}

@@ -1,0 +1,3 @@
+package app.dpa.android.network.models.blogCategories
+
+class BlogCategories

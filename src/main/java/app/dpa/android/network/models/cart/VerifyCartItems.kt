@@ -1,0 +1,5 @@
+package app.dpa.android.network.models.cart
+
+class VerifyCartItems
+
+class VerifyCartItemsResponse

@@ -1,0 +1,5 @@
+package app.dpa.android.network.models.shipping
+
+class ShippingMethodModel
+
+class ShippingMethodResponse

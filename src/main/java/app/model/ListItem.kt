@@ -1,0 +1,4 @@
+package app.model
+
+/** An entry of ListsViewModel's lists. */
+class ListItem

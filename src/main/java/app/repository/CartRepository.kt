@@ -1,0 +1,6 @@
+package app.repository
+
+import app.base.BaseRepository
+import app.network.ApiService
+
+class CartRepository(val api: ApiService) : BaseRepository()

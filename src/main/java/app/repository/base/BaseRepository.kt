@@ -1,0 +1,3 @@
+package app.repository.base
+
+typealias BaseRepository = app.base.BaseRepository

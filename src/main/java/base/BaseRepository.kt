@@ -1,0 +1,3 @@
+package base
+
+typealias BaseRepository = app.base.BaseRepository

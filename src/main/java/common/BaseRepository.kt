@@ -1,0 +1,3 @@
+package common
+
+typealias BaseRepository = app.base.BaseRepository

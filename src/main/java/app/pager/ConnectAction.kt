@@ -1,12 +1,12 @@
 package app.pager
 
 import app.cart.ui.PostComposeState
-import q1.a_2
-import s0.h1_2
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.runtime.MutableState
 
 class ConnectAction(
-    private val state: h1_2<Int>,
-    private val launcher: a_2,
+    private val state: MutableState<Int>,
+    private val launcher: HapticFeedback,
     private val item: PostComposeState,
     private val owner: PostListAdapter
 ) : () -> Unit {

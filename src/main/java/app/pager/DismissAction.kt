@@ -1,12 +1,13 @@
 package app.pager
 
-import q1.a_2
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
 class DismissAction(
-    private val launcher: a_2
+    private val launcher: HapticFeedback
 ) : () -> Unit {
     override fun invoke() {
         // Always passes 0 to the launcher and takes no input.
-        launcher.a(0)
+        launcher.performHapticFeedback(HapticFeedbackType.LongPress)
     }
 }

@@ -1,8 +1,20 @@
 package app.pager
 
 import android.graphics.Color
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
-import d0.b_2
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.Color as ComposeColor
 
 class DividerItem(
     private val selectedIndex: Int,
@@ -12,23 +24,23 @@ class DividerItem(
 ) {
 
     @Composable
-    operator fun invoke(item: b_2, index: Int) {
+    operator fun invoke(item: LazyItemScope, index: Int) {
         // Only the cell at selectedIndex uses selectedSize; the two branches differ in nothing
         // else.
         if (index == selectedIndex) {
-            c0.i_2.a(dc.o_2.j(androidx.compose.foundation.c_2.c(
-                yh.f0_2.p(androidx.compose.foundation.layout.g_2.n(androidx.compose.ui.e_2.a_2.b, 5f), i0.g_2.a),
-                selectedSize
-            ), 0.5f, k1.y_2.b(Color.parseColor("#cfcfcf")), k1.s0_2.a))
+            Box(
+                Modifier.size(5.dp).clip(CircleShape).background(ComposeColor(selectedSize.toULong()))
+                    .border(0.5.dp, ComposeColor(Color.parseColor("#cfcfcf")), RectangleShape)
+            )
         } else {
-            c0.i_2.a(dc.o_2.j(androidx.compose.foundation.c_2.c(
-                yh.f0_2.p(androidx.compose.foundation.layout.g_2.n(androidx.compose.ui.e_2.a_2.b, 5f), i0.g_2.a),
-                size
-            ), 0.5f, k1.y_2.b(Color.parseColor("#cfcfcf")), k1.s0_2.a))
+            Box(
+                Modifier.size(5.dp).clip(CircleShape).background(ComposeColor(size.toULong()))
+                    .border(0.5.dp, ComposeColor(Color.parseColor("#cfcfcf")), RectangleShape)
+            )
         }
         // No spacer after the last cell, so spacers sit only between cells.
         if (index != itemCount - 1) {
-            yh.f0_2.k(androidx.compose.foundation.layout.f_2.f(androidx.compose.ui.e_2.a_2.b, 2f, 0f, 2))
+            Spacer(Modifier.padding(horizontal = 2.dp))
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.pager
 
 import app.cart.ui.PostComposeState
-import s0.h1_2
+import androidx.compose.runtime.MutableState
 
 class IncrementAction(
-    private val state: h1_2<Int>,
+    private val state: MutableState<Int>,
     private val item: PostComposeState,
     private val owner: PostListAdapter
 ) : () -> Unit {

@@ -1,12 +1,13 @@
 package app.pager
 
 import app.cart.ui.PostComposeState
-import q1.a_2
-import s0.h1_2
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.runtime.MutableState
 
 class IncrementOnSuccess(
-    private val counter: h1_2<Int>,
-    private val launcher: a_2,
+    private val counter: MutableState<Int>,
+    private val launcher: HapticFeedback,
     private val state: PostComposeState,
     private val owner: PostListAdapter
 ) : (Boolean) -> Unit {
@@ -14,7 +15,7 @@ class IncrementOnSuccess(
         // Runs only on false and applies no selectedPosition cap, unlike IncrementAction.
         if (!premium) {
             counter.value = counter.value + 1
-            launcher.a(0)
+            launcher.performHapticFeedback(HapticFeedbackType.LongPress)
             PostListAdapter.onAction(owner, state, counter.value)
             state.spacing = counter.value
         }

@@ -26,6 +26,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -55,10 +56,10 @@ import app.cart.ui.CartActionListener
 import app.cart.ui.PostComposeState
 import app.dpa.android.R
 import app.image.rememberImagePainter
-import app.logging.Logger
+import app.misc.LanguageTranslator
+import app.misc.Logger
 import app.misc.ColorHelper
-import app.misc.ProgressConfigs.ThemeMode
-import app.misc.TextConverter
+import app.misc.ThemeMode
 import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
@@ -120,7 +121,7 @@ class PostListAdapter(
         // setContent runs on every bind with the current item and replaces the content lambda of
         // the recycled view.
         holder.composeView.setContent {
-            renderItem(item)
+            CounterContent(item, this)()
         }
     }
 
@@ -129,7 +130,7 @@ class PostListAdapter(
      * unit is removed.
      */
     private fun updateCart(item: PostComposeState, quantity: Int) {
-        actions.onCartQuantityChanged(item, quantity)
+        actions.onQuantityChanged(item, quantity)
     }
 
     /**
@@ -290,7 +291,7 @@ class PostListAdapter(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .clip(RoundedCornerShape(corner))
-                    .clickable { actions.onItemClick(item) }
+                    .clickable { actions.openItemDetails(item) }
                     .background(cardBackground, RoundedCornerShape(corner))
             ) {
                 Box {
@@ -305,7 +306,7 @@ class PostListAdapter(
                             // the page indicator below reads currentPage in both cases. With a
                             // null or empty list the indicator gets count 0 and draws no dots.
                             val pagerState = rememberPagerState(item.initialPage)
-                            val images = item.images
+                            val images = item.tags
                             if (images != null && images.size > 0) {
                                 // This is the fallback used by getOrNull below when a page index
                                 // falls outside images. It holds the first image seen at the first
@@ -356,7 +357,7 @@ class PostListAdapter(
                                 }
                                 // This runs on every recomposition of this block, not only when
                                 // the flag changes.
-                                Logger.debug(
+                                Logger.log(
                                     item.titleHtml + " ::",
                                     item.isInWishlist.toString() + " ------------ currentWishListStatus " + wishlisted.value
                                 )
@@ -368,7 +369,7 @@ class PostListAdapter(
                                         .clickable {
                                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                                             wishlisted.value = !wishlisted.value
-                                            actions.onWishlistChanged(item, wishlisted.value)
+                                            actions.updateItemStatus(item.id, ToggleFlagAction(wishlisted, item), wishlisted.value)
                                         }
                                 ) {
                                     Image(
@@ -387,7 +388,7 @@ class PostListAdapter(
                                 // item.images may be null here, and then the indicator gets a
                                 // count of 0.
                                 drawPageIndicator(
-                                    item.images?.size ?: 0,
+                                    item.tags.size,
                                     pagerState.currentPage,
                                     Color(255, 255, 255),
                                     Color(207, 207, 207)
@@ -407,7 +408,7 @@ class PostListAdapter(
                         // callback also stores the result on the item, so later compositions of
                         // the same item, in either layout, skip the conversion.
                         if (item.plainTitle.isNullOrEmpty()) {
-                            TextConverter.convert(item.titleHtml?.let { Html.fromHtml(it, 0).toString() } ?: "") {
+                            LanguageTranslator.translate(item.titleHtml?.let { Html.fromHtml(it, 0).toString() } ?: "") {
                                 title.value = it
                                 item.plainTitle = it
                             }
@@ -533,7 +534,7 @@ class PostListAdapter(
                     // through the convert callback.
                     val stockText = if (item.showStockStatus == 1 && item.stockStatus.isNotEmpty()) item.stockStatus else ""
                     val stockLabel = remember { mutableStateOf(stockText) }
-                    TextConverter.convert(stockText) { stockLabel.value = it }
+                    LanguageTranslator.translate(stockText) { stockLabel.value = it }
                     val stockTextColor = if (item.isInStock) ColorHelper.inStockTextColor else ColorHelper.outOfStockTextColor
                     val stockBackground = ColorHelper.stockBadgeBackground(item.isInStock)
                     if (stockText.isNotEmpty()) {
@@ -560,18 +561,14 @@ class PostListAdapter(
                                     .width(37.dp)
                                     .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 10.dp)
                                     .border(1.dp, badgeColor, RoundedCornerShape(6.dp))
-                                    .clickable {
-                                        haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                                        // The first tap sets the count to 1 and reports it. The
-                                        // next composition then swaps this button for the stepper,
-                                        // because quantity is no longer 0.
-                                        quantity.value = 1
-                                        updateCart(item, quantity.value)
-                                    }
+                                    // The first tap sets the count to 1 and reports it. The
+                                    // next composition then swaps this button for the stepper,
+                                    // because quantity is no longer 0.
+                                    .clickable(onClick = ConnectAction(quantity, haptic, item, this@PostListAdapter))
                             ) {
                                 Image(
                                     painter = painterResource(R.drawable.ic_plus),
-                                    contentDescription = "",
+                                    contentDescription = "Add to cart",
                                     modifier = Modifier.padding(9.dp),
                                     colorFilter = ColorFilter.tint(badgeColor)
                                 )
@@ -587,7 +584,7 @@ class PostListAdapter(
                                     .width(82.dp)
                                     .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 10.dp)
                                     .border(1.dp, badgeColor, RoundedCornerShape(6.dp))
-                                    .clickable { haptic.performHapticFeedback(HapticFeedbackType.LongPress) }
+                                    .clickable(onClick = DismissAction(haptic))
                             ) {
                                 Row(modifier = Modifier.fillMaxSize()) {
                                     Image(
@@ -598,14 +595,11 @@ class PostListAdapter(
                                             .padding(start = 9.dp, top = 0.dp, end = 5.dp, bottom = 0.dp)
                                             .align(Alignment.CenterVertically)
                                             .size(8.dp)
-                                            .clickable {
-                                                // Each tap reports the new count at once. When the
-                                                // count reaches 0 the listener receives 0, and the
-                                                // next composition replaces the stepper with the
-                                                // plus button.
-                                                quantity.value = quantity.value - 1
-                                                updateCart(item, quantity.value)
-                                            },
+                                            // Each tap reports the new count at once. When the
+                                            // count reaches 0 the listener receives 0, and the
+                                            // next composition replaces the stepper with the
+                                            // plus button.
+                                            .clickable(onClick = DecrementAction(quantity, item, this@PostListAdapter)),
                                         colorFilter = ColorFilter.tint(badgeColor)
                                     )
                                     Text(
@@ -622,12 +616,9 @@ class PostListAdapter(
                                             .weight(1f)
                                             .size(8.dp)
                                             .align(Alignment.CenterVertically)
-                                            .clickable {
-                                                // Each tap sends the new total to
-                                                // onCartQuantityChanged, not the step.
-                                                quantity.value = quantity.value + 1
-                                                updateCart(item, quantity.value)
-                                            },
+                                            // Each tap sends the new total to
+                                            // onQuantityChanged, not the step; the stock caps it.
+                                            .clickable(onClick = IncrementAction(quantity, item, this@PostListAdapter)),
                                         colorFilter = ColorFilter.tint(badgeColor)
                                     )
                                 }
@@ -650,7 +641,7 @@ class PostListAdapter(
                     .padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 10.dp)
                     .border(1.dp, borderColor, RoundedCornerShape(corner))
                     .background(regularPriceColor)
-                    .clickable { actions.onItemClick(item) }
+                    .clickable { actions.openItemDetails(item) }
             ) {
                 Row(
                     modifier = Modifier
@@ -668,7 +659,7 @@ class PostListAdapter(
                         ) {
                             // Unlike the wide layout, here the pager state and the indicator exist
                             // only when there are images.
-                            val images = item.images
+                            val images = item.tags
                             if (images != null && images.size > 0) {
                                 val pagerState = rememberPagerState(item.initialPage)
                                 val firstImage = remember { mutableStateOf(images[0]) }
@@ -723,7 +714,7 @@ class PostListAdapter(
                                         .clickable {
                                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                                             wishlisted.value = !wishlisted.value
-                                            actions.onWishlistChanged(item, wishlisted.value)
+                                            actions.updateItemStatus(item.id, ToggleFlagAction2(wishlisted, item), wishlisted.value)
                                         }
                                 ) {
                                     Image(
@@ -742,7 +733,7 @@ class PostListAdapter(
                             )
                         }
                         if (item.plainTitle.isNullOrEmpty()) {
-                            TextConverter.convert(item.titleHtml?.let { Html.fromHtml(it, 0).toString() } ?: "") {
+                            LanguageTranslator.translate(item.titleHtml?.let { Html.fromHtml(it, 0).toString() } ?: "") {
                                 title.value = it
                                 item.plainTitle = it
                             }
@@ -812,7 +803,7 @@ class PostListAdapter(
                         val stockLabel = remember { mutableStateOf(stockText) }
                         // The same stock rule applies as in the wide layout. Here the label sits
                         // in the text column with no background.
-                        TextConverter.convert(stockText) { stockLabel.value = it }
+                        LanguageTranslator.translate(stockText) { stockLabel.value = it }
                         val stockTextColor = if (item.isInStock) ColorHelper.inStockTextColor else ColorHelper.outOfStockTextColor
                         if (stockText.isNotEmpty()) {
                             Text(
@@ -874,15 +865,11 @@ class PostListAdapter(
                                 .width(37.dp)
                                 .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 10.dp)
                                 .border(1.dp, badgeColor, RoundedCornerShape(6.dp))
-                                .clickable {
-                                    haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                                    quantity.value = 1
-                                    updateCart(item, quantity.value)
-                                }
+                                .clickable(onClick = ConnectAction(quantity, haptic, item, this@PostListAdapter))
                         ) {
                             Image(
                                 painter = painterResource(R.drawable.ic_plus),
-                                contentDescription = "",
+                                contentDescription = "Add to cart",
                                 modifier = Modifier.padding(9.dp),
                                 colorFilter = ColorFilter.tint(badgeColor)
                             )
@@ -895,7 +882,7 @@ class PostListAdapter(
                                 .width(82.dp)
                                 .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 10.dp)
                                 .border(1.dp, badgeColor, RoundedCornerShape(6.dp))
-                                .clickable { haptic.performHapticFeedback(HapticFeedbackType.LongPress) }
+                                .clickable(onClick = DismissAction(haptic))
                         ) {
                             Row(modifier = Modifier.fillMaxSize()) {
                                 Image(
@@ -906,10 +893,7 @@ class PostListAdapter(
                                         .padding(start = 9.dp, top = 0.dp, end = 5.dp, bottom = 0.dp)
                                         .align(Alignment.CenterVertically)
                                         .size(10.dp)
-                                        .clickable {
-                                            quantity.value = quantity.value - 1
-                                            updateCart(item, quantity.value)
-                                        },
+                                        .clickable(onClick = DecrementAction(quantity, item, this@PostListAdapter)),
                                     colorFilter = ColorFilter.tint(badgeColor)
                                 )
                                 Text(
@@ -926,10 +910,7 @@ class PostListAdapter(
                                         .weight(1f)
                                         .align(Alignment.CenterVertically)
                                         .size(10.dp)
-                                        .clickable {
-                                            quantity.value = quantity.value + 1
-                                            updateCart(item, quantity.value)
-                                        },
+                                        .clickable(onClick = IncrementAction(quantity, item, this@PostListAdapter)),
                                     colorFilter = ColorFilter.tint(badgeColor)
                                 )
                             }
@@ -945,6 +926,17 @@ class PostListAdapter(
      * onBindViewHolder.
      */
     class PostViewHolder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
+
+    companion object {
+        /** Every count the card's actions reach goes to the listener through here. */
+        fun onAction(owner: PostListAdapter, item: PostComposeState, quantity: Int) {
+            owner.updateCart(item, quantity)
+        }
+
+        fun isWishListed(flag: MutableState<Boolean>) = flag.value
+
+        fun isHeartFilled(flag: MutableState<Boolean>) = flag.value
+    }
 
     /**
      * Rows are matched by id, so a kept id means the same row. equals decides whether that row is

@@ -1,9 +1,9 @@
 package app.pager
 
 import app.cart.ui.PostComposeState
-import s0.h1_2
+import androidx.compose.runtime.MutableState
 
-class ToggleFlagAction2(private val flag: h1_2<Boolean>, private val state: PostComposeState) : (Boolean) -> Unit {
+class ToggleFlagAction2(private val flag: MutableState<Boolean>, private val state: PostComposeState) : (Boolean) -> Unit {
     override fun invoke(premium: Boolean) {
         // Acts only on false; uses isHeartFilled where ToggleFlagAction uses isWishListed.
         if (!premium) {

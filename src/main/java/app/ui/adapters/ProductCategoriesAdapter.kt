@@ -4,15 +4,17 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.graphics.toArgb
 import androidx.recyclerview.widget.RecyclerView
 import app.dpa.android.network.models.asyncDashboard.Style
 import app.dpa.android.network.models.asyncDashboard.Value
-import databinding.LayoutItemProductCategoriesBinding
+import app.dpa.android.databinding.LayoutItemProductCategoriesBinding
+import app.misc.ColorHelper
 import extensions.formatName
 import extensions.hasColors
 import extensions.isTruthy
 import extensions.loadImage
-import helpers.ColorHelper
 import helpers.HtmlHelper
 import mappers.toProgressBackground
 
@@ -35,7 +37,7 @@ class ProductCategoriesAdapter(
         }
     }
 
-    override fun e(parent: RecyclerView): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ProductCategoryViewHolder(
             LayoutItemProductCategoriesBinding.inflate(
                 LayoutInflater.from(parent.context),
@@ -75,14 +77,14 @@ class ProductCategoriesAdapter(
                     }
                     // The text colour is built from dark and light defaults, the first stop of the
                     // composer colour object, and the plain colour string.
-                    val categoryTextColor = k1.y_2.i(
+                    val categoryTextColor = (
                         ColorHelper.colorFromComposer(
                             ColorHelper.darkPrimaryText,
                             ColorHelper.lightPrimaryText,
                             toProgressBackground(style.categories_text_font_color_object?.app_data).stops?.get(0),
                             style.categories_text_font_color
                         )
-                    )
+                    ).toArgb()
 
                     tvCategory1.setTextColor(categoryTextColor)
                     tvCategory2.setTextColor(categoryTextColor)
@@ -93,14 +95,14 @@ class ProductCategoriesAdapter(
                     ivProduct.visibility = View.GONE
                     tvCategory1.visibility = View.VISIBLE
                     tvCategory2.visibility = View.GONE
-                    val categoryTextColor = k1.y_2.i(
+                    val categoryTextColor = (
                         ColorHelper.colorFromComposer(
                             ColorHelper.darkPrimaryText,
                             ColorHelper.lightText,
                             toProgressBackground(style.categories_solid_text_color_object?.app_data).stops?.get(0),
                             style.categories_solid_text_color
                         )
-                    )
+                    ).toArgb()
                     tvCategory1.setTextColor(categoryTextColor)
                     tvCategory2.setTextColor(categoryTextColor)
                 }
@@ -126,13 +128,13 @@ class ProductCategoriesAdapter(
                         style.categories_solid_bg_color_object?.app_data == null -> {
                             if (!style.categories_solid_bg_color.isNullOrEmpty()) {
                                 cvImage.setCardBackgroundColor(
-                                    k1.y_2.i(
-                                        ColorHelper.colorFromHex(
+                                    (
+                                        ColorHelper.parseColor(
                                             ColorHelper.primaryColor,
                                             ColorHelper.secondaryColor,
                                             style.categories_solid_bg_color
                                         )
-                                    )
+                                    ).toArgb()
                                 )
                             }
                         }
@@ -175,7 +177,7 @@ class ProductCategoriesAdapter(
             }
 
             // A tap anywhere on the tile passes the category's id, name and slug.
-            layout.setOnClickListener { onProductSelected(value.id, value.name, value.slug) }
+            layout.setOnClickListener { onProductSelected(value.id.toString(), value.name ?: "", value.slug ?: "") }
         }
     }
 }

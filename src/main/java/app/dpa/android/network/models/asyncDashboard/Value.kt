@@ -13,6 +13,16 @@ data class Value(
     val rating_count: Int = 0,
     val stock_status: String? = null,
     val meta_data: List<MetaData>? = null,
+    val slug: String? = null,
+    val stock_quantity: Int? = null,
+    val images: List<Image>? = null,
+    /** A category's or a post's one image. */
+    val image: Image? = null,
+    /** A post's excerpt and date. */
+    val excerpt: Rendered? = null,
+    val date: String? = null,
 )
+
+data class Rendered(val rendered: String? = null)
 
 data class MetaData(val key: String? = null, val value: Any? = null)

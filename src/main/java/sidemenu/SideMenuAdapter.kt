@@ -80,6 +80,6 @@ class SideMenuAdapter(
         /**
          * The layout must contain cv_item, or this assignment fails on a null view.
          */
-        val composeView: ComposeView = view.findViewById(R.id.cv_item)
+        val composeView: ComposeView = view.findViewById<ComposeView>(R.id.cv_item)!!
     }
 }

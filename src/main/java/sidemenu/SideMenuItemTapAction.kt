@@ -1,9 +1,10 @@
 package sidemenu
 
+import androidx.compose.ui.hapticfeedback.HapticFeedback
 import model.CartItem
 
 class SideMenuItemTapAction(
-    private val holderRef: q1.a_2,
+    private val holderRef: HapticFeedback,
     private val item: CartItem,
     private val adapter: SideMenuAdapter
 ) : Function0<Unit> {

@@ -1,0 +1,4 @@
+package sidemenu
+
+/** A titled part of the side menu (SideMenuState.sectionList). */
+class SideMenuSection

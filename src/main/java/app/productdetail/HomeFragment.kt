@@ -1,6 +1,155 @@
 package app.productdetail
 
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.dpa.android.R
+import app.dpa.android.network.ApiData
+import app.dpa.android.network.models.customMenu.CustomMenu
+import app.dpa.android.network.models.customMenu.CustomMenuItem
+import app.network.ApiClient
+import app.network.NetworkChecker
+import app.network.PrefsHelper
+import app.network.Result
+import app.repository.MenuRepository
+import com.appmysite.baselibrary.sidemenu.AMSNewSliderMenu
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.launch
+import model.CartItem
+import sidemenu.SideMenuListener
+import sidemenu.SideMenuState
+import ui.viewmodel.MenuViewModel
+import ui.viewmodel.primaryMenuDataCoroutine
+import ui.viewmodel.secondaryMenuDataCoroutine
 
-/** The home screen that MainActivity.showHomeFragment puts in the container. */
-class HomeFragment : Fragment()
+/**
+ * The home screen that MainActivity.showHomeFragment puts in the container: the bottom navigation
+ * (home, categories, cart, account) over the tab's screen, the dashboard first, and the side menu
+ * with the primary and secondary menus.
+ */
+class HomeFragment : Fragment(), SideMenuListener {
+  lateinit var sideMenu: AMSNewSliderMenu
+  private lateinit var bottomNavigation: BottomNavigationView
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+      inflater.inflate(R.layout.fragment_home, container, false)
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    sideMenu = view.findViewById(R.id.side_menu)!!
+    bottomNavigation = view.findViewById(R.id.bottom_navigation)!!
+    bottomNavigation.setOnItemSelectedListener { showTab(it.itemId); true }
+    if (savedInstanceState == null) showTab(R.id.nav_home)
+    refreshBottomNavigation()
+
+    sideMenu.setAMSSideMenuListener(this)
+    sideMenu.setTitleName(getString(R.string.app_name))
+    val menuViewModel =
+        ViewModelProvider(this, viewModelFactory {
+          initializer { MenuViewModel(MenuRepository(ApiClient.create(requireContext()), null, NetworkChecker(requireContext()))) }
+        })[MenuViewModel::class.java]
+    menuViewModel.primaryLiveData.observe(viewLifecycleOwner) { showMenu(it, primary = true) }
+    menuViewModel.secondaryLiveData.observe(viewLifecycleOwner) { showMenu(it, primary = false) }
+    if (menuViewModel.primaryLiveData.value == null) {
+      val menuUrl = PrefsHelper.adminApiUrl + "app/menu"
+      viewLifecycleOwner.lifecycleScope.launch { menuViewModel.primaryMenuDataCoroutine(menuUrl, "primary") }
+      viewLifecycleOwner.lifecycleScope.launch { menuViewModel.secondaryMenuDataCoroutine(menuUrl, "secondary") }
+    }
+
+    // Back closes the side menu first, then steps back through what home opened.
+    requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {
+      override fun handleOnBackPressed() {
+        if (sideMenu.isOpen) {
+          sideMenu.close()
+        } else if (childFragmentManager.backStackEntryCount > 0) {
+          childFragmentManager.popBackStack()
+        } else {
+          isEnabled = false
+          requireActivity().onBackPressedDispatcher.onBackPressed()
+        }
+      }
+    })
+  }
+
+  /** Whether the side menu has any entry to show. */
+  fun hasSideMenu() =
+      sideMenu.amsComposeSideMenuValue.menuItems.isNotEmpty() || sideMenu.amsComposeSideMenuValue.secondaryItems.isNotEmpty()
+
+  private fun showMenu(result: Result<CustomMenu?>, primary: Boolean) {
+    if (result !is Result.Success) return
+    val items = result.value.orEmpty().map { toMenuItem(it, 0) }
+    sideMenu.amsComposeSideMenuValue =
+        sideMenu.amsComposeSideMenuValue.apply { if (primary) menuItems = items else secondaryItems = items }
+    dashboard()?.refreshTitleBar()
+  }
+
+  private fun toMenuItem(item: CustomMenuItem, level: Int): CartItem =
+      CartItem(item.ID, item.title ?: "", item.type ?: "", item.`object` ?: "", item.object_id ?: "", item.url ?: "",
+          item.children?.map { toMenuItem(it, level + 1) }, level)
+
+  /** Opens the picked entry's target: a product category, a blog category, a page or a web address. */
+  override fun onItemSelected(item: CartItem, menu: SideMenuState, fromPrimaryMenu: Boolean) {
+    sideMenu.close()
+    val args = Bundle()
+    when (item.obj) {
+      "product_cat" -> {
+        open(DashboardFragment.productList(requireContext(), item.objectId, item.title))
+        return
+      }
+      "category" -> args.apply { putString("category_id", item.objectId); putString("postTitle", item.title) }
+      "page" -> args.apply { putString("page_id", item.objectId); putString("postTitle", item.title) }
+      else -> args.apply { putString("url", item.url); putString("postTitle", item.title) }
+    }
+    val screen = when (item.obj) { "category" -> "Posts"; "page" -> "Page"; else -> "Web page" }
+    open(ScreenPlaceholderFragment.of(screen, args))
+  }
+
+  /** Shows a screen over the current tab; back returns to the tab. */
+  fun open(fragment: Fragment) {
+    childFragmentManager.beginTransaction().replace(R.id.home_container, fragment).addToBackStack(null).commit()
+  }
+
+  fun selectTab(id: Int) {
+    bottomNavigation.selectedItemId = id
+  }
+
+  private fun showTab(id: Int) {
+    childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    val fromBottom = Bundle().apply { putBoolean("fromBottom", true) }
+    val tab = when (id) {
+      R.id.nav_categories -> ScreenPlaceholderFragment.of("Categories", fromBottom)
+      R.id.nav_cart -> ScreenPlaceholderFragment.of("Cart", fromBottom)
+      R.id.nav_account -> ScreenPlaceholderFragment.of("Account", fromBottom)
+      else -> DashboardFragment()
+    }
+    childFragmentManager.beginTransaction().replace(R.id.home_container, tab).commit()
+  }
+
+  private fun dashboard() = childFragmentManager.fragments.filterIsInstance<DashboardFragment>().firstOrNull()
+
+  /** The title bar's and the bottom navigation's cart badges show the cart as it now is. */
+  fun refreshCartCount() {
+    dashboard()?.refreshTitleBar()
+    refreshBottomNavigation()
+  }
+
+  fun refreshBottomNavigation() {
+    if (!::bottomNavigation.isInitialized) return
+    val count = cartCount(requireContext())
+    if (count == 0) bottomNavigation.removeBadge(R.id.nav_cart) else bottomNavigation.getOrCreateBadge(R.id.nav_cart).number = count
+  }
+
+  companion object {
+    /** The number of units in the cart: the quantities of its lines added up. */
+    fun cartCount(context: Context): Int =
+        ApiData.instance?.getCartItems(context)?.sumOf { it.quantity.toIntOrNull() ?: 0 } ?: 0
+  }
+}

@@ -336,6 +336,15 @@ class MainActivity : BaseActivity() {
     }
   }
 
+  /** Home's cart badges show the cart as it now is. */
+  fun refreshCartCount() {
+    supportFragmentManager.fragments.filterIsInstance<HomeFragment>().forEach { it.refreshCartCount() }
+  }
+
+  fun refreshBottomNavigation() {
+    supportFragmentManager.fragments.filterIsInstance<HomeFragment>().forEach { it.refreshBottomNavigation() }
+  }
+
   fun hideSplashImages() {
     mImagesGroup.setVisibility(View.GONE)
     if (CartUtils.isMultiAppEnabled(this)) {

@@ -21,6 +21,7 @@ data class Value(
     /** A post's excerpt and date. */
     val excerpt: Rendered? = null,
     val date: String? = null,
+    val ams_product_discount_percentage: Double = 0.0,
 )
 
 data class Rendered(val rendered: String? = null)

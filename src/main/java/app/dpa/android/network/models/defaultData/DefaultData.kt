@@ -5,6 +5,26 @@ data class DefaultData(
     val currency_symbol: String? = null,
     val date_format: String? = null,
     val user_id: Int? = null,
+    val theme: Theme? = null,
+)
+
+/** The app's look as set in the app builder. */
+data class Theme(val app_settings: AppSettings? = null)
+
+data class AppSettings(val product_settings: ProductSettings? = null)
+
+/** How product cards show in lists; each flag is 1 for on. */
+data class ProductSettings(
+    val enable_wishlist_on_listing_page: Int? = null,
+    val enable_discount_badge: Int? = null,
+    val discount_badge_bg_colour: String? = null,
+    val discount_badge_text_colour: String? = null,
+    val show_out_of_stock_bool: Int? = null,
+    val show_discount_percentage_bool: Int? = null,
+    val show_add_to_cart_on_listing_page: Int? = null,
+    val show_center_crop_images_on_listing_page: Int? = null,
+    val image_shape_on_listing_page: String? = null,
+    val image_ratio_on_listing_page: String? = null,
 )
 
 /** The store's endpoints, each a full address. */

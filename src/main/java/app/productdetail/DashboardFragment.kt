@@ -1,0 +1,302 @@
+package app.productdetail
+
+import android.content.Context
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.cart.ui.CartActionListener
+import app.cart.ui.CartItem
+import app.cart.ui.PostComposeState
+import app.dpa.android.R
+import app.dpa.android.network.ApiData
+import app.dpa.android.network.models.asyncDashboard.DashboardDataItem
+import app.dpa.android.network.models.asyncDashboard.Style
+import app.dpa.android.network.models.asyncDashboard.Value
+import app.dpa.android.network.models.cart.CartProductItem
+import app.dpa.android.network.models.defaultData.DefaultData
+import app.dpa.android.network.models.wishlist.AddWishList
+import app.dpa.android.ui.activities.HomeActivity
+import app.network.ApiClient
+import app.pager.PostListAdapter
+import app.repository.HomeRepository
+import app.ui.adapters.ProductCategoriesAdapter
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import extensions.loadImage
+import helpers.HtmlHelper
+import kotlinx.coroutines.launch
+import ui.viewmodel.HomeViewModel
+import ui.viewmodel.removeFromWishList
+import ui.viewmodel.wishList
+
+/**
+ * Home's first tab: the title bar with the cart badge, then the dashboard's sections in their order
+ * (category tiles, product cards, blog posts) as the launch loaded them into ApiData.
+ */
+class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarListener {
+  lateinit var defaultData: DefaultData
+  private lateinit var titleBar: AMSTitleBar
+  private lateinit var sections: LinearLayout
+  private val products = HashMap<String, Value>()
+  private val productAdapters = ArrayList<Pair<PostListAdapter, List<Value>>>()
+  private val homeViewModel: HomeViewModel by viewModels {
+    viewModelFactory { initializer { HomeViewModel(HomeRepository(ApiClient.create(requireContext()))) } }
+  }
+
+  private val apiData get() = ApiData.instance ?: ApiData().also { ApiData.instance = it }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+      inflater.inflate(R.layout.fragment_dashboard, container, false)
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    defaultData = apiData.getDefaultData(requireContext())
+    titleBar = view.findViewById(R.id.title_bar)!!
+    sections = view.findViewById(R.id.ll_sections)!!
+    titleBar.setTitleHeading(getString(R.string.app_name))
+    titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.CART))
+    titleBar.setTitleBarListener(this)
+    refreshTitleBar()
+    apiData.dashboardData.orEmpty().forEach { addSection(it) }
+  }
+
+  /** The menu button while the side menu has entries, and the cart's item count. */
+  fun refreshTitleBar() {
+    if (!::titleBar.isInitialized) return
+    val home = parentFragment as? HomeFragment
+    titleBar.setLeftButton(
+        if (home != null && home.hasSideMenu()) AMSTitleBar.LeftButtonType.MENU else AMSTitleBar.LeftButtonType.NONE)
+    val count = HomeFragment.cartCount(requireContext())
+    titleBar.setCartCount(if (count == 0) View.GONE else View.VISIBLE, count.toString())
+  }
+
+  private fun addSection(section: DashboardDataItem) {
+    val values = section.value.orEmpty()
+    val type = section.item_type ?: ""
+    if (values.isEmpty()) return
+    val label = TextView(requireContext()).apply { textSize = 16f; setPadding(32, 32, 32, 16) }
+    label.text = section.label ?: ""
+    HtmlHelper.parseHtml(section.label ?: "") { label.text = it }
+    sections.addView(label)
+    when {
+      type == "product_categories" -> {
+        val style = section.style ?: Style()
+        sections.addView(grid(style.product_categories_columns ?: 3,
+            ProductCategoriesAdapter(requireContext(), ArrayList(values), style, ::openCategory)))
+      }
+      type.contains("product") -> {
+        val adapter = PostListAdapter(requireContext(), true, this)
+        values.forEach { products[it.id.toString()] = it }
+        productAdapters.add(adapter to values)
+        adapter.submitList(values.map { toCard(it) })
+        sections.addView(grid(2, adapter))
+      }
+      type.contains("blog") || type.contains("post") -> values.forEach { addPostRow(it) }
+    }
+  }
+
+  private fun grid(columns: Int, adapter: RecyclerView.Adapter<*>) =
+      RecyclerView(requireContext()).apply {
+        layoutManager = GridLayoutManager(requireContext(), columns)
+        isNestedScrollingEnabled = false
+        this.adapter = adapter
+        setPadding(16, 0, 16, 0)
+      }
+
+  private fun addPostRow(post: Value) {
+    val row = layoutInflater.inflate(R.layout.item_home_post, sections, false)
+    row.findViewById<ImageView>(R.id.iv_post)!!.loadImage(post.image?.src ?: "")
+    val title = row.findViewById<TextView>(R.id.tv_post_title)!!
+    HtmlHelper.parseHtml(post.name ?: "") { title.text = it }
+    val excerpt = row.findViewById<TextView>(R.id.tv_post_excerpt)!!
+    HtmlHelper.parseHtml(post.excerpt?.rendered ?: "") { excerpt.text = it.trim() }
+    row.setOnClickListener { openPost(post) }
+    sections.addView(row)
+  }
+
+  /** A product as its card shows it, with the list settings, its cart quantity and whether it is liked. */
+  private fun toCard(value: Value): PostComposeState {
+    val settings = defaultData.theme?.app_settings?.product_settings
+    val currency = Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+    val loggedIn = !apiData.getLoginData(requireContext())?.access_token.isNullOrEmpty()
+    return PostComposeState().apply {
+      id = value.id.toString()
+      link = id
+      titleHtml = value.name
+      productType = value.type
+      stockQuantity = if (value.stock_status == "outofstock") 0 else value.stock_quantity ?: -1
+      selectedPosition = value.stock_quantity ?: -1
+      isInStock = value.stock_status != "outofstock"
+      stockStatus = if (isInStock) "In stock" else "Out of stock"
+      showStockStatus = settings?.show_out_of_stock_bool ?: 0
+      averageRating = value.average_rating
+      ratingCount = value.rating_count
+      showRating = value.rating_count > 0
+      showRatingStar = true
+      showRatingCount = true
+      isOnSale = value.on_sale
+      salePrice = value.sale_price ?: ""
+      regularPrice = if (value.regular_price.isNullOrEmpty()) "" else currency + value.regular_price
+      price = if (value.price.isNullOrEmpty()) "" else currency + value.price
+      if (value.on_sale && settings?.enable_discount_badge == 1) {
+        markDismissed()
+        discountPercent = value.ams_product_discount_percentage.toInt().toString()
+        discountBackground = settings.discount_badge_bg_colour ?: ""
+        discountTextColor = settings.discount_badge_text_colour ?: ""
+      }
+      showDiscountPercent = settings?.show_discount_percentage_bool ?: 0
+      showAddToCart = settings?.show_add_to_cart_on_listing_page == 1
+      cartQuantity = apiData.getCartQuantity(value.id, requireContext())
+      showWishlist = settings?.enable_wishlist_on_listing_page == 1
+      isInWishlist = loggedIn && apiData.getWishlist(requireContext()).contains(id)
+      cornerStyle = settings?.image_shape_on_listing_page ?: "soft_corner"
+      imageRatio = settings?.image_ratio_on_listing_page ?: "1:1"
+      cropImages = settings?.show_center_crop_images_on_listing_page == 1
+      value.images.orEmpty().forEach { tags.add(it.src ?: it.medium ?: "") }
+    }
+  }
+
+  /** Quantity 0 takes the product out of the cart, a product already there gets the new quantity, any other is added. */
+  override fun onQuantityChanged(item: CartItem, newQuantity: Int) {
+    val product = products[item.id] ?: return
+    val context = requireContext()
+    val inCart = apiData.getCartItems(context).indexOfFirst { it.id == product.id }
+    if (newQuantity == 0) {
+      apiData.removeCartItem(inCart, context)
+    } else if (inCart >= 0) {
+      apiData.updateCartQuantity(context, product.id, newQuantity.toString())
+    } else {
+      val currency = Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+      apiData.addCartItem(context, CartProductItem(
+          id = product.id, quantity = newQuantity.toString(), name = product.name ?: "",
+          price = currency + (product.price ?: ""), oldPrice = currency + (product.regular_price ?: ""),
+          imageUrl = product.images?.firstOrNull()?.src ?: "", stockStatus = product.stock_status,
+          isInStock = product.stock_status != "outofstock", isOnSale = product.on_sale,
+          ratingCount = product.rating_count, averageRating = product.average_rating ?: "",
+          value = product, originalProduct = product))
+    }
+    (activity as? HomeActivity)?.refreshCartCount()
+  }
+
+  /**
+   * Adds the product to the wishlist or takes it out, through the server with the user's token.
+   * callback hears whether that took; without a token it hears false and the account screen opens.
+   */
+  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, showFullError: Boolean) {
+    val add = showFullError
+    val token = apiData.getLoginData(requireContext())?.access_token
+    if (token.isNullOrEmpty()) {
+      callback(false)
+      (parentFragment as? HomeFragment)?.selectTab(R.id.nav_account)
+      return
+    }
+    val info = defaultData.api_version_info
+    val url = (if (add) info?.api_ams_wc_post_wishlist_add else info?.api_ams_wc_post_wishlist_remove)?.apiUrl ?: ""
+    productAdapters.forEach { (adapter, _) -> adapter.currentList.filter { it.id == itemId }.forEach { it.liked = add } }
+    val context = requireContext().applicationContext
+    val done: (Boolean) -> Unit = { success ->
+      if (success) {
+        val ids = apiData.getWishlist(context)
+        ids.remove(itemId)
+        if (add) ids.add(itemId)
+        apiData.saveWishlist(context, ids)
+      }
+      callback(success)
+    }
+    lifecycleScope.launch {
+      if (add) homeViewModel.wishList(url, AddWishList(itemId), "Bearer $token", done)
+      else homeViewModel.removeFromWishList(url, AddWishList(itemId), "Bearer $token", done)
+    }
+  }
+
+  /** An in-app product is bought on its own screen: callback hears true and that screen opens. */
+  override fun checkIap(iapId: String, callback: (Boolean) -> Unit) {
+    val product = products[iapId]
+    val inApp = product?.meta_data.orEmpty().any { it.key == "_in_app_purchase" && it.value == "yes" }
+    callback(inApp)
+    if (inApp) openProduct(product!!, "")
+  }
+
+  override fun openItemDetails(item: CartItem) {
+    products[item.id]?.let { openProduct(it, "") }
+  }
+
+  /** The product cards read the cart and the wishlist again. */
+  override fun refresh() {
+    productAdapters.forEach { (adapter, values) -> adapter.submitList(values.map { toCard(it) }) }
+  }
+
+  override fun retry() = refresh()
+
+  override fun dismiss() {
+    (parentFragment as? HomeFragment)?.sideMenu?.close()
+  }
+
+  override fun setLoading(loading: Boolean) {
+    sections.alpha = if (loading) 0.5f else 1f
+  }
+
+  override fun onLeftButtonClick(type: AMSTitleBar.LeftButtonType) {
+    if (type == AMSTitleBar.LeftButtonType.MENU) (parentFragment as? HomeFragment)?.sideMenu?.open()
+  }
+
+  override fun onTitleBarClick(action: AMSTitleBar.TitleBarAction?) {
+    if (action == AMSTitleBar.TitleBarAction.CART) (parentFragment as? HomeFragment)?.selectTab(R.id.nav_cart)
+  }
+
+  fun openFragment(fragment: Fragment) {
+    val home = parentFragment as? HomeFragment
+    if (home != null) home.open(fragment)
+    else parentFragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit()
+  }
+
+  /** The product's own screen, by its id. */
+  fun openProduct(product: Value, attributes: String) {
+    val args = Bundle().apply {
+      putInt("product_id", product.id)
+      putString("postTitle", product.name ?: "")
+      putString("attributes", attributes)
+    }
+    openFragment(ScreenPlaceholderFragment.of("Product", args))
+  }
+
+  private fun openCategory(id: String, name: String, slug: String) {
+    openFragment(productList(requireContext(), id, name))
+  }
+
+  private fun openPost(post: Value) {
+    val args = Bundle().apply {
+      putString("post_id", post.id.toString())
+      putString("postTitle", Html.fromHtml(post.name ?: "", Html.FROM_HTML_MODE_LEGACY).toString())
+    }
+    openFragment(ScreenPlaceholderFragment.of("Post", args))
+  }
+
+  companion object {
+    const val STABLE = 0
+    const val STABILITY = 0
+
+    /** The product list of a category: its products' and its filters' addresses and its title. */
+    fun productList(context: Context, categoryId: String, title: String): Fragment {
+      val info = (ApiData.instance ?: ApiData()).getDefaultData(context).api_version_info
+      val args = Bundle().apply {
+        putString("productListTitle", title)
+        putString("product_url", "${info?.api_ams_wc_get_products?.apiUrl}?category=$categoryId")
+        putString("filter_url", "${info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl}?category=$categoryId")
+        putString("order", "desc")
+        putString("order_by", "date")
+      }
+      return ScreenPlaceholderFragment.of("Products", args)
+    }
+  }
+}

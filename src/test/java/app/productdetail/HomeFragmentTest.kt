@@ -1,0 +1,114 @@
+package app.productdetail
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import app.dpa.android.R
+import app.dpa.android.network.ApiData
+import app.dpa.android.ui.activities.MainActivity
+import app.network.ApiClient
+import app.network.PrefsHelper
+import app.stub.server.StoreServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Home hosted the way the launch leaves it (until the launch issue lands, the test loads the default
+ * data and the dashboard from the server itself, then shows home; later this starts from launch).
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeFragmentTest {
+  @get:Rule val compose = createEmptyComposeRule()
+
+  private lateinit var activity: MainActivity
+
+  private fun openHome(token: String? = null) {
+    server
+    val scenario = ActivityScenario.launch(MainActivity::class.java)
+    scenario.onActivity { activity = it }
+    val api = ApiClient.create(activity)
+    val prefs = activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
+    runBlocking {
+      prefs.putString("default_data", Gson().toJson(api.getDefaultData(PrefsHelper.adminApiUrl + "app/default-data", emptyMap())))
+      ApiData.instance = ApiData().apply { dashboardData = api.getDashboard(PrefsHelper.adminApiUrl + "app/dashboard", emptyMap()) }
+    }
+    token?.let { prefs.putString("login_data", "{\"access_token\":\"$it\"}") }
+    prefs.commit()
+    activity.hideSplashImages()
+    activity.showHomeFragment()
+    settleUntil { runCatching { home().hasSideMenu() }.getOrDefault(false) && texts().contains("Shop by category") }
+  }
+
+  private fun settleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle()
+      if (condition()) return
+      Thread.sleep(50)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+  }
+
+  private fun views(root: View = activity.window.decorView): List<View> =
+      if (!root.isShown) emptyList()
+      else listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+  private fun texts() = views().filterIsInstance<TextView>().map { it.text.toString() }
+
+  private fun tapView(text: String) = views().last { (it as? TextView)?.text?.toString() == text || it.contentDescription == text }.performClick()
+
+  private fun cartQuantities() = ApiData.instance!!.getCartItems(activity).associate { it.id to it.quantity }
+
+  private fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+  private fun shownScreen() = home().childFragmentManager.findFragmentById(R.id.home_container)!!
+
+  @Test
+  fun homeShowsTheServersSectionsAndAPlusFillsTheCartAndItsBadges() {
+    openHome()
+    assertTrue(texts().containsAll(listOf("Shop by category", "Clothing", "New arrivals", "From the blog")))
+    compose.onNode(hasText("Classic T-Shirt")).assertExists()
+    assertTrue(texts().contains("The summer collection is here"))
+
+    compose.onAllNodes(hasContentDescription("Add to cart"))[0].performClick()
+    settleUntil { cartQuantities().isNotEmpty() }
+    assertEquals(1, cartQuantities().size)
+    assertEquals("1", cartQuantities().values.single())
+    assertTrue(texts().contains("1"))
+    val badge = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.getBadge(R.id.nav_cart)
+    assertEquals(1, badge!!.number)
+  }
+
+  @Test
+  fun sideMenuListsThePrimaryMenuExpandsAParentAndOpensAnEntry() {
+    openHome()
+    tapView("Menu")
+    assertTrue(home().sideMenu.isOpen)
+    listOf("Shop", "Accessories", "Blog", "About us", "Shipping policy").forEach { compose.onNode(hasText(it)).assertExists() }
+    compose.onNode(hasContentDescription("Expand Shop")).performClick()
+    settleUntil { compose.onAllNodes(hasText("Hoodies")).fetchSemanticsNodes().isNotEmpty() }
+    compose.onNode(hasText("Hoodies")).performClick()
+    settleUntil { shownScreen() is ScreenPlaceholderFragment }
+    val args = shownScreen().requireArguments()
+    assertEquals("Hoodies", args.getString("productListTitle"))
+    assertTrue(args.getString("product_url")!!.endsWith("/products?category=11"))
+  }
+
+  companion object {
+    val server by lazy { StoreServer.startForApp() }
+  }
+}

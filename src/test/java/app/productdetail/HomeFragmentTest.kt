@@ -9,11 +9,22 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import app.cart.ui.CartActionListener
+import app.cart.ui.CartItem
+import app.cart.ui.PostComposeState
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
 import app.network.PrefsHelper
+import app.pager.ConnectAction
+import app.pager.DecrementAction
+import app.pager.IncrementAction
+import app.pager.PostListAdapter
+import app.pager.ToggleFlagAction
 import app.stub.server.StoreServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
@@ -106,6 +117,68 @@ class HomeFragmentTest {
     val args = shownScreen().requireArguments()
     assertEquals("Hoodies", args.getString("productListTitle"))
     assertTrue(args.getString("product_url")!!.endsWith("/products?category=11"))
+  }
+
+  private fun dashboard() = shownScreen() as DashboardFragment
+
+  private fun card(id: String) = PostComposeState().apply { this.id = id; link = id }
+
+  @Test
+  fun theStepperStopsAtTheStockAndAtZeroAndAnInAppProductIsNotAdded() {
+    openHome()
+    val reported = ArrayList<Int>()
+    var inApp = false
+    val listener = object : CartActionListener by dashboard() {
+      override fun onQuantityChanged(item: CartItem, newQuantity: Int) { reported.add(newQuantity) }
+      override fun checkIap(iapId: String, callback: (Boolean) -> Unit) = callback(inApp)
+    }
+    val adapter = PostListAdapter(activity, true, listener)
+    val haptic = object : HapticFeedback { override fun performHapticFeedback(hapticFeedbackType: HapticFeedbackType) {} }
+    val count = mutableStateOf(0)
+    val item = card("101").apply { selectedPosition = 2 }
+    repeat(3) { IncrementAction(count, item, adapter)() }
+    assertEquals(listOf(1, 2), reported)
+    repeat(3) { DecrementAction(count, item, adapter)() }
+    assertEquals(listOf(1, 2, 1, 0, 0), reported)
+
+    reported.clear()
+    inApp = true
+    ConnectAction(count, haptic, item, adapter)()
+    assertEquals(0, count.value)
+    inApp = false
+    ConnectAction(count, haptic, item, adapter)()
+    assertEquals(listOf(1), reported)
+
+    // The server's in-app album is bought on its screen, never put in the cart.
+    var heard: Boolean? = null
+    dashboard().checkIap("109", { heard = it })
+    settleUntil { shownScreen() is ScreenPlaceholderFragment }
+    assertEquals(true, heard)
+    assertEquals(109, shownScreen().requireArguments().getInt("product_id"))
+    assertTrue(cartQuantities().isEmpty())
+  }
+
+  @Test
+  fun theWishlistHeartNeedsALoginAndThenGoesThroughTheServer() {
+    openHome()
+    val liked = mutableStateOf(true)
+    dashboard().updateItemStatus("101", ToggleFlagAction(liked, card("101").apply { this.liked = true }), true)
+    settleUntil { shownScreen() !is DashboardFragment }
+    assertEquals(false, liked.value)
+    assertEquals("Account", shownScreen().requireArguments().getString(ScreenPlaceholderFragment.SCREEN))
+
+    val token = runBlocking {
+      val info = ApiData.instance!!.getDefaultData(activity).api_version_info
+      ApiClient.create(activity).login(info!!.api_ams_wc_get_products!!.apiUrl!!.replace("/products", "/users/login"), emptyMap(),
+          mapOf("username" to "jane@example.com", "password" to "secret123")).access_token!!
+    }
+    openHome(token)
+    val card = card("101")
+    val heart = mutableStateOf(true)
+    dashboard().updateItemStatus("101", ToggleFlagAction(heart, card), true)
+    settleUntil { ApiData.instance!!.getWishlist(activity).contains("101") }
+    assertEquals(listOf("101"), ApiData.instance!!.getWishlist(activity))
+    assertEquals(true, heart.value)
   }
 
   companion object {

@@ -44,6 +44,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
+import androidx.fragment.app.Fragment
 import app.dpa.android.R
 import app.dpa.android.base.BaseActivity
 import app.dpa.android.network.models.notifications.NotificationHandler
@@ -334,6 +335,27 @@ class MainActivity : BaseActivity() {
         showHomeFragment()
       }
     }
+  }
+
+  /** Set by home when it has a side menu; screens then show the menu button instead of none. */
+  var isDrawerEnabled = false
+
+  fun hasNavigationMenu() = isDrawerEnabled
+
+  fun isMenuEnabled() = isDrawerEnabled
+
+  fun refreshCartCount() {
+    supportFragmentManager.fragments.filterIsInstance<HomeFragment>().forEach { it.refreshCartCount() }
+  }
+
+  fun refreshBottomNavigation() {
+    supportFragmentManager.fragments.filterIsInstance<HomeFragment>().forEach { it.refreshBottomNavigation() }
+  }
+
+  /** Back from a screen: the one under it shows again; with none under it the app closes. */
+  fun handleBack(fragment: Fragment) {
+    if (fragment.parentFragmentManager.backStackEntryCount > 0) fragment.parentFragmentManager.popBackStack()
+    else finish()
   }
 
   fun hideSplashImages() {

@@ -31,9 +31,13 @@ class StoreServer(private val seedFile: File = defaultSeedFile()) {
   lateinit var baseUrl: String
     private set
 
-  /** Binds a free port, loads the seed and returns the base URL (no trailing slash). */
+  /**
+   * Binds the port of the app's setting app.server.url (the build sets it for tests and the start)
+   * or a free one, loads the seed and returns the base URL (no trailing slash).
+   */
   fun start(): URL {
-    val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    val port = System.getProperty("app.server.url")?.substringAfterLast(":")?.toIntOrNull() ?: 0
+    val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     baseUrl = "http://127.0.0.1:${http.address.port}"
     val seed = JsonParser.parseString(seedFile.readText()).asJsonObject
     val state = ShopState(seed, baseUrl)

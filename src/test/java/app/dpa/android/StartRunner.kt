@@ -16,6 +16,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -143,7 +144,9 @@ class StartRunner {
       if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
       else view.contentDescription?.let { if (it.isNotBlank()) texts.add("[${it}]") }
     }
-    compose.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true).fetchSemanticsNodes().forEach { node ->
+    val nodes = compose.onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true)
+    nodes.fetchSemanticsNodes().forEachIndexed { index, node ->
+      if (!nodes[index].isDisplayed()) return@forEachIndexed
       node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) texts.add(it.text) }
       node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) texts.add("<${it.text}>") }
       node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { if (it.isNotBlank()) texts.add("[$it]") }

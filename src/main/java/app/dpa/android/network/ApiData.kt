@@ -34,6 +34,10 @@ class ApiData {
 
   fun getSettingsData(context: Context): SettingsData? = read(context, "settings_data", SettingsData::class.java)
 
+  fun saveSettingsData(context: Context, data: SettingsData) = write(context, "settings_data", gson.toJson(data))
+
+  fun saveDefaultData(context: Context, data: DefaultData) = write(context, "default_data", gson.toJson(data))
+
   fun getDefaultData(context: Context): DefaultData =
       read(context, "default_data", DefaultData::class.java) ?: DefaultData()
 

@@ -71,7 +71,8 @@ import java.io.File
 import kotlinx.coroutines.delay
 
 class MainActivity : BaseActivity() {
-  val rootCheckEnabled = !AppConstants.isPreviewMode
+  val rootCheckEnabled: Boolean
+    get() = !AppConstants.isPreviewMode
   var splashTask: SplashTask? = null
   lateinit var clParent: ConstraintLayout
   lateinit var mImagesGroup: Group
@@ -86,7 +87,7 @@ class MainActivity : BaseActivity() {
           if (extras.containsKey("AmsClientID")) {
             val amsClientID = intent.getStringExtra("AmsClientID")
             val amsClientSecret = intent.getStringExtra("AmsClientSecret")
-            val amsEnvironment = intent.getStringExtra("AMSEnvironment")!!
+            val amsEnvironment = intent.getStringExtra("AMSEnvironment") ?: AppConstants.environment
             if (!amsClientID.isNullOrEmpty() && !amsClientSecret.isNullOrEmpty()) {
               CartUtils.saveCredentials(this, amsClientID, amsClientSecret, "")
               AppConstants.environment = amsEnvironment
@@ -273,13 +274,13 @@ class MainActivity : BaseActivity() {
     val extras = intent.getExtras()
     if (extras != null) {
       val handler = NotificationHandler()
-      handler.setItem_title(extras.getString("item_title").toString())
-      handler.setItem_id(extras.getString("item_id").toString())
-      handler.setSlug(extras.getString("slug").toString())
-      handler.setItem_type(extras.getString("item_type").toString())
-      handler.setWeb_view_url(extras.getString("web_view_url").toString())
-      handler.setPost_type(extras.getString("post_type").toString())
-      handler.setRest_base(extras.getString("rest_base").toString())
+      handler.setItem_title(extras.getString("item_title"))
+      handler.setItem_id(extras.getString("item_id"))
+      handler.setSlug(extras.getString("slug"))
+      handler.setItem_type(extras.getString("item_type"))
+      handler.setWeb_view_url(extras.getString("web_view_url"))
+      handler.setPost_type(extras.getString("post_type"))
+      handler.setRest_base(extras.getString("rest_base"))
       if (
           extras.containsKey("item_title") ||
               extras.containsKey("item_id") ||
@@ -361,7 +362,7 @@ class MainActivity : BaseActivity() {
   fun hideSplashImages() {
     mImagesGroup.setVisibility(View.GONE)
     if (CartUtils.isMultiAppEnabled(this)) {
-      allAps.setVisibility(View.GONE)
+      allAps.setVisibility(View.VISIBLE)
     } else {
       allAps.setVisibility(View.GONE)
     }

@@ -73,9 +73,8 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
   /** The menu button while the side menu has entries, and the cart's item count. */
   fun refreshTitleBar() {
     if (!::titleBar.isInitialized) return
-    val home = parentFragment as? HomeFragment
     titleBar.setLeftButton(
-        if (home != null && home.hasSideMenu()) AMSTitleBar.LeftButtonType.MENU else AMSTitleBar.LeftButtonType.NONE)
+        if ((activity as? HomeActivity)?.hasNavigationMenu() == true) AMSTitleBar.LeftButtonType.MENU else AMSTitleBar.LeftButtonType.NONE)
     val count = HomeFragment.cartCount(requireContext())
     titleBar.setCartCount(if (count == 0) View.GONE else View.VISIBLE, count.toString())
   }

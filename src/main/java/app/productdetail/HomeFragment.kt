@@ -16,6 +16,7 @@ import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.customMenu.CustomMenu
 import app.dpa.android.network.models.customMenu.CustomMenuItem
+import app.dpa.android.ui.activities.HomeActivity
 import app.network.ApiClient
 import app.network.NetworkChecker
 import app.network.PrefsHelper
@@ -88,6 +89,7 @@ class HomeFragment : Fragment(), SideMenuListener {
     val items = result.value.orEmpty().map { toMenuItem(it, 0) }
     sideMenu.amsComposeSideMenuValue =
         sideMenu.amsComposeSideMenuValue.apply { if (primary) menuItems = items else secondaryItems = items }
+    (activity as? HomeActivity)?.isDrawerEnabled = hasSideMenu()
     dashboard()?.refreshTitleBar()
   }
 

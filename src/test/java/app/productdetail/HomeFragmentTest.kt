@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
@@ -19,7 +20,6 @@ import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
-import app.network.PrefsHelper
 import app.pager.ConnectAction
 import app.pager.DecrementAction
 import app.pager.IncrementAction
@@ -27,8 +27,8 @@ import app.pager.PostListAdapter
 import app.pager.ToggleFlagAction
 import app.stub.server.StoreServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -37,10 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Home hosted the way the launch leaves it (until the launch issue lands, the test loads the default
- * data and the dashboard from the server itself, then shows home; later this starts from launch).
- */
+/** Home as the launch leaves it, against the replacement of the store's servers. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
   @get:Rule val compose = createEmptyComposeRule()
@@ -48,21 +45,16 @@ class HomeFragmentTest {
   private lateinit var activity: MainActivity
 
   private fun openHome(token: String? = null) {
-    server
-    val scenario = ActivityScenario.launch(MainActivity::class.java)
-    scenario.onActivity { activity = it }
-    val api = ApiClient.create(activity)
-    val prefs = activity.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE).edit()
-    runBlocking {
-      prefs.putString("default_data", Gson().toJson(api.getDefaultData(PrefsHelper.adminApiUrl + "app/default-data", emptyMap())))
-      ApiData.instance = ApiData().apply { dashboardData = api.getDashboard(PrefsHelper.adminApiUrl + "app/dashboard", emptyMap()) }
+    if (server == null) server = StoreServer.startForApp()
+    token?.let {
+      ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
+          .edit().putString("login_data", "{\"access_token\":\"$it\"}").commit()
     }
-    token?.let { prefs.putString("login_data", "{\"access_token\":\"$it\"}") }
-    prefs.commit()
-    activity.hideSplashImages()
-    activity.showHomeFragment()
+    ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     settleUntil { runCatching { home().hasSideMenu() }.getOrDefault(false) && texts().contains("Shop by category") }
   }
+
+  @After fun stopServer() { server?.stop() }
 
   private fun settleUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
@@ -181,7 +173,5 @@ class HomeFragmentTest {
     assertEquals(true, heart.value)
   }
 
-  companion object {
-    val server by lazy { StoreServer.startForApp() }
-  }
+  private var server: StoreServer? = null
 }

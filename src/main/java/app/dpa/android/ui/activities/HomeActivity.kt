@@ -1,4 +1,4 @@
 package app.dpa.android.ui.activities
 
-/** The screens' name for the activity that hosts them. */
+/** The activity that hosts the screens is MainActivity; screens name it HomeActivity. */
 typealias HomeActivity = MainActivity

@@ -44,6 +44,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
+import androidx.fragment.app.Fragment
 import app.dpa.android.R
 import app.dpa.android.base.BaseActivity
 import app.dpa.android.network.models.notifications.NotificationHandler
@@ -70,7 +71,8 @@ import java.io.File
 import kotlinx.coroutines.delay
 
 class MainActivity : BaseActivity() {
-  val rootCheckEnabled = !AppConstants.isPreviewMode
+  val rootCheckEnabled: Boolean
+    get() = !AppConstants.isPreviewMode
   var splashTask: SplashTask? = null
   lateinit var clParent: ConstraintLayout
   lateinit var mImagesGroup: Group
@@ -85,7 +87,7 @@ class MainActivity : BaseActivity() {
           if (extras.containsKey("AmsClientID")) {
             val amsClientID = intent.getStringExtra("AmsClientID")
             val amsClientSecret = intent.getStringExtra("AmsClientSecret")
-            val amsEnvironment = intent.getStringExtra("AMSEnvironment")!!
+            val amsEnvironment = intent.getStringExtra("AMSEnvironment") ?: AppConstants.environment
             if (!amsClientID.isNullOrEmpty() && !amsClientSecret.isNullOrEmpty()) {
               CartUtils.saveCredentials(this, amsClientID, amsClientSecret, "")
               AppConstants.environment = amsEnvironment
@@ -272,13 +274,13 @@ class MainActivity : BaseActivity() {
     val extras = intent.getExtras()
     if (extras != null) {
       val handler = NotificationHandler()
-      handler.setItem_title(extras.getString("item_title").toString())
-      handler.setItem_id(extras.getString("item_id").toString())
-      handler.setSlug(extras.getString("slug").toString())
-      handler.setItem_type(extras.getString("item_type").toString())
-      handler.setWeb_view_url(extras.getString("web_view_url").toString())
-      handler.setPost_type(extras.getString("post_type").toString())
-      handler.setRest_base(extras.getString("rest_base").toString())
+      handler.setItem_title(extras.getString("item_title"))
+      handler.setItem_id(extras.getString("item_id"))
+      handler.setSlug(extras.getString("slug"))
+      handler.setItem_type(extras.getString("item_type"))
+      handler.setWeb_view_url(extras.getString("web_view_url"))
+      handler.setPost_type(extras.getString("post_type"))
+      handler.setRest_base(extras.getString("rest_base"))
       if (
           extras.containsKey("item_title") ||
               extras.containsKey("item_id") ||
@@ -336,7 +338,13 @@ class MainActivity : BaseActivity() {
     }
   }
 
-  /** Home's cart badges show the cart as it now is. */
+  /** Set by home when it has a side menu; screens then show the menu button instead of none. */
+  var isDrawerEnabled = false
+
+  fun hasNavigationMenu() = isDrawerEnabled
+
+  fun isMenuEnabled() = isDrawerEnabled
+
   fun refreshCartCount() {
     supportFragmentManager.fragments.filterIsInstance<HomeFragment>().forEach { it.refreshCartCount() }
   }
@@ -345,10 +353,16 @@ class MainActivity : BaseActivity() {
     supportFragmentManager.fragments.filterIsInstance<HomeFragment>().forEach { it.refreshBottomNavigation() }
   }
 
+  /** Back from a screen: the one under it shows again; with none under it the app closes. */
+  fun handleBack(fragment: Fragment) {
+    if (fragment.parentFragmentManager.backStackEntryCount > 0) fragment.parentFragmentManager.popBackStack()
+    else finish()
+  }
+
   fun hideSplashImages() {
     mImagesGroup.setVisibility(View.GONE)
     if (CartUtils.isMultiAppEnabled(this)) {
-      allAps.setVisibility(View.GONE)
+      allAps.setVisibility(View.VISIBLE)
     } else {
       allAps.setVisibility(View.GONE)
     }

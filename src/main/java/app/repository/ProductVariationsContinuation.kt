@@ -6,8 +6,8 @@ import app.repository.base.BaseRepository
 import app.dpa.android.network.models.variations.VariationsData
 
 suspend fun ProductDetailsRepository.getProductVariations(productId: String): VariationsData {
-        return api.getVariations(
-            url = productId,
-            headers = buildParams()
-        )
-    }
+    return api.getVariations(
+        url = productId,
+        headers = buildParams()
+    )
+}

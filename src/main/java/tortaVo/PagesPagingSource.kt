@@ -61,7 +61,7 @@ class PagesPagingSource(
                 is Result.Failure -> {
                     // A network failure on the first page is reported as an expired session. Later
                     // pages only get the retry error.
-                    if (result.networkError && nextPage == 1) {
+                    if (result.isNetworkError && nextPage == 1) {
                         callback.onSessionExpired()
                     }
                     LoadResult.Error(Exception("Please try again later"))

@@ -206,7 +206,7 @@ class PostComposePagingSource(
                 is Result.Failure -> {
                     // On the first page a network failure notifies the callback and returns
                     // SessionExpiredException instead of the generic error.
-                    if (result.networkError && nextPage == 1) {
+                    if (result.isNetworkError && nextPage == 1) {
                         callback.onSessionExpired()
                         LoadResult.Error(SessionExpiredException())
                     } else

@@ -54,7 +54,7 @@ class PostPagingSource(
                 is Result.Failure -> {
                     // There is no callback here, so an expired session on page 1 is signalled only
                     // by SessionExpiredException.
-                    if (result.networkError && nextPage == 1) {
+                    if (result.isNetworkError && nextPage == 1) {
                         LoadResult.Error(SessionExpiredException())
                     } else
                         LoadResult.Error(Exception("Please try again later"))

@@ -62,7 +62,7 @@ class ProductPagingSource(
                     view.showEmptyState(true)
                     // A network error is reported as SessionExpiredException after notifying the
                     // view. Any other failure gets a generic message.
-                    return if (networkResult.networkError) {
+                    return if (networkResult.isNetworkError) {
                         view.onNetworkError()
                         LoadResult.Error(SessionExpiredException())
                     } else {

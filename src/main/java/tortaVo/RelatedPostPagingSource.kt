@@ -7,7 +7,7 @@ import app.cart.ui.PostComposeState
 import app.dpa.android.network.ApiData
 import app.network.Result
 import app.repository.DetailsRepository
-import base.safeCall
+import app.base.BaseRepository.Companion.safeCall
 import config.AppConfig
 import utils.CartUtils
 

@@ -277,7 +277,7 @@ class RelatedProductPagingSource(
                 is Result.Failure -> {
                     // A network error is reported as an expired session. The view is told, and the
                     // load fails with SessionExpiredException.
-                    return if (response.networkError) {
+                    return if (response.isNetworkError) {
                         view.setRefreshing(true)
                         view.onSessionExpired()
                         LoadResult.Error(SessionExpiredException())

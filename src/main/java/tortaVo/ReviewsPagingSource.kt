@@ -4,7 +4,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.network.Result
 import app.repository.ReviewsRepository
-import base.safeCall
+import app.base.BaseRepository.Companion.safeCall
 import exceptions.SessionExpiredException
 
 /**
@@ -39,7 +39,7 @@ class ReviewsPagingSource(
                 is Result.Failure -> {
                     // A network error is reported as SessionExpiredException; any other failure
                     // gets a generic message.
-                    if (result.networkError) {
+                    if (result.isNetworkError) {
                         LoadResult.Error(SessionExpiredException())
                     } else
                         LoadResult.Error(Exception("Please try again later"))

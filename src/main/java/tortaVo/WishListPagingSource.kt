@@ -174,7 +174,7 @@ class WishListPagingSource(private val repository: ApiRepositoryC, private val a
                 view.showEmptyState(true)
                 // A network error is treated as an expired session, and the view is told before
                 // the error is returned.
-                if ( response.networkError) {
+                if ( response.isNetworkError) {
                     view.onSessionExpired()
                     return LoadResult.Error(SessionExpiredException())
                 }else{

@@ -45,7 +45,8 @@ abstract class BaseRepository {
   companion object {
     /**
      * Runs the call on the IO dispatcher: an HTTP error status becomes a Failure with its code and
-     * parsed error body, a connection failure a network Failure.
+     * parsed error body, a connection failure a network Failure, anything else (an unreadable
+     * answer) a plain Failure.
      */
     suspend fun <T> safeApiCall(call: suspend () -> T): Result<T> = withContext(Dispatchers.IO) {
       try {

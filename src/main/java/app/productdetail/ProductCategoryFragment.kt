@@ -251,7 +251,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
                 state.showAds = true
                 getBinding().custAllPagesView.u(items, state)
                 hideComposeView()
-            } else if (result is Result.Failure<*>) {
+            } else if (result is Result.Failure) {
                 hasLoadError = true
                 hideComposeView()
                 val categoryListView = getBinding().custAllPagesView

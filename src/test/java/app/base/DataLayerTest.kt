@@ -31,6 +31,7 @@ class DataLayerTest {
   private lateinit var base: String
   private lateinit var api: ApiService
   private var lastHeaders = Headers()
+  private val appServerUrl = PrefsHelper.adminApiUrl
 
   @Before
   fun start() {
@@ -60,7 +61,10 @@ class DataLayerTest {
   }
 
   @After
-  fun stop() = server.stop(0)
+  fun stop() {
+    server.stop(0)
+    PrefsHelper.adminApiUrl = appServerUrl
+  }
 
   @Test
   fun safeApiCallMapsSuccessHttpErrorAndIoError() = runBlocking {

@@ -21,14 +21,5 @@ data class Billing(
     val phone: String? = null,
 )
 
-data class Shipping(
-    val first_name: String? = null,
-    val last_name: String? = null,
-    val company: String? = null,
-    val address_1: String? = null,
-    val address_2: String? = null,
-    val city: String? = null,
-    val state: String? = null,
-    val postcode: String? = null,
-    val country: String? = null,
-)
+/** A shipping address: the billing address's fields, email and phone left empty. */
+typealias Shipping = Billing

@@ -17,6 +17,7 @@ import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.customMenu.CustomMenu
 import app.dpa.android.network.models.customMenu.CustomMenuItem
 import app.dpa.android.ui.activities.HomeActivity
+import app.misc.CartUtils
 import app.network.ApiClient
 import app.network.NetworkChecker
 import app.network.PrefsHelper
@@ -50,6 +51,7 @@ class HomeFragment : Fragment(), SideMenuListener {
     bottomNavigation.setOnItemSelectedListener { showTab(it.itemId); true }
     if (savedInstanceState == null) showTab(R.id.nav_home)
     refreshBottomNavigation()
+    openNotificationItem()
 
     sideMenu.setAMSSideMenuListener(this)
     sideMenu.setTitleName(getString(R.string.app_name))
@@ -111,6 +113,23 @@ class HomeFragment : Fragment(), SideMenuListener {
       else -> args.apply { putString("url", item.url); putString("postTitle", item.title) }
     }
     val screen = when (item.obj) { "category" -> "Posts"; "page" -> "Page"; else -> "Web page" }
+    open(ScreenPlaceholderFragment.of(screen, args))
+  }
+
+  /** The item a notification named (MainActivity kept it) opens once home is up. */
+  private fun openNotificationItem() {
+    val item = CartUtils.notificationHandler
+    if (!CartUtils.openFromNotification || item == null) return
+    CartUtils.openFromNotification = false
+    val args = Bundle().apply { putString("postTitle", item.item_title ?: "") }
+    val screen =
+        when {
+          item.item_type == "product" -> "Product".also { args.putInt("product_id", item.item_id?.toIntOrNull() ?: 0) }
+          item.item_type == "post" -> "Post".also { args.putString("post_id", item.item_id) }
+          item.item_type == "page" -> "Page".also { args.putString("page_id", item.item_id) }
+          !item.web_view_url.isNullOrEmpty() -> "Web page".also { args.putString("url", item.web_view_url) }
+          else -> return
+        }
     open(ScreenPlaceholderFragment.of(screen, args))
   }
 

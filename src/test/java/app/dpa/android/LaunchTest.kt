@@ -1,6 +1,9 @@
 package app.dpa.android
 
+import android.content.Intent
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.misc.CartUtils
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -10,6 +13,7 @@ import app.productdetail.HomeFragment
 import app.stub.server.StoreServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -44,6 +48,19 @@ class LaunchTest {
     assertTrue(ApiData.instance!!.dashboardData!!.isNotEmpty())
     assertTrue(ApiData.instance!!.getDefaultData(activity).api_version_info != null)
     assertEquals(android.view.View.GONE, activity.mImagesGroup.visibility)
+  }
+
+  @Test
+  fun aNotificationForAProductOpensItOnceHomeIsUp() {
+    server = StoreServer.startForApp()
+    val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        .putExtra("item_type", "product").putExtra("item_id", "103").putExtra("item_title", "Hoodie")
+    val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    waitFor("the product") {
+      val home = activity.supportFragmentManager.findFragmentById(R.id.container) as? HomeFragment
+      home?.childFragmentManager?.findFragmentById(R.id.home_container)?.arguments?.getInt("product_id") == 103
+    }
+    assertNull(CartUtils.notificationHandler!!.slug)
   }
 
   @Test

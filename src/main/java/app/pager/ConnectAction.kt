@@ -11,9 +11,9 @@ class ConnectAction(
     private val owner: PostListAdapter
 ) : () -> Unit {
     override fun invoke() {
-        // Throws if link is null. Without actions the completion runs with false, which increments
-        // the counter.
-        val productId = item.link!!
+        // Throws if description (the product id) is null. Without actions the completion runs
+        // with false, which increments the counter.
+        val productId = item.description!!
         val onComplete = IncrementOnSuccess2(state, launcher, item, owner)
         val actions = owner.actions
         if (actions != null) {

@@ -11,8 +11,9 @@ class CounterContent(
 
     @Composable
     operator fun invoke() {
-        // When link changes, remembered state inside renderItem is discarded and recreated.
-        key(item.link) {
+        // When the product id (description) changes, remembered state inside renderItem is
+        // discarded and recreated.
+        key(item.description) {
             owner.renderItem(item)
         }
     }

@@ -169,9 +169,9 @@ class PostListAdapter(
      */
     fun canAddToCart(item: PostComposeState): Boolean {
         var result = false
-        if (item.stockQuantity != 0 && item.stockStatus != "Out of stock") {
-            val type = item.productType
-            if (!type.isNullOrEmpty() && type == "simple" && item.showAddToCart && !item.cartDisabled) {
+        if (item.pageIndex != 0 && item.caption != "Out of stock") {
+            val type = item.placeholder
+            if (!type.isNullOrEmpty() && type == "simple" && item.multiline && !item.cartDisabled) {
                 result = true
             }
         }
@@ -186,18 +186,18 @@ class PostListAdapter(
         // When showDiscount is false all three values are empty, and that is what hides the badge
         // in renderItem. When it is true the label is never empty, so visibility then depends only
         // on the two colour strings being non-empty.
-        if (item.showDiscount) {
-            background = item.discountBackground
+        if (item.dismissed) {
+            background = item.prefix
             var percent = "%"
             // With showDiscountPercent 0 the label stays "%", so the badge never shows a number.
             // All three branches use the same text colour, and only the label differs.
-            if (item.showDiscountPercent == 0) {
-                textColor = item.discountTextColor
-            } else if (item.discountPercent.isNotEmpty() && item.discountPercent.toInt() != 0) {
-                textColor = item.discountTextColor
-                percent = item.discountPercent + '%'
+            if (item.limit == 0) {
+                textColor = item.suffix.orEmpty()
+            } else if (!item.headerText.isNullOrEmpty() && item.headerText!!.toInt() != 0) {
+                textColor = item.suffix.orEmpty()
+                percent = item.headerText + '%'
             } else {
-                textColor = item.discountTextColor
+                textColor = item.suffix.orEmpty()
             }
             label = percent
         } else {
@@ -210,9 +210,9 @@ class PostListAdapter(
 
     /** Returns the price to show first and, when on sale, the sale price. */
     fun formatPrices(item: PostComposeState): Pair<String, String> {
-        val salePrice = item.salePrice.toFloatOrNull() ?: 0f
-        val regularPrice = item.regularPrice
-        val price = item.price
+        val salePrice = item.filterText?.toFloatOrNull() ?: 0f
+        val regularPrice = item.searchQuery
+        val price = item.sortOrder
         // 63 is Html.FROM_HTML_MODE_COMPACT, and the title decoding in renderItem uses 0, which is
         // FROM_HTML_MODE_LEGACY. Both calls use the fromHtml(String, Int) overload, which needs
         // API 24.
@@ -223,13 +223,13 @@ class PostListAdapter(
             // The sale layout needs three things: a non-empty price, a salePrice that parses to a
             // non-zero number, and isOnSale. A salePrice that fails to parse counts as 0, so the
             // item shows as not on sale.
-            if (salePrice != 0f && item.isOnSale) {
+            if (salePrice != 0f && item.loading) {
                 regularHtml = Html.fromHtml("<s><font color='#a1a1a1'>$regularPrice</font></s>", 63)
                 salePriceHtml = Html.fromHtml("<font color='#000000'> $price</font>", 63)
             } else {
                 regularHtml = Html.fromHtml("<font color='#000000'> $price</font>", 63)
             }
-        } else if (item.regularPrice.isNotEmpty()) {
+        } else if (!item.searchQuery.isNullOrEmpty()) {
             regularHtml = Html.fromHtml("<font color='#000000'>$regularPrice</font>", 63)
         }
 
@@ -269,7 +269,7 @@ class PostListAdapter(
         // 4/3 ≈ 1.33. Text without a colon makes split(...)[1] throw, and non-numeric parts throw
         // in toFloat(). A width part of 0 makes aspectRatio throw, because it needs a ratio above
         // zero. A null or empty imageRatio keeps 1:1.
-        val ratio = item.imageRatio
+        val ratio = item.aspectRatio
         if (!ratio.isNullOrEmpty()) {
             ratioWidth = ratio.split(":")[0]
             ratioHeight = ratio.split(":")[1]
@@ -277,13 +277,13 @@ class PostListAdapter(
         // quantity is seeded from cartQuantity only on the first composition here. After that,
         // only a cartQuantity of 0 is copied in, so an emptied cart drops the stepper back to the
         // plus button. Other cartQuantity values do not overwrite the local count.
-        val quantity = remember { mutableStateOf(item.cartQuantity) }
-        if (item.cartQuantity == 0) {
+        val quantity = remember { mutableStateOf(item.spacing) }
+        if (item.spacing == 0) {
             quantity.value = 0
         }
 
         if (isWideLayout) {
-            val corner = if (item.cornerStyle == "soft_corner") 10.dp else 0.dp
+            val corner = if (item.layoutType == "soft_corner") 10.dp else 0.dp
             // clip comes before clickable, so the press ripple stays inside the rounded corners.
             // "soft_corner" gives 10dp, and any other style gives square corners.
             Column(
@@ -323,12 +323,12 @@ class PostListAdapter(
                                             painter = rememberImagePainter(images.getOrNull(page) ?: firstImage.value),
                                             contentDescription = "",
                                             modifier = Modifier.fillMaxSize(),
-                                            contentScale = if (item.cropImages) ContentScale.Crop else ContentScale.FillWidth
+                                            contentScale = if (item.published) ContentScale.Crop else ContentScale.FillWidth
                                         )
                                     }
                                 }
                             } else {
-                                val scale = if (item.cropImages) ContentScale.Crop else ContentScale.FillWidth
+                                val scale = if (item.published) ContentScale.Crop else ContentScale.FillWidth
                                 Box(
                                     modifier = Modifier
                                         .fillMaxWidth()
@@ -343,23 +343,23 @@ class PostListAdapter(
                                     )
                                 }
                             }
-                            if (item.showWishlist) {
-                                // The local flag is keyed on item.isInWishlist, so a new value
+                            if (item.bookmarked) {
+                                // The local flag is keyed on item.liked, so a new value
                                 // from the item discards the local toggle. The red heart needs
                                 // both flags true. Tapping to add shows the outline until the item
                                 // comes back with isInWishlist true, while tapping to remove
                                 // clears the red heart at once.
-                                val wishlisted = remember(item.isInWishlist) { mutableStateOf(item.isInWishlist) }
-                                val heartIcon = remember(wishlisted.value, item.isInWishlist) {
+                                val wishlisted = remember(item.liked) { mutableStateOf(item.liked) }
+                                val heartIcon = remember(wishlisted.value, item.liked) {
                                     derivedStateOf {
-                                        if (wishlisted.value && item.isInWishlist) R.drawable.ic_heart_red else R.drawable.ic_heart
+                                        if (wishlisted.value && item.liked) R.drawable.ic_heart_red else R.drawable.ic_heart
                                     }
                                 }
                                 // This runs on every recomposition of this block, not only when
                                 // the flag changes.
                                 Logger.log(
-                                    item.titleHtml + " ::",
-                                    item.isInWishlist.toString() + " ------------ currentWishListStatus " + wishlisted.value
+                                    item.postId + " ::",
+                                    item.liked.toString() + " ------------ currentWishListStatus " + wishlisted.value
                                 )
                                 Box(
                                     modifier = Modifier
@@ -369,7 +369,7 @@ class PostListAdapter(
                                         .clickable {
                                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                                             wishlisted.value = !wishlisted.value
-                                            actions.updateItemStatus(item.id, ToggleFlagAction(wishlisted, item), wishlisted.value)
+                                            actions.updateItemStatus(item.description.orEmpty(), ToggleFlagAction(wishlisted, item), wishlisted.value)
                                         }
                                 ) {
                                     Image(
@@ -401,14 +401,14 @@ class PostListAdapter(
                         // empty plainTitle starts the text as "".
                         val title = remember {
                             mutableStateOf(
-                                item.plainTitle ?: item.titleHtml?.let { Html.fromHtml(it, 0).toString() } ?: ""
+                                item.plainTitle ?: item.postId?.let { Html.fromHtml(it, 0).toString() } ?: ""
                             )
                         }
                         // This runs on every recomposition while plainTitle is null or empty. The
                         // callback also stores the result on the item, so later compositions of
                         // the same item, in either layout, skip the conversion.
                         if (item.plainTitle.isNullOrEmpty()) {
-                            LanguageTranslator.translate(item.titleHtml?.let { Html.fromHtml(it, 0).toString() } ?: "") {
+                            LanguageTranslator.translate(item.postId?.let { Html.fromHtml(it, 0).toString() } ?: "") {
                                 title.value = it
                                 item.plainTitle = it
                             }
@@ -427,7 +427,7 @@ class PostListAdapter(
                         )
                         Row(modifier = Modifier.padding(start = 10.dp, top = 5.7.dp, end = 10.dp, bottom = 0.dp)) {
                             val ratingText = buildRatingText(item)
-                            val rating = item.averageRating
+                            val rating = item.hint
                             // averageRating must be numeric text when present, because non-numeric
                             // text throws in toFloat(). "4" shows as "4.0", since the Float is
                             // what gets printed.
@@ -532,11 +532,11 @@ class PostListAdapter(
                     // Stock text appears only when showStockStatus is exactly 1 and stockStatus is
                     // non-empty. stockLabel is remembered once, so the shown text changes only
                     // through the convert callback.
-                    val stockText = if (item.showStockStatus == 1 && item.stockStatus.isNotEmpty()) item.stockStatus else ""
+                    val stockText = if (item.offset == 1 && item.caption.isNotEmpty()) item.caption else ""
                     val stockLabel = remember { mutableStateOf(stockText) }
                     LanguageTranslator.translate(stockText) { stockLabel.value = it }
-                    val stockTextColor = if (item.isInStock) ColorHelper.inStockTextColor else ColorHelper.outOfStockTextColor
-                    val stockBackground = ColorHelper.stockBadgeBackground(item.isInStock)
+                    val stockTextColor = if (item.pinned) ColorHelper.inStockTextColor else ColorHelper.outOfStockTextColor
+                    val stockBackground = ColorHelper.stockBadgeBackground(item.pinned)
                     if (stockText.isNotEmpty()) {
                         Text(
                             text = stockLabel.value,
@@ -629,12 +629,12 @@ class PostListAdapter(
                 Spacer(modifier = Modifier.weight(1f))
             }
         } else {
-            val corner = if (item.cornerStyle == "soft_corner") 10.dp else 0.dp
+            val corner = if (item.layoutType == "soft_corner") 10.dp else 0.dp
             // The same wishlist rule applies as in the wide layout. The heart is red only when the
-            // local toggle and item.isInWishlist are both true, and a new item value resets the
+            // local toggle and item.liked are both true, and a new item value resets the
             // toggle.
-            val wishlisted = remember(item.isInWishlist) { mutableStateOf(item.isInWishlist) }
-            val heartIcon = if (wishlisted.value && item.isInWishlist) R.drawable.ic_heart_red else R.drawable.ic_heart
+            val wishlisted = remember(item.liked) { mutableStateOf(item.liked) }
+            val heartIcon = if (wishlisted.value && item.liked) R.drawable.ic_heart_red else R.drawable.ic_heart
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -674,7 +674,7 @@ class PostListAdapter(
                                             painter = rememberImagePainter(images.getOrNull(page) ?: firstImage.value),
                                             contentDescription = "",
                                             modifier = Modifier.fillMaxSize(),
-                                            contentScale = if (item.cropImages) ContentScale.Crop else ContentScale.FillWidth
+                                            contentScale = if (item.published) ContentScale.Crop else ContentScale.FillWidth
                                         )
                                     }
                                 }
@@ -692,7 +692,7 @@ class PostListAdapter(
                                     )
                                 }
                             } else {
-                                val scale = if (item.cropImages) ContentScale.Crop else ContentScale.FillWidth
+                                val scale = if (item.published) ContentScale.Crop else ContentScale.FillWidth
                                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                                     Image(
                                         painter = rememberImagePainter(ColorHelper.placeholderImage()),
@@ -706,7 +706,7 @@ class PostListAdapter(
                                     )
                                 }
                             }
-                            if (item.showWishlist) {
+                            if (item.bookmarked) {
                                 Box(
                                     modifier = Modifier
                                         .align(Alignment.TopEnd)
@@ -714,7 +714,7 @@ class PostListAdapter(
                                         .clickable {
                                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                                             wishlisted.value = !wishlisted.value
-                                            actions.updateItemStatus(item.id, ToggleFlagAction2(wishlisted, item), wishlisted.value)
+                                            actions.updateItemStatus(item.description.orEmpty(), ToggleFlagAction2(wishlisted, item), wishlisted.value)
                                         }
                                 ) {
                                     Image(
@@ -729,11 +729,11 @@ class PostListAdapter(
                     Column(modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 10.dp)) {
                         val title = remember {
                             mutableStateOf(
-                                item.plainTitle ?: item.titleHtml?.let { Html.fromHtml(it, 0).toString() } ?: ""
+                                item.plainTitle ?: item.postId?.let { Html.fromHtml(it, 0).toString() } ?: ""
                             )
                         }
                         if (item.plainTitle.isNullOrEmpty()) {
-                            LanguageTranslator.translate(item.titleHtml?.let { Html.fromHtml(it, 0).toString() } ?: "") {
+                            LanguageTranslator.translate(item.postId?.let { Html.fromHtml(it, 0).toString() } ?: "") {
                                 title.value = it
                                 item.plainTitle = it
                             }
@@ -748,7 +748,7 @@ class PostListAdapter(
                         )
                         Row(modifier = Modifier.padding(start = 10.dp, top = 5.7.dp, end = 10.dp, bottom = 0.dp)) {
                             val ratingText = buildRatingText(item)
-                            val rating = item.averageRating
+                            val rating = item.hint
                             val averageRating = if (!rating.isNullOrEmpty()) rating.toFloat() else 0f
                             if (item.showRating) {
                                 if (item.showRatingStar) {
@@ -799,12 +799,12 @@ class PostListAdapter(
                                 )
                             }
                         }
-                        val stockText = if (item.showStockStatus == 1 && item.stockStatus.isNotEmpty()) item.stockStatus else ""
+                        val stockText = if (item.offset == 1 && item.caption.isNotEmpty()) item.caption else ""
                         val stockLabel = remember { mutableStateOf(stockText) }
                         // The same stock rule applies as in the wide layout. Here the label sits
                         // in the text column with no background.
                         LanguageTranslator.translate(stockText) { stockLabel.value = it }
-                        val stockTextColor = if (item.isInStock) ColorHelper.inStockTextColor else ColorHelper.outOfStockTextColor
+                        val stockTextColor = if (item.pinned) ColorHelper.inStockTextColor else ColorHelper.outOfStockTextColor
                         if (stockText.isNotEmpty()) {
                             Text(
                                 text = stockLabel.value,
@@ -944,7 +944,7 @@ class PostListAdapter(
      */
     object PostDiffCallback : DiffUtil.ItemCallback<PostComposeState>() {
         override fun areItemsTheSame(oldItem: PostComposeState, newItem: PostComposeState): Boolean {
-            return oldItem.id == newItem.id
+            return oldItem.description == newItem.description
         }
 
         override fun areContentsTheSame(oldItem: PostComposeState, newItem: PostComposeState): Boolean {

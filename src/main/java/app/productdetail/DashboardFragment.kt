@@ -129,45 +129,44 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     val currency = Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
     val loggedIn = !apiData.getLoginData(requireContext())?.access_token.isNullOrEmpty()
     return PostComposeState().apply {
-      id = value.id.toString()
-      link = id
-      titleHtml = value.name
-      productType = value.type
-      stockQuantity = if (value.stock_status == "outofstock") 0 else value.stock_quantity ?: -1
+      description = value.id.toString()
+      postId = value.name
+      placeholder = value.type
+      pageIndex = if (value.stock_status == "outofstock") 0 else value.stock_quantity ?: -1
       selectedPosition = value.stock_quantity ?: -1
-      isInStock = value.stock_status != "outofstock"
-      stockStatus = if (isInStock) "In stock" else "Out of stock"
-      showStockStatus = settings?.show_out_of_stock_bool ?: 0
-      averageRating = value.average_rating
+      pinned = value.stock_status != "outofstock"
+      caption = if (pinned) "In stock" else "Out of stock"
+      offset = settings?.show_out_of_stock_bool ?: 0
+      hint = value.average_rating
       ratingCount = value.rating_count
       showRating = value.rating_count > 0
       showRatingStar = true
       showRatingCount = true
-      isOnSale = value.on_sale
-      salePrice = value.sale_price ?: ""
-      regularPrice = if (value.regular_price.isNullOrEmpty()) "" else currency + value.regular_price
-      price = if (value.price.isNullOrEmpty()) "" else currency + value.price
+      loading = value.on_sale
+      filterText = value.sale_price ?: ""
+      searchQuery = if (value.regular_price.isNullOrEmpty()) "" else currency + value.regular_price
+      sortOrder = if (value.price.isNullOrEmpty()) "" else currency + value.price
       if (value.on_sale && settings?.enable_discount_badge == 1) {
         markDismissed()
-        discountPercent = value.ams_product_discount_percentage.toInt().toString()
-        discountBackground = settings.discount_badge_bg_colour ?: ""
-        discountTextColor = settings.discount_badge_text_colour ?: ""
+        headerText = value.ams_product_discount_percentage.toInt().toString()
+        prefix = settings.discount_badge_bg_colour ?: ""
+        suffix = settings.discount_badge_text_colour ?: ""
       }
-      showDiscountPercent = settings?.show_discount_percentage_bool ?: 0
-      showAddToCart = settings?.show_add_to_cart_on_listing_page == 1
-      cartQuantity = apiData.getCartQuantity(value.id, requireContext())
-      showWishlist = settings?.enable_wishlist_on_listing_page == 1
-      isInWishlist = loggedIn && apiData.getWishlist(requireContext()).contains(id)
-      cornerStyle = settings?.image_shape_on_listing_page ?: "soft_corner"
-      imageRatio = settings?.image_ratio_on_listing_page ?: "1:1"
-      cropImages = settings?.show_center_crop_images_on_listing_page == 1
+      limit = settings?.show_discount_percentage_bool ?: 0
+      multiline = settings?.show_add_to_cart_on_listing_page == 1
+      spacing = apiData.getCartQuantity(value.id, requireContext())
+      bookmarked = settings?.enable_wishlist_on_listing_page == 1
+      liked = loggedIn && apiData.getWishlist(requireContext()).contains(description)
+      layoutType = settings?.image_shape_on_listing_page ?: "soft_corner"
+      aspectRatio = settings?.image_ratio_on_listing_page ?: "1:1"
+      published = settings?.show_center_crop_images_on_listing_page == 1
       value.images.orEmpty().forEach { tags.add(it.src ?: it.medium ?: "") }
     }
   }
 
   /** Quantity 0 takes the product out of the cart, a product already there gets the new quantity, any other is added. */
   override fun onQuantityChanged(item: CartItem, newQuantity: Int) {
-    val product = products[item.id] ?: return
+    val product = products[item.description] ?: return
     val context = requireContext()
     val inCart = apiData.getCartItems(context).indexOfFirst { it.id == product.id }
     if (newQuantity == 0) {
@@ -201,7 +200,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     }
     val info = defaultData.api_version_info
     val url = (if (add) info?.api_ams_wc_post_wishlist_add else info?.api_ams_wc_post_wishlist_remove)?.apiUrl ?: ""
-    productAdapters.forEach { (adapter, _) -> adapter.currentList.filter { it.id == itemId }.forEach { it.liked = add } }
+    productAdapters.forEach { (adapter, _) -> adapter.currentList.filter { it.description == itemId }.forEach { it.liked = add } }
     val context = requireContext().applicationContext
     val done: (Boolean) -> Unit = { success ->
       if (success) {
@@ -227,7 +226,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
   }
 
   override fun openItemDetails(item: CartItem) {
-    products[item.id]?.let { openProduct(it, "") }
+    products[item.description]?.let { openProduct(it, "") }
   }
 
   /** The product cards read the cart and the wishlist again. */

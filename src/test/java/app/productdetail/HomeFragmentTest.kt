@@ -113,7 +113,7 @@ class HomeFragmentTest {
 
   private fun dashboard() = shownScreen() as DashboardFragment
 
-  private fun card(id: String) = PostComposeState().apply { this.id = id; link = id }
+  private fun card(id: String) = PostComposeState().apply { description = id }
 
   @Test
   fun theStepperStopsAtTheStockAndAtZeroAndAnInAppProductIsNotAdded() {

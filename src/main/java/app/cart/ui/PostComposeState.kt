@@ -95,90 +95,17 @@ class PostComposeState : Serializable {
 
     var pageIndex: Int = 0
 
-    /*
-     * The product card's names (app.pager.PostListAdapter) for what the product paging sources fill
-     * in under the names above.
-     */
-    var id: String
-        get() = description ?: ""
-        set(value) { description = value }
-    var titleHtml: String?
-        get() = postId
-        set(value) { postId = value }
+    var ratingCount: Int = 0
+    /** The shop's currency symbol as plain text. */
+    var currencySymbol: String = ""
+    /** Whether the card crops its images to the frame. */
+    var published: Boolean = false
+
     /** The title as shown, once converted; null until then. */
     var plainTitle: String? = null
-    var productType: String?
-        get() = placeholder
-        set(value) { placeholder = value }
-    /** -1 when the stock isn't counted. */
-    var stockQuantity: Int
-        get() = pageIndex
-        set(value) { pageIndex = value }
-    var stockStatus: String
-        get() = caption
-        set(value) { caption = value }
-    var isInStock: Boolean
-        get() = pinned
-        set(value) { pinned = value }
-    /** 1 shows the stock text. */
-    var showStockStatus: Int
-        get() = offset
-        set(value) { offset = value }
-    var averageRating: String?
-        get() = hint
-        set(value) { hint = value }
-    var ratingCount: Int = 0
     var showRating: Boolean = false
     var showRatingStar: Boolean = false
     var showRatingCount: Boolean = false
-    var isOnSale: Boolean
-        get() = loading
-        set(value) { loading = value }
-    /** The bare sale price, a number. */
-    var salePrice: String
-        get() = filterText ?: ""
-        set(value) { filterText = value }
-    /** The formatted regular and current prices. */
-    var regularPrice: String
-        get() = searchQuery ?: ""
-        set(value) { searchQuery = value }
-    var price: String
-        get() = sortOrder
-        set(value) { sortOrder = value }
-    val showDiscount: Boolean
-        get() = dismissed
-    var discountPercent: String
-        get() = headerText ?: ""
-        set(value) { headerText = value }
-    /** 1 shows the discount as a percentage. */
-    var showDiscountPercent: Int
-        get() = limit
-        set(value) { limit = value }
-    var discountBackground: String
-        get() = prefix
-        set(value) { prefix = value }
-    var discountTextColor: String
-        get() = suffix ?: ""
-        set(value) { suffix = value }
-    var showAddToCart: Boolean
-        get() = multiline
-        set(value) { multiline = value }
     var cartDisabled: Boolean = false
-    var cartQuantity: Int
-        get() = spacing
-        set(value) { spacing = value }
-    var showWishlist: Boolean
-        get() = bookmarked
-        set(value) { bookmarked = value }
-    var isInWishlist: Boolean
-        get() = liked
-        set(value) { liked = value }
-    var cornerStyle: String?
-        get() = layoutType
-        set(value) { layoutType = value }
-    var imageRatio: String?
-        get() = aspectRatio
-        set(value) { aspectRatio = value }
-    var cropImages: Boolean = false
     var initialPage: Int = 0
 }

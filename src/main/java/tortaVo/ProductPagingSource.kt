@@ -9,10 +9,11 @@ import app.dpa.android.network.models.asyncDashboard.Image
 import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.cart.CartProductItem
 import app.dpa.android.network.models.defaultData.DefaultData
-import exceptions.SessionExpiredException
+import session.SessionExpiredException
 import app.cart.ui.PostComposeState
 import app.network.Result
 import app.repository.ApiRepositoryC
+import app.repository.getNewProducts
 import ui.CartActionListener
 import utils.CartUtils
 
@@ -48,11 +49,11 @@ class ProductPagingSource(
             queryMap["page"] = page
             // The static ApiData getters below need an instance, so one is created here if none
             // exists yet.
-            if (ApiData.getInstance() == null) ApiData.setInstance(ApiData())
+            if (ApiData.instance == null) ApiData.instance = ApiData()
             val cartItems: ArrayList<CartProductItem> =
-                ApiData.getCartItems(view.getContextPair().second as Context?)
+                ApiData.instance!!.getCartItems(view.getContextPair().second)
             when (val networkResult =
-                repository.getProducts(
+                repository.getNewProducts(
                     apiUrl,
                     searchQuery,
                     queryMap
@@ -107,17 +108,17 @@ class ProductPagingSource(
 
                         // handle WebViewInterface System/Wishlist
 
-                        postListdataitem.isSaved =
+                        postListdataitem.saved =
                             productSettings?.enable_web_view_interface_bool == 1
                         // Shown only when wishlist is enabled globally and on the listing page.
-                        postListdataitem.isBookmarked =
+                        postListdataitem.bookmarked =
                             CartUtils.isWishlistEnabled() && productSettings?.enable_wishlist_on_listing_page == 1
 
                         // This logic handles Liked/Disliked products
 
-                        if (ApiData.getInstance() == null) ApiData.setInstance(ApiData())
+                        if (ApiData.instance == null) ApiData.instance = ApiData()
                         val favouritesProductList =
-                            ApiData.getFavouriteProductIds(view.getContextPair().second as Context?)
+                            ApiData.instance!!.getWishlist(view.getContextPair().second)
                         val sharedPreferences =
                             (view.getContextPair().second as Context?)
                                 ?.getSharedPreferences(
@@ -131,12 +132,12 @@ class ProductPagingSource(
                         // favourite ids contain this product id.
                         if (isLoggedIn!!) {
                             if (favouritesProductList.contains(data.id.toString())) {
-                                postListdataitem.isLiked = true
+                                postListdataitem.liked = true
                             } else {
-                                postListdataitem.isLiked = false
+                                postListdataitem.liked = false
                             }
                         } else {
-                            postListdataitem.isLiked = false
+                            postListdataitem.liked = false
                         }
 
                         // End Liked/Disliked
@@ -165,10 +166,10 @@ class ProductPagingSource(
                                 // handles discount badge color and text color
 
                                 if (productSettings?.discount_badge_bg_colour_object == null) {
-                                    postListdataitem.setPrefix(
+                                    postListdataitem.prefix = (
                                         productSettings?.discount_badge_bg_colour!!
                                     )
-                                    postListdataitem.setSuffix(
+                                    postListdataitem.suffix = (
                                         productSettings?.discount_badge_text_colour!!
                                     )
                                 } else {
@@ -176,17 +177,17 @@ class ProductPagingSource(
                                     // plain colour strings are used when there is no colour object
                                     // or it has no colours.
                                     if (productSettings?.discount_badge_bg_colour_object?.app_data?.colors?.isNotEmpty()!!) {
-                                        postListdataitem.setPrefix(
+                                        postListdataitem.prefix = (
                                             productSettings?.discount_badge_bg_colour_object?.app_data?.colors?.get(0)?.hex!!
                                         )
-                                        postListdataitem.setSuffix(
+                                        postListdataitem.suffix = (
                                             productSettings?.discount_badge_text_colour_object?.app_data?.colors?.get(0)?.hex!!
                                         )
                                     } else {
-                                        postListdataitem.setPrefix(
+                                        postListdataitem.prefix = (
                                             productSettings?.discount_badge_bg_colour!!
                                         )
-                                        postListdataitem.setSuffix(
+                                        postListdataitem.suffix = (
                                             productSettings?.discount_badge_text_colour!!
                                         )
                                     }
@@ -218,8 +219,8 @@ class ProductPagingSource(
                         postListdataitem.filterText = saleprice
 
                         val p =  CartUtils.getPrices(data, defaultData)
-                        if (ApiData.getInstance() == null) ApiData.setInstance(ApiData())
-                        val currencyArray = ApiData.getSettingsData(view.getContextPair().second as Context?)
+                        if (ApiData.instance == null) ApiData.instance = ApiData()
+                        val currencyArray = ApiData.instance!!.getSettingsData(view.getContextPair().second)
                         // These are the formatted prices with the currency symbol, unlike
                         // categoryId and filterText above.
                         var print =
@@ -238,7 +239,7 @@ class ProductPagingSource(
                         if (print.length == 0) {
                             print = "0.0"
                         }
-                        postListdataitem.setSearchQuery(print)
+                        postListdataitem.searchQuery = print
 
                         if (sale.length == 0) {
                             sale = "0.0"
@@ -248,26 +249,25 @@ class ProductPagingSource(
                         // ends here
 
                         postListdataitem.caption =
-                            CartUtils.getCaptionInfo(
-                                view.getContextPair().second as Context?,
+                            CartUtils.getVariationInfo(
+                                view.getContextPair().second,
                                 data,
-                                view.getContextPair().first as String?
+                                view.getContextPair().first
                             )
                                 .first
                                 ?: ""
 
-                        postListdataitem.setPinned(
-                            CartUtils.getCaptionInfo(
-                                view.getContextPair().second as Context?,
+                        postListdataitem.pinned =
+                            CartUtils.getVariationInfo(
+                                view.getContextPair().second,
                                 data,
-                                 view.getContextPair().first as String?
+                                 view.getContextPair().first
                             ).second
-                        )
-                        postListdataitem.setLimit(productSettings?.show_discount_percentage_bool!!)
-                        postListdataitem.setHighlighted(showAddToCart)
-                        postListdataitem.setSticky(showQuickView)
-                        postListdataitem.setMultiline((productSettings?.show_add_to_cart_on_listing_page == 1))
-                        postListdataitem.setPublished((productSettings?.show_center_crop_images_on_listing_page == 1))
+                        postListdataitem.limit = productSettings?.show_discount_percentage_bool!!
+                        postListdataitem.highlighted = showAddToCart
+                        postListdataitem.sticky = showQuickView
+                        postListdataitem.multiline = (productSettings?.show_add_to_cart_on_listing_page == 1)
+                        postListdataitem.published = (productSettings?.show_center_crop_images_on_listing_page == 1)
                         postListdataitem.layoutType =
                             productSettings?.image_shape_on_listing_page.toString()
                         postListdataitem.aspectRatio =

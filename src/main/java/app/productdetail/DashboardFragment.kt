@@ -164,56 +164,15 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     }
   }
 
-  /** Quantity 0 takes the product out of the cart, a product already there gets the new quantity, any other is added. */
   override fun onQuantityChanged(item: CartItem, newQuantity: Int) {
     val product = products[item.description] ?: return
-    val context = requireContext()
-    val inCart = apiData.getCartItems(context).indexOfFirst { it.id == product.id }
-    if (newQuantity == 0) {
-      apiData.removeCartItem(inCart, context)
-    } else if (inCart >= 0) {
-      apiData.updateCartQuantity(context, product.id, newQuantity.toString())
-    } else {
-      val currency = Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
-      apiData.addCartItem(context, CartProductItem(
-          id = product.id, quantity = newQuantity.toString(), name = product.name ?: "",
-          price = currency + (product.price ?: ""), oldPrice = currency + (product.regular_price ?: ""),
-          imageUrl = product.images?.firstOrNull()?.src ?: "", stockStatus = product.stock_status,
-          isInStock = product.stock_status != "outofstock", isOnSale = product.on_sale,
-          ratingCount = product.rating_count, averageRating = product.average_rating ?: "",
-          value = product, originalProduct = product))
-    }
+    setCartQuantity(requireContext(), product, newQuantity)
     (activity as? HomeActivity)?.refreshCartCount()
   }
 
-  /**
-   * Adds the product to the wishlist or takes it out, through the server with the user's token.
-   * callback hears whether that took; without a token it hears false and the account screen opens.
-   */
   override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, showFullError: Boolean) {
-    val add = showFullError
-    val token = apiData.getLoginData(requireContext())?.access_token
-    if (token.isNullOrEmpty()) {
-      callback(false)
-      (parentFragment as? HomeFragment)?.selectTab(R.id.nav_account)
-      return
-    }
-    val info = defaultData.api_version_info
-    val url = (if (add) info?.api_ams_wc_post_wishlist_add else info?.api_ams_wc_post_wishlist_remove)?.apiUrl ?: ""
-    productAdapters.forEach { (adapter, _) -> adapter.currentList.filter { it.description == itemId }.forEach { it.liked = add } }
-    val context = requireContext().applicationContext
-    val done: (Boolean) -> Unit = { success ->
-      if (success) {
-        val ids = apiData.getWishlist(context)
-        ids.remove(itemId)
-        if (add) ids.add(itemId)
-        apiData.saveWishlist(context, ids)
-      }
-      callback(success)
-    }
-    lifecycleScope.launch {
-      if (add) homeViewModel.wishList(url, AddWishList(itemId), "Bearer $token", done)
-      else homeViewModel.removeFromWishList(url, AddWishList(itemId), "Bearer $token", done)
+    if (changeWishlist(this, homeViewModel, itemId, showFullError, callback)) {
+      productAdapters.forEach { (adapter, _) -> adapter.currentList.filter { it.description == itemId }.forEach { it.liked = showFullError } }
     }
   }
 
@@ -260,12 +219,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
 
   /** The product's own screen, by its id. */
   fun openProduct(product: Value, attributes: String) {
-    val args = Bundle().apply {
-      putInt("product_id", product.id)
-      putString("postTitle", product.name ?: "")
-      putString("attributes", attributes)
-    }
-    openFragment(ScreenPlaceholderFragment.of("Product", args))
+    openFragment(productScreen(product, attributes))
   }
 
   private fun openCategory(id: String, name: String, slug: String) {
@@ -284,6 +238,67 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     const val STABLE = 0
     const val STABILITY = 0
 
+    fun productScreen(product: Value, attributes: String): Fragment {
+      val args = Bundle().apply {
+        putInt("product_id", product.id)
+        putString("postTitle", product.name ?: "")
+        putString("attributes", attributes)
+      }
+      return ScreenPlaceholderFragment.of("Product", args)
+    }
+
+    /** Quantity 0 takes the product out of the cart, a product already there gets the new quantity, any other is added. */
+    fun setCartQuantity(context: Context, product: Value, quantity: Int) {
+      val apiData = ApiData.instance ?: ApiData().also { ApiData.instance = it }
+      val inCart = apiData.getCartItems(context).indexOfFirst { it.id == product.id }
+      if (quantity == 0) {
+        apiData.removeCartItem(inCart, context)
+      } else if (inCart >= 0) {
+        apiData.updateCartQuantity(context, product.id, quantity.toString())
+      } else {
+        val currency = Html.fromHtml(apiData.getDefaultData(context).currency_symbol ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+        apiData.addCartItem(context, CartProductItem(
+            id = product.id, quantity = quantity.toString(), name = product.name ?: "",
+            price = currency + (product.price ?: ""), oldPrice = currency + (product.regular_price ?: ""),
+            imageUrl = product.images?.firstOrNull()?.src ?: "", stockStatus = product.stock_status,
+            isInStock = product.stock_status != "outofstock", isOnSale = product.on_sale,
+            ratingCount = product.rating_count, averageRating = product.average_rating ?: "",
+            value = product, originalProduct = product))
+      }
+    }
+
+    /**
+     * Adds the product to the wishlist (add) or takes it out, through the server with the user's
+     * token, and says whether the request went. callback hears whether that took; without a token
+     * it hears false and the account screen opens.
+     */
+    fun changeWishlist(owner: Fragment, viewModel: HomeViewModel, itemId: String, add: Boolean, callback: (Boolean) -> Unit): Boolean {
+      val apiData = ApiData.instance ?: ApiData().also { ApiData.instance = it }
+      val context = owner.requireContext().applicationContext
+      val token = apiData.getLoginData(context)?.access_token
+      if (token.isNullOrEmpty()) {
+        callback(false)
+        (owner.parentFragment as? HomeFragment)?.selectTab(R.id.nav_account)
+        return false
+      }
+      val info = apiData.getDefaultData(context).api_version_info
+      val url = (if (add) info?.api_ams_wc_post_wishlist_add else info?.api_ams_wc_post_wishlist_remove)?.apiUrl ?: ""
+      val done: (Boolean) -> Unit = { success ->
+        if (success) {
+          val ids = apiData.getWishlist(context)
+          ids.remove(itemId)
+          if (add) ids.add(itemId)
+          apiData.saveWishlist(context, ids)
+        }
+        callback(success)
+      }
+      owner.lifecycleScope.launch {
+        if (add) viewModel.wishList(url, AddWishList(itemId), "Bearer $token", done)
+        else viewModel.removeFromWishList(url, AddWishList(itemId), "Bearer $token", done)
+      }
+      return true
+    }
+
     /** The product list of a category: its products' and its filters' addresses and its title. */
     fun productList(context: Context, categoryId: String, title: String): Fragment {
       val info = (ApiData.instance ?: ApiData()).getDefaultData(context).api_version_info
@@ -294,7 +309,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
         putString("order", "desc")
         putString("order_by", "date")
       }
-      return ScreenPlaceholderFragment.of("Products", args)
+      return ProductListComposeFragment().apply { arguments = args }
     }
   }
 }

@@ -105,7 +105,7 @@ class HomeFragmentTest {
     compose.onNode(hasContentDescription("Expand Shop")).performClick()
     settleUntil { compose.onAllNodes(hasText("Hoodies")).fetchSemanticsNodes().isNotEmpty() }
     compose.onNode(hasText("Hoodies")).performClick()
-    settleUntil { shownScreen() is ScreenPlaceholderFragment }
+    settleUntil { shownScreen() is ProductListComposeFragment }
     val args = shownScreen().requireArguments()
     assertEquals("Hoodies", args.getString("productListTitle"))
     assertTrue(args.getString("product_url")!!.endsWith("/products?category=11"))

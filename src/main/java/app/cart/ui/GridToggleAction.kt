@@ -1,10 +1,11 @@
 package app.cart.ui
 
+import androidx.compose.runtime.MutableState
 import com.appmysite.baselibrary.custompost.AMSProductListComposeView
 
 class GridToggleAction(
     private val view: AMSProductListComposeView,
-    private val gridState: s0.h1_2<Boolean>
+    private val gridState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         if (!view.isLoading) {

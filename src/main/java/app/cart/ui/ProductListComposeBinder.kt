@@ -1,5 +1,6 @@
 package app.cart.ui
 
+import androidx.compose.runtime.Composer
 import com.appmysite.baselibrary.custompost.AMSProductListComposeView
 
 class ProductListComposeBinder(
@@ -7,8 +8,8 @@ class ProductListComposeBinder(
     private val enabled: Boolean,
     private val bits: Int,
     private val defaults: Int
-) : (s0.j_2, Int) -> Unit {
-    override fun invoke(composer: s0.j_2, p2: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, p2: Int) {
         // The incoming p2 is ignored; the captured bits are reused with the lowest bit set.
         view.renderList(bits or 1, defaults, composer, enabled)
     }

@@ -1,5 +1,6 @@
 package app.cart.ui
 
+import androidx.compose.runtime.Composer
 import com.appmysite.baselibrary.custompost.AMSProductListComposeView
 
 /**
@@ -8,9 +9,9 @@ import com.appmysite.baselibrary.custompost.AMSProductListComposeView
 class ProductListComposeRestart(
     private val view: AMSProductListComposeView,
     private val changed: Int
-) : (s0.j_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
     // Recomposes the screen with the force bit set in the change flags.
-    override fun invoke(composer: s0.j_2, p2: Int) {
+    override fun invoke(composer: Composer, p2: Int) {
         AMSProductListComposeView.renderScreen(view, composer, changed or 1)
     }
 }

@@ -1,14 +1,15 @@
 package app.cart.ui
 
+import androidx.paging.CombinedLoadStates
 import com.appmysite.baselibrary.custompost.AMSProductListComposeView
 
 class ProductLoadStateHandler(
     private val view: AMSProductListComposeView
-) : (n4.p_2) -> Unit {
+) : (CombinedLoadStates) -> Unit {
     /**
      * Forwards each value unchanged to the view's companion handleLoadState.
      */
-    override fun invoke(p1: n4.p_2) {
+    override fun invoke(p1: CombinedLoadStates) {
         AMSProductListComposeView.handleLoadState(view, p1)
     }
 }

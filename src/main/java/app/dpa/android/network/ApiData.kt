@@ -85,6 +85,9 @@ class ApiData {
   fun getCartQuantity(productId: Int, context: Context): Int =
       getCartItems(context).firstOrNull { it.id == productId }?.quantity?.toIntOrNull() ?: 0
 
+  /** The product searches run before, the latest first. */
+  fun getRecentProducts(context: Context): ArrayList<String> = read(context, "recent_products", stringList) ?: ArrayList()
+
   fun saveRecentProducts(context: Context, items: ArrayList<String>) = write(context, "recent_products", gson.toJson(items))
 
   fun saveRecentPosts(context: Context, items: ArrayList<String>) = write(context, "recent_posts", gson.toJson(items))
@@ -95,6 +98,8 @@ class ApiData {
 
   /** The product list's chosen sort, "" when none was chosen. */
   fun getSortSettings(context: Context): String = preferences(context).getString("sort_settings", "") ?: ""
+
+  fun saveSortSettings(context: Context, sort: String) = preferences(context).edit().putString("sort_settings", sort).apply()
 
   companion object {
     @JvmField var instance: ApiData? = null

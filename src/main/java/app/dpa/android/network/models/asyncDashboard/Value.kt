@@ -1,5 +1,7 @@
 package app.dpa.android.network.models.asyncDashboard
 
+import app.dpa.android.network.models.commonModel.Title
+
 /** A product (also a dashboard entry): the fields the app reads. */
 data class Value(
     val id: Int = 0,
@@ -22,6 +24,10 @@ data class Value(
     val excerpt: Rendered? = null,
     val date: String? = null,
     val ams_product_discount_percentage: Double = 0.0,
+    /** A post's title; products have a name. */
+    val title: Title = Title(),
+    val featured: Boolean = false,
+    val variations: List<Int>? = null,
 )
 
 data class Rendered(val rendered: String? = null)

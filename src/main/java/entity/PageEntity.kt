@@ -32,5 +32,5 @@ data class PostEntity(
     val sticky: Boolean?,
     val title: String?,
     val type: String?,
-    val embedded: Any?,
+    val embedded: app.dpa.android.network.models.postDetailResponse.Embedded?,
 )

@@ -8,15 +8,17 @@ import androidx.paging.PagingState
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.postsData.PostsData
 import base.BaseRepository
-import cart.CartUtils
-import config.AppConfig
+import app.misc.CartUtils
+import app.config.AppConfig
 import app.network.Result
 import paging.PostComposeCallback
-import post.TermItem
-import repository.PostComposeContinuation
-import repository.PostRepository
+import app.cart.model.PostEntry as TermItem
+import app.repository.PostComposeContinuation
+import app.repository.DetailsRepository as PostRepository
 import session.SessionExpiredException
 import app.cart.ui.PostComposeState
+import utils.formatDate
+import utils.javaDateFormat
 
 class PostComposePagingSource(
     private val repository: PostRepository,
@@ -68,7 +70,7 @@ class PostComposePagingSource(
                                 // Content as plain text
                                 postItem.content?.let {
                                     // Set before the excerpt step, which may clear it again.
-                                    title = if (it.rendered.isNotEmpty())
+                                    title = if (!it.rendered.isNullOrEmpty())
                                         Html.fromHtml(
                                             it.rendered ?: "",
                                             Html.FROM_HTML_MODE_COMPACT
@@ -165,7 +167,7 @@ class PostComposePagingSource(
                                     val categoryArray = it[0]
                                     // Only the first term group is used, whatever its taxonomy.
                                     if (categoryArray != null) {
-                                        val categories: MutableList<TermItem> = mutableListOf()
+                                        val categories: ArrayList<TermItem> = arrayListOf()
                                         categories.addAll(categoryArray.map { item ->
                                             TermItem().apply {
                                                 name = item.name
@@ -206,7 +208,7 @@ class PostComposePagingSource(
                 is Result.Failure -> {
                     // On the first page a network failure notifies the callback and returns
                     // SessionExpiredException instead of the generic error.
-                    if (result.networkError && nextPage == 1) {
+                    if (result.isNetworkError && nextPage == 1) {
                         callback.onSessionExpired()
                         LoadResult.Error(SessionExpiredException())
                     } else

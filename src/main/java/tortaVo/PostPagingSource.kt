@@ -8,8 +8,8 @@ import app.dpa.android.network.models.postsData.PostsData
 import app.dpa.android.network.models.postsData.PostsDataItem
 import base.BaseRepository
 import app.network.Result
-import repository.PostContinuation
-import repository.PostRepository
+import app.repository.PostComposeContinuation as PostContinuation
+import app.repository.DetailsRepository as PostRepository
 import session.SessionExpiredException
 
 /**
@@ -54,7 +54,7 @@ class PostPagingSource(
                 is Result.Failure -> {
                     // There is no callback here, so an expired session on page 1 is signalled only
                     // by SessionExpiredException.
-                    if (result.networkError && nextPage == 1) {
+                    if (result.isNetworkError && nextPage == 1) {
                         LoadResult.Error(SessionExpiredException())
                     } else
                         LoadResult.Error(Exception("Please try again later"))

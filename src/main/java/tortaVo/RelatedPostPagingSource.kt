@@ -7,9 +7,12 @@ import app.cart.ui.PostComposeState
 import app.dpa.android.network.ApiData
 import app.network.Result
 import app.repository.DetailsRepository
-import base.safeCall
-import config.AppConfig
-import utils.CartUtils
+import app.repository.getRelatedPosts
+import app.base.BaseRepository.Companion.safeCall
+import app.config.AppConfig
+import app.misc.CartUtils
+import utils.formatDate
+import utils.javaDateFormat
 
 /**
  * Loads related posts in pages of 20, starting at page 1, and drops the post whose id equals
@@ -38,7 +41,7 @@ class RelatedPostPagingSource(
                 ApiData.instance = ApiData()
             }
             // A titleMode of 1 turns titles on for every item on the page.
-            val titleMode = ApiData.instance!!.titleMode
+            val titleMode = ApiData.instance!!.showTitle
             when (val result = safeCall {
                 repository.getRelatedPosts(apiUrl, queryMap)
             }) {
@@ -59,7 +62,7 @@ class RelatedPostPagingSource(
                             // configured.
                             val format = AppConfig.defaultData?.date_format ?: "F j, Y";
                             mInformation.date =
-                                CartUtils.formatDate(it.date, CartUtils.toPattern(format))
+                                CartUtils.formatDate(it.date, CartUtils.javaDateFormat(format))
                             mInformation.showTitle = (titleMode == 1)
                             mInformation.showDate = featured
                             mInformation.showAuthor = false

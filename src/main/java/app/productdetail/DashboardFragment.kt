@@ -31,6 +31,7 @@ import app.dpa.android.ui.activities.HomeActivity
 import app.network.ApiClient
 import app.pager.PostListAdapter
 import app.repository.HomeRepository
+import app.ui.adapters.DashboardClickListener
 import app.ui.adapters.ProductCategoriesAdapter
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import extensions.loadImage
@@ -100,7 +101,11 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
         adapter.submitList(values.map { toCard(it) })
         sections.addView(grid(2, adapter))
       }
-      type.contains("blog") || type.contains("post") -> values.forEach { addPostRow(it) }
+      type.contains("blog") || type.contains("post") -> {
+        // The section's heading opens the blog's sticky post.
+        label.setOnClickListener(DashboardClickListener(1, this, section))
+        values.forEach { addPostRow(it) }
+      }
     }
   }
 
@@ -278,7 +283,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
       putString("post_id", post.id.toString())
       putString("postTitle", Html.fromHtml(post.name ?: "", Html.FROM_HTML_MODE_LEGACY).toString())
     }
-    openFragment(ScreenPlaceholderFragment.of("Post", args))
+    openFragment(PostDetailFragment().apply { arguments = args })
   }
 
   companion object {

@@ -110,7 +110,8 @@ class HomeFragment : Fragment(), SideMenuListener {
       "page" -> args.apply { putString("page_id", item.objectId); putString("postTitle", item.title) }
       else -> args.apply { putString("url", item.url); putString("postTitle", item.title) }
     }
-    val screen = when (item.obj) { "category" -> "Posts"; "page" -> "Page"; else -> "Web page" }
+    if (item.obj == "category") return open(PostListFragment().apply { arguments = args })
+    val screen = when (item.obj) { "page" -> "Page"; else -> "Web page" }
     open(ScreenPlaceholderFragment.of(screen, args))
   }
 

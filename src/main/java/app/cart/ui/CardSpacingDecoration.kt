@@ -7,18 +7,19 @@ import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
 import android.view.View
+import androidx.compose.ui.graphics.toArgb
 import androidx.recyclerview.widget.RecyclerView
-import common.ColorHelper
-import common.ProgressConfigs
+import app.misc.ColorHelper
+import app.misc.ThemeMode
 
 class CardSpacingDecoration(
     cornerRadius: Float = 10f,
     backgroundColor: Int = Color.LTGRAY,
-    borderColor: Int = k1.y_2.i(
-            ProgressConfigs.ThemeMode.DARK.takeIf {
-                ColorHelper.themeMode == ProgressConfigs.ThemeMode.DARK
+    borderColor: Int = (
+            ThemeMode.DARK.takeIf {
+                ColorHelper.themeMode == ThemeMode.DARK
             }?.let { ColorHelper.darkBorderColor } ?: ColorHelper.lightBorderColor
-        ),
+        ).toArgb(),
     borderThickness: Float = 4f,
     tablet: Boolean = false
 ) : RecyclerView.ItemDecoration() {
@@ -50,7 +51,7 @@ class CardSpacingDecoration(
         val column = adapterPosition % columnCount
 
         // Mirror the horizontal offsets for right-to-left layouts.
-        if (ProgressConfigs.isRtl) {
+        if (parent.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             outRect.right = gridSpacingHalf * column / columnCount
             outRect.left = gridSpacingHalf - gridSpacingHalf * (column + 1) / columnCount
 

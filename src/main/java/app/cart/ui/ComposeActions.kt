@@ -11,8 +11,8 @@ interface ComposeActions {
 
     fun dismiss()
     /**
-     * The result reaches callback as an untyped value, which may be null.
+     * callback hears whether the category's posts are being loaded.
      */
-    fun loadCategory(categoryId: String, callback: (Any?) -> Unit)
+    fun loadCategory(categoryId: String, callback: (Boolean) -> Unit)
     fun clearList()
 }

@@ -1,5 +1,7 @@
 package app.cart.ui
 
+import androidx.compose.runtime.mutableStateOf
+
 internal class DefaultTitle(
     private val state: PostComposeState,
     private val really: String
@@ -7,6 +9,6 @@ internal class DefaultTitle(
     override fun invoke(): Any? {
         // The constructor text is used only when stored content is null.
         val editor = state.content ?: really
-        return b1.b_2.j0(editor)
+        return mutableStateOf(editor)
     }
 }

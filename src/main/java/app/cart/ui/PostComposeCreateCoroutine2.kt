@@ -2,6 +2,7 @@ package app.cart.ui
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class PostComposeCreateCoroutine2(
@@ -14,8 +15,8 @@ internal class PostComposeCreateCoroutine2(
         // Existing non-empty content is kept as is; only null or empty content gets resolved from
         // settings.
         if (content != null && content.isNotEmpty()) return
-        withContext(yh.r0_2.c) {
-            val processed = app.cart.utils.HtmlHelper.resolveText(settings)
+        withContext(Dispatchers.IO) {
+            val processed = helpers.HtmlHelper.parseHtml(settings)
             // The text state and the stored content receive the same resolved value.
             textState.value = processed
             postState.content = processed

@@ -181,4 +181,23 @@ class PostComposeState : Serializable {
         set(value) { aspectRatio = value }
     var cropImages: Boolean = false
     var initialPage: Int = 0
+
+    /*
+     * The post card's names (PostListAdapter2) for what the post paging sources fill in under the
+     * names above.
+     */
+    val imageUrl: String?
+        get() = slug
+    /** The post sources keep the crop-images setting in showExcerpt. */
+    val cropImage: Boolean
+        get() = showExcerpt
+    /** The author's avatar shows with the author. */
+    val showAuthorAvatar: Boolean
+        get() = showAuthor
+    /** The first author's name. */
+    val authorName: String?
+        get() = thumbnail
+    /** A sticky post. */
+    val isFeatured: Boolean
+        get() = showHeader
 }

@@ -1,5 +1,7 @@
 package app.cart.ui
 
+import androidx.compose.runtime.mutableStateOf
+
 internal class PostDescriptionLambda(
     private val owner: PostListAdapter2,
     private val state: PostComposeState
@@ -11,6 +13,6 @@ internal class PostDescriptionLambda(
             val postId = state.postId.toString()
             text = owner.stripHtml(postId)
         }
-        return b1.b_2.j0(text)
+        return mutableStateOf(text)
     }
 }

@@ -1,10 +1,11 @@
 package app.cart.ui
 
+import androidx.compose.runtime.MutableState
 import com.appmysite.baselibrary.custompost.AMSPostListComposeView
 
 class PostGridToggleAction(
     private val view: AMSPostListComposeView,
-    private val gridState: s0.h1_2<Boolean>
+    private val gridState: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         // No toggle while loading or with grid disabled; view and state flip together, then layout

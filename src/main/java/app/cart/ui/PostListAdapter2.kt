@@ -20,21 +20,26 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalInputModeManager
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -47,15 +52,12 @@ import app.dpa.android.R
 import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 
-import common.AppFonts
-import common.AppStyle
-import common.AppTheme
-import common.DateTextFormatter
+import app.misc.AppFonts
+import app.misc.ColorHelper
+import app.misc.LanguageTranslator
+import app.misc.ThemeMode
+
 import common.LayoutHelpers
-
-import l2.b0_2
-
-import palette.PlaceholderPalette
 
 // ---- Adapter ----
 
@@ -71,54 +73,54 @@ class PostListAdapter2(
      * These initial values repeat what onBindViewHolder computes; change both places together or
      * the first bind will differ from later ones.
      */
-    var textColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkTextColor else AppStyle.lightTextColor
-    var grayTextColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkTextColor else AppStyle.lightSecondaryTextColor
-    var backgroundColor = AppStyle.placeholderColor
-    var subTextColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkSubTextColor else AppStyle.lightSubTextColor
-    var descriptionTextColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkSubTextColor else AppStyle.lightSubTextColor
-    var infoBackgroundColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkMetaTextColor else AppStyle.lightMetaTextColor
-    var borderColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkBorderColor else AppStyle.lightBorderColor
-    var activeBackgroundColor = AppStyle.cardBackgroundColor()
-    var activeBorderColor = AppStyle.accentColor()
+    var textColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkText else ColorHelper.lightText
+    var grayTextColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkText else ColorHelper.lightPrimaryText
+    var backgroundColor = ColorHelper.lightBorderColor
+    var subTextColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkSubtleText else ColorHelper.lightSubtleText
+    var descriptionTextColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkSubtleText else ColorHelper.lightSubtleText
+    var infoBackgroundColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkSubtleText else ColorHelper.lightRatingText
+    var borderColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkBorderColor else ColorHelper.lightBorderColor
+    var activeBackgroundColor = ColorHelper.cardBackground()
+    var activeBorderColor = ColorHelper.primaryColor
 
     var titleStyle = TextStyle(
         color = textColor,
         fontSize = 14.sp,
-        fontWeight = b0_2.x,
-        fontFamily = AppFonts.regular
+        fontWeight = FontWeight.Bold,
+        fontFamily = AppFonts.fontFamily
     )
     var metaStyle = TextStyle(
         color = grayTextColor,
         fontSize = 12.sp,
-        fontWeight = b0_2.x,
-        fontFamily = AppFonts.regular
+        fontWeight = FontWeight.Bold,
+        fontFamily = AppFonts.fontFamily
     )
     var bodyStyle = TextStyle(
         color = descriptionTextColor,
         fontSize = 10.sp,
-        fontWeight = b0_2.u,
-        fontFamily = AppFonts.regular
+        fontWeight = FontWeight.Normal,
+        fontFamily = AppFonts.fontFamily
     )
     /**
      * This style has no colour, so each Text that uses it must pass its own colour.
      */
     var highlightStyle = TextStyle(
         fontSize = 9.sp,
-        fontWeight = b0_2.u,
-        fontFamily = AppFonts.regular
+        fontWeight = FontWeight.Normal,
+        fontFamily = AppFonts.fontFamily
     )
 
     object PostDiffCallback : DiffUtil.ItemCallback<CartItem>() {
-        override fun areItemsTheSame(oldItem: CartItem, newItem: CartItem): Boolean = oldItem == newItem
+        override fun areItemsTheSame(oldItem: CartItem, newItem: CartItem): Boolean = oldItem.id == newItem.id
 
-        override fun areContentsTheSame(oldItem: CartItem, newItem: CartItem): Boolean = oldItem.id == newItem.id
+        override fun areContentsTheSame(oldItem: CartItem, newItem: CartItem): Boolean = oldItem == newItem
     }
 
     @Composable
     fun PostItem(post: CartItem) {
         // The same ratio and shape are used for the grid image and for the list thumbnail.
         val aspectRatio = LayoutHelpers.aspectRatioOf(post.imageRatio)
-        val shape = LayoutHelpers.shapeOf(post.imageCorners, aspectRatio)
+        val shape = LayoutHelpers.shapeOf(post.cornerStyle, aspectRatio)
         val isMarked by remember(false) { mutableStateOf(false) }
         val inputModeManager = LocalInputModeManager.current
         isMarked
@@ -129,17 +131,17 @@ class PostListAdapter2(
             // Grid card: image on top, text below
             val painter = rememberAsyncImagePainter(
                 model = post.imageUrl,
-                error = painterResource(AppStyle.placeholderImage())
+                error = painterResource(ColorHelper.placeholderImage())
             )
             // The clip comes before clickable, so the ripple follows the card shape.
             Column(
                 modifier = Modifier
                     .clip(shape)
-                    .clickable { onItemClick(post) }
+                    .clickable(onClick = ClickCallback(this@PostListAdapter2, post))
             ) {
                 Box(
                     modifier = Modifier
-                        .background(PlaceholderPalette.imageBackground, shape)
+                        .background(backgroundColor, shape)
                         .aspectRatio(aspectRatio)
                         .align(Alignment.CenterHorizontally)
                 ) {
@@ -154,7 +156,7 @@ class PostListAdapter2(
                         LayoutHelpers.shimmer(imageModifier)
                     } else {
                         imageModifier.padding(0.dp)
-                        imageModifier.background(k1.w_2.g)
+                        imageModifier.background(Color.Transparent)
                     }
                     Image(
                         painter = painter,
@@ -164,9 +166,9 @@ class PostListAdapter2(
                     )
                 }
 
-                // The author row appears in grid mode only when showAuthorInGrid is set. The
-                // avatar and name inside it have their own flags.
-                if (post.showAuthorInGrid) {
+                // The author row appears in grid mode only when showAuthor is set. The avatar and
+                // name inside it have their own flags.
+                if (post.showAuthor) {
                     Row(
                         modifier = Modifier.padding(start = 10.dp, top = 10.dp, end = 6.dp, bottom = 0.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -181,7 +183,7 @@ class PostListAdapter2(
                             val avatarBackground = if (avatarPainter.state is AsyncImagePainter.State.Error) {
                                 avatarModifier.background(backgroundColor, CircleShape)
                             } else {
-                                avatarModifier.background(k1.w_2.a_2.b())
+                                avatarModifier.background(Color.Transparent)
                             }
                             Image(
                                 painter = avatarPainter,
@@ -204,12 +206,13 @@ class PostListAdapter2(
                     }
                 }
 
-                // rememberSaveable runs its initializer only once per slot, so without this effect
-                // a rebound view would keep the previous post's title. The effect is keyed on the
-                // raw title and stores it without tags.
-                var title by rememberSaveable { mutableStateOf(stripHtml(post.title)) }
-                LaunchedEffect(post.title) {
-                    title = stripHtml(post.title)
+                // The title starts as the post's title without tags (or the one already shown) and
+                // is replaced once PostTitleFetch has decoded and translated it; that is kept on
+                // the post, so a rebound card shows it at once.
+                val titleState = remember(post, calculation = PostTitleProvider(this@PostListAdapter2, post)) as MutableState<String>
+                val title by titleState
+                LaunchedEffect(post) {
+                    PostTitleFetch(titleState, this@PostListAdapter2, post).fetch()
                 }
                 Text(
                     text = title,
@@ -224,22 +227,22 @@ class PostListAdapter2(
                 // The shortcode pattern is greedy and stops at line breaks, so "a [x] b [y] c"
                 // becomes "a  c". Shortcodes are removed before image tags.
                 val imageTagRegex = Regex("<img[^>]+>")
-                var excerpt = post.excerpt ?: ""
-                // A null or empty excerpt falls back to content; if both are empty the description
-                // Text is skipped.
+                var excerpt = post.author ?: ""
+                // A null or empty excerpt (author) falls back to the content text (title); if both
+                // are empty the description Text is skipped.
                 if (excerpt.isEmpty()) {
-                    excerpt = post.content ?: ""
+                    excerpt = post.title ?: ""
                 }
                 if (excerpt.isNotEmpty()) {
                     val plainText = LayoutHelpers.decodeHtml(
                         imageTagRegex.replace(shortcodeRegex.replace(excerpt, ""), "")
                     )
-                    // plainText is recomputed on every composition, but description is replaced
-                    // only when contentKey changes. A new excerpt that keeps the same contentKey
-                    // keeps the old text here.
-                    var description by rememberSaveable { mutableStateOf(plainText) }
-                    LaunchedEffect(post.contentKey) {
-                        description = plainText
+                    // The description starts as the one already shown (or plainText) and is
+                    // replaced once PostSubtitleFetch has decoded and translated plainText.
+                    val descriptionState = remember(post, calculation = DefaultTitle(post, plainText)) as MutableState<String>
+                    val description by descriptionState
+                    LaunchedEffect(post) {
+                        PostSubtitleFetch(descriptionState, post, plainText).fetch()
                     }
                     Text(
                         text = description,
@@ -294,7 +297,7 @@ class PostListAdapter2(
                     .border(1.dp, borderColor, RoundedCornerShape(10.dp))
                     .clip(RoundedCornerShape(10.dp))
                     .padding(14.dp)
-                    .clickable { onItemClick(post) }
+                    .clickable(onClick = ClickCallback(this@PostListAdapter2, post))
             ) {
                 Row(
                     modifier = Modifier
@@ -310,11 +313,11 @@ class PostListAdapter2(
                             .padding(start = 0.dp, top = 0.dp, end = 14.dp, bottom = 0.dp)
                             .weight(1f)
                     ) {
-                        // Same pattern as the grid title: the saved state survives recreation, and
-                        // the effect refreshes it when a different listTitle is bound.
-                        var listTitle by rememberSaveable { mutableStateOf(stripHtml(post.listTitle)) }
-                        LaunchedEffect(post.listTitle) {
-                            listTitle = stripHtml(post.listTitle)
+                        // Same pattern as the grid title.
+                        val listTitleState = remember(post, calculation = PostDescriptionLambda(this@PostListAdapter2, post)) as MutableState<String>
+                        val listTitle by listTitleState
+                        LaunchedEffect(post) {
+                            PostTitleFetch(listTitleState, this@PostListAdapter2, post).fetch()
                         }
                         Text(
                             text = listTitle,
@@ -324,13 +327,12 @@ class PostListAdapter2(
                             style = titleStyle
                         )
 
-                        // This block is entered when summary or excerpt is set. The text comes
-                        // from excerpt, falling back to content, and summary itself is never
-                        // displayed.
-                        if (!post.summary.isNullOrEmpty() || !post.excerpt.isNullOrEmpty()) {
-                            var excerpt = post.excerpt ?: ""
+                        // This block is entered when the content text (title) or the excerpt (author)
+                        // is set. The text comes from the excerpt, falling back to the content.
+                        if (!post.title.isNullOrEmpty() || !post.author.isNullOrEmpty()) {
+                            var excerpt = post.author ?: ""
                             if (excerpt.isEmpty()) {
-                                excerpt = post.content ?: ""
+                                excerpt = post.title ?: ""
                             }
                             // Excerpt without shortcodes and inline images
                             val shortcodeRegex = Regex("\\[(.*)]")
@@ -338,10 +340,9 @@ class PostListAdapter2(
                             val plainText = LayoutHelpers.decodeHtml(
                                 imageTagRegex.replace(shortcodeRegex.replace(excerpt, ""), "")
                             )
-                            var description by rememberSaveable { mutableStateOf(plainText) }
-                            LaunchedEffect(post.contentKey) {
-                                description = plainText
-                            }
+                            val descriptionState = remember(post, calculation = PostTitleFallback(post, plainText)) as MutableState<String>
+                            val description by descriptionState
+                            LaunchedEffect(post, block = PostComposeCreateCoroutine2(descriptionState, post, plainText))
                             // Stripping can leave nothing, for example an excerpt that is only an
                             // image tag, and then no Text is emitted.
                             if (plainText.isNotEmpty()) {
@@ -359,9 +360,9 @@ class PostListAdapter2(
                             modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = 0.dp, bottom = 0.dp),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            // Author details in list mode depend on showAuthorInList. The date and
-                            // the featured icon are shown independently of it.
-                            if (post.showAuthorInList) {
+                            // Author details in list mode depend on showAuthor. The date and the
+                            // featured icon are shown independently of it.
+                            if (post.showAuthor) {
                                 if (post.showAuthorAvatar) {
                                     val avatarPainter = rememberAsyncImagePainter(model = null)
                                     val avatarModifier = Modifier
@@ -372,7 +373,7 @@ class PostListAdapter2(
                                     val avatarBackground = if (avatarPainter.state is AsyncImagePainter.State.Error) {
                                         avatarModifier.background(backgroundColor, CircleShape)
                                     } else {
-                                        avatarModifier.background(k1.w_2.a_2.a())
+                                        avatarModifier.background(Color.Transparent)
                                     }
                                     Image(
                                         painter = avatarPainter,
@@ -412,7 +413,7 @@ class PostListAdapter2(
                                 // dateText first holds the raw date string and is replaced
                                 // whenever the formatter calls back. The call runs on every
                                 // recomposition of this row.
-                                DateTextFormatter.format(post.date ?: "") { dateText = it }
+                                LanguageTranslator.translate(post.date ?: "") { dateText = it }
                                 Text(
                                     text = dateText,
                                     modifier = Modifier
@@ -442,9 +443,9 @@ class PostListAdapter2(
                         // The placeholder image is shown while loading and also on error, so a
                         // failed thumbnail keeps the same look.
                         val thumbnailPainter = rememberAsyncImagePainter(
-                            model = post.thumbnailUrl,
-                            placeholder = painterResource(AppStyle.placeholderImage()),
-                            error = painterResource(AppStyle.placeholderImage())
+                            model = post.imageUrl,
+                            placeholder = painterResource(ColorHelper.placeholderImage()),
+                            error = painterResource(ColorHelper.placeholderImage())
                         )
                         Image(
                             painter = thumbnailPainter,
@@ -455,7 +456,7 @@ class PostListAdapter2(
                                 .clip(shape)
                                 .aspectRatio(aspectRatio)
                                 .align(Alignment.TopEnd),
-                            contentScale = if (post.cropThumbnail) ContentScale.Crop else ContentScale.Fit
+                            contentScale = if (post.cropImage) ContentScale.Crop else ContentScale.Fit
                         )
                     }
                 }
@@ -472,7 +473,7 @@ class PostListAdapter2(
     }
 
     /**
-     * Colours and styles are recomputed from AppStyle on every bind, so a colour mode change shows
+     * Colours and styles are recomputed from ColorHelper on every bind, so a colour mode change shows
      * up on rows as they are rebound. These are shared adapter fields, so every row reads the
      * values from its own latest bind.
      */
@@ -481,45 +482,56 @@ class PostListAdapter2(
         // source must not enable placeholders for this adapter.
         val post = getItem(position) as CartItem
 
-        textColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkTextColor else AppStyle.lightTextColor
-        grayTextColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkTextColor else AppStyle.lightSecondaryTextColor
-        subTextColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkSubTextColor else AppStyle.lightSubTextColor
-        backgroundColor = AppStyle.placeholderColor
-        descriptionTextColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkSubTextColor else AppStyle.lightSubTextColor
-        infoBackgroundColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkMetaTextColor else AppStyle.lightMetaTextColor
-        borderColor = if (AppStyle.colorMode == AppTheme.ColorMode.DARK) AppStyle.darkBorderColor else AppStyle.lightBorderColor
-        activeBackgroundColor = AppStyle.cardBackgroundColor()
-        activeBorderColor = AppStyle.accentColor()
+        textColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkText else ColorHelper.lightText
+        grayTextColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkText else ColorHelper.lightPrimaryText
+        subTextColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkSubtleText else ColorHelper.lightSubtleText
+        backgroundColor = ColorHelper.lightBorderColor
+        descriptionTextColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkSubtleText else ColorHelper.lightSubtleText
+        infoBackgroundColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkSubtleText else ColorHelper.lightRatingText
+        borderColor = if (ColorHelper.themeMode == ThemeMode.DARK) ColorHelper.darkBorderColor else ColorHelper.lightBorderColor
+        activeBackgroundColor = ColorHelper.cardBackground()
+        activeBorderColor = ColorHelper.primaryColor
 
         titleStyle = TextStyle(
             color = textColor,
             fontSize = 14.sp,
-            fontWeight = b0_2.x,
-            fontFamily = AppFonts.regular
+            fontWeight = FontWeight.Bold,
+            fontFamily = AppFonts.fontFamily
         )
         metaStyle = TextStyle(
             color = grayTextColor,
             fontSize = 12.sp,
-            fontWeight = b0_2.x,
-            fontFamily = AppFonts.regular
+            fontWeight = FontWeight.Bold,
+            fontFamily = AppFonts.fontFamily
         )
         bodyStyle = TextStyle(
             color = descriptionTextColor,
             fontSize = 10.sp,
-            fontWeight = b0_2.u,
-            fontFamily = AppFonts.regular
+            fontWeight = FontWeight.Normal,
+            fontFamily = AppFonts.fontFamily
         )
         highlightStyle = TextStyle(
             fontSize = 9.sp,
-            fontWeight = b0_2.u,
-            fontFamily = AppFonts.regular
+            fontWeight = FontWeight.Normal,
+            fontFamily = AppFonts.fontFamily
         )
 
         // setContent replaces the composition held by the reused ComposeView. State remembered
         // inside PostItem belongs to that view, not to the post.
         holder.composeView.setContent {
-            PostItem(post)
+            PostListComposeContent(this, post).invoke(currentComposer, 0)
         }
+    }
+
+    /**
+     * PostItem on the composer it is handed, in a restart group that PostListComposeRestart
+     * composes again.
+     */
+    fun renderPost(post: PostComposeState, composer: Composer, changed: Int) {
+        val group = composer.startRestartGroup(POST_GROUP)
+        val content: @Composable () -> Unit = { PostItem(post) }
+        composableLambdaInstance(POST_GROUP, false, content).invoke(group, changed and 1)
+        group.endRestartGroup()?.updateScope(PostListComposeRestart(this, post, changed))
     }
 
     /**
@@ -531,4 +543,8 @@ class PostListAdapter2(
     }
 
     class PostViewHolder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
+
+    private companion object {
+        const val POST_GROUP = 0x504f5354
+    }
 }

@@ -1,9 +1,12 @@
 package app.cart.ui
 
-import common.HtmlHelper
+import androidx.compose.runtime.MutableState
+import helpers.HtmlHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class PostSubtitleFetch(
-    private val subtitleState: s0.h1_2<String>,
+    private val subtitleState: MutableState<String>,
     private val post: PostComposeState,
     private val subtitle: String
 ) {
@@ -11,7 +14,7 @@ class PostSubtitleFetch(
         // Parses the subtitle only while content is null or empty; storing it back makes later
         // calls skip.
         if (post.content.isNullOrEmpty()) {
-            a4.a_2.P(yh.r0_2.c) {
+            withContext(Dispatchers.IO) {
                 val bind = HtmlHelper.parseHtml(subtitle)
                 subtitleState.value = bind
                 post.content = bind

@@ -1,5 +1,7 @@
 package app.cart.ui
 
+import androidx.compose.runtime.mutableStateOf
+
 class PostTitleFallback(
     private val post: PostComposeState,
     private val fallback: String
@@ -8,6 +10,6 @@ class PostTitleFallback(
      * Uses the post content when it is present, otherwise the fallback string given here.
      */
     override fun invoke(): Any? {
-        return b1.b_2.j0(post.content ?: fallback)
+        return mutableStateOf(post.content ?: fallback)
     }
 }

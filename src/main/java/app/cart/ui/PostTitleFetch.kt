@@ -1,9 +1,12 @@
 package app.cart.ui
 
-import common.HtmlHelper
+import androidx.compose.runtime.MutableState
+import helpers.HtmlHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class PostTitleFetch(
-    private val titleState: s0.h1_2<String>,
+    private val titleState: MutableState<String>,
     private val host: PostListAdapter2,
     private val post: PostComposeState
 ) {
@@ -11,7 +14,7 @@ class PostTitleFetch(
         // Runs only while the excerpt is null or empty; the parsed result is saved back, so later
         // calls skip parsing.
         if (post.excerpt.isNullOrEmpty()) {
-            a4.a_2.P(yh.r0_2.a) {
+            withContext(Dispatchers.Default) {
                 val html = post.postId.toString()
                 val clean = host.stripHtml(html)
                 val bind = HtmlHelper.parseHtml(clean)

@@ -1,5 +1,7 @@
 package app.cart.ui
 
+import androidx.compose.runtime.mutableStateOf
+
 class PostTitleProvider(
     private val host: PostListAdapter2,
     private val post: PostComposeState
@@ -7,6 +9,6 @@ class PostTitleProvider(
     override fun invoke(): Any? {
         // With no excerpt stored, the HTML-stripped post id is used instead.
         val raw = post.excerpt ?: host.stripHtml(post.postId.toString())
-        return b1.b_2.j0(raw)
+        return mutableStateOf(raw)
     }
 }

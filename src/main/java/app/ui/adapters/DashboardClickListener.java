@@ -13,7 +13,7 @@ import app.productdetail.PostDetailFragment;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.cart.ui.PostComposeState;
-import app.cart.ui.PostListAdapter;
+import app.cart.ui.PostListAdapter2;
 
 /**
  * One listener class serves three click sources, chosen by type. Type 0 passes a page to its
@@ -66,11 +66,11 @@ public final class DashboardClickListener implements View.OnClickListener {
                 dashboardFragment.openFragment(postDetailFragment);
                 return;
             default:
-                PostListAdapter postListAdapter = (PostListAdapter) first;
+                PostListAdapter2 postListAdapter = (PostListAdapter2) first;
                 PostComposeState postComposeState = (PostComposeState) second;
                 Intrinsics.checkNotNullParameter(postListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(postComposeState, "$item");
-                postListAdapter.onItemClick.invoke(postComposeState);
+                postListAdapter.getOnItemClick().invoke(postComposeState);
                 return;
         }
     }

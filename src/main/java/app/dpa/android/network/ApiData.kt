@@ -8,6 +8,7 @@ import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.login.LoginData
 import app.dpa.android.network.models.settings.SettingsData
 import app.dpa.android.network.models.userProfile.UserProfileData
+import app.network.PrefsHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -40,6 +41,13 @@ class ApiData {
 
   fun getDefaultData(context: Context): DefaultData =
       read(context, "default_data", DefaultData::class.java) ?: DefaultData()
+
+  /** The saved default data, read through the app's context; null before the app has one. */
+  val defaultData: DefaultData?
+    get() = PrefsHelper.appContext?.let { getDefaultData(it) }
+
+  /** 1 while post lists show their posts' titles. */
+  var showTitle = 1
 
   fun saveDashboardData(liveData: MutableLiveData<DashboardData?>, data: DashboardData?) {
     dashboardData = data

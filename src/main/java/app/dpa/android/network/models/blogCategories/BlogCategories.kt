@@ -1,3 +1,6 @@
 package app.dpa.android.network.models.blogCategories
 
-class BlogCategories
+/** The blog's categories. */
+class BlogCategories : ArrayList<BlogCategoriesItem>()
+
+data class BlogCategoriesItem(val id: Int? = null, val name: String? = null)

@@ -11,7 +11,7 @@ data class DefaultData(
 /** The app's look as set in the app builder. */
 data class Theme(val app_settings: AppSettings? = null)
 
-data class AppSettings(val product_settings: ProductSettings? = null)
+data class AppSettings(val product_settings: ProductSettings? = null, val post_settings: PostSettings? = null)
 
 /** How product cards show in lists; each flag is 1 for on. */
 data class ProductSettings(
@@ -25,6 +25,13 @@ data class ProductSettings(
     val show_center_crop_images_on_listing_page: Int? = null,
     val image_shape_on_listing_page: String? = null,
     val image_ratio_on_listing_page: String? = null,
+)
+
+/** How post cards show in lists: crop (1 for on), image shape and image ratio. */
+data class PostSettings(
+    val showCenterCropImagesOnPostListingPage: Int? = null,
+    val imageShapeOnPostListingPage: String? = null,
+    val imageRatioOnPostListingPage: String? = null,
 )
 
 /** The store's endpoints, each a full address. */
@@ -41,6 +48,8 @@ data class ApiVersionInfo(
     val api_ams_wc_post_verify_purchase: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
+    val api_ams_wp_get_categories: ApiEndpoint? = null,
+    val api_ams_wp_get_posts: ApiEndpoint? = null,
 )
 
 data class ApiEndpoint(val apiUrl: String? = null)

@@ -1,0 +1,188 @@
+package app.productdetail
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.fragment.app.Fragment
+import androidx.paging.PagingSource.LoadParams
+import androidx.paging.PagingSource.LoadResult
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.cart.ui.PostComposeState
+import app.cart.ui.PostListAdapter2
+import app.dpa.android.R
+import app.dpa.android.ui.activities.MainActivity
+import app.network.ApiClient
+import app.network.NetworkChecker
+import app.repository.DetailsRepository
+import app.stub.server.StoreServer
+import com.appmysite.baselibrary.custompost.AMSPostListComposeView
+import com.google.gson.JsonParser
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import paging.PostComposeCallback
+import session.SessionExpiredException
+import tortaVo.PostComposePagingSource
+
+/** The blog: its posts list, category filter, refresh and post screen, against the store's replacement. */
+@RunWith(RobolectricTestRunner::class)
+class BlogTest {
+  @get:Rule val compose = createEmptyComposeRule()
+  private var server: StoreServer? = null
+  private lateinit var activity: MainActivity
+
+  @After fun stopServer() {
+    server?.stop()
+    System.clearProperty("store.seed")
+  }
+
+  private fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (!condition()) {
+      check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+  }
+
+  private fun launchToHome() {
+    if (server == null) server = StoreServer.startForApp()
+    activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor("home") { activity.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment }
+  }
+
+  /** The screen in the activity's container, the way home opens a screen. */
+  private fun <T : Fragment> open(screen: T): T {
+    launchToHome()
+    activity.supportFragmentManager.beginTransaction().replace(R.id.container, screen).addToBackStack(null).commit()
+    shadowOf(Looper.getMainLooper()).idle()
+    return screen
+  }
+
+  private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+  private fun postReads() = server!!.calls.count { it.startsWith("GET /wp-json/wp/v2/posts?") }
+
+  private fun offline() {
+    val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+  }
+
+  private fun shownPost() = activity.supportFragmentManager.findFragmentById(R.id.container) as? PostDetailFragment
+
+  private fun Fragment.text(id: Int) = view?.findViewById<TextView>(id)?.text?.toString()
+
+  @Test
+  fun theBlogListsTheServersPostsNarrowsThemByCategoryAndOpensAPostWithItsRelatedPosts() {
+    open(PostListFragment())
+    waitFor("the posts") { shows("Welcome to our store") && shows("How to wash a hoodie") && shows("The summer collection is here") }
+
+    compose.onNodeWithText("Guides").performClick()
+    waitFor("the guides") { shows("How to wash a hoodie") && !shows("Welcome to our store") }
+    compose.onNodeWithText("News").performClick()
+    waitFor("the news") { shows("Welcome to our store") && !shows("How to wash a hoodie") }
+
+    compose.onNodeWithText("Welcome to our store").performClick()
+    waitFor("the post") { shownPost()?.text(R.id.tv_post_content)?.contains("Browse the shop") == true }
+    val related = shownPost()!!.view!!.findViewById<RecyclerView>(R.id.rv_related_posts)!!.adapter as PostListAdapter2
+    waitFor("its related posts, itself left out") { related.snapshot().items.map { it.id } == listOf("203") }
+  }
+
+  @Test
+  fun aRefreshReadsThePostsAgainOnlineAndOfflineShowsOnlyTheNoConnectionPicture() {
+    val list = open(PostListFragment())
+    waitFor("the posts") { shows("Welcome to our store") }
+    val reads = postReads()
+    list.refresh()
+    waitFor("the posts read again") { postReads() == reads + 1 && shows("Welcome to our store") }
+
+    offline()
+    list.refresh()
+    shadowOf(Looper.getMainLooper()).idle()
+    val posts = list.requireView().findViewById<AMSPostListComposeView>(R.id.posts_view)!!.postListView
+    assertEquals(View.VISIBLE, posts.statusImage!!.visibility)
+    assertEquals("No connection", posts.statusImage!!.contentDescription)
+    assertEquals(View.GONE, posts.recyclerView!!.visibility)
+    assertEquals(reads + 1, postReads())
+  }
+
+  @Test
+  fun thePostsComeTwentyAPageAndAnOfflineFirstPageTellsTheScreen() {
+    val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+    val posts = seed.getAsJsonArray("posts")
+    for (i in 1..22) {
+      posts.add(JsonParser.parseString("""{"id": ${400 + i}, "title": "Note $i", "slug": "note-$i", "date": "2023-01-${10 + i}T10:00:00",
+          "categories": [2], "tags": [], "excerpt": "<p>Note $i.</p>", "content": "<p>Note $i.</p>"}"""))
+    }
+    val file = File.createTempFile("seed", ".json").apply { writeText(seed.toString()) }
+    System.setProperty("store.seed", file.path)
+    server = StoreServer.startForApp()
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    var expired = 0
+    val source = PostComposePagingSource(DetailsRepository(ApiClient.create(context), null, NetworkChecker(context)),
+        server!!.baseUrl + "/wp-json/wp/v2/posts", HashMap(), object : PostComposeCallback {
+          override fun onSessionExpired() { expired++ }
+        }, true, HashMap(), true)
+
+    val first = runBlocking { source.load(LoadParams.Refresh(null, 20, false)) } as LoadResult.Page
+    assertEquals(20, first.data.size)
+    assertEquals(2, first.nextKey)
+    assertTrue(first.data.first().isFeatured.not() && first.data.any { it.isFeatured })
+    val second = runBlocking { source.load(LoadParams.Append(2, 20, false)) } as LoadResult.Page
+    assertEquals(5, second.data.size)
+    assertNull(second.nextKey)
+
+    offline()
+    val failed = runBlocking { source.load(LoadParams.Refresh(null, 20, false)) } as LoadResult.Error
+    assertTrue(failed.throwable is SessionExpiredException)
+    assertEquals(1, expired)
+  }
+
+  @Test
+  fun theBlogSectionsHeadingOpensTheStickyPostAndAPostOfflineShowsTheNoConnectionPicture() {
+    launchToHome()
+    waitFor("the blog section") { home().views().any { (it as? TextView)?.text == "From the blog" } }
+    home().views().last { (it as? TextView)?.text == "From the blog" }.performClick()
+    val sticky = { home().childFragmentManager.findFragmentById(R.id.home_container) as? PostDetailFragment }
+    waitFor("the sticky post") { sticky()?.text(R.id.tv_post_title) == "Welcome to our store" }
+
+    offline()
+    home().open(PostDetailFragment().apply { arguments = android.os.Bundle().apply { putString("post_id", "202") } })
+    waitFor("the no-connection picture") {
+      sticky()?.view?.findViewById<View>(R.id.iv_post_status)?.let { it.isShown && it.contentDescription == "No connection" } == true
+    }
+  }
+
+  @Test
+  fun theListTellsPostsApartByTheirIds() {
+    val post = PostComposeState().apply { id = "7" }
+    val again = PostComposeState().apply { id = "7" }
+    assertTrue(PostListAdapter2.PostDiffCallback.areItemsTheSame(post, again))
+    assertFalse(PostListAdapter2.PostDiffCallback.areItemsTheSame(post, PostComposeState().apply { id = "8" }))
+    assertFalse(PostListAdapter2.PostDiffCallback.areContentsTheSame(post, again))
+  }
+
+  private fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+  private fun Fragment.views(root: View? = view): List<View> =
+      if (root == null) emptyList()
+      else listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+}

@@ -8,8 +8,8 @@ import app.dpa.android.network.models.postsData.PostsData
 import app.dpa.android.network.models.postsData.PostsDataItem
 import base.BaseRepository
 import app.network.Result
-import repository.PostContinuation
-import repository.PostRepository
+import app.repository.PostComposeContinuation as PostContinuation
+import app.repository.DetailsRepository as PostRepository
 import session.SessionExpiredException
 
 /**

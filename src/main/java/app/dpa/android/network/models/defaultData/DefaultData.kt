@@ -13,7 +13,7 @@ data class DefaultData(
 /** The app's look as set in the app builder. */
 data class Theme(val app_settings: AppSettings? = null)
 
-data class AppSettings(val product_settings: ProductSettings? = null)
+data class AppSettings(val product_settings: ProductSettings? = null, val post_settings: PostSettings? = null)
 
 /** How product cards show in lists; each flag is 1 for on. */
 data class ProductSettings(
@@ -34,6 +34,13 @@ data class ProductSettings(
     val fit_image_horizontally: Int? = null,
 )
 
+/** How post cards show in lists: crop (1 for on), image shape and image ratio. */
+data class PostSettings(
+    val showCenterCropImagesOnPostListingPage: Int? = null,
+    val imageShapeOnPostListingPage: String? = null,
+    val imageRatioOnPostListingPage: String? = null,
+)
+
 /** The store's endpoints, each a full address. */
 data class ApiVersionInfo(
     val api_ams_wc_get_all_categories: ApiEndpoint? = null,
@@ -49,6 +56,8 @@ data class ApiVersionInfo(
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
     val api_ams_get_custom_search: ApiEndpoint? = null,
+    val api_ams_wp_get_categories: ApiEndpoint? = null,
+    val api_ams_wp_get_posts: ApiEndpoint? = null,
 )
 
 data class ApiEndpoint(val apiUrl: String? = null)

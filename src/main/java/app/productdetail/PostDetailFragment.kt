@@ -125,9 +125,9 @@ class PostDetailFragment : Fragment(), AMSTitleBar.TitleBarListener {
     /** The screen of a post that a list shows. */
     fun of(post: PostComposeState) = PostDetailFragment().apply {
       arguments = Bundle().apply {
-        putString("post_id", post.id)
+        putString("post_id", post.description)
         putString("postTitle", post.postId)
-        putBoolean("is_sticky", post.isFeatured)
+        putBoolean("is_sticky", post.showHeader)
       }
     }
   }

@@ -103,7 +103,7 @@ class BlogTest {
     compose.onNodeWithText("Welcome to our store").performClick()
     waitFor("the post") { shownPost()?.text(R.id.tv_post_content)?.contains("Browse the shop") == true }
     val related = shownPost()!!.view!!.findViewById<RecyclerView>(R.id.rv_related_posts)!!.adapter as PostListAdapter2
-    waitFor("its related posts, itself left out") { related.snapshot().items.map { it.id } == listOf("203") }
+    waitFor("its related posts, itself left out") { related.snapshot().items.map { it.description } == listOf("203") }
   }
 
   @Test
@@ -145,7 +145,7 @@ class BlogTest {
     val first = runBlocking { source.load(LoadParams.Refresh(null, 20, false)) } as LoadResult.Page
     assertEquals(20, first.data.size)
     assertEquals(2, first.nextKey)
-    assertTrue(first.data.first().isFeatured.not() && first.data.any { it.isFeatured })
+    assertTrue(first.data.first().showHeader.not() && first.data.any { it.showHeader })
     val second = runBlocking { source.load(LoadParams.Append(2, 20, false)) } as LoadResult.Page
     assertEquals(5, second.data.size)
     assertNull(second.nextKey)
@@ -173,10 +173,10 @@ class BlogTest {
 
   @Test
   fun theListTellsPostsApartByTheirIds() {
-    val post = PostComposeState().apply { id = "7" }
-    val again = PostComposeState().apply { id = "7" }
+    val post = PostComposeState().apply { description = "7" }
+    val again = PostComposeState().apply { description = "7" }
     assertTrue(PostListAdapter2.PostDiffCallback.areItemsTheSame(post, again))
-    assertFalse(PostListAdapter2.PostDiffCallback.areItemsTheSame(post, PostComposeState().apply { id = "8" }))
+    assertFalse(PostListAdapter2.PostDiffCallback.areItemsTheSame(post, PostComposeState().apply { description = "8" }))
     assertFalse(PostListAdapter2.PostDiffCallback.areContentsTheSame(post, again))
   }
 

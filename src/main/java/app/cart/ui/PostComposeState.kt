@@ -108,23 +108,4 @@ class PostComposeState : Serializable {
     var showRatingCount: Boolean = false
     var cartDisabled: Boolean = false
     var initialPage: Int = 0
-
-    /*
-     * The post card's names (PostListAdapter2) for what the post paging sources fill in under the
-     * names above.
-     */
-    val imageUrl: String?
-        get() = slug
-    /** The post sources keep the crop-images setting in showExcerpt. */
-    val cropImage: Boolean
-        get() = showExcerpt
-    /** The author's avatar shows with the author. */
-    val showAuthorAvatar: Boolean
-        get() = showAuthor
-    /** The first author's name. */
-    val authorName: String?
-        get() = thumbnail
-    /** A sticky post. */
-    val isFeatured: Boolean
-        get() = showHeader
 }

@@ -111,7 +111,7 @@ class PostListAdapter2(
     )
 
     object PostDiffCallback : DiffUtil.ItemCallback<CartItem>() {
-        override fun areItemsTheSame(oldItem: CartItem, newItem: CartItem): Boolean = oldItem.id == newItem.id
+        override fun areItemsTheSame(oldItem: CartItem, newItem: CartItem): Boolean = oldItem.description == newItem.description
 
         override fun areContentsTheSame(oldItem: CartItem, newItem: CartItem): Boolean = oldItem == newItem
     }
@@ -119,8 +119,8 @@ class PostListAdapter2(
     @Composable
     fun PostItem(post: CartItem) {
         // The same ratio and shape are used for the grid image and for the list thumbnail.
-        val aspectRatio = LayoutHelpers.aspectRatioOf(post.imageRatio)
-        val shape = LayoutHelpers.shapeOf(post.cornerStyle, aspectRatio)
+        val aspectRatio = LayoutHelpers.aspectRatioOf(post.aspectRatio)
+        val shape = LayoutHelpers.shapeOf(post.layoutType, aspectRatio)
         val isMarked by remember(false) { mutableStateOf(false) }
         val inputModeManager = LocalInputModeManager.current
         isMarked
@@ -130,7 +130,7 @@ class PostListAdapter2(
         if (isCompact) {
             // Grid card: image on top, text below
             val painter = rememberAsyncImagePainter(
-                model = post.imageUrl,
+                model = post.slug,
                 error = painterResource(ColorHelper.placeholderImage())
             )
             // The clip comes before clickable, so the ripple follows the card shape.
@@ -162,7 +162,7 @@ class PostListAdapter2(
                         painter = painter,
                         contentDescription = "",
                         modifier = stateModifier,
-                        contentScale = if (post.cropImage) ContentScale.Crop else ContentScale.Fit
+                        contentScale = if (post.showExcerpt) ContentScale.Crop else ContentScale.Fit
                     )
                 }
 
@@ -173,7 +173,7 @@ class PostListAdapter2(
                         modifier = Modifier.padding(start = 10.dp, top = 10.dp, end = 6.dp, bottom = 0.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        if (post.showAuthorAvatar) {
+                        if (post.showAuthor) {
                             val avatarPainter = rememberAsyncImagePainter(model = null)
                             val avatarModifier = Modifier
                                 .padding(end = 6.dp)
@@ -193,9 +193,9 @@ class PostListAdapter2(
                         }
                         // Null and empty names are both skipped, so the elvis fallback below only
                         // satisfies the type.
-                        if (!post.authorName.isNullOrEmpty()) {
+                        if (!post.thumbnail.isNullOrEmpty()) {
                             Text(
-                                text = post.authorName ?: "",
+                                text = post.thumbnail ?: "",
                                 modifier = Modifier
                                     .padding(end = 4.dp)
                                     .alignByBaseline(),
@@ -253,9 +253,9 @@ class PostListAdapter2(
                     )
                 }
 
-                // The row is shown if either flag is set. With only isFeatured, the row holds just
+                // The row is shown if either flag is set. With only showHeader, the row holds just
                 // the icon.
-                if (post.showDate || post.isFeatured) {
+                if (post.showDate || post.showHeader) {
                     Row(
                         modifier = Modifier.padding(start = 10.dp, top = 0.dp, end = 0.dp, bottom = 14.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -274,7 +274,7 @@ class PostListAdapter2(
                         }
                         // In grid mode the featured icon is tinted with activeBorderColor; the
                         // list variant has no tint.
-                        if (post.isFeatured) {
+                        if (post.showHeader) {
                             Image(
                                 painter = painterResource(R.drawable.nc_featured),
                                 contentDescription = "",
@@ -363,7 +363,7 @@ class PostListAdapter2(
                             // Author details in list mode depend on showAuthor. The date and the
                             // featured icon are shown independently of it.
                             if (post.showAuthor) {
-                                if (post.showAuthorAvatar) {
+                                if (post.showAuthor) {
                                     val avatarPainter = rememberAsyncImagePainter(model = null)
                                     val avatarModifier = Modifier
                                         .padding(end = 6.dp)
@@ -381,9 +381,9 @@ class PostListAdapter2(
                                         modifier = avatarBackground.alignByBaseline()
                                     )
                                 }
-                                if (!post.authorName.isNullOrEmpty()) {
+                                if (!post.thumbnail.isNullOrEmpty()) {
                                     Text(
-                                        text = post.authorName ?: "",
+                                        text = post.thumbnail ?: "",
                                         modifier = Modifier
                                             .padding(end = 4.dp)
                                             .alignByBaseline(),
@@ -424,7 +424,7 @@ class PostListAdapter2(
                                 )
                             }
 
-                            if (post.isFeatured) {
+                            if (post.showHeader) {
                                 Image(
                                     painter = painterResource(R.drawable.nc_featured),
                                     contentDescription = "",
@@ -443,7 +443,7 @@ class PostListAdapter2(
                         // The placeholder image is shown while loading and also on error, so a
                         // failed thumbnail keeps the same look.
                         val thumbnailPainter = rememberAsyncImagePainter(
-                            model = post.imageUrl,
+                            model = post.slug,
                             placeholder = painterResource(ColorHelper.placeholderImage()),
                             error = painterResource(ColorHelper.placeholderImage())
                         )
@@ -456,7 +456,7 @@ class PostListAdapter2(
                                 .clip(shape)
                                 .aspectRatio(aspectRatio)
                                 .align(Alignment.TopEnd),
-                            contentScale = if (post.cropImage) ContentScale.Crop else ContentScale.Fit
+                            contentScale = if (post.showExcerpt) ContentScale.Crop else ContentScale.Fit
                         )
                     }
                 }

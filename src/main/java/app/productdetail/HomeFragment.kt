@@ -126,7 +126,7 @@ class HomeFragment : Fragment(), SideMenuListener {
     val screen =
         when {
           item.item_type == "product" -> "Product".also { args.putInt("product_id", item.item_id?.toIntOrNull() ?: 0) }
-          item.item_type == "post" -> "Post".also { args.putString("post_id", item.item_id) }
+          item.item_type == "post" -> return open(PostDetailFragment().apply { arguments = args.apply { putString("post_id", item.item_id) } })
           item.item_type == "page" -> "Page".also { args.putString("page_id", item.item_id) }
           !item.web_view_url.isNullOrEmpty() -> "Web page".also { args.putString("url", item.web_view_url) }
           else -> return

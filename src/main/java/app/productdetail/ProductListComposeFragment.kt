@@ -84,6 +84,10 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     view.findViewById<View>(R.id.ll_search)!!.visibility = if (args.getBoolean("is_sticky")) View.VISIBLE else View.GONE
     view.findViewById<Button>(R.id.btn_search)!!.setOnClickListener { search(searchField.text.toString()) }
     searchField.setOnEditorActionListener { _, _, _ -> search(searchField.text.toString()); true }
+    view.findViewById<Button>(R.id.btn_search_all)!!.apply {
+      visibility = if (defaultData.api_version_info?.api_ams_get_custom_search?.apiUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+      setOnClickListener { (parentFragment as? HomeFragment)?.open(CustomSearchFragment.of(searchField.text.toString())) }
+    }
     history.addAll(apiData.getRecentProducts(context))
     historyList.layoutManager = LinearLayoutManager(context)
     // TEMP historyList.adapter = SearchListAdapter(history, context, "product") { search(it) }

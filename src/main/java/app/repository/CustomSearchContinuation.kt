@@ -1,13 +1,16 @@
 package app.repository
 
+import com.google.gson.JsonElement
+
 /**
- * This never returns normally, so callers must catch the NullPointerException.
+ * One page of the custom search for searchQuery, with queryParams (page, per_page) sent along; a
+ * connection or server failure throws.
  */
 suspend fun CustomSearchRepository.fetchCustomSearchData(
     searchQuery: String,
     queryParams: HashMap<String, Any>
-) {
-    buildParams()
-    // this repository has no API to call, so the request always fails
-    throw NullPointerException()
+): JsonElement {
+    val headers = buildParams()
+    queryParams["search"] = searchQuery
+    return api.getJsonData(url, headers, queryParams)
 }

@@ -1,9 +1,10 @@
 package app.repository
 
+import app.network.ApiService
 import app.repository.base.BaseRepository
 
 /**
- * Takes no constructor arguments and holds no ApiService or database.
+ * Runs the app's custom search (products, posts and pages) at url.
  */
-class CustomSearchRepository (): BaseRepository() {
+class CustomSearchRepository (val api: ApiService, val url: String): BaseRepository() {
 }

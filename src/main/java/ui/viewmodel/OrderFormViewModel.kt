@@ -12,7 +12,7 @@ import java.util.HashMap
 import kotlinx.coroutines.flow.Flow
 
 class OrderFormViewModel(val repository: CustomSearchRepository) : ViewModel() {
-    val query = ""
+    var query = ""
     val params = HashMap<String, Any>()
     val searchResults: Flow<PagingData<Any>>
 

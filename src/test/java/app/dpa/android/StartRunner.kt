@@ -20,6 +20,7 @@ import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.dpa.android.ui.activities.MainActivity
@@ -39,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode
  *
  * Steps, one a line: tap TEXT (a text, content description or id name, View or Compose);
  * type FIELD TEXT (FIELD: hint, text, content description or id name); back; wait [SECONDS];
+ * scroll (the last list on screen to its end, which pages a paged list on);
  * shot NAME (target/run/NAME.png and the screen's visible texts). # starts a comment.
  * The app talks to the replacement of the shop and admin servers (stubs/server), started first.
  */
@@ -74,6 +76,7 @@ class StartRunner {
           println("waited")
         }
         "shot" -> shot(argument)
+        "scroll" -> println("scroll: ${scroll()}")
         else -> println("unknown step: $line")
       }
       settle(300)
@@ -125,6 +128,13 @@ class StartRunner {
     while (!view.isClickable && view.parent is View) view = view.parent as View
     view.performClick()
     return "clicked ${view.javaClass.simpleName}"
+  }
+
+  private fun scroll(): String {
+    val list = views().filterIsInstance<RecyclerView>().lastOrNull() ?: return "no list on screen"
+    val count = list.adapter?.itemCount ?: 0
+    list.scrollToPosition(count - 1)
+    return "to item $count"
   }
 
   private fun type(field: String, text: String): String {

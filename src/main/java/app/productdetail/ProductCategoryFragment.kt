@@ -12,25 +12,26 @@ import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.productCategory.Children
 import app.dpa.android.network.models.productCategory.ProductCategoryResponse
 import app.dpa.android.ui.activities.HomeActivity
-import b6.BaseFragment
-import b6.BaseRepository
+import app.base.BaseFragment
+import app.base.BaseRepository
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import com.google.gson.Gson
-import d6.ProductCategoryBinding
-import dc.AppConfig
+import app.dpa.android.databinding.ProductCategoryBinding
+import app.config.AppConfig
+import app.network.ApiClient
 import app.network.ApiService
 import app.network.Result
-import k1.ColorUtils
+import androidx.compose.ui.graphics.toArgb
 import app.repository.CategoryRepository
 import app.category.compose.CategoryListState
-import n8.ColorHelper
+import app.misc.ColorHelper
 import ui.viewmodel.CartViewModel
 import ui.viewmodel.ProductCategoryViewModel
-import r6.AdLoader
-import r6.CartUtils
-import t7.CategoryClickListener
-import t7.CategoryItem
-import t7.CustomPage
+import utils.AdsHelper
+import app.misc.CartUtils
+import app.category.compose.CategoryClickListener
+import app.model.CategoryItem
+import custompage.CustomPage
 import app.cart.ui.PostComposeState
 
 /**
@@ -38,11 +39,11 @@ import app.cart.ui.PostComposeState
  * stored items when the arguments set is_category_child_list. Tapping an item with children opens
  * another instance of this fragment in the second mode.
  */
-class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCategoryViewModel>(),
+class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCategoryBinding, BaseRepository>(),
     CategoryClickListener {
 
     /**
-     * Every load path appends here. Only refresh clears it before fetching again.
+     * Each load fills it anew: a fetched response or the stored child items replace what it held.
      */
     val items =
         ArrayList<CategoryItem>()
@@ -67,7 +68,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
 
     override fun createPresenter(): BaseRepository {
         return CategoryRepository(
-            androidx.compose.ui.platform.j2_2.l(serviceHolder) as ApiService,
+            ApiClient.create(serviceHolder) as ApiService,
             preferenceStore,
             localStore
         )
@@ -87,15 +88,15 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
         state.hasHeader = false
         state.isHorizontal = false
         state.showAds = true
-        getBinding().custAllPagesView.composeCatView.g(state)
+        getBinding().custAllPagesView.composeCatView.showLoading(state)
     }
 
     fun hideComposeView() {
         getBinding().progressBar.visibility = View.GONE
-        getBinding().custAllPagesView.composeCatView.f()
+        getBinding().custAllPagesView.composeCatView.hideLoading()
     }
 
-    override fun refresh() {
+    override fun onRefresh() {
         if (checkConnection(requireContext(), this@ProductCategoryFragment)) {
             // A child list is built from stored items, not from a URL, so refresh leaves it
             // unchanged.
@@ -115,7 +116,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
     override fun onExternalBrowser(url: String) {
     }
 
-    override fun onTitleBarAction(leftButton: AMSTitleBar.b_2) {
+    override fun onTitleBarAction(leftButton: AMSTitleBar.LeftButtonType) {
         handleTitleBarClick(leftButton, this)
     }
 
@@ -123,14 +124,14 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
         super.onViewCreated(view, savedInstanceState)
 
         //init theme and style
-        getBinding().root.setBackgroundColor(ColorUtils.toArgb(ColorHelper.getBackgroundColor()))
-        val config = ApiData.getInstance().loadDefaultData(requireContext())
+        getBinding().root.setBackgroundColor(ColorHelper.getBackgroundColor().toArgb())
+        val config = ApiData.getInstance().getDefaultData(requireContext())
         val implementationVersion = config.theme?.app_monetization?.implementation_version
         // This is the reverse of the check at the legacy block below, so a config goes through
         // exactly one of the two ad paths.
         if (!implementationVersion.isNullOrEmpty() && implementationVersion != "1") {
-            val adLoader = AdLoader(requireActivity())
-            adLoader.load(
+            val adLoader = AdsHelper(requireActivity())
+            adLoader.loadBannerAds(
                 requireActivity(),
                 config,
                 "product_cat",
@@ -148,12 +149,12 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
                         // catch below only logs it.
                         val homeActivity = requireActivity() as HomeActivity
                         if (homeActivity.isDrawerEnabled) {
-                            getBinding().custAllPagesView.setLeftButton(AMSTitleBar.b_2.MENU)
+                            getBinding().custAllPagesView.setLeftButton(AMSTitleBar.LeftButtonType.MENU)
                         } else {
-                            getBinding().custAllPagesView.setLeftButton(AMSTitleBar.b_2.NONE)
+                            getBinding().custAllPagesView.setLeftButton(AMSTitleBar.LeftButtonType.NONE)
                         }
                     } else {
-                        getBinding().custAllPagesView.setLeftButton(AMSTitleBar.b_2.BACK)
+                        getBinding().custAllPagesView.setLeftButton(AMSTitleBar.LeftButtonType.BACK)
                     }
                 }
             } catch (e: Exception) {
@@ -176,8 +177,8 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
             ) {
                 isChildList = arguments.getBoolean("is_category_child_list")
                 hideComposeView()
-                if (getBinding().custAllPagesView.H != null) {
-                    getBinding().custAllPagesView.H!!.isEnabled = false
+                if (getBinding().custAllPagesView.swipeRefreshLayout != null) {
+                    getBinding().custAllPagesView.swipeRefreshLayout!!.isEnabled = false
                 }
                 showItems(ApiData.getInstance().getCategoryItems(requireContext()))
             } else {
@@ -192,21 +193,22 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
             e.printStackTrace()
         }
 
-        val list: ArrayList<AMSTitleBar.c_2> =
-            ArrayList<AMSTitleBar.c_2>()
-        if (CartUtils.isWishListEnabled) {
-            list.add(AMSTitleBar.c_2.WISH)
+        val list: ArrayList<AMSTitleBar.TitleBarAction> =
+            ArrayList<AMSTitleBar.TitleBarAction>()
+        if (CartUtils.isWishlistEnabled()) {
+            list.add(AMSTitleBar.TitleBarAction.WISH)
         }
-        list.add(AMSTitleBar.c_2.CART)
+        list.add(AMSTitleBar.TitleBarAction.CART)
         getBinding().custAllPagesView.setRightButton(list)
-        if (getBinding().custAllPagesView.H != null) {
-            getBinding().custAllPagesView.H!!.isEnabled = false
+        if (getBinding().custAllPagesView.swipeRefreshLayout != null) {
+            getBinding().custAllPagesView.swipeRefreshLayout!!.isEnabled = false
         }
 
-        // Entries are appended in response order. A second Success without a prior refresh adds
-        // them again.
-        getPresenter().categoriesResult.observe(viewLifecycleOwner) { result: Result<Any?> ->
+        // Entries are taken in response order. A Success delivered again (a new view observing the
+        // same result) replaces them rather than adding them twice.
+        getPresenter().customCategories.observe(viewLifecycleOwner) { result: Result<Any?> ->
             if (result is Result.Success<*>) {
+                items.clear()
                 val responseList = result.value
 
                 // The Success value must be a list of ProductCategoryResponse, or the cast throws
@@ -249,14 +251,14 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
                 state.hasHeader = false
                 state.isHorizontal = false
                 state.showAds = true
-                getBinding().custAllPagesView.u(items, state)
+                getBinding().custAllPagesView.setCategories(items, state)
                 hideComposeView()
-            } else if (result is Result.Failure<*>) {
+            } else if (result is Result.Failure) {
                 hasLoadError = true
                 hideComposeView()
                 val categoryListView = getBinding().custAllPagesView
-                categoryListView.I?.setImageResource(ColorHelper.getErrorImage())
-                categoryListView.I?.visibility = View.VISIBLE
+                categoryListView.errorImage?.setImageResource(ColorHelper.getErrorImage())
+                categoryListView.errorImage?.visibility = View.VISIBLE
             }
         }
 
@@ -291,14 +293,14 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
         }
         }
 
-        // The count comes from the locally stored categories and is recomputed on each cart update
+        // The count comes from the cart's stored items and is recomputed on each cart update
         // below. Both branches refresh the bottom navigation.
-        val size: Int = ApiData.getInstance().getCategories(requireContext()).size
+        val size: Int = ApiData.getInstance().getCartItems(requireContext()).size
         if (size == 0) {
-            getBinding().custAllPagesView.w(View.GONE, "0")
+            getBinding().custAllPagesView.setCartCount(View.GONE, "0")
             (getActivity() as HomeActivity).refreshBottomNavigation()
         } else {
-            getBinding().custAllPagesView.w(
+            getBinding().custAllPagesView.setCartCount(
                 View.VISIBLE, size.toString()
             )
             (getActivity() as HomeActivity).refreshBottomNavigation()
@@ -306,12 +308,12 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
 
         viewModel.cartUpdated.observe(viewLifecycleOwner) { aBoolean ->
             if (aBoolean) {
-                val size: Int = ApiData.getInstance().getCategories(requireContext()).size
+                val size: Int = ApiData.getInstance().getCartItems(requireContext()).size
                 if (size == 0) {
-                    getBinding().custAllPagesView.w(View.GONE, "0")
+                    getBinding().custAllPagesView.setCartCount(View.GONE, "0")
                     (getActivity() as HomeActivity).refreshBottomNavigation()
                 } else {
-                    getBinding().custAllPagesView.w(
+                    getBinding().custAllPagesView.setCartCount(
                         View.VISIBLE, size.toString()
                     )
                     (getActivity() as HomeActivity).refreshBottomNavigation()
@@ -338,6 +340,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
      * mode, while the fetched list enables them.
      */
     fun showItems(itemsArrayList: List<CategoryItem>) {
+        items.clear()
         for (j in itemsArrayList.indices) {
             val productCategoryResponse = itemsArrayList[j]
             val item = CategoryItem()
@@ -357,10 +360,10 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryBinding, ProductCate
         state.hasHeader = false
         state.isHorizontal = false
         state.showAds = false
-        getBinding().custAllPagesView.u(items, state)
+        getBinding().custAllPagesView.setCategories(items, state)
     }
 
-    override fun onRightButtonClick(rightButton: AMSTitleBar.c_2) {
+    override fun onRightButtonClick(rightButton: AMSTitleBar.TitleBarAction) {
         // Dispatch depends on the declaration order of the enum values. Reordering that enum
         // changes which screen each button opens. Other ordinals do nothing here.
         when (rightButton.ordinal) {

@@ -16,4 +16,6 @@ class CartViewModel(val repository: CartRepository) : ViewModel() {
     val countries = MutableLiveData<Result<CountryData>>()
     val verifiedItems = MutableLiveData<Result<VerifyCartItemsResponse>>()
     val rewards = MutableLiveData<Result<RewardsData>>()
+    /** Set to true when the cart's items change, for screens showing the cart badge. */
+    val cartUpdated = MutableLiveData<Boolean>()
 }

@@ -14,6 +14,6 @@ internal class ArrowClickAction(
 ) : () -> Unit {
     override fun invoke() {
         Logger.log("Base Library", "On Arrow Click")
-        composeView.categoryListener?.onArrowClick(category)
+        composeView.categoryListener?.onSubcategoryClick(category)
     }
 }

@@ -1,8 +1,10 @@
 package app.category.compose
 
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 import kotlin.jvm.internal.Lambda
-import model.CategoryItem
+import app.model.CategoryItem
 
 /**
  * Recomposition entry for categoryCell, holding the item and modifier it was first called with.
@@ -10,10 +12,10 @@ import model.CategoryItem
 class CategoryCellRecompose(
     @JvmField val view: AMSCategoryComposeView,
     @JvmField val item: CategoryItem,
-    @JvmField val modifier: androidx.compose.ui.e_2,
+    @JvmField val modifier: Modifier,
     @JvmField val changedFlags: Int
-) : Lambda<Unit>(2), Function2<s0.j_2, Int, Unit> {
-    override fun invoke(composer: s0.j_2, changed: Int) {
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
         // Bit 1 is always set on the captured flags. The changed argument passed in is ignored.
         val flags = changedFlags or 1
         val item = this.item

@@ -1,9 +1,11 @@
 package app.category.compose
 
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.ui.text.TextStyle
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
-import model.CategoryItem
+import app.model.CategoryItem
 
 /**
  * Fills the lazy grid with one cell per category item, rendered by CategoryItemContent2.
@@ -12,14 +14,14 @@ class CategoryGridContent(
     @JvmField val items: List<CategoryItem>,
     @JvmField val view: AMSCategoryComposeView,
     @JvmField val placeholder: Ref.IntRef,
-    @JvmField val textStyle: g2.z_2
-) : Lambda<Unit>(1), Function1<e0.m0_2, Unit> {
-    override fun invoke(gridScope: e0.m0_2) {
+    @JvmField val textStyle: TextStyle
+) : Lambda<Unit>(1), Function1<LazyGridScope, Unit> {
+    override fun invoke(gridScope: LazyGridScope) {
         val items = this.items
         val size = items.size
         val itemContent = CategoryItemContent2(items, view, placeholder, textStyle)
         // The count comes from items.size, so an empty list produces no cells. One content lambda
         // serves every index.
-        e0.m0_2.b(gridScope, size, a1.a_2(2022318209, itemContent, true))
+        gridScope.items(size) { index -> itemContent.invoke(this, index) }
     }
 }

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.dpa.android.R
 import app.model.CategoryItem
-import app.text.HtmlHelper
+import helpers.HtmlHelper
 import app.ui.itemContainer
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 
@@ -48,21 +48,21 @@ internal class CategoryItemContent(
         val item = items[index]
 
         // 1. Get initial raw text (translated title OR title)
-        val initialText = item.translatedTitle ?: item.title ?: ""
+        val initialText = item.translatedTitle ?: item.name ?: ""
 
 // 2. Local mutable state for the displayed text
         val translation = remember { mutableStateOf(initialText) }
 
 // 3. Without a translated title, the helper delivers the text for the title into the state
         if (item.translatedTitle == null) {
-            val html = item.title ?: ""
+            val html = item.name ?: ""
 
             // Keyed on the state object, so the same setter is reused across recompositions
             // instead of a new one being built each time.
-            val setter = remember(translation) { TranslatedTitleSetter(translation) }
+            val setter = remember(translation) { TranslationSetter(translation) }
             // This runs on every recomposition while translatedTitle is null. A null title is
             // passed as "".
-            HtmlHelper.translate(html, setter)
+            HtmlHelper.parseHtml(html, setter)
         }
         val title = translation.value
         // Only compact rows use itemContainer. The first row gets a 20dp top gap and later rows
@@ -80,7 +80,7 @@ internal class CategoryItemContent(
                         bottom = 0.dp
                     )
             ) {
-                // The whole row is clickable through RowClickAction. The trailing image also has
+                // The whole row is clickable through ItemDetailAction. The trailing image also has
                 // its own click action.
                 if (showArrow) {
                     Row(
@@ -88,7 +88,7 @@ internal class CategoryItemContent(
                             .fillMaxWidth()
                             .background(composeView.itemBackgroundColor, RoundedCornerShape(10.dp))
                             .padding(start = 16.dp, top = 10.dp, end = 10.dp, bottom = 10.dp)
-                            .clickable(onClick = RowClickAction(composeView, item))
+                            .clickable(onClick = ItemDetailAction(composeView, item))
                     ) {
                         // compactPadding removes the vertical text padding. Otherwise 30dp is
                         // added above and below the text, which makes the row taller than the
@@ -123,7 +123,7 @@ internal class CategoryItemContent(
                                 .wrapContentHeight()
                                 .background(composeView.imageBackgroundColor, composeView.imageShape)
                                 .aspectRatio(composeView.imageAspectRatio)
-                                .clickable(onClick = TrailingImageClickAction(composeView, item))
+                                .clickable(onClick = ItemShowAction(composeView, item))
                                 .clip(composeView.imageShape)
                                 .align(Alignment.CenterVertically)
                         )
@@ -145,7 +145,7 @@ internal class CategoryItemContent(
                                 .wrapContentHeight()
                                 .background(composeView.imageBackgroundColor, composeView.imageShape)
                                 .aspectRatio(composeView.imageAspectRatio)
-                                .clickable(onClick = LeadingImageClickAction(composeView, item))
+                                .clickable(onClick = ItemShowAction(composeView, item))
                                 .clip(composeView.imageShape)
                                 .align(Alignment.CenterVertically)
                         )
@@ -159,7 +159,7 @@ internal class CategoryItemContent(
                             modifier = Modifier
                                 .align(Alignment.CenterVertically)
                                 .padding(textPadding)
-                                .clickable(onClick = TitleClickAction(composeView, item))
+                                .clickable(onClick = ItemSelectAction(composeView, item))
                                 .weight(1f),
                             color = composeView.textColor,
                             overflow = TextOverflow.Ellipsis,
@@ -167,9 +167,9 @@ internal class CategoryItemContent(
                             style = composeView.textStyle
                         )
 
-                        // The arrow appears only when subCategories is non-null and non-empty. A
+                        // The arrow appears only when children is non-null and non-empty. A
                         // null or empty list shows nothing after the title.
-                        item.subCategories?.let { children ->
+                        item.children?.let { children ->
                             if (children.isNotEmpty()) {
                                 Box(
                                     modifier = Modifier
@@ -181,11 +181,11 @@ internal class CategoryItemContent(
                                     val tint = composeView.textColor.copy(alpha = 0.5f)
                                     Image(
                                         painter = painterResource(id = R.drawable.ic_arrow_next),
-                                        contentDescription = "",
+                                        contentDescription = "Subcategories",
                                         modifier = Modifier
                                             .size(14.dp)
                                             .align(Alignment.CenterEnd)
-                                            .clickable(onClick = ChildArrowClickAction(composeView, item)),
+                                            .clickable(onClick = ArrowClickAction(composeView, item)),
                                         colorFilter = ColorFilter.tint(tint)
                                     )
                                 }
@@ -217,7 +217,7 @@ internal class CategoryItemContent(
                             .wrapContentHeight()
                             .background(composeView.imageBackgroundColor, composeView.imageShape)
                             .aspectRatio(composeView.imageAspectRatio)
-                            .clickable(onClick = ImageClickAction(composeView, item))
+                            .clickable(onClick = ItemShowAction(composeView, item))
                             .clip(composeView.imageShape)
                             .align(Alignment.CenterVertically)
                     )
@@ -233,15 +233,15 @@ internal class CategoryItemContent(
                             .align(Alignment.CenterVertically)
                             .padding(textPadding)
                             .weight(1f)
-                            .clickable(onClick = ItemTitleClickAction(composeView, item)),
+                            .clickable(onClick = ItemSelectAction(composeView, item)),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 3,
                         style = composeView.textStyle
                     )
 
                     // Same rule as the compact arrow: it is drawn only for a non-empty
-                    // subCategories list, and clicks go to ArrowClickAction.
-                    item.subCategories?.let { children ->
+                    // children list, and clicks go to ArrowClickAction.
+                    item.children?.let { children ->
                         if (children.isNotEmpty()) {
                             Box(
                                 modifier = Modifier.align(Alignment.CenterVertically)
@@ -249,7 +249,7 @@ internal class CategoryItemContent(
                                 val tint = composeView.textColor.copy(alpha = 0.5f)
                                 Image(
                                     painter = painterResource(id = R.drawable.ic_arrow_next),
-                                    contentDescription = "",
+                                    contentDescription = "Subcategories",
                                     modifier = Modifier
                                         .size(14.dp)
                                         .align(Alignment.CenterEnd)

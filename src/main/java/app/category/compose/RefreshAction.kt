@@ -2,10 +2,11 @@ package app.category.compose
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.runtime.MutableState
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 import kotlin.jvm.internal.Lambda
-import logging.BaseLogger
-import model.CategoryItem
+import app.misc.Logger as BaseLogger
+import app.model.CategoryItem
 
 /**
  * Pull-to-refresh action. It reloads when a Wi-Fi or cellular network is active; otherwise it
@@ -15,7 +16,7 @@ class RefreshAction(
     @JvmField val settings: CategorySettings,
     @JvmField val view: AMSCategoryComposeView,
     @JvmField val items: List<CategoryItem>,
-    @JvmField val loading: s0.h1_2<Boolean>
+    @JvmField val loading: MutableState<Boolean>
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         BaseLogger.log("Base Library", "refresh")
@@ -61,7 +62,7 @@ class RefreshAction(
                 val composeView = view.composeView
                 if (composeView != null) {
                     val offlineContent = OfflineContent(view)
-                    composeView.setContent(a1.a_2(-44418984, offlineContent, true))
+                    composeView.setContent { offlineContent.invoke() }
                 }
             }
             // This is reached only if nothing above throws. An exception leaves loading at true.

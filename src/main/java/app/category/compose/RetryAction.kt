@@ -1,14 +1,16 @@
 package app.category.compose
 
+import androidx.compose.runtime.MutableState
+import app.network.NetworkChecker
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 import kotlin.jvm.internal.Lambda
 
 /**
- * Retry action: reloads when b1.b_2.m accepts the context, otherwise shows the offline content.
+ * Retry action: reloads when the network check finds a connection, otherwise shows the offline content.
  */
 class RetryAction(
     @JvmField val view: AMSCategoryComposeView,
-    @JvmField val loading: s0.h1_2<Boolean>
+    @JvmField val loading: MutableState<Boolean>
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         val loading = this.loading
@@ -16,7 +18,7 @@ class RetryAction(
         val view = this.view
         val context = view.viewContext
         // viewContext must be non-null here, or the call throws a NullPointerException.
-        if (b1.b_2.m(context!!)) {
+        if (NetworkChecker(context!!).isOnline()) {
             val settings = view.settings
             if (settings != null) {
                 view.loadCategories(settings)
@@ -31,7 +33,7 @@ class RetryAction(
             val composeView = view.composeView
             if (composeView != null) {
                 val offlineContent = OfflineContent(view)
-                composeView.setContent(a1.a_2(-44418984, offlineContent, true))
+                composeView.setContent { offlineContent.invoke() }
             }
         }
         // This is reached only if nothing above throws. An exception leaves loading at true.

@@ -1,5 +1,6 @@
 package app.category.compose
 
+import androidx.compose.runtime.Composer
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 import kotlin.jvm.internal.Lambda
 
@@ -12,8 +13,8 @@ class StatusContentRecompose(
     @JvmField val state: Int,
     @JvmField val enabled: Boolean,
     @JvmField val changedFlags: Int
-) : Lambda<Unit>(2), Function2<s0.j_2, Int, Unit> {
-    override fun invoke(composer: s0.j_2, changed: Int) {
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+    override fun invoke(composer: Composer, changed: Int) {
         // Bit 1 is always set on the captured flags. The changed argument passed in is ignored.
         val flags = changedFlags or 1
         val state = this.state

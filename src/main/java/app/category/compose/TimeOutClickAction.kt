@@ -2,7 +2,7 @@ package app.category.compose
 
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 import kotlin.jvm.internal.Lambda
-import logging.BaseLogger
+import app.misc.Logger as BaseLogger
 
 /**
  * Click action that forwards a time-out tap to the view's listener.

@@ -2,12 +2,14 @@ package app.dpa.android.network
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import app.config.AppConfig
 import app.dpa.android.network.models.asyncDashboard.DashboardData
 import app.dpa.android.network.models.cart.CartProductItem
 import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.login.LoginData
 import app.dpa.android.network.models.settings.SettingsData
 import app.dpa.android.network.models.userProfile.UserProfileData
+import app.model.CategoryItem
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -36,7 +38,10 @@ class ApiData {
 
   fun saveSettingsData(context: Context, data: SettingsData) = write(context, "settings_data", gson.toJson(data))
 
-  fun saveDefaultData(context: Context, data: DefaultData) = write(context, "default_data", gson.toJson(data))
+  fun saveDefaultData(context: Context, data: DefaultData) {
+    AppConfig.defaultData = data
+    write(context, "default_data", gson.toJson(data))
+  }
 
   fun getDefaultData(context: Context): DefaultData =
       read(context, "default_data", DefaultData::class.java) ?: DefaultData()
@@ -93,13 +98,20 @@ class ApiData {
 
   fun saveRecentSearches(context: Context, items: ArrayList<String>) = write(context, "recent_searches", gson.toJson(items))
 
+  /** The subcategories a child category screen lists, as the parent screen stored them. */
+  fun getCategoryItems(context: Context): ArrayList<CategoryItem> =
+      read(context, "category_child_list", categoryList) ?: ArrayList()
+
   /** The product list's chosen sort, "" when none was chosen. */
   fun getSortSettings(context: Context): String = preferences(context).getString("sort_settings", "") ?: ""
 
   companion object {
     @JvmField var instance: ApiData? = null
 
+    @JvmStatic fun getInstance(): ApiData = instance ?: ApiData().also { instance = it }
+
     private val stringList = object : TypeToken<ArrayList<String>>() {}.type
     private val cartList = object : TypeToken<ArrayList<CartProductItem>>() {}.type
+    private val categoryList = object : TypeToken<ArrayList<CategoryItem>>() {}.type
   }
 }

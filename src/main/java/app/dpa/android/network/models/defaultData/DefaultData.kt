@@ -5,7 +5,25 @@ data class DefaultData(
     val currency_symbol: String? = null,
     val date_format: String? = null,
     val user_id: Int? = null,
+    val theme: Theme? = null,
 )
+
+/** The builder's settings for the app. */
+data class Theme(val app_settings: AppSettings? = null, val app_monetization: AppMonetization? = null)
+
+data class AppSettings(val general_settings: GeneralSettings? = null)
+
+data class GeneralSettings(val disable_login_signup_module: Int? = null)
+
+/** Ads: implementation_version "1" (or none) reads the per-page toggles and ad lists below. */
+data class AppMonetization(val implementation_version: String? = null, val android: AndroidMonetization? = null)
+
+data class AndroidMonetization(
+    val product_categories_page_toggle: Int? = null,
+    val product_categories_page_ads: List<AdUnit>? = null,
+)
+
+data class AdUnit(val ad_unit_id: String? = null, val ad_position: String? = null)
 
 /** The store's endpoints, each a full address. */
 data class ApiVersionInfo(

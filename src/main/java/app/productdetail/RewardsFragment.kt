@@ -1,0 +1,6 @@
+package app.productdetail
+
+import androidx.fragment.app.Fragment
+
+/** The cart screen: items, totals, coupons and reward points. Its content comes with its own job. */
+class RewardsFragment : Fragment()

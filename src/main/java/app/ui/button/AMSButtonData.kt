@@ -1,0 +1,6 @@
+package app.ui.button
+
+/** What AMSButtonComposeView shows. */
+class AMSButtonData {
+  var text: String = ""
+}

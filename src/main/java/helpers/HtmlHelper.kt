@@ -1,0 +1,11 @@
+package helpers
+
+import android.text.Html
+import app.misc.LanguageTranslator
+
+object HtmlHelper {
+  /** Hands the text, markup and entities turned into plain text, translated, to onParsed. */
+  fun parseHtml(text: String, onParsed: (String) -> Unit) {
+    LanguageTranslator.translate(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString(), onParsed)
+  }
+}

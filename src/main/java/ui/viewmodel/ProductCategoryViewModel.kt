@@ -1,0 +1,4 @@
+package ui.viewmodel
+
+/** The product categories screen's view model: the categories' view model. */
+typealias ProductCategoryViewModel = CategoryViewModel

@@ -1,0 +1,127 @@
+// Stands in for the maker's UI library's title bar (com.appmysite.baselibrary.titlebar.AMSTitleBar),
+// which can't be had: a status-bar spacer over a row of the left button (back or menu), the title,
+// and the right-hand actions with the cart badge. Taps go to the TitleBarListener.
+package com.appmysite.baselibrary.titlebar
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.dpa.android.R
+import app.titlebar.TitleBarListener
+
+class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+  enum class LeftButtonType { BACK, MENU, NONE }
+
+  /** The right-hand actions; screens may dispatch on their order. */
+  enum class TitleBarAction { SEARCH, WISH, SHARE, CART, ACCOUNT }
+
+  private var listener: TitleBarListener? = null
+  private val statusSpace = View(context)
+  private val bar = LinearLayout(context)
+  private val leftButton = ImageView(context)
+  private val title = TextView(context)
+  private val actions = LinearLayout(context)
+  private val cartBadge = TextView(context)
+  private var cartIcon: ImageView? = null
+
+  /** The wishlist action's icon while the bar shows one. */
+  var ivWish: ImageView? = null
+
+  init {
+    orientation = VERTICAL
+    addView(statusSpace, LayoutParams(LayoutParams.MATCH_PARENT, 0))
+    bar.gravity = Gravity.CENTER_VERTICAL
+    bar.setPadding(dp(8), 0, dp(8), 0)
+    addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, dp(56)))
+    leftButton.visibility = GONE
+    bar.addView(leftButton, LayoutParams(dp(40), dp(40)))
+    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+    title.setTextColor(Color.BLACK)
+    title.setPadding(dp(8), 0, dp(8), 0)
+    title.maxLines = 1
+    bar.addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+    bar.addView(actions, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
+    cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
+    cartBadge.setTextColor(Color.WHITE)
+    cartBadge.setBackgroundColor(Color.RED)
+    cartBadge.setPadding(dp(4), 0, dp(4), 0)
+    cartBadge.visibility = GONE
+  }
+
+  private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
+
+  private fun label(name: String) = name.lowercase().replaceFirstChar { it.uppercase() }
+
+  fun setTitleBarListener(listener: TitleBarListener) {
+    this.listener = listener
+  }
+
+  fun setTitleBarHeading(heading: String) {
+    title.text = heading
+  }
+
+  /** The height in pixels of the space kept above the bar for the status bar. */
+  fun setStatusHeight(height: Float) {
+    statusSpace.layoutParams = statusSpace.layoutParams.apply { this.height = height.toInt() }
+  }
+
+  fun setBarVisibility(visibility: Int) {
+    bar.visibility = visibility
+  }
+
+  fun setActionsVisibility(visibility: Int) {
+    actions.visibility = visibility
+  }
+
+  fun setLeftButton(type: LeftButtonType) {
+    leftButton.visibility = if (type == LeftButtonType.NONE) GONE else VISIBLE
+    leftButton.setImageResource(if (type == LeftButtonType.MENU) R.drawable.ams_ic_menu else R.drawable.ams_ic_back)
+    leftButton.contentDescription = label(type.name)
+    leftButton.setOnClickListener { listener?.onTitleBarAction(type) }
+  }
+
+  /** One icon a given action, in the given order; the cart's carries the badge. */
+  fun setRightButton(items: List<TitleBarAction>) {
+    actions.removeAllViews()
+    (cartBadge.parent as? FrameLayout)?.removeView(cartBadge)
+    ivWish = null
+    cartIcon = null
+    for (action in items) {
+      val icon = ImageView(context)
+      icon.setImageResource(
+          when (action) {
+            TitleBarAction.WISH -> R.drawable.ams_ic_wish
+            TitleBarAction.CART -> R.drawable.ams_ic_cart
+            else -> R.drawable.ams_ic_action
+          })
+      icon.contentDescription = label(action.name)
+      val cell = FrameLayout(context)
+      cell.addView(icon, FrameLayout.LayoutParams(dp(28), dp(28), Gravity.CENTER))
+      cell.setOnClickListener { listener?.onRightButtonClick(action) }
+      if (action == TitleBarAction.WISH) ivWish = icon
+      if (action == TitleBarAction.CART) {
+        cartIcon = icon
+        cell.addView(cartBadge, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
+      }
+      actions.addView(cell, LayoutParams(dp(44), LayoutParams.MATCH_PARENT))
+    }
+  }
+
+  /** The cart badge: its visibility and the count it shows. */
+  fun setCartCount(visibility: Int, count: String) {
+    cartBadge.visibility = visibility
+    cartBadge.text = count
+  }
+
+  fun setCartIcon(icon: Int) {
+    cartIcon?.setImageResource(icon)
+  }
+}

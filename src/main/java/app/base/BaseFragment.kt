@@ -15,6 +15,7 @@ import app.dpa.android.R
 import app.dpa.android.databinding.ViewBinding
 import app.dpa.android.network.ApiData
 import app.network.NetworkChecker
+import app.productdetail.HomeFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 
 /**
@@ -66,9 +67,13 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, Repo : BaseReposito
     return online
   }
 
-  /** The title bar's left button: back leaves the screen. */
+  /** The title bar's left button: back leaves the screen, the menu opens home's side menu. */
   fun handleTitleBarClick(leftButton: AMSTitleBar.LeftButtonType, fragment: Fragment) {
-    if (leftButton == AMSTitleBar.LeftButtonType.BACK) fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+    when (leftButton) {
+      AMSTitleBar.LeftButtonType.BACK -> fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+      AMSTitleBar.LeftButtonType.MENU -> (fragment.parentFragment as? HomeFragment)?.sideMenu?.open()
+      AMSTitleBar.LeftButtonType.NONE -> {}
+    }
   }
 
   /** Opens the screen in place of this one; back returns here. */

@@ -363,10 +363,10 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
         getBinding().custAllPagesView.setCategories(items, state)
     }
 
-    override fun onRightButtonClick(rightButton: AMSTitleBar.TitleBarAction) {
+    override fun onTitleBarClick(rightButton: AMSTitleBar.TitleBarAction?) {
         // Dispatch depends on the declaration order of the enum values. Reordering that enum
         // changes which screen each button opens. Other ordinals do nothing here.
-        when (rightButton.ordinal) {
+        when (rightButton?.ordinal) {
             3 -> {
                 val rewardsFragment = RewardsFragment()
                 navigateTo(rewardsFragment)

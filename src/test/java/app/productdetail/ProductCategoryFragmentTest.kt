@@ -18,7 +18,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.lifecycle.ViewModelProvider
 import app.category.compose.CategoryListState
-import app.config.AppConfig
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.cart.CartProductItem
@@ -51,17 +50,18 @@ class ProductCategoryFragmentTest {
   private lateinit var server: StoreServer
   private lateinit var activity: MainActivity
 
-  // Opened straight in the container until home's category tiles and bottom navigation open it.
   @Before fun launchHome() {
     server = StoreServer.startForApp()
     setOnline(true)
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    waitFor("home") { onTop() is HomeFragment }
+    waitFor("home") { activity.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment }
   }
 
   @After fun stopServer() = server.stop()
 
-  private fun onTop() = activity.supportFragmentManager.findFragmentById(R.id.container)
+  private fun home() = activity.supportFragmentManager.findFragmentById(R.id.container) as HomeFragment
+
+  private fun onTop() = home().childFragmentManager.findFragmentById(R.id.home_container)
 
   private fun waitFor(what: String, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 15_000
@@ -83,14 +83,11 @@ class ProductCategoryFragmentTest {
     shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
   }
 
-  private fun openCategories(url: String = AppConfig.defaultData!!.api_version_info!!.api_ams_wc_get_all_categories!!.apiUrl + "?category="): ProductCategoryFragment {
-    val fragment = ProductCategoryFragment()
-    fragment.arguments = Bundle().apply {
-      putString("category_url", url)
-      putString("category_title", "Categories")
-    }
-    activity.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
-    return fragment
+  /** The bottom navigation's categories tab. */
+  private fun openCategories(): ProductCategoryFragment {
+    activity.findViewById<View>(R.id.nav_categories)!!.performClick()
+    waitFor("the categories screen") { onTop() is ProductCategoryFragment }
+    return onTop() as ProductCategoryFragment
   }
 
   private fun texts(view: View): List<String> =
@@ -165,7 +162,9 @@ class ProductCategoryFragmentTest {
     val accepted = ArrayList<Socket>()
     thread(isDaemon = true) { runCatching { while (true) hanging.accept().also { synchronized(accepted) { accepted.add(it) } } } }
     try {
-      openCategories("http://127.0.0.1:${hanging.localPort}/categories")
+      home().open(ProductCategoryFragment().apply {
+        arguments = Bundle().apply { putString("category_url", "http://127.0.0.1:${hanging.localPort}/categories") }
+      })
       waitFor("the request") { synchronized(accepted) { accepted.size } == 1 }
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AMSCategoryComposeView.TIME_OUT_MILLIS))
       compose.onNodeWithText("Loading is taking too long. Tap to try again.").performClick()

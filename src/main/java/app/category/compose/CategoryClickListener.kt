@@ -3,14 +3,14 @@ package app.category.compose
 import android.view.View
 import app.cart.ui.PostComposeState
 import app.model.CategoryItem
-import app.titlebar.TitleBarListener
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import custompage.CustomPage
 
 /**
  * The page listener of AMSCustomPageView (setPageListener): its title bar's buttons, and what its
  * category, product and page lists report.
  */
-interface CategoryClickListener : TitleBarListener {
+interface CategoryClickListener : AMSTitleBar.TitleBarListener {
   fun onNativeAdLoaded(position: Int, imageView: View, imageList: List<String?>)
 
   /** The list is asked for again (pull to refresh, retry). */

@@ -1,12 +1,12 @@
-// Stands in for the maker's UI library's title bar (com.appmysite.baselibrary.titlebar.AMSTitleBar),
-// which can't be had: a status-bar spacer over a row of the left button (back or menu), the title,
-// and the right-hand actions with the cart badge. Taps go to the TitleBarListener.
+// Stands in for the maker's UI library's screen title bar (com.appmysite.baselibrary.titlebar.AMSTitleBar),
+// which can't be had here: a status-bar spacer over a row of the left button (menu or back), the
+// screen's title and the right-hand actions (the cart with its item-count badge), each tap handed to
+// the screen's listener.
 package com.appmysite.baselibrary.titlebar
 
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.dpa.android.R
-import app.titlebar.TitleBarListener
 
 class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -22,6 +21,12 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
   /** The right-hand actions; screens may dispatch on their order. */
   enum class TitleBarAction { SEARCH, WISH, SHARE, CART, ACCOUNT }
+
+  interface TitleBarListener {
+    fun onTitleBarAction(leftButton: LeftButtonType)
+
+    fun onTitleBarClick(action: TitleBarAction?)
+  }
 
   private var listener: TitleBarListener? = null
   private val statusSpace = View(context)
@@ -37,23 +42,24 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
   init {
     orientation = VERTICAL
+    setBackgroundColor(Color.WHITE)
     addView(statusSpace, LayoutParams(LayoutParams.MATCH_PARENT, 0))
     bar.gravity = Gravity.CENTER_VERTICAL
-    bar.setPadding(dp(8), 0, dp(8), 0)
-    addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, dp(56)))
-    leftButton.visibility = GONE
+    bar.setPadding(dp(8), dp(8), dp(8), dp(8))
+    addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    leftButton.visibility = View.GONE
     bar.addView(leftButton, LayoutParams(dp(40), dp(40)))
-    title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
+    title.textSize = 18f
     title.setTextColor(Color.BLACK)
     title.setPadding(dp(8), 0, dp(8), 0)
     title.maxLines = 1
     bar.addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-    bar.addView(actions, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
-    cartBadge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f)
+    bar.addView(actions, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+    cartBadge.textSize = 10f
     cartBadge.setTextColor(Color.WHITE)
-    cartBadge.setBackgroundColor(Color.RED)
+    cartBadge.setBackgroundColor(0xFFE53935.toInt())
     cartBadge.setPadding(dp(4), 0, dp(4), 0)
-    cartBadge.visibility = GONE
+    cartBadge.visibility = View.GONE
   }
 
   private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
@@ -82,8 +88,8 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
   }
 
   fun setLeftButton(type: LeftButtonType) {
-    leftButton.visibility = if (type == LeftButtonType.NONE) GONE else VISIBLE
-    leftButton.setImageResource(if (type == LeftButtonType.MENU) R.drawable.ams_ic_menu else R.drawable.ams_ic_back)
+    leftButton.visibility = if (type == LeftButtonType.NONE) View.GONE else View.VISIBLE
+    leftButton.setImageResource(if (type == LeftButtonType.MENU) R.drawable.ic_menu else R.drawable.ic_back)
     leftButton.contentDescription = label(type.name)
     leftButton.setOnClickListener { listener?.onTitleBarAction(type) }
   }
@@ -98,24 +104,25 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
       val icon = ImageView(context)
       icon.setImageResource(
           when (action) {
-            TitleBarAction.WISH -> R.drawable.ams_ic_wish
-            TitleBarAction.CART -> R.drawable.ams_ic_cart
+            TitleBarAction.WISH -> R.drawable.ic_heart
+            TitleBarAction.CART -> R.drawable.ic_cart
+            TitleBarAction.ACCOUNT -> R.drawable.ic_nav_account
             else -> R.drawable.ams_ic_action
           })
       icon.contentDescription = label(action.name)
       val cell = FrameLayout(context)
-      cell.addView(icon, FrameLayout.LayoutParams(dp(28), dp(28), Gravity.CENTER))
-      cell.setOnClickListener { listener?.onRightButtonClick(action) }
+      cell.addView(icon, FrameLayout.LayoutParams(dp(32), dp(32), Gravity.CENTER))
+      cell.setOnClickListener { listener?.onTitleBarClick(action) }
       if (action == TitleBarAction.WISH) ivWish = icon
       if (action == TitleBarAction.CART) {
         cartIcon = icon
-        cell.addView(cartBadge, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
+        cell.addView(cartBadge, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
       }
-      actions.addView(cell, LayoutParams(dp(44), LayoutParams.MATCH_PARENT))
+      actions.addView(cell, LayoutParams(dp(44), dp(44)))
     }
   }
 
-  /** The cart badge: its visibility and the count it shows. */
+  /** The cart badge: its visibility (View.VISIBLE or View.GONE) and the count it shows. */
   fun setCartCount(visibility: Int, count: String) {
     cartBadge.visibility = visibility
     cartBadge.text = count

@@ -8,10 +8,24 @@ data class DefaultData(
     val theme: Theme? = null,
 )
 
-/** The builder's settings for the app. */
+/** The app's look as set in the app builder. */
 data class Theme(val app_settings: AppSettings? = null, val app_monetization: AppMonetization? = null)
 
-data class AppSettings(val general_settings: GeneralSettings? = null)
+data class AppSettings(val product_settings: ProductSettings? = null, val general_settings: GeneralSettings? = null)
+
+/** How product cards show in lists; each flag is 1 for on. */
+data class ProductSettings(
+    val enable_wishlist_on_listing_page: Int? = null,
+    val enable_discount_badge: Int? = null,
+    val discount_badge_bg_colour: String? = null,
+    val discount_badge_text_colour: String? = null,
+    val show_out_of_stock_bool: Int? = null,
+    val show_discount_percentage_bool: Int? = null,
+    val show_add_to_cart_on_listing_page: Int? = null,
+    val show_center_crop_images_on_listing_page: Int? = null,
+    val image_shape_on_listing_page: String? = null,
+    val image_ratio_on_listing_page: String? = null,
+)
 
 data class GeneralSettings(val disable_login_signup_module: Int? = null)
 

@@ -2,7 +2,6 @@ package app.dpa.android.network
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.config.AppConfig
 import app.dpa.android.network.models.asyncDashboard.DashboardData
 import app.dpa.android.network.models.cart.CartProductItem
 import app.dpa.android.network.models.defaultData.DefaultData
@@ -10,6 +9,7 @@ import app.dpa.android.network.models.login.LoginData
 import app.dpa.android.network.models.settings.SettingsData
 import app.dpa.android.network.models.userProfile.UserProfileData
 import app.model.CategoryItem
+import app.network.PrefsHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -38,13 +38,17 @@ class ApiData {
 
   fun saveSettingsData(context: Context, data: SettingsData) = write(context, "settings_data", gson.toJson(data))
 
-  fun saveDefaultData(context: Context, data: DefaultData) {
-    AppConfig.defaultData = data
-    write(context, "default_data", gson.toJson(data))
-  }
+  fun saveDefaultData(context: Context, data: DefaultData) = write(context, "default_data", gson.toJson(data))
 
   fun getDefaultData(context: Context): DefaultData =
       read(context, "default_data", DefaultData::class.java) ?: DefaultData()
+
+  /** The saved default data, read through the app's context; null before the app has one. */
+  val defaultData: DefaultData?
+    get() = PrefsHelper.appContext?.let { getDefaultData(it) }
+
+  /** 1 while post lists show their posts' titles. */
+  var showTitle = 1
 
   fun saveDashboardData(liveData: MutableLiveData<DashboardData?>, data: DashboardData?) {
     dashboardData = data

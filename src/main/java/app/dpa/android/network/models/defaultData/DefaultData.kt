@@ -11,7 +11,11 @@ data class DefaultData(
 /** The app's look as set in the app builder. */
 data class Theme(val app_settings: AppSettings? = null, val app_monetization: AppMonetization? = null)
 
-data class AppSettings(val product_settings: ProductSettings? = null, val general_settings: GeneralSettings? = null)
+data class AppSettings(
+    val product_settings: ProductSettings? = null,
+    val post_settings: PostSettings? = null,
+    val general_settings: GeneralSettings? = null,
+)
 
 /** How product cards show in lists; each flag is 1 for on. */
 data class ProductSettings(
@@ -39,6 +43,13 @@ data class AndroidMonetization(
 
 data class AdUnit(val ad_unit_id: String? = null, val ad_position: String? = null)
 
+/** How post cards show in lists: crop (1 for on), image shape and image ratio. */
+data class PostSettings(
+    val showCenterCropImagesOnPostListingPage: Int? = null,
+    val imageShapeOnPostListingPage: String? = null,
+    val imageRatioOnPostListingPage: String? = null,
+)
+
 /** The store's endpoints, each a full address. */
 data class ApiVersionInfo(
     val api_ams_wc_get_all_categories: ApiEndpoint? = null,
@@ -53,6 +64,8 @@ data class ApiVersionInfo(
     val api_ams_wc_post_verify_purchase: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
+    val api_ams_wp_get_categories: ApiEndpoint? = null,
+    val api_ams_wp_get_posts: ApiEndpoint? = null,
 )
 
 data class ApiEndpoint(val apiUrl: String? = null)

@@ -1,5 +1,6 @@
 package app.category.compose
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -12,12 +13,16 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import app.cart.utils.ImageResources
+import app.dpa.android.R
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 
 /**
- * What the category list shows offline: a notice and a retry button (RetryAction), with a spinner
- * while the retry runs.
+ * What the category list shows offline: the no-network picture, a notice and a retry button
+ * (RetryAction), with a spinner while the retry runs.
  */
 internal class OfflineContent(private val view: AMSCategoryComposeView) {
   @Composable
@@ -28,7 +33,8 @@ internal class OfflineContent(private val view: AMSCategoryComposeView) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-      Text("No internet connection", color = view.textColor, style = view.textStyle)
+      Image(painterResource(ImageResources.noNetworkImage()), null)
+      Text(stringResource(R.string.network_offline), color = view.textColor, style = view.textStyle)
       if (loading.value) {
         CircularProgressIndicator(Modifier.padding(16.dp))
       } else {

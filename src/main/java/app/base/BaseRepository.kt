@@ -1,5 +1,6 @@
 package app.base
 
+import app.dpa.android.network.ApiData
 import app.dpa.android.network.response.ErrorBody
 import app.network.AppConstants
 import app.network.PrefsHelper
@@ -36,11 +37,13 @@ abstract class BaseRepository {
 
   fun apiParams(token: String? = null) = buildParams(token)
 
-  fun logoutParams() = buildParams()
+  /** With the signed-in user's token, which the server then drops. */
+  fun logoutParams() = buildParams(PrefsHelper.appContext?.let { ApiData.instance?.getLoginData(it)?.access_token })
 
   fun buildQueryParams() = buildParams()
 
-  fun buildPair(key: String, value: String) = buildParams().apply { put(key, value) }
+  /** The token's headers and the reason the user gave (account deletion). */
+  fun buildPair(token: String, reason: String) = buildParams(token).apply { put("reason", reason) }
 
   companion object {
     /**

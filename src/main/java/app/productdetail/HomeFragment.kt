@@ -129,7 +129,7 @@ class HomeFragment : Fragment(), SideMenuListener {
     val tab = when (id) {
       R.id.nav_categories -> ScreenPlaceholderFragment.of("Categories", fromBottom)
       R.id.nav_cart -> ScreenPlaceholderFragment.of("Cart", fromBottom)
-      R.id.nav_account -> ScreenPlaceholderFragment.of("Account", fromBottom)
+      R.id.nav_account -> AMSSocialFragment.accountScreen(requireContext())
       else -> DashboardFragment()
     }
     childFragmentManager.beginTransaction().replace(R.id.home_container, tab).commit()

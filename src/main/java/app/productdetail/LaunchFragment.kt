@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.misc.AppFonts
+import app.misc.CartUtils
 import app.misc.LanguageTranslator
 import app.misc.SplashTask
 import app.network.ApiClient
@@ -61,15 +62,21 @@ class LaunchFragment : Fragment() {
     if (!saveAndGoHome(activity, splashViewModel.dashboardLiveData.value != null)) showError(activity)
   }
 
-  /** Keeps settings and default data in ApiData; with both and the dashboard in, home opens. */
+  /**
+   * Keeps settings and default data in ApiData and whether multi-app is on; with both and the
+   * dashboard in, home opens (over the user's apps list in a multi-app build).
+   */
   private fun saveAndGoHome(activity: MainActivity, dashboardLoaded: Boolean): Boolean {
     val apiData = ApiData.instance ?: ApiData().also { ApiData.instance = it }
     val settings = splashViewModel.settingsLiveData.value
     val defaultData = splashViewModel.defaultDataLiveData.value
+    val initData = splashViewModel.initDataLiveData.value
     if (settings is Result.Success) apiData.saveSettingsData(activity, settings.value)
     if (defaultData is Result.Success) apiData.saveDefaultData(activity, defaultData.value)
+    if (initData is Result.Success) PrefsHelper.savePreference(activity, "multi_app_enabled", "${initData.value.multi_app_enabled ?: 0}")
     val loaded = settings is Result.Success && defaultData is Result.Success && dashboardLoaded
     if (loaded) activity.onDataLoaded()
+    if (loaded && CartUtils.isMultiAppEnabled(activity)) AllAppsFragment.tuck(activity)
     return loaded
   }
 

@@ -7,7 +7,7 @@ internal class DeleteUserCall(
     private val fieldValue: String
 ) {
     /**
-     * Uses buildPair with one field name and value instead of buildParams.
+     * Uses buildPair with the token and the reason instead of buildParams.
      */
     suspend operator fun invoke() =
         repository.api.deleteUser(

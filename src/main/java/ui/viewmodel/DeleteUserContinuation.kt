@@ -13,7 +13,7 @@ class DeleteUserContinuation(
     suspend fun execute() {
         // The result stays in deleteUserLiveData; nothing here clears it afterwards.
         viewModel.deleteUserLiveData.value = BaseRepository.safeCall {
-            DeleteUserCall(viewModel.repository, token, reason, userId)()
+            DeleteUserCall(viewModel.repository, token, userId, reason)()
         }
     }
 }

@@ -157,7 +157,7 @@ class HomeFragmentTest {
     dashboard().updateItemStatus("101", ToggleFlagAction(liked, card("101").apply { this.liked = true }), true)
     settleUntil { shownScreen() !is DashboardFragment }
     assertEquals(false, liked.value)
-    assertEquals("Account", shownScreen().requireArguments().getString(ScreenPlaceholderFragment.SCREEN))
+    assertTrue(shownScreen() is SignInPromptFragment)
 
     val token = runBlocking {
       val info = ApiData.instance!!.getDefaultData(activity).api_version_info

@@ -130,11 +130,12 @@ class Accounts(private val s: ShopState) {
     return ok(s.profileJson(user))
   }
 
+  /** Deletes the caller's account and its tokens; the answer repeats the reason header the user gave. */
   private fun delete(req: Req): Res {
     val user = s.caller(req)!!
     s.users.remove(user)
     s.tokens.values.removeAll { it == user.id }
-    return ok(s.profileJson(user).also { it.addProperty("deleted", true) })
+    return ok(s.profileJson(user).also { it.addProperty("deleted", true); it.addProperty("reason", req.header("reason") ?: "") })
   }
 
   /** The WordPress logged-in cookie of the caller, for pages opened in a web view. */

@@ -48,6 +48,18 @@ class ApiData {
 
   fun getLoginData(context: Context): LoginData? = read(context, "login_data", LoginData::class.java)
 
+  /** The signed-in user's token; isLoggedIn, which screens read directly, follows it. */
+  fun saveLoginData(context: Context, data: LoginData) {
+    write(context, "login_data", gson.toJson(data))
+    preferences(context).edit().putBoolean("isLoggedIn", true).apply()
+  }
+
+  /** Logging out: the user's token, cookies, profile and wishlist go; the cart stays. */
+  fun clearUser(context: Context) {
+    preferences(context).edit().remove("login_data").remove("auth_cookies").remove("user_profile").remove("wishlist")
+        .putBoolean("isLoggedIn", false).apply()
+  }
+
   fun saveCookies(context: Context, cookies: String) = write(context, "auth_cookies", cookies)
 
   fun getUserProfile(context: Context): UserProfileData? =

@@ -1,3 +1,4 @@
 package app.dpa.android.network.models.authCookies
 
-class AuthCookiesData
+/** The signed-in user's site cookie ("name=value"), for pages opened in a web view. */
+data class AuthCookiesData(val user_id: Int? = null, val cookie: String? = null)

@@ -1,3 +1,3 @@
 package app.dpa.android.network.models.changePassword
 
-class ChangePasswordData
+data class ChangePasswordData(val message: String? = null)

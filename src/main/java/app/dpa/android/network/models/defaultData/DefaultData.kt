@@ -41,6 +41,15 @@ data class ApiVersionInfo(
     val api_ams_wc_post_verify_purchase: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
+    val api_ams_wc_post_register: ApiEndpoint? = null,
+    val api_ams_wc_post_login: ApiEndpoint? = null,
+    val api_ams_wc_post_verify_user: ApiEndpoint? = null,
+    val api_ams_wc_post_forgot_password: ApiEndpoint? = null,
+    val api_ams_wc_post_change_password: ApiEndpoint? = null,
+    val api_ams_wc_get_user_profile: ApiEndpoint? = null,
+    val api_ams_wc_post_update_user_profile: ApiEndpoint? = null,
+    val api_ams_wc_delete_user: ApiEndpoint? = null,
+    val api_ams_wc_get_auth_cookies: ApiEndpoint? = null,
 )
 
 data class ApiEndpoint(val apiUrl: String? = null)

@@ -1,3 +1,3 @@
 package app.dpa.android.network.models.forgotPassword
 
-class ForgotPasswordData
+data class ForgotPasswordData(val message: String? = null)

@@ -5,6 +5,11 @@ data class UserProfileData(
     val billing: Billing? = null,
     val shipping: Shipping? = null,
     val ams_wishlist: ArrayList<String>? = null,
+    val email: String? = null,
+    val username: String? = null,
+    val first_name: String? = null,
+    val last_name: String? = null,
+    val display_name: String? = null,
 )
 
 data class Billing(

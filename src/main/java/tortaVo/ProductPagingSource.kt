@@ -112,7 +112,7 @@ class ProductPagingSource(
                             productSettings?.enable_web_view_interface_bool == 1
                         // Shown only when wishlist is enabled globally and on the listing page.
                         postListdataitem.bookmarked =
-                            CartUtils.isWishlistEnabled() && productSettings?.enable_wishlist_on_listing_page == 1
+                            app.misc.CartUtils.isWishlistEnabled() && productSettings?.enable_wishlist_on_listing_page == 1
 
                         // This logic handles Liked/Disliked products
 

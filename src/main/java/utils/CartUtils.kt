@@ -14,6 +14,4 @@ object CartUtils {
 
   fun getVariationInfo(context: Context, value: Value, productId: String): Pair<String?, Boolean> =
       if (value.stock_status == "outofstock") Pair("Out of stock", false) else Pair("In stock", true)
-
-  fun isWishlistEnabled() = true
 }

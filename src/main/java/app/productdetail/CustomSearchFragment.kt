@@ -50,7 +50,7 @@ class CustomSearchFragment : Fragment(), AMSTitleBar.TitleBarListener {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     view.findViewById<AMSTitleBar>(R.id.title_bar)!!.apply {
-      setTitleHeading(getString(R.string.search_all))
+      setTitleBarHeading(getString(R.string.search_all))
       setLeftButton(AMSTitleBar.LeftButtonType.BACK)
       setTitleBarListener(this@CustomSearchFragment)
     }
@@ -88,7 +88,7 @@ class CustomSearchFragment : Fragment(), AMSTitleBar.TitleBarListener {
     (parentFragment as? HomeFragment)?.open(screen)
   }
 
-  override fun onLeftButtonClick(type: AMSTitleBar.LeftButtonType) {
+  override fun onTitleBarAction(leftButton: AMSTitleBar.LeftButtonType) {
     (activity as? HomeActivity)?.handleBack(this)
   }
 

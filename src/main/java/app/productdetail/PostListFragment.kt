@@ -46,7 +46,7 @@ class PostListFragment : Fragment(), ComposeActions, PostComposeCallback, AMSTit
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     view.findViewById<AMSTitleBar>(R.id.title_bar)!!.apply {
-      setTitleHeading(arguments?.getString("postTitle") ?: getString(R.string.blog))
+      setTitleBarHeading(arguments?.getString("postTitle") ?: getString(R.string.blog))
       setLeftButton(AMSTitleBar.LeftButtonType.BACK)
       setTitleBarListener(this@PostListFragment)
     }
@@ -123,7 +123,7 @@ class PostListFragment : Fragment(), ComposeActions, PostComposeCallback, AMSTit
     }
   }
 
-  override fun onLeftButtonClick(type: AMSTitleBar.LeftButtonType) {
+  override fun onTitleBarAction(type: AMSTitleBar.LeftButtonType) {
     requireActivity().onBackPressedDispatcher.onBackPressed()
   }
 

@@ -25,6 +25,7 @@ import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.filterSort.FilterResponse
 import app.dpa.android.ui.activities.HomeActivity
+import app.misc.CartUtils
 import app.network.ApiClient
 import app.network.Result
 import app.pager.CounterContent
@@ -70,10 +71,10 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     val context = requireContext()
     defaultData = apiData.getDefaultData(context)
     productUrl = args.getString("product_url") ?: ""
-    args.getString("order")?.let { query["order"] = it }
-    args.getString("order_by")?.let { query["orderby"] = it }
+    args.getString("order")?.takeIf { it.isNotEmpty() }?.let { query["order"] = it }
+    args.getString("order_by")?.takeIf { it.isNotEmpty() }?.let { query["orderby"] = it }
     titleBar = view.findViewById(R.id.title_bar)!!
-    titleBar.setTitleHeading(args.getString("productListTitle") ?: args.getString("postTitle") ?: "")
+    titleBar.setTitleBarHeading(args.getString("productListTitle") ?: args.getString("postTitle") ?: "")
     titleBar.setLeftButton(AMSTitleBar.LeftButtonType.BACK)
     titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.CART))
     titleBar.setTitleBarListener(this)
@@ -141,9 +142,9 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     val keys = resources.getStringArray(R.array.sort_keys)
     AlertDialog.Builder(requireContext()).setTitle(R.string.sort).setItems(labels) { _, which ->
       apiData.saveSortSettings(requireContext(), keys[which])
-      val descending = keys[which].endsWith("-desc") || keys[which] in listOf("date", "popularity", "rating")
-      query["orderby"] = keys[which].removeSuffix("-desc")
-      query["order"] = if (descending) "desc" else "asc"
+      val (orderBy, order) = CartUtils.parseSortSettings(keys[which])
+      query["orderby"] = orderBy
+      query["order"] = order
       refresh()
     }.show()
   }
@@ -238,7 +239,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
   /** The list view tells the grid/list choice after each toggle; the cards follow it, nothing waits. */
   override fun setLoading(loading: Boolean) {}
 
-  override fun onLeftButtonClick(type: AMSTitleBar.LeftButtonType) {
+  override fun onTitleBarAction(leftButton: AMSTitleBar.LeftButtonType) {
     (activity as? HomeActivity)?.handleBack(this)
   }
 

@@ -8,6 +8,7 @@ import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.login.LoginData
 import app.dpa.android.network.models.settings.SettingsData
 import app.dpa.android.network.models.userProfile.UserProfileData
+import app.model.CategoryItem
 import app.network.PrefsHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -55,6 +56,18 @@ class ApiData {
   }
 
   fun getLoginData(context: Context): LoginData? = read(context, "login_data", LoginData::class.java)
+
+  /** The signed-in user's token; isLoggedIn, which screens read directly, follows it. */
+  fun saveLoginData(context: Context, data: LoginData) {
+    write(context, "login_data", gson.toJson(data))
+    preferences(context).edit().putBoolean("isLoggedIn", true).apply()
+  }
+
+  /** Logging out: the user's token, cookies, profile and wishlist go; the cart stays. */
+  fun clearUser(context: Context) {
+    preferences(context).edit().remove("login_data").remove("auth_cookies").remove("user_profile").remove("wishlist")
+        .putBoolean("isLoggedIn", false).apply()
+  }
 
   fun saveCookies(context: Context, cookies: String) = write(context, "auth_cookies", cookies)
 
@@ -104,6 +117,10 @@ class ApiData {
 
   fun saveRecentSearches(context: Context, items: ArrayList<String>) = write(context, "recent_searches", gson.toJson(items))
 
+  /** The subcategories a child category screen lists, as the parent screen stored them. */
+  fun getCategoryItems(context: Context): ArrayList<CategoryItem> =
+      read(context, "category_child_list", categoryList) ?: ArrayList()
+
   /** The product list's chosen sort, "" when none was chosen. */
   fun getSortSettings(context: Context): String = preferences(context).getString("sort_settings", "") ?: ""
 
@@ -112,7 +129,10 @@ class ApiData {
   companion object {
     @JvmField var instance: ApiData? = null
 
+    @JvmStatic fun getInstance(): ApiData = instance ?: ApiData().also { instance = it }
+
     private val stringList = object : TypeToken<ArrayList<String>>() {}.type
     private val cartList = object : TypeToken<ArrayList<CartProductItem>>() {}.type
+    private val categoryList = object : TypeToken<ArrayList<CategoryItem>>() {}.type
   }
 }

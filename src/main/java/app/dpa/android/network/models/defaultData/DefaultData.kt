@@ -11,9 +11,13 @@ data class DefaultData(
 )
 
 /** The app's look as set in the app builder. */
-data class Theme(val app_settings: AppSettings? = null)
+data class Theme(val app_settings: AppSettings? = null, val app_monetization: AppMonetization? = null)
 
-data class AppSettings(val product_settings: ProductSettings? = null, val post_settings: PostSettings? = null)
+data class AppSettings(
+    val product_settings: ProductSettings? = null,
+    val post_settings: PostSettings? = null,
+    val general_settings: GeneralSettings? = null,
+)
 
 /** How product cards show in lists; each flag is 1 for on. */
 data class ProductSettings(
@@ -33,6 +37,18 @@ data class ProductSettings(
     /** 1: card images prefer the full-size picture. */
     val fit_image_horizontally: Int? = null,
 )
+
+data class GeneralSettings(val disable_login_signup_module: Int? = null)
+
+/** Ads: implementation_version "1" (or none) reads the per-page toggles and ad lists below. */
+data class AppMonetization(val implementation_version: String? = null, val android: AndroidMonetization? = null)
+
+data class AndroidMonetization(
+    val product_categories_page_toggle: Int? = null,
+    val product_categories_page_ads: List<AdUnit>? = null,
+)
+
+data class AdUnit(val ad_unit_id: String? = null, val ad_position: String? = null)
 
 /** How post cards show in lists: crop (1 for on), image shape and image ratio. */
 data class PostSettings(
@@ -56,6 +72,15 @@ data class ApiVersionInfo(
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
     val api_ams_get_custom_search: ApiEndpoint? = null,
+    val api_ams_wc_post_register: ApiEndpoint? = null,
+    val api_ams_wc_post_login: ApiEndpoint? = null,
+    val api_ams_wc_post_verify_user: ApiEndpoint? = null,
+    val api_ams_wc_post_forgot_password: ApiEndpoint? = null,
+    val api_ams_wc_post_change_password: ApiEndpoint? = null,
+    val api_ams_wc_get_user_profile: ApiEndpoint? = null,
+    val api_ams_wc_post_update_user_profile: ApiEndpoint? = null,
+    val api_ams_wc_delete_user: ApiEndpoint? = null,
+    val api_ams_wc_get_auth_cookies: ApiEndpoint? = null,
     val api_ams_wp_get_categories: ApiEndpoint? = null,
     val api_ams_wp_get_posts: ApiEndpoint? = null,
 )

@@ -66,8 +66,7 @@ class AMSProductListComposeView(context: Context, attrs: AttributeSet? = null) :
   private val itemCount = mutableStateOf(0)
 
   private val header = composableLambdaInstance(HEADER_KEY, true, @Composable {
-    Row(Modifier.fillMaxWidth().padding(12.dp), Arrangement.SpaceBetween, Alignment.CenterVertically) {
-      Text(if (itemCount.value == 1) "1 product" else "${itemCount.value} products")
+    Row(Modifier.fillMaxWidth().padding(12.dp), Arrangement.End, Alignment.CenterVertically) {
       Text(if (gridState.value) "List view" else "Grid view", Modifier.clickable(onClick = GridToggleAction(this@AMSProductListComposeView, gridState)))
     }
   })

@@ -1,27 +1,10 @@
 package app.database
 
-import app.dpa.android.network.models.customMenu.CustomMenuItem
+import app.dpa.android.entity.PrimaryMenuEntity
+import app.dpa.android.entity.SecondaryMenuEntity
 
-/** A cached primary-menu item (the menu loaded with its apps). */
-data class MenuItemRecord(
-    val id: String,
-    val title: String?,
-    val type: String?,
-    val obj: String?,
-    val objectId: String?,
-    val postType: String?,
-    val url: String?,
-    val children: List<CustomMenuItem>?,
-)
+/** A cached primary-menu item (the menu loaded with its apps): the primary_menu table's row. */
+typealias MenuItemRecord = PrimaryMenuEntity
 
-/** A cached secondary-menu item. */
-data class MenuItemCacheRecord(
-    val id: String,
-    val title: String?,
-    val type: String?,
-    val obj: String?,
-    val objectId: String?,
-    val postType: String?,
-    val url: String?,
-    val children: List<CustomMenuItem>?,
-)
+/** A cached secondary-menu item: the secondary_menu table's row. */
+typealias MenuItemCacheRecord = SecondaryMenuEntity

@@ -1,9 +1,10 @@
 package app.database
 
-import app.dpa.android.network.models.commonModel.Title
+import app.dpa.android.entity.MainTaxonomyEntity
+import app.dpa.android.entity.PagesEntity
 
 /** A cached row of the pages list. */
-data class PageItem(val id: String, val title: Title, val status: String, val parent: Int, val type: String, val slug: String)
+typealias PageItem = PagesEntity
 
-/** A cached custom-page item, keyed by its list's rest_base (entity). */
-data class PageEntity(val id: String, val slug: String, val name: String, val taxonomy: String, val type: String, val entity: String)
+/** A cached custom-page item, keyed by its list's rest_base. */
+typealias PageEntity = MainTaxonomyEntity

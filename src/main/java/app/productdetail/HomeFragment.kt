@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.dpa.android.R
+import app.dpa.android.base.AppDatabase
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.customMenu.CustomMenu
 import app.dpa.android.network.models.customMenu.CustomMenuItem
@@ -55,7 +56,7 @@ class HomeFragment : Fragment(), SideMenuListener {
     sideMenu.setTitleName(getString(R.string.app_name))
     val menuViewModel =
         ViewModelProvider(this, viewModelFactory {
-          initializer { MenuViewModel(MenuRepository(ApiClient.create(requireContext()), null, NetworkChecker(requireContext()))) }
+          initializer { MenuViewModel(MenuRepository(ApiClient.create(requireContext()), AppDatabase.getInstance(requireContext()), NetworkChecker(requireContext()))) }
         })[MenuViewModel::class.java]
     menuViewModel.primaryLiveData.observe(viewLifecycleOwner) { showMenu(it, primary = true) }
     menuViewModel.secondaryLiveData.observe(viewLifecycleOwner) { showMenu(it, primary = false) }

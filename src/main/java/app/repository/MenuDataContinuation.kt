@@ -12,7 +12,7 @@ suspend fun MenuRepository.getMenuData(key: String, lang: String, isLoadingApps:
         // offline: rebuild the menu from the local cache
         if (AppConfig.cacheEnabled) {
             // With a null database menuList is null, and an empty CustomMenu is returned.
-            val menuList = if (isLoadingApps) database?.menuDao()?.getCustomMenuItems() else database?.menuDao()?.getMenuItems()
+            val menuList = if (isLoadingApps) database?.menuDao()?.getMenuItems() else database?.menuDao()?.getCustomMenuItems()
             if (menuList.isNullOrEmpty())
                 return CustomMenu()
 
@@ -44,15 +44,15 @@ suspend fun MenuRepository.getMenuData(key: String, lang: String, isLoadingApps:
             if (isLoadingApps) {
                 val menuList = mutableListOf<MenuItemRecord>()
                 for (menu in list) {
-                    menuList.add(MenuItemRecord(id = menu.ID.toString(), title = menu.title, type = menu.type, obj = menu.`object`,
-                        objectId = menu.object_id, postType = menu.post_type, url = menu.url, children = menu.children))
+                    menuList.add(MenuItemRecord(id = menu.ID.toString(), title = menu.title ?: "", type = menu.type ?: "", obj = menu.`object` ?: "",
+                        objectId = menu.object_id ?: "", postType = menu.post_type ?: "", url = menu.url ?: "", children = menu.children ?: emptyList()))
                 }
                 database?.menuDao()?.insertMenuItems(menuList)
             } else {
                 val menuList = mutableListOf<MenuItemCacheRecord>()
                 for (menu in list) {
-                    menuList.add(MenuItemCacheRecord(id = menu.ID.toString(), title = menu.title, type = menu.type, obj = menu.`object`,
-                        objectId = menu.object_id, postType = menu.post_type, url = menu.url, children = menu.children))
+                    menuList.add(MenuItemCacheRecord(id = menu.ID.toString(), title = menu.title ?: "", type = menu.type ?: "", obj = menu.`object` ?: "",
+                        objectId = menu.object_id ?: "", postType = menu.post_type ?: "", url = menu.url ?: "", children = menu.children ?: emptyList()))
                 }
                 database?.menuDao()?.insertMenuItemCache(menuList)
             }

@@ -70,11 +70,11 @@ class PageDetailsFetch(
                             page.id.toString(),
                             page.title ?: Title(""),
                             page.status ?: "",
-                            page.parent,
+                            page.parent ?: 0,
                             page.type ?: "",
                             page.slug ?: "",
                             page.content as Content,
-                            page.link,
+                            page.link ?: "",
                         )
                     )
                 }

@@ -53,7 +53,7 @@ class PaginatedPagesFetcher constructor(
                             result.addAll(list.map { item ->
                                 PagesDataItem(
                                     null, null, null, null, null, null, null, null, null, null, null,
-                                    item.id.toInt(), item.type, null, null, null, null, 0, null,
+                                    item.id.toInt(), item.link, null, null, null, null, 0, null,
                                     item.slug, "", null, Title(rendered = item.name), null,
                                     item.name, item.taxonomy
                                 )
@@ -83,8 +83,8 @@ class PaginatedPagesFetcher constructor(
                                 slug = it.slug ?: "",
                                 name = it.name ?: "",
                                 taxonomy = it.taxonomy ?: "",
-                                type = it.type ?: "",
-                                entity = libraryId
+                                link = it.link ?: "",
+                                restBase = libraryId
                             )
                         }
                     )

@@ -31,7 +31,7 @@ class PostDetailsFetch(
 
                     // A missing include[] becomes the string "null", so toInt throws and the catch
                     // below ends in null.
-                    repository.database?.menuDao()?.getPostById(queryParams["include[]"].toString().toInt())
+                    repository.database?.postDao()?.getPostById(queryParams["include[]"].toString().toInt())
                     ?.let { posts ->
                         return PostDetailResponse().apply {
                             addAll(
@@ -84,7 +84,7 @@ class PostDetailsFetch(
                     posts.forEach {
                         postsList.add(
                             PostEntity(
-                                author = it.author,
+                                author = it.author ?: 0,
                                 content = app.dpa.android.network.models.commonModel.Content(
                                     it.content?.protected ?: false,
                                     it.content?.rendered ?: ""
@@ -94,7 +94,7 @@ class PostDetailsFetch(
                                     it.excerpt?.protected ?: false,
                                     it.excerpt?.rendered ?: ""
                                 ),
-                                featuredImageSource = it.featuredImageSource,
+                                featuredImageSource = it.featuredImageSource ?: "",
                                 format = it.format ?: "",
                                 id = (it.id ?: 0).toString(),
                                 link = it.link ?: "",
@@ -110,7 +110,7 @@ class PostDetailsFetch(
                     }
                     // All posts are inserted in one call after mapping. If any mapping throws,
                     // none are inserted.
-                    repository.database?.menuDao()?.insertPosts(postsList)
+                    repository.database?.postDao()?.insertPosts(postsList)
                 } catch (e: Exception) {
                     // Save errors are only printed. The fetched posts are still returned.
                     e.printStackTrace()

@@ -1,9 +1,11 @@
 package app.dpa.android
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +41,8 @@ import org.robolectric.annotation.GraphicsMode
  *
  * Steps, one a line: tap TEXT (a text, content description or id name, View or Compose);
  * type FIELD TEXT (FIELD: hint, text, content description or id name); back; wait [SECONDS];
- * shot NAME (target/run/NAME.png and the screen's visible texts). # starts a comment.
+ * shot NAME (target/run/NAME.png and the screen's visible texts); network off|on (the phone's connection, as
+ * the app's network checks see it). # starts a comment.
  * The app talks to the replacement of the shop and admin servers (stubs/server), started first.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,6 +77,11 @@ class StartRunner {
           println("waited")
         }
         "shot" -> shot(argument)
+        "network" -> {
+          val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+          shadowOf(connectivity).setDefaultNetworkActive(argument != "off")
+          println("network $argument")
+        }
         else -> println("unknown step: $line")
       }
       settle(300)

@@ -2,23 +2,21 @@ package app.dpa.android.base;
 
 import android.content.Context;
 
-import androidx.fragment.app.MigrationSpec;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.InvalidationTracker;
 
-import c6.BlogCategoryDao;
-import c6.BlogCategoryDaoContract;
-import c6.MenuDao;
-import c6.MenuDao2;
-import c6.MenuDaoContract;
-import c6.PageDao;
-import c6.PageDao2;
-import c6.PostDao;
-import c6.TaxonomyDao;
-import c6.TaxonomyDaoContract;
+import app.database.BlogCategoryDao;
+import app.database.BlogCategoryDaoContract;
+import app.database.MenuDao;
+import app.database.MenuDao2;
+import app.database.MenuDaoContract;
+import app.database.PageDao;
+import app.database.PageDao2;
+import app.database.PostDao;
+import app.database.TaxonomyDao;
+import app.database.TaxonomyDaoContract;
 
-import ea.StringUtils;
-
-import hf.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,17 +28,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m0.MapUtils;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import s4.DatabaseConfiguration;
-import s4.RoomDatabase;
-import s4.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import u4.DBUtil;
-import u4.TableInfo;
-
-import x4.SupportSQLiteOpenHelper;
-import x4.WritableDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database for the app, holding thirteen tables and their DAOs. The table list is repeated in
@@ -61,7 +57,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         RoomOpenHelper roomOpenHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public final void createAllTables(y4.SupportSQLiteDatabase supportSQLiteDatabase) {
+            public final void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Every column type and NOT NULL flag in these statements must match the
                 // TableInfo.Column built in onValidateSchema. Any difference makes the next open
                 // fail validation. IF NOT EXISTS lets this run against a file that already has
@@ -88,7 +84,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void dropAllTables(y4.SupportSQLiteDatabase supportSQLiteDatabase) {
+            public final void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Every table created in createAllTables is dropped here. room_master_table is not
                 // in this list.
                 supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `pages`");
@@ -117,7 +113,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onCreate(y4.SupportSQLiteDatabase supportSQLiteDatabase) {
+            public final void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // As in dropAllTables, callbacks are only dereferenced on creation and no onCreate
                 // method is called on them.
                 List list = AppDatabase_Impl.this.mCallbacks;
@@ -131,7 +127,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onOpen(y4.SupportSQLiteDatabase supportSQLiteDatabase) {
+            public final void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // The database must be stored and the invalidation tracker initialised before
                 // callbacks run, so that a callback's onOpen sees a usable database and working
                 // change tracking.
@@ -147,17 +143,17 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onPostMigrate() {
+            public final void onPostMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
             }
 
             @Override
-            public final void onPreMigrate(y4.SupportSQLiteDatabase supportSQLiteDatabase) {
+            public final void onPreMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // This runs before any migration step touches the schema.
                 DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
             }
 
             @Override
-            public final RoomOpenHelper.ValidationResult onValidateSchema(y4.SupportSQLiteDatabase supportSQLiteDatabase) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Each table is checked in the same order as it is created, and the first mismatch
                 // returns at once, so later tables are not examined. Each map's initial size
                 // equals the table's column count, for example 18 for custom_post.
@@ -170,9 +166,10 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, 1));
                 hashMap.put("parent_id", new TableInfo.Column("parent_id", "INTEGER", true, 0, null, 1));
                 hashMap.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
-                // The last column of each table is added through this call. Its returned set is
-                // passed to TableInfo as the table's foreign keys.
-                Set foreignKeys = MapUtils.putAndReturnSet(hashMap, "slug", new TableInfo.Column("slug", "TEXT", true, 0, null, 1), 0);
+                // After each table's last column comes its foreign-key set, passed to TableInfo;
+                // it is empty, as no table here has a foreign key.
+                hashMap.put("slug", new TableInfo.Column("slug", "TEXT", true, 0, null, 1));
+                Set foreignKeys = new HashSet(0);
                 // The empty set means this table is expected to have no indices. An index added to
                 // the table must also be listed here, or validation fails.
                 HashSet hashSet = new HashSet(0);
@@ -182,7 +179,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // message shows both the expected and the found layout, prefixed with the table
                 // and entity class name.
                 if (!tableInfo.equals(existing)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("pages(app.dpa.android.entity.PagesEntity).\n Expected:\n", tableInfo, "\n Found:\n", existing));
+                    return new RoomOpenHelper.ValidationResult(false, "pages(app.dpa.android.entity.PagesEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + existing);
                 }
                 HashMap hashMap2 = new HashMap(8);
                 hashMap2.put("page_id", new TableInfo.Column("page_id", "TEXT", true, 1, null, 1));
@@ -192,23 +189,25 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap2.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
                 hashMap2.put("slug", new TableInfo.Column("slug", "TEXT", true, 0, null, 1));
                 hashMap2.put("content", new TableInfo.Column("content", "TEXT", true, 0, null, 1));
-                Set foreignKeys2 = MapUtils.putAndReturnSet(hashMap2, "link", new TableInfo.Column("link", "TEXT", true, 0, null, 1), 0);
+                hashMap2.put("link", new TableInfo.Column("link", "TEXT", true, 0, null, 1));
+                Set foreignKeys2 = new HashSet(0);
                 HashSet hashSet2 = new HashSet(0);
                 TableInfo tableInfo2 = new TableInfo("page_details", hashMap2, foreignKeys2, hashSet2);
                 TableInfo existing2 = TableInfo.read(supportSQLiteDatabase, "page_details");
                 if (!tableInfo2.equals(existing2)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("page_details(app.dpa.android.entity.PageDetailsEntity).\n Expected:\n", tableInfo2, "\n Found:\n", existing2));
+                    return new RoomOpenHelper.ValidationResult(false, "page_details(app.dpa.android.entity.PageDetailsEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + existing2);
                 }
                 HashMap hashMap3 = new HashMap(4);
                 hashMap3.put("term_id", new TableInfo.Column("term_id", "INTEGER", true, 1, null, 1));
                 hashMap3.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
                 hashMap3.put("parent", new TableInfo.Column("parent", "TEXT", true, 0, null, 1));
-                Set foreignKeys3 = MapUtils.putAndReturnSet(hashMap3, "children", new TableInfo.Column("children", "TEXT", true, 0, null, 1), 0);
+                hashMap3.put("children", new TableInfo.Column("children", "TEXT", true, 0, null, 1));
+                Set foreignKeys3 = new HashSet(0);
                 HashSet hashSet3 = new HashSet(0);
                 TableInfo tableInfo3 = new TableInfo("categories", hashMap3, foreignKeys3, hashSet3);
                 TableInfo existing3 = TableInfo.read(supportSQLiteDatabase, "categories");
                 if (!tableInfo3.equals(existing3)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("categories(app.dpa.android.entity.CategoryEntity).\n Expected:\n", tableInfo3, "\n Found:\n", existing3));
+                    return new RoomOpenHelper.ValidationResult(false, "categories(app.dpa.android.entity.CategoryEntity).\n Expected:\n" + tableInfo3 + "\n Found:\n" + existing3);
                 }
                 HashMap hashMap4 = new HashMap(6);
                 hashMap4.put("term_id", new TableInfo.Column("term_id", "TEXT", true, 1, null, 1));
@@ -216,11 +215,12 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap4.put("parent", new TableInfo.Column("parent", "INTEGER", true, 0, null, 1));
                 hashMap4.put("link", new TableInfo.Column("link", "TEXT", true, 0, null, 1));
                 hashMap4.put("taxonomy", new TableInfo.Column("taxonomy", "TEXT", true, 0, null, 1));
-                Set foreignKeys4 = MapUtils.putAndReturnSet(hashMap4, "slug", new TableInfo.Column("slug", "TEXT", true, 0, null, 1), 0);
+                hashMap4.put("slug", new TableInfo.Column("slug", "TEXT", true, 0, null, 1));
+                Set foreignKeys4 = new HashSet(0);
                 TableInfo tableInfo4 = new TableInfo("blog_categories", hashMap4, foreignKeys4, new HashSet(0));
                 TableInfo existing4 = TableInfo.read(supportSQLiteDatabase, "blog_categories");
                 if (!tableInfo4.equals(existing4)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("blog_categories(app.dpa.android.entity.BlogCategoryEntity).\n Expected:\n", tableInfo4, "\n Found:\n", existing4));
+                    return new RoomOpenHelper.ValidationResult(false, "blog_categories(app.dpa.android.entity.BlogCategoryEntity).\n Expected:\n" + tableInfo4 + "\n Found:\n" + existing4);
                 }
                 HashMap hashMap5 = new HashMap(18);
                 hashMap5.put("post_id", new TableInfo.Column("post_id", "TEXT", true, 1, null, 1));
@@ -243,11 +243,12 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap5.put("embedded", new TableInfo.Column("embedded", "TEXT", false, 0, null, 1));
                 hashMap5.put("taxonomyMap", new TableInfo.Column("taxonomyMap", "TEXT", true, 0, null, 1));
                 hashMap5.put("rest_base", new TableInfo.Column("rest_base", "TEXT", true, 0, null, 1));
-                Set foreignKeys5 = MapUtils.putAndReturnSet(hashMap5, "post_type", new TableInfo.Column("post_type", "TEXT", true, 0, null, 1), 0);
+                hashMap5.put("post_type", new TableInfo.Column("post_type", "TEXT", true, 0, null, 1));
+                Set foreignKeys5 = new HashSet(0);
                 TableInfo tableInfo5 = new TableInfo("custom_post", hashMap5, foreignKeys5, new HashSet(0));
                 TableInfo existing5 = TableInfo.read(supportSQLiteDatabase, "custom_post");
                 if (!tableInfo5.equals(existing5)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("custom_post(app.dpa.android.entity.CustomPostEntity).\n Expected:\n", tableInfo5, "\n Found:\n", existing5));
+                    return new RoomOpenHelper.ValidationResult(false, "custom_post(app.dpa.android.entity.CustomPostEntity).\n Expected:\n" + tableInfo5 + "\n Found:\n" + existing5);
                 }
                 HashMap hashMap6 = new HashMap(7);
                 hashMap6.put("term_id", new TableInfo.Column("term_id", "TEXT", true, 1, null, 1));
@@ -256,11 +257,12 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap6.put("link", new TableInfo.Column("link", "TEXT", true, 0, null, 1));
                 hashMap6.put("taxonomy", new TableInfo.Column("taxonomy", "TEXT", true, 0, null, 1));
                 hashMap6.put("slug", new TableInfo.Column("slug", "TEXT", true, 0, null, 1));
-                Set foreignKeys6 = MapUtils.putAndReturnSet(hashMap6, "children", new TableInfo.Column("children", "TEXT", true, 0, null, 1), 0);
+                hashMap6.put("children", new TableInfo.Column("children", "TEXT", true, 0, null, 1));
+                Set foreignKeys6 = new HashSet(0);
                 TableInfo tableInfo6 = new TableInfo("all_blog_categories", hashMap6, foreignKeys6, new HashSet(0));
                 TableInfo existing6 = TableInfo.read(supportSQLiteDatabase, "all_blog_categories");
                 if (!tableInfo6.equals(existing6)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("all_blog_categories(app.dpa.android.entity.AllBlogCategoryEntity).\n Expected:\n", tableInfo6, "\n Found:\n", existing6));
+                    return new RoomOpenHelper.ValidationResult(false, "all_blog_categories(app.dpa.android.entity.AllBlogCategoryEntity).\n Expected:\n" + tableInfo6 + "\n Found:\n" + existing6);
                 }
                 HashMap hashMap7 = new HashMap(6);
                 hashMap7.put("item_type", new TableInfo.Column("item_type", "TEXT", true, 1, null, 1));
@@ -270,12 +272,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap7.put("style", new TableInfo.Column("style", "TEXT", true, 0, null, 1));
                 // value is the only nullable column in async_dashboard, matching the CREATE
                 // statement, which omits NOT NULL for it.
-                Set foreignKeys7 = MapUtils.putAndReturnSet(hashMap7, "value", new TableInfo.Column("value", "TEXT", false, 0, null, 1), 0);
+                hashMap7.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+                Set foreignKeys7 = new HashSet(0);
                 HashSet hashSet4 = new HashSet(0);
                 TableInfo tableInfo7 = new TableInfo("async_dashboard", hashMap7, foreignKeys7, hashSet4);
                 TableInfo existing7 = TableInfo.read(supportSQLiteDatabase, "async_dashboard");
                 if (!tableInfo7.equals(existing7)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("async_dashboard(app.dpa.android.entity.AsyncDashboardEntity).\n Expected:\n", tableInfo7, "\n Found:\n", existing7));
+                    return new RoomOpenHelper.ValidationResult(false, "async_dashboard(app.dpa.android.entity.AsyncDashboardEntity).\n Expected:\n" + tableInfo7 + "\n Found:\n" + existing7);
                 }
                 HashMap hashMap8 = new HashMap(15);
                 hashMap8.put("post_id", new TableInfo.Column("post_id", "TEXT", true, 1, null, 1));
@@ -292,12 +295,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap8.put("sticky", new TableInfo.Column("sticky", "INTEGER", true, 0, null, 1));
                 hashMap8.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
                 hashMap8.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
-                Set foreignKeys8 = MapUtils.putAndReturnSet(hashMap8, "embedded", new TableInfo.Column("embedded", "TEXT", false, 0, null, 1), 0);
+                hashMap8.put("embedded", new TableInfo.Column("embedded", "TEXT", false, 0, null, 1));
+                Set foreignKeys8 = new HashSet(0);
                 HashSet hashSet5 = new HashSet(0);
                 TableInfo tableInfo8 = new TableInfo("post_details", hashMap8, foreignKeys8, hashSet5);
                 TableInfo existing8 = TableInfo.read(supportSQLiteDatabase, "post_details");
                 if (!tableInfo8.equals(existing8)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("post_details(app.dpa.android.entity.PostDetailsEntity).\n Expected:\n", tableInfo8, "\n Found:\n", existing8));
+                    return new RoomOpenHelper.ValidationResult(false, "post_details(app.dpa.android.entity.PostDetailsEntity).\n Expected:\n" + tableInfo8 + "\n Found:\n" + existing8);
                 }
                 HashMap hashMap9 = new HashMap(16);
                 hashMap9.put("post_id", new TableInfo.Column("post_id", "TEXT", true, 1, null, 1));
@@ -315,12 +319,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap9.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
                 hashMap9.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
                 hashMap9.put("embedded", new TableInfo.Column("embedded", "TEXT", false, 0, null, 1));
-                Set foreignKeys9 = MapUtils.putAndReturnSet(hashMap9, "taxonomyMap", new TableInfo.Column("taxonomyMap", "TEXT", true, 0, null, 1), 0);
+                hashMap9.put("taxonomyMap", new TableInfo.Column("taxonomyMap", "TEXT", true, 0, null, 1));
+                Set foreignKeys9 = new HashSet(0);
                 HashSet hashSet6 = new HashSet(0);
                 TableInfo tableInfo9 = new TableInfo("posts", hashMap9, foreignKeys9, hashSet6);
                 TableInfo existing9 = TableInfo.read(supportSQLiteDatabase, "posts");
                 if (!tableInfo9.equals(existing9)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("posts(app.dpa.android.entity.PostListEntity).\n Expected:\n", tableInfo9, "\n Found:\n", existing9));
+                    return new RoomOpenHelper.ValidationResult(false, "posts(app.dpa.android.entity.PostListEntity).\n Expected:\n" + tableInfo9 + "\n Found:\n" + existing9);
                 }
                 HashMap hashMap10 = new HashMap(6);
                 hashMap10.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
@@ -328,11 +333,12 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap10.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
                 hashMap10.put("taxonomy", new TableInfo.Column("taxonomy", "TEXT", true, 0, null, 1));
                 hashMap10.put("link", new TableInfo.Column("link", "TEXT", true, 0, null, 1));
-                Set foreignKeys10 = MapUtils.putAndReturnSet(hashMap10, "rest_base", new TableInfo.Column("rest_base", "TEXT", true, 0, null, 1), 0);
+                hashMap10.put("rest_base", new TableInfo.Column("rest_base", "TEXT", true, 0, null, 1));
+                Set foreignKeys10 = new HashSet(0);
                 TableInfo tableInfo10 = new TableInfo("main_taxonomy", hashMap10, foreignKeys10, new HashSet(0));
                 TableInfo existing10 = TableInfo.read(supportSQLiteDatabase, "main_taxonomy");
                 if (!tableInfo10.equals(existing10)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("main_taxonomy(app.dpa.android.entity.MainTaxonomyEntity).\n Expected:\n", tableInfo10, "\n Found:\n", existing10));
+                    return new RoomOpenHelper.ValidationResult(false, "main_taxonomy(app.dpa.android.entity.MainTaxonomyEntity).\n Expected:\n" + tableInfo10 + "\n Found:\n" + existing10);
                 }
                 HashMap hashMap11 = new HashMap(16);
                 hashMap11.put("post_id", new TableInfo.Column("post_id", "TEXT", true, 1, null, 1));
@@ -350,12 +356,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap11.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
                 hashMap11.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
                 hashMap11.put("embedded", new TableInfo.Column("embedded", "TEXT", false, 0, null, 1));
-                Set foreignKeys11 = MapUtils.putAndReturnSet(hashMap11, "post_type", new TableInfo.Column("post_type", "TEXT", true, 0, null, 1), 0);
+                hashMap11.put("post_type", new TableInfo.Column("post_type", "TEXT", true, 0, null, 1));
+                Set foreignKeys11 = new HashSet(0);
                 HashSet hashSet7 = new HashSet(0);
                 TableInfo tableInfo11 = new TableInfo("custom_post_details", hashMap11, foreignKeys11, hashSet7);
                 TableInfo existing11 = TableInfo.read(supportSQLiteDatabase, "custom_post_details");
                 if (!tableInfo11.equals(existing11)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("custom_post_details(app.dpa.android.entity.CustomPostDetailsEntity).\n Expected:\n", tableInfo11, "\n Found:\n", existing11));
+                    return new RoomOpenHelper.ValidationResult(false, "custom_post_details(app.dpa.android.entity.CustomPostDetailsEntity).\n Expected:\n" + tableInfo11 + "\n Found:\n" + existing11);
                 }
                 HashMap hashMap12 = new HashMap(8);
                 hashMap12.put("menu_id", new TableInfo.Column("menu_id", "TEXT", true, 1, null, 1));
@@ -365,12 +372,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap12.put("object_id", new TableInfo.Column("object_id", "TEXT", true, 0, null, 1));
                 hashMap12.put("post_type", new TableInfo.Column("post_type", "TEXT", true, 0, null, 1));
                 hashMap12.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, 1));
-                Set foreignKeys12 = MapUtils.putAndReturnSet(hashMap12, "children", new TableInfo.Column("children", "TEXT", true, 0, null, 1), 0);
+                hashMap12.put("children", new TableInfo.Column("children", "TEXT", true, 0, null, 1));
+                Set foreignKeys12 = new HashSet(0);
                 HashSet hashSet8 = new HashSet(0);
                 TableInfo tableInfo12 = new TableInfo("primary_menu", hashMap12, foreignKeys12, hashSet8);
                 TableInfo existing12 = TableInfo.read(supportSQLiteDatabase, "primary_menu");
                 if (!tableInfo12.equals(existing12)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("primary_menu(app.dpa.android.entity.PrimaryMenuEntity).\n Expected:\n", tableInfo12, "\n Found:\n", existing12));
+                    return new RoomOpenHelper.ValidationResult(false, "primary_menu(app.dpa.android.entity.PrimaryMenuEntity).\n Expected:\n" + tableInfo12 + "\n Found:\n" + existing12);
                 }
                 HashMap hashMap13 = new HashMap(8);
                 hashMap13.put("menu_id", new TableInfo.Column("menu_id", "TEXT", true, 1, null, 1));
@@ -380,12 +388,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 hashMap13.put("object_id", new TableInfo.Column("object_id", "TEXT", true, 0, null, 1));
                 hashMap13.put("post_type", new TableInfo.Column("post_type", "TEXT", true, 0, null, 1));
                 hashMap13.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, 1));
-                Set foreignKeys13 = MapUtils.putAndReturnSet(hashMap13, "children", new TableInfo.Column("children", "TEXT", true, 0, null, 1), 0);
+                hashMap13.put("children", new TableInfo.Column("children", "TEXT", true, 0, null, 1));
+                Set foreignKeys13 = new HashSet(0);
                 HashSet hashSet9 = new HashSet(0);
                 TableInfo tableInfo13 = new TableInfo("secondary_menu", hashMap13, foreignKeys13, hashSet9);
                 TableInfo existing13 = TableInfo.read(supportSQLiteDatabase, "secondary_menu");
                 if (!tableInfo13.equals(existing13)) {
-                    return new RoomOpenHelper.ValidationResult(false, StringUtils.concat("secondary_menu(app.dpa.android.entity.SecondaryMenuEntity).\n Expected:\n", tableInfo13, "\n Found:\n", existing13));
+                    return new RoomOpenHelper.ValidationResult(false, "secondary_menu(app.dpa.android.entity.SecondaryMenuEntity).\n Expected:\n" + tableInfo13 + "\n Found:\n" + existing13);
                 }
                 // This is reached only when all thirteen tables matched.
                 return new RoomOpenHelper.ValidationResult(true, null);
@@ -413,7 +422,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final void clearAllTables() {
         // Clearing deletes every row and may run VACUUM, so it is refused on the main thread.
         super.assertNotMainThread();
-        WritableDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
+        SupportSQLiteDatabase writableDatabase = super.getOpenHelper().getWritableDatabase();
         try {
             // All thirteen deletes run in one transaction. Either every table is emptied, or none
             // is if a delete throws.
@@ -450,14 +459,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public final List createAutoMigrations(LinkedHashMap linkedHashMap) {
+    public final List getAutoMigrations(Map linkedHashMap) {
         // This database defines no automatic migrations, so an empty list is returned for any
         // input map.
         return new ArrayList();
     }
 
     @Override
-    public final Set<Class<? extends MigrationSpec>> getRequiredAutoMigrationSpecs() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 

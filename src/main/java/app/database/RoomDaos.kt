@@ -27,7 +27,7 @@ class PageDao2(private val db: RoomDatabase) : PageDao {
     listOf(it.id, converters.fromTitle(it.title), it.status, it.parent, it.type, it.slug)
   }
   private val terms = replacing<PageEntity>(db, "main_taxonomy", "id,slug,name,taxonomy,link,rest_base") {
-    listOf(it.id, it.slug, it.name, it.taxonomy, it.link, it.restBase)
+    listOf(it.id, it.slug, it.name, it.taxonomy, it.type, it.entity)
   }
 
   override fun getPageById(id: String) = db.select("SELECT * FROM page_details WHERE page_id = ?", id) {

@@ -30,8 +30,8 @@ class PostDetailsFetch(
                 try {
 
                     // A missing include[] becomes the string "null", so toInt throws and the catch
-                    // below ends in null.
-                    repository.database?.postDao()?.getPostById(queryParams["include[]"].toString().toInt())
+                    // below ends in null. A post never stored ends in null too, as no cache does.
+                    repository.database?.postDao()?.getPostById(queryParams["include[]"].toString().toInt())?.takeIf { it.isNotEmpty() }
                     ?.let { posts ->
                         return PostDetailResponse().apply {
                             addAll(

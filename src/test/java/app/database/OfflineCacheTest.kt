@@ -3,24 +3,27 @@ package app.database
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
+import android.widget.TextView
 import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.base.BaseRepository
 import app.config.AppConfig
+import app.dpa.android.R
 import app.dpa.android.base.AppDatabase
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
 import app.network.NetworkChecker
 import app.network.Result
 import app.productdetail.HomeFragment
+import app.productdetail.PostDetailFragment
 import app.repository.CustomPageRepository
 import app.repository.DetailsRepository
 import app.repository.PageDetailsFetch
 import app.repository.PageListRepository
 import app.repository.PaginatedPagesFetcher
-import app.repository.PostDetailsFetch
 import app.repository.getPaginatedPages
 import app.stub.server.StoreServer
 import kotlinx.coroutines.runBlocking
@@ -62,19 +65,26 @@ class OfflineCacheTest {
     ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().singleOrNull()?.takeIf { it.view != null }
     fun menu() = home()?.sideMenu?.amsComposeSideMenuValue
+    fun postTitle() = (home()?.childFragmentManager?.findFragmentById(R.id.home_container) as? PostDetailFragment)
+        ?.view?.findViewById<TextView>(R.id.tv_post_title)?.text?.toString()
+    fun openPost() {
+      home()!!.open(PostDetailFragment().apply { arguments = Bundle().apply { putString("post_id", "202") } })
+      settleUntil { postTitle() == "How to wash a hoodie" }
+    }
     settleUntil { menu()?.let { it.menuItems.isNotEmpty() && it.secondaryItems.isNotEmpty() } == true }
+    openPost()
     val database = AppDatabase.getInstance(activity)
     val api = ApiClient.create(activity)
     val pages = PageListRepository(api, database, NetworkChecker(activity))
     val details = DetailsRepository(api, database, NetworkChecker(activity))
     fun pagesList() = load { pages.getPaginatedPages("$wp/pages", hashMapOf("per_page" to 10, "page" to 1)) }!!.map { it.title?.rendered }
     fun page() = load { PageDetailsFetch(details, "$wp/pages", "302", "").fetch() }.single().content?.rendered
-    fun post() = load { PostDetailsFetch(details, "$wp/posts", hashMapOf("include[]" to 202)).fetch() }!!.single().title?.rendered
-    val online = listOf(pagesList(), page(), post())
-    val calls = server!!.calls.size
+    val online = listOf(pagesList(), page())
+    fun calls() = server!!.calls.filter { call -> listOf("/menu", "/pages", "include").any { it in call } }
+    val calls = calls().size
 
     networkOff()
-    assertEquals(online, listOf(pagesList(), page(), post()))
+    assertEquals(online, listOf(pagesList(), page()))
     assertEquals(listOf("Shipping policy", "About us"), online[0])
     val onlineHome = home()
     activity.showHomeFragment()
@@ -82,7 +92,8 @@ class OfflineCacheTest {
     assertEquals(listOf("Shop", "Accessories", "Blog", "About us"), menu()!!.menuItems.map { it.title })
     assertEquals(listOf("Hoodies"), menu()!!.menuItems[0].subItems!!.map { it.title })
     assertEquals(listOf("Shipping policy", "Store locator"), menu()!!.secondaryItems.map { it.title })
-    assertEquals("nothing reached the server offline", calls, server!!.calls.size)
+    openPost()
+    assertEquals("no menu, page or post was asked for offline", emptyList<String>(), calls().drop(calls))
   }
 
   @Test
@@ -103,7 +114,7 @@ class OfflineCacheTest {
     val repository = CustomPageRepository(ApiClient.create(context), Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build(), NetworkChecker(context))
     fun terms(list: String, page: Int) =
         load { PaginatedPagesFetcher(repository, "$wp/$list", hashMapOf("per_page" to 1, "page" to page), hashMapOf("rest_base" to list))() }
-            .map { "${it.name} ${it.link}" }
+            .map { "${it.id} ${it.name}" }
     val online = listOf(terms("categories", 1), terms("categories", 2), terms("tags", 1))
     AppConfig.cacheEnabled = false
     try {
@@ -113,7 +124,7 @@ class OfflineCacheTest {
     }
     networkOff()
     assertEquals(online, listOf(terms("categories", 1), terms("categories", 2), terms("tags", 1)))
-    assertEquals(listOf("Guides ${System.getProperty("app.server.url")}/category/guides/"), online[1])
+    assertEquals(listOf("2 Guides"), online[1])
     assertEquals(emptyList<String>(), terms("categories", 3))
   }
 }

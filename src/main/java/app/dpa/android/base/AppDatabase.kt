@@ -49,13 +49,19 @@ abstract class AppDatabase : RoomDatabase() {
   abstract fun taxonomyDao(): TaxonomyDaoContract
 
   companion object {
-    @Volatile private var instance: AppDatabase? = null
+    private var instance: Pair<Context, AppDatabase>? = null
 
-    /** The database every repository is given, opened once for the app. */
-    fun getInstance(context: Context): AppDatabase =
-        instance ?: synchronized(this) {
-          instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app_database")
-              .build().also { instance = it }
-        }
+    /**
+     * The database every repository is given: one for the application, opened on first use (a new
+     * application, as each Robolectric test starts, opens its own).
+     */
+    @Synchronized
+    fun getInstance(context: Context): AppDatabase {
+      val application = context.applicationContext
+      if (instance?.first !== application) {
+        instance = application to Room.databaseBuilder(application, AppDatabase::class.java, "app_database").build()
+      }
+      return instance!!.second
+    }
   }
 }

@@ -5,6 +5,7 @@ import app.dpa.android.network.models.commonModel.Content
 import app.dpa.android.network.models.commonModel.Excerpt
 import app.dpa.android.network.models.commonModel.Title
 import app.dpa.android.network.models.customMenu.CustomMenuItem
+import app.dpa.android.network.models.postDetailResponse.Embedded
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -24,10 +25,9 @@ class Converters {
 
   @TypeConverter fun toExcerpt(value: String?): Excerpt? = value?.let { gson.fromJson(it, Excerpt::class.java) }
 
-  /** A post's _embedded block, kept as the JSON tree it came in (read back as maps and lists). */
-  @TypeConverter fun fromEmbedded(value: Any?): String? = value?.let { gson.toJson(it) }
+  @TypeConverter fun fromEmbedded(value: Embedded?): String? = value?.let { gson.toJson(it) }
 
-  @TypeConverter fun toEmbedded(value: String?): Any? = value?.let { gson.fromJson(it, Any::class.java) }
+  @TypeConverter fun toEmbedded(value: String?): Embedded? = value?.let { gson.fromJson(it, Embedded::class.java) }
 
   @TypeConverter fun fromMenuItems(value: List<CustomMenuItem>): String = gson.toJson(value)
 

@@ -9,6 +9,7 @@ import app.dpa.android.network.models.commonModel.Content
 import app.dpa.android.network.models.commonModel.Excerpt
 import app.dpa.android.network.models.commonModel.Title
 import app.dpa.android.network.models.customMenu.CustomMenuItem
+import app.dpa.android.network.models.postDetailResponse.Embedded
 import app.dpa.android.network.models.productCategory.Children
 
 // The offline cache's thirteen tables, one class a table, their columns as AppDatabase_Impl creates
@@ -75,7 +76,7 @@ data class CustomPostEntity(
   val sticky: Boolean,
   val title: String,
   val type: String,
-  val embedded: Any?,
+  val embedded: Embedded?,
   val taxonomyMap: Map<String, Any>,
   @ColumnInfo(name = "rest_base") val restBase: String,
   @ColumnInfo(name = "post_type") val postType: String,
@@ -121,7 +122,7 @@ data class PostDetailsEntity(
   val sticky: Boolean,
   val title: String,
   val type: String,
-  val embedded: Any?,
+  val embedded: Embedded?,
 )
 
 /** A row of the posts list. */
@@ -141,19 +142,22 @@ data class PostListEntity(
   val sticky: Boolean,
   val title: String,
   val type: String,
-  val embedded: Any?,
+  val embedded: Embedded?,
   val taxonomyMap: Map<String, Any>,
 )
 
-/** A taxonomy term of a custom pages list, keyed by that list's rest_base. */
+/**
+ * An item of a custom pages list, under the names its repository gives: the item's type is kept in
+ * the link column, and the list's rest_base, which keys the rows, as entity.
+ */
 @Entity(tableName = "main_taxonomy")
 data class MainTaxonomyEntity(
   @PrimaryKey val id: String,
   val slug: String,
   val name: String,
   val taxonomy: String,
-  val link: String,
-  @ColumnInfo(name = "rest_base") val restBase: String,
+  @ColumnInfo(name = "link") val type: String,
+  @ColumnInfo(name = "rest_base") val entity: String,
 )
 
 /** A post of a custom post type as its details screen shows it. */
@@ -173,7 +177,7 @@ data class CustomPostDetailsEntity(
   val sticky: Boolean,
   val title: String,
   val type: String,
-  val embedded: Any?,
+  val embedded: Embedded?,
   @ColumnInfo(name = "post_type") val postType: String,
 )
 

@@ -9,7 +9,8 @@ import category.CategoryItem
 import app.network.Result
 import paging.PagesCallback
 import app.repository.PageListRepository
-import app.repository.PaginatedPagesContinuation
+import app.repository.getPaginatedPages
+import app.dpa.android.network.models.pagesData.PagesData
 
 class PagesPagingSource(
     private val repository: PageListRepository,
@@ -33,7 +34,7 @@ class PagesPagingSource(
             queryMap["page"] = nextPage
 
             when (val result = BaseRepository.request(
-                PaginatedPagesContinuation(repository, apiUrl, queryMap)
+                { repository.getPaginatedPages(apiUrl, queryMap) ?: PagesData() }
             )) {
                 is Result.Success -> {
                     val pagesData = result.value
@@ -61,7 +62,7 @@ class PagesPagingSource(
                 is Result.Failure -> {
                     // A network failure on the first page is reported as an expired session. Later
                     // pages only get the retry error.
-                    if (result.networkError && nextPage == 1) {
+                    if (result.isNetworkError && nextPage == 1) {
                         callback.onSessionExpired()
                     }
                     LoadResult.Error(Exception("Please try again later"))

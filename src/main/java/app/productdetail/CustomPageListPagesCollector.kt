@@ -1,7 +1,7 @@
 package app.productdetail
 
 import app.dpa.android.network.models.PageState
-import app.dpa.android.ui.fragments.PageListBinding
+import app.dpa.android.databinding.PageListBinding
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -14,7 +14,7 @@ class CustomPageListPagesCollector(
     override suspend fun emit(
         value: PageState,
     ) {
-        // Only touches the binding; the emitted state is not used.
-        (fragment.binding() as PageListBinding).p
+        // Each state replaces the rows of the custom page view.
+        (fragment.binding() as PageListBinding).customPageView.submitData(fragment.customPages(value))
     }
 }

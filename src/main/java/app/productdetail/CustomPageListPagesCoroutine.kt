@@ -1,16 +1,16 @@
 package app.productdetail
 
-import ui.viewmodel.ProductListViewModel
+import ui.viewmodel.CustomPagesViewModel
 
 /**
- * The cast throws unless the view model is a ProductListViewModel. Each emission goes to the
+ * The cast throws unless the view model is a CustomPagesViewModel. Each emission goes to the
  * collector.
  */
 suspend fun collectCustomPages(
     pageListFragment: CustomPageListFragment,
 ) {
 
-    (pageListFragment.viewModel() as ProductListViewModel).state.collect(
+    (pageListFragment.viewModel() as CustomPagesViewModel).cachedPages.collect(
         CustomPageListPagesCollector(pageListFragment),
     )
 }

@@ -53,8 +53,8 @@ class PaginatedPagesFetcher constructor(
                             result.addAll(list.map { item ->
                                 PagesDataItem(
                                     null, null, null, null, null, null, null, null, null, null, null,
-                                    item.id.toInt(), item.type, null, null, null, null, 0, null,
-                                    item.slug, "", null, Title(rendered = item.name), null,
+                                    item.id.toInt(), null, null, null, null, null, 0, null,
+                                    item.slug, "", null, Title(rendered = item.name), item.type,
                                     item.name, item.taxonomy
                                 )
                             })

@@ -22,10 +22,6 @@ class CustomPagesViewModel(val repository: PageRepository) : ViewModel() {
      */
     lateinit var listener: PageListener
 
-    init {
-        MutableLiveData<Any?>()
-    }
-
     val customPages = MutableLiveData<Result<CustomPageList>>()
     val pagesData = MutableLiveData<Result<PagesData>>()
     var currentQuery = ""
@@ -33,9 +29,9 @@ class CustomPagesViewModel(val repository: PageRepository) : ViewModel() {
     var extraParams: HashMap<String, Any> = HashMap<String, Any>()
 
     /**
-     * Pages load ten at a time with no prefetch, and at most 30 items stay in memory.
+     * Pages load ten at a time, the next when the last row shows, and at most 30 items stay in memory.
      */
-    val cachedPages = Pager(PagingConfig(enablePlaceholders = false, maxSize = 30, pageSize = 10, prefetchDistance = 0)) {
+    val cachedPages = Pager(PagingConfig(enablePlaceholders = false, maxSize = 30, pageSize = 10, prefetchDistance = 1)) {
         ProductListProvider(repository, currentQuery, params, listener, extraParams)
     }.flow.cachedIn(viewModelScope)
 }

@@ -21,6 +21,7 @@ data class ApiVersionInfo(
     val api_ams_wc_post_verify_purchase: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
+    val api_ams_wp_get_pages: ApiEndpoint? = null,
 )
 
 data class ApiEndpoint(val apiUrl: String? = null)

@@ -66,7 +66,7 @@ class CustomPageListFragment : Fragment(), PagesCallback, PageListener, CustomPa
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    binding().customPageView.setTitleHeading(arguments?.getString("title") ?: "Pages")
+    binding().customPageView.setTitleHeading(arguments?.getString("postTitle") ?: "Pages")
     binding().customPageView.customPageListener = this
     val restBase = arguments?.getString("rest_base")
     if (restBase == null) {
@@ -114,7 +114,7 @@ class CustomPageListFragment : Fragment(), PagesCallback, PageListener, CustomPa
     openPage(when {
       page.url != null -> WebPageFragment().apply { arguments = bundleOf("url" to page.url) }
       page.id != parentId && page.id in parentIds ->
-        CustomPageListFragment().apply { arguments = bundleOf("title" to page.title, "parent_id" to page.id) }
+        CustomPageListFragment().apply { arguments = bundleOf("postTitle" to page.title, "parent_id" to page.id) }
       else -> PageDetailFragment().apply { arguments = bundleOf("page_id" to page.id, "postTitle" to page.title) }
     })
   }
@@ -124,10 +124,9 @@ class CustomPageListFragment : Fragment(), PagesCallback, PageListener, CustomPa
 internal fun Fragment.pagesUrl() =
     (ApiData.instance ?: ApiData()).getDefaultData(requireContext()).api_version_info?.api_ams_wp_get_pages?.apiUrl.orEmpty()
 
-/** Puts a screen over this one in the main container; back returns here. */
+/** Puts a screen over this one, inside home when home shows this one; back returns here. */
 internal fun Fragment.openPage(fragment: Fragment) {
-  requireActivity().supportFragmentManager.beginTransaction()
-      .replace(R.id.container, fragment)
-      .addToBackStack(null)
-      .commit()
+  val home = parentFragment as? HomeFragment
+  if (home != null) home.open(fragment)
+  else parentFragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit()
 }

@@ -110,8 +110,15 @@ class HomeFragment : Fragment(), SideMenuListener {
       "page" -> args.apply { putString("page_id", item.objectId); putString("postTitle", item.title) }
       else -> args.apply { putString("url", item.url); putString("postTitle", item.title) }
     }
-    val screen = when (item.obj) { "category" -> "Posts"; "page" -> "Page"; else -> "Web page" }
-    open(ScreenPlaceholderFragment.of(screen, args))
+    // The pages archive lists the site's pages; a page opens itself; any other entry its address.
+    val screen = when {
+      item.obj == "category" -> ScreenPlaceholderFragment.of("Posts", args)
+      item.obj == "page" && item.type == "post_type_archive" -> CustomPageListFragment()
+      item.obj == "page" -> PageDetailFragment()
+      else -> WebPageFragment()
+    }
+    if (screen !is ScreenPlaceholderFragment) screen.arguments = args
+    open(screen)
   }
 
   /** Shows a screen over the current tab; back returns to the tab. */

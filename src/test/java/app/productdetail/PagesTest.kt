@@ -5,6 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.dpa.android.R
@@ -15,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,13 +27,14 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PagesTest {
+  @get:Rule val compose = createEmptyComposeRule()
   private lateinit var server: StoreServer
   private lateinit var activity: MainActivity
 
   @Before fun launchToHome() {
     server = StoreServer.startForApp()
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    waitFor("home") { activity.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment }
+    waitFor("home's side menu") { (activity.supportFragmentManager.findFragmentById(R.id.container) as? HomeFragment)?.hasSideMenu() == true }
   }
 
   @After fun stopServer() = server.stop()
@@ -51,7 +56,11 @@ class PagesTest {
     return fragment
   }
 
-  private fun top() = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+  /** The screen on top: what home shows, or what was put over home. */
+  private fun top(): Fragment {
+    val shown = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+    return (shown as? HomeFragment)?.childFragmentManager?.findFragmentById(R.id.home_container) ?: shown
+  }
 
   private fun textViews(view: View = top().requireView()): List<TextView> = when (view) {
     is TextView -> if (view.isShown) listOf(view) else emptyList()
@@ -70,8 +79,11 @@ class PagesTest {
   private fun webView() = top().requireView() as WebView
 
   @Test
-  fun thePagesListShowsTheTopPagesAndAParentsChildrenAndAPageOpensWithItsContent() {
-    open(CustomPageListFragment())
+  fun theSideMenusPagesListShowsTheTopPagesAndAParentsChildrenAndAPageOpensWithItsContent() {
+    val menu = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, "Menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+    menu.first { it.isShown }.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    compose.onNode(hasText("Pages")).performClick()
     waitFor("the top pages") { texts().containsAll(listOf("Pages", "About us", "Shipping policy")) }
     assertFalse("Returns" in texts())
 
@@ -83,9 +95,9 @@ class PagesTest {
     waitFor("the page's content") { "Unworn items can be returned within 30 days for a full refund." in texts() }
     assertEquals("Returns", textViews().first { it.id == R.id.tv_page_title }.text.toString())
 
-    // The parent page itself, atop its children, opens its own content.
+    // The parent page itself, listed with its children, opens its own content.
     activity.onBackPressedDispatcher.onBackPressed()
-    waitFor("the child pages again") { "Returns" in texts() }
+    waitFor("the child pages again") { top() is CustomPageListFragment && texts().count { it == "Shipping policy" } == 2 }
     tap("Shipping policy")
     assertTrue(top() is PageDetailFragment)
     waitFor("the parent's content") { texts().any { it.startsWith("Orders ship within two working days.") } }
@@ -102,7 +114,7 @@ class PagesTest {
 
   @Test
   fun aCustomPageListPagesItsKindAndOpensATermsLink() {
-    open(CustomPageListFragment(), "title" to "Topics", "rest_base" to "categories", "post_type" to "post", "item_type" to "taxonomy")
+    open(CustomPageListFragment(), "postTitle" to "Topics", "rest_base" to "categories", "post_type" to "post", "item_type" to "taxonomy")
     waitFor("the terms") { texts().containsAll(listOf("Topics", "News", "Guides")) }
     assertTrue(server.calls.any { it.startsWith("GET /wp-json/wp/v2/categories") })
 

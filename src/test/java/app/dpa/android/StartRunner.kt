@@ -117,8 +117,10 @@ class StartRunner {
 
   private fun tap(name: String): String {
     val nodes = compose.onAllNodes(hasText(name) or hasContentDescription(name))
-    if (nodes.fetchSemanticsNodes().isNotEmpty()) {
-      nodes[0].performClick()
+    // Only what shows can be tapped: a closed side menu's entries can't.
+    val shown = nodes.fetchSemanticsNodes().indices.firstOrNull { nodes[it].isDisplayed() }
+    if (shown != null) {
+      nodes[shown].performClick()
       return "clicked Compose node"
     }
     var view = views().lastOrNull { matches(it, name) } ?: return "nothing shows '$name'"

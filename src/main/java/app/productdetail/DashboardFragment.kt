@@ -106,6 +106,14 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
         label.setOnClickListener(DashboardClickListener(1, this, section))
         values.forEach { addPostRow(it) }
       }
+      type.contains("page") -> values.forEach { page ->
+        sections.addView(TextView(requireContext()).apply {
+          textSize = 15f
+          setPadding(32, 16, 32, 16)
+          HtmlHelper.parseHtml(page.name ?: "") { text = it }
+          setOnClickListener(DashboardClickListener(0, ::openPage, page))
+        })
+      }
     }
   }
 
@@ -284,6 +292,15 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
       putString("postTitle", Html.fromHtml(post.name ?: "", Html.FROM_HTML_MODE_LEGACY).toString())
     }
     openFragment(PostDetailFragment().apply { arguments = args })
+  }
+
+  /** A page of the dashboard's pages section, by its id. */
+  private fun openPage(page: Value) {
+    val args = Bundle().apply {
+      putString("page_id", page.id.toString())
+      putString("postTitle", Html.fromHtml(page.name ?: "", Html.FROM_HTML_MODE_LEGACY).toString())
+    }
+    openFragment(PageDetailFragment().apply { arguments = args })
   }
 
   companion object {

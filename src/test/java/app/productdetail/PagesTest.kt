@@ -104,6 +104,13 @@ class PagesTest {
   }
 
   @Test
+  fun homesPagesSectionOpensAPage() {
+    tap("Shipping policy")
+    assertTrue(top() is PageDetailFragment)
+    waitFor("the page's content") { texts().any { it.startsWith("Orders ship within two working days.") } }
+  }
+
+  @Test
   fun aPageOpenedByItsTitleAloneIsFoundAndAnUnknownOneSaysSo() {
     open(PageDetailFragment(), "postTitle" to "About us")
     waitFor("the page by its title") { texts().any { it.startsWith("We are a small team") } }

@@ -94,7 +94,7 @@ class Content(private val s: ShopState) {
         "theme" to (s.seed.obj("theme") ?: JsonObject()), "api_version_info" to info)
   }
 
-  /** The home screen's sections, each filled now from the catalogue or the blog. */
+  /** The home screen's sections, each filled now from the catalogue, the blog or the top pages. */
   private fun dashboard(): JsonArray {
     val catalog = Catalog(s)
     val out = JsonArray()
@@ -114,6 +114,10 @@ class Content(private val s: ShopState) {
               "type" to "post", "date" to p.str("date"), "link" to "${s.base}/blog/${p.str("slug")}/",
               "excerpt" to jo("rendered" to p.str("excerpt"), "protected" to false),
               "image" to s.image(p.str("image") ?: p.str("slug")!!), "images" to listOf(s.image(p.str("image") ?: p.str("slug")!!)))
+        }
+        "pages" -> pages.filter { (it.int("parent") ?: 0) == 0 }.sortedBy { it.int("menu_order") ?: 0 }.take(limit).map { p ->
+          jo("id" to p.int("id"), "name" to p.str("title"), "title" to jo("rendered" to p.str("title")), "slug" to p.str("slug"),
+              "type" to "page", "link" to "${s.base}/page/${p.str("slug")}/", "excerpt" to jo("rendered" to p.str("excerpt"), "protected" to false))
         }
         else -> emptyList()
       }

@@ -5,7 +5,7 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import base.BaseRepository
-import category.CategoryItem
+import app.model.CategoryItem
 import app.network.Result
 import paging.PagesCallback
 import app.repository.PageListRepository
@@ -43,8 +43,8 @@ class PagesPagingSource(
                     val categoryData: MutableList<CategoryItem> = mutableListOf()
                     categoryData.addAll(pagesData.map {
                         CategoryItem().apply {
-                            title = it.title?.rendered
-                            id = it.id.toString()
+                            name = it.title?.rendered
+                            termId = it.id.toString()
                             parent = it.parent.toString()
                         }
                     })

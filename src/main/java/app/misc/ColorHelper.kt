@@ -34,6 +34,12 @@ object ColorHelper {
 
   fun cardBackground() = if (dark) darkCardColor else lightCardColor
 
+  /** The screens' background. */
+  fun getBackgroundColor() = if (dark) Color(0xFF121212) else Color.White
+
+  /** The image a screen shows when its content failed to load. */
+  fun getErrorImage() = R.drawable.ic_error_image
+
   /** The stock label's background: a pale green in stock, a pale red out of it. */
   fun stockBadgeBackground(inStock: Boolean) = if (inStock) Color(0xFFE8F5E9) else Color(0xFFFFEBEE)
 

@@ -74,8 +74,8 @@ class CustomPageListFragment : Fragment(), PagesCallback, PageListener, CustomPa
       val pages = Pager(PagingConfig(pageSize = 20)) { PagesPagingSource(repository, pagesUrl(), HashMap(), this) }.flow
       viewLifecycleOwner.lifecycleScope.launch {
         pages.collectLatest { state ->
-          binding().customPageView.submitData(state.filter { it.id == parentId || it.parent == parentId }
-              .map { CustomPage(it.id.orEmpty(), Html.fromHtml(it.title.orEmpty(), 0).toString()) })
+          binding().customPageView.submitData(state.filter { it.termId == parentId || it.parent == parentId }
+              .map { CustomPage(it.termId.orEmpty(), Html.fromHtml(it.name.orEmpty(), 0).toString()) })
         }
       }
     } else {

@@ -64,7 +64,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     defaultData = apiData.getDefaultData(requireContext())
     titleBar = view.findViewById(R.id.title_bar)!!
     sections = view.findViewById(R.id.ll_sections)!!
-    titleBar.setTitleHeading(getString(R.string.app_name))
+    titleBar.setTitleBarHeading(getString(R.string.app_name))
     titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.CART))
     titleBar.setTitleBarListener(this)
     refreshTitleBar()
@@ -258,7 +258,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     sections.alpha = if (loading) 0.5f else 1f
   }
 
-  override fun onLeftButtonClick(type: AMSTitleBar.LeftButtonType) {
+  override fun onTitleBarAction(type: AMSTitleBar.LeftButtonType) {
     if (type == AMSTitleBar.LeftButtonType.MENU) (parentFragment as? HomeFragment)?.sideMenu?.open()
   }
 

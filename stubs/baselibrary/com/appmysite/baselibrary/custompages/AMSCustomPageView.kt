@@ -1,13 +1,17 @@
-// Stands in for the maker's UI library's custom page list (com.appmysite.baselibrary.custompages.
-// AMSCustomPageView), which can't be had here: a heading, a message line and the paged rows of
-// pages; a tapped row goes to customPageListener.
+// Stands in for the maker's UI library's page view (com.appmysite.baselibrary.custompages.AMSCustomPageView),
+// which can't be had: a title bar over the top ad slot, the page's list (categories, in an
+// AMSCategoryComposeView under a swipe-to-refresh layout; or the paged rows of pages under a message
+// line), an error image, and the bottom ad slot. The page listener gets the title bar's taps and what
+// the category list reports; customPageListener gets a tapped page.
 package com.appmysite.baselibrary.custompages
 
 import android.content.Context
-import android.graphics.Typeface
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.paging.PagingData
@@ -15,26 +19,31 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.category.compose.CategoryClickListener
+import app.category.compose.CategoryListState
+import app.model.CategoryItem
+import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import custompage.CustomPage
 import custompage.CustomPageListener
 
-class AMSCustomPageView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class AMSCustomPageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+  private val titleBar = AMSTitleBar(context)
+  val topAdView = LinearLayout(context)
+  val bottomAdView = LinearLayout(context)
+  val composeCatView = AMSCategoryComposeView(context)
+  var swipeRefreshLayout: SwipeRefreshLayout? = SwipeRefreshLayout(context)
+  var errorImage: ImageView? = ImageView(context)
   @JvmField var customPageListener: CustomPageListener? = null
-
-  private val titleView = TextView(context).apply {
-    textSize = 20f
-    setTypeface(typeface, Typeface.BOLD)
-    setPadding(padding, padding, padding, padding)
-  }
-  private val messageView = TextView(context).apply {
-    setPadding(padding, padding, padding, padding)
-    visibility = View.GONE
-  }
-  private val adapter = object : PagingDataAdapter<CustomPage, RecyclerView.ViewHolder>(SAME_PAGE) {
+  private val pagesBody = LinearLayout(context)
+  private val messageView = TextView(context)
+  private val pageAdapter = object : PagingDataAdapter<CustomPage, RecyclerView.ViewHolder>(SAME_PAGE) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
         TextView(parent.context).apply {
           textSize = 16f
-          setPadding(padding, padding, padding, padding)
+          setPadding(dp(16), dp(16), dp(16), dp(16))
           layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }) {}
 
@@ -47,27 +56,75 @@ class AMSCustomPageView(context: Context, attrs: AttributeSet? = null) : LinearL
 
   init {
     orientation = VERTICAL
-    addView(titleView)
-    addView(messageView)
-    addView(RecyclerView(context).also {
+    addView(titleBar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    topAdView.visibility = GONE
+    addView(topAdView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+    val body = FrameLayout(context)
+    swipeRefreshLayout!!.addView(composeCatView)
+    body.addView(swipeRefreshLayout, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    errorImage!!.visibility = GONE
+    body.addView(errorImage, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+    pagesBody.orientation = VERTICAL
+    pagesBody.visibility = GONE
+    messageView.setPadding(dp(16), dp(8), dp(16), dp(8))
+    messageView.visibility = GONE
+    pagesBody.addView(messageView)
+    pagesBody.addView(RecyclerView(context).also {
       it.layoutManager = LinearLayoutManager(context)
-      it.adapter = adapter
+      it.adapter = pageAdapter
     }, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+    body.addView(pagesBody, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    addView(body, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+    bottomAdView.visibility = GONE
+    addView(bottomAdView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
   }
 
-  fun setTitleHeading(title: String) {
-    titleView.text = title
+  fun setPageListener(listener: CategoryClickListener) {
+    titleBar.setTitleBarListener(listener)
+    composeCatView.listener = listener
+    composeCatView.categoryListener = listener
+    swipeRefreshLayout?.setOnRefreshListener {
+      swipeRefreshLayout?.isRefreshing = false
+      listener.onRefresh()
+    }
   }
 
-  /** Shows text above the rows, or hides the line for null. */
+  fun setTitleHeading(heading: String) = titleBar.setTitleBarHeading(heading)
+
+  fun setLeftButton(type: AMSTitleBar.LeftButtonType) = titleBar.setLeftButton(type)
+
+  fun setRightButton(items: List<AMSTitleBar.TitleBarAction>) = titleBar.setRightButton(items)
+
+  fun setCartCount(visibility: Int, count: String) = titleBar.setCartCount(visibility, count)
+
+  /** Shows the categories; the ad slots show beside them when the state asks for ads. */
+  fun setCategories(items: List<CategoryItem>, state: CategoryListState) {
+    errorImage?.visibility = GONE
+    val ads = if (state.showAds) View.VISIBLE else View.GONE
+    topAdView.visibility = ads
+    bottomAdView.visibility = ads
+    composeCatView.setCategories(items, state)
+  }
+
+  /** Shows the pages in place of the categories. */
+  suspend fun submitData(pages: PagingData<CustomPage>) {
+    showPages()
+    pageAdapter.submitData(pages)
+  }
+
+  /** Shows text above the pages, or hides the line for null. */
   fun showMessage(text: String?) {
+    showPages()
     messageView.text = text
-    messageView.visibility = if (text == null) View.GONE else View.VISIBLE
+    messageView.visibility = if (text == null) GONE else VISIBLE
   }
 
-  suspend fun submitData(pages: PagingData<CustomPage>) = adapter.submitData(pages)
+  private fun showPages() {
+    swipeRefreshLayout?.visibility = GONE
+    pagesBody.visibility = VISIBLE
+  }
 
-  private val padding get() = (16 * resources.displayMetrics.density).toInt()
+  private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
 
   companion object {
     /** The Compose stability marker the app reads. */

@@ -8,6 +8,7 @@ import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.login.LoginData
 import app.dpa.android.network.models.settings.SettingsData
 import app.dpa.android.network.models.userProfile.UserProfileData
+import app.model.CategoryItem
 import app.network.PrefsHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -101,13 +102,20 @@ class ApiData {
 
   fun saveRecentSearches(context: Context, items: ArrayList<String>) = write(context, "recent_searches", gson.toJson(items))
 
+  /** The subcategories a child category screen lists, as the parent screen stored them. */
+  fun getCategoryItems(context: Context): ArrayList<CategoryItem> =
+      read(context, "category_child_list", categoryList) ?: ArrayList()
+
   /** The product list's chosen sort, "" when none was chosen. */
   fun getSortSettings(context: Context): String = preferences(context).getString("sort_settings", "") ?: ""
 
   companion object {
     @JvmField var instance: ApiData? = null
 
+    @JvmStatic fun getInstance(): ApiData = instance ?: ApiData().also { instance = it }
+
     private val stringList = object : TypeToken<ArrayList<String>>() {}.type
     private val cartList = object : TypeToken<ArrayList<CartProductItem>>() {}.type
+    private val categoryList = object : TypeToken<ArrayList<CategoryItem>>() {}.type
   }
 }

@@ -9,9 +9,13 @@ data class DefaultData(
 )
 
 /** The app's look as set in the app builder. */
-data class Theme(val app_settings: AppSettings? = null)
+data class Theme(val app_settings: AppSettings? = null, val app_monetization: AppMonetization? = null)
 
-data class AppSettings(val product_settings: ProductSettings? = null, val post_settings: PostSettings? = null)
+data class AppSettings(
+    val product_settings: ProductSettings? = null,
+    val post_settings: PostSettings? = null,
+    val general_settings: GeneralSettings? = null,
+)
 
 /** How product cards show in lists; each flag is 1 for on. */
 data class ProductSettings(
@@ -26,6 +30,18 @@ data class ProductSettings(
     val image_shape_on_listing_page: String? = null,
     val image_ratio_on_listing_page: String? = null,
 )
+
+data class GeneralSettings(val disable_login_signup_module: Int? = null)
+
+/** Ads: implementation_version "1" (or none) reads the per-page toggles and ad lists below. */
+data class AppMonetization(val implementation_version: String? = null, val android: AndroidMonetization? = null)
+
+data class AndroidMonetization(
+    val product_categories_page_toggle: Int? = null,
+    val product_categories_page_ads: List<AdUnit>? = null,
+)
+
+data class AdUnit(val ad_unit_id: String? = null, val ad_position: String? = null)
 
 /** How post cards show in lists: crop (1 for on), image shape and image ratio. */
 data class PostSettings(

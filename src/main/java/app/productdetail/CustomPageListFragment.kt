@@ -16,12 +16,14 @@ import androidx.paging.PagingConfig
 import androidx.paging.filter
 import androidx.paging.map
 import app.dpa.android.R
+import app.dpa.android.base.AppDatabase
 import app.dpa.android.databinding.PageListBinding
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.PageState
 import app.dpa.android.network.models.pagesData.PagesData
 import app.listener.PageListener
 import app.network.ApiClient
+import app.network.NetworkChecker
 import app.repository.CustomPageRepository
 import app.repository.PageListRepository
 import custompage.CustomPage
@@ -55,7 +57,7 @@ class CustomPageListFragment : Fragment(), PagesCallback, PageListener, CustomPa
     super.onCreate(savedInstanceState)
     val api = ApiClient.create(requireContext())
     pagesViewModel = ViewModelProvider(this, viewModelFactory {
-      initializer { CustomPagesViewModel(CustomPageRepository(api, null, null)) }
+      initializer { CustomPagesViewModel(CustomPageRepository(api, AppDatabase.getInstance(requireContext()), NetworkChecker(requireContext()))) }
     })[CustomPagesViewModel::class.java]
   }
 
@@ -70,7 +72,7 @@ class CustomPageListFragment : Fragment(), PagesCallback, PageListener, CustomPa
     binding().customPageView.customPageListener = this
     val restBase = arguments?.getString("rest_base")
     if (restBase == null) {
-      val repository = PageListRepository(ApiClient.create(requireContext()), null, null)
+      val repository = PageListRepository(ApiClient.create(requireContext()), AppDatabase.getInstance(requireContext()), NetworkChecker(requireContext()))
       val pages = Pager(PagingConfig(pageSize = 20)) { PagesPagingSource(repository, pagesUrl(), HashMap(), this) }.flow
       viewLifecycleOwner.lifecycleScope.launch {
         pages.collectLatest { state ->

@@ -8,8 +8,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseRepository
+import app.dpa.android.base.AppDatabase
 import app.dpa.android.databinding.PageDetailBinding
 import app.network.ApiClient
+import app.network.NetworkChecker
 import app.network.Result
 import app.repository.DetailsRepository
 import app.repository.PageDetailsFetch
@@ -33,7 +35,7 @@ class PageDetailFragment : Fragment() {
     val pageId = arguments?.getString("page_id").orEmpty()
     val binding = binding!!
     binding.tvPageTitle.text = title
-    val repository = DetailsRepository(ApiClient.create(requireContext()), null, null)
+    val repository = DetailsRepository(ApiClient.create(requireContext()), AppDatabase.getInstance(requireContext()), NetworkChecker(requireContext()))
     viewLifecycleOwner.lifecycleScope.launch {
       val result = BaseRepository.safeApiCall { PageDetailsFetch(repository, pagesUrl(), pageId, title).fetch() }
       val page = (result as? Result.Success)?.value?.firstOrNull()

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
@@ -17,14 +19,12 @@ import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
 import app.network.NetworkChecker
 import app.network.Result
+import app.productdetail.CustomPageListFragment
 import app.productdetail.HomeFragment
+import app.productdetail.PageDetailFragment
 import app.productdetail.PostDetailFragment
 import app.repository.CustomPageRepository
-import app.repository.DetailsRepository
-import app.repository.PageDetailsFetch
-import app.repository.PageListRepository
 import app.repository.PaginatedPagesFetcher
-import app.repository.getPaginatedPages
 import app.stub.server.StoreServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -64,35 +64,33 @@ class OfflineCacheTest {
     lateinit var activity: MainActivity
     ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().singleOrNull()?.takeIf { it.view != null }
-    fun menu() = home()?.sideMenu?.amsComposeSideMenuValue
-    fun postTitle() = (home()?.childFragmentManager?.findFragmentById(R.id.home_container) as? PostDetailFragment)
-        ?.view?.findViewById<TextView>(R.id.tv_post_title)?.text?.toString()
-    fun openPost() {
-      home()!!.open(PostDetailFragment().apply { arguments = Bundle().apply { putString("post_id", "202") } })
-      settleUntil { postTitle() == "How to wash a hoodie" }
+    fun menus() = home()?.sideMenu?.amsComposeSideMenuValue?.let { menu ->
+      listOf(menu.menuItems, menu.secondaryItems).map { items -> items.map { it.title to it.subItems?.map { sub -> sub.title } } }
+    }?.takeIf { it.all { items -> items.isNotEmpty() } }
+    fun texts(view: View? = home()?.childFragmentManager?.findFragmentById(R.id.home_container)?.view): List<String> =
+        if (view?.id == R.id.rv_related_posts) emptyList() // loaded apart, not from the cache
+        else if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
+    // Each screen as home opens it: the pages list, a page and a post.
+    fun screens() = listOf(
+        CustomPageListFragment() to "Shipping policy",
+        PageDetailFragment().apply { arguments = Bundle().apply { putString("page_id", "302") } } to "Orders ship within two working days.",
+        PostDetailFragment().apply { arguments = Bundle().apply { putString("post_id", "202") } } to "How to wash a hoodie",
+    ).map { (screen, shows) ->
+      home()!!.open(screen)
+      settleUntil { texts().any { it.startsWith(shows) } }
+      texts()
     }
-    settleUntil { menu()?.let { it.menuItems.isNotEmpty() && it.secondaryItems.isNotEmpty() } == true }
-    openPost()
-    val database = AppDatabase.getInstance(activity)
-    val api = ApiClient.create(activity)
-    val pages = PageListRepository(api, database, NetworkChecker(activity))
-    val details = DetailsRepository(api, database, NetworkChecker(activity))
-    fun pagesList() = load { pages.getPaginatedPages("$wp/pages", hashMapOf("per_page" to 10, "page" to 1)) }!!.map { it.title?.rendered }
-    fun page() = load { PageDetailsFetch(details, "$wp/pages", "302", "").fetch() }.single().content?.rendered
-    val online = listOf(pagesList(), page())
+    settleUntil { menus() != null }
+    val online = listOf(menus(), screens())
     fun calls() = server!!.calls.filter { call -> listOf("/menu", "/pages", "include").any { it in call } }
     val calls = calls().size
 
     networkOff()
-    assertEquals(online, listOf(pagesList(), page()))
-    assertEquals(listOf("Shipping policy", "About us"), online[0])
     val onlineHome = home()
     activity.showHomeFragment()
-    settleUntil { home() != onlineHome && menu()?.let { it.menuItems.isNotEmpty() && it.secondaryItems.isNotEmpty() } == true }
-    assertEquals(listOf("Shop", "Accessories", "Blog", "About us"), menu()!!.menuItems.map { it.title })
-    assertEquals(listOf("Hoodies"), menu()!!.menuItems[0].subItems!!.map { it.title })
-    assertEquals(listOf("Shipping policy", "Store locator"), menu()!!.secondaryItems.map { it.title })
-    openPost()
+    settleUntil { home() != onlineHome && menus() != null }
+    assertEquals(online, listOf(menus(), screens()))
     assertEquals("no menu, page or post was asked for offline", emptyList<String>(), calls().drop(calls))
   }
 

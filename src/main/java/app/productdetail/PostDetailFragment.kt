@@ -19,6 +19,7 @@ import app.cart.ui.PostListAdapter2
 import app.cart.utils.ImageResources
 import app.config.AppConfig
 import app.dpa.android.R
+import app.dpa.android.base.AppDatabase
 import app.dpa.android.network.models.postDetailResponse.PostDetailResponseItem
 import app.misc.CartUtils
 import app.network.ApiClient
@@ -55,7 +56,7 @@ class PostDetailFragment : Fragment(), AMSTitleBar.TitleBarListener {
       setTitleBarListener(this@PostDetailFragment)
     }
     val api = ApiClient.create(requireContext())
-    val repository = DetailsRepository(api, null, NetworkChecker(requireContext()))
+    val repository = DetailsRepository(api, AppDatabase.getInstance(requireContext()), NetworkChecker(requireContext()))
     val url = AppConfig.defaultData?.api_version_info?.api_ams_wp_get_posts?.apiUrl ?: ""
     val postId = args.getString("post_id")
     viewLifecycleOwner.lifecycleScope.launch {

@@ -1,9 +1,11 @@
 package app.dpa.android
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +43,8 @@ import org.robolectric.annotation.GraphicsMode
  * Steps, one a line: tap TEXT (a text, content description or id name, View or Compose);
  * type FIELD TEXT (FIELD: hint, text, content description or id name); back; wait [SECONDS];
  * scroll (the last list on screen to its end, which pages a paged list on);
- * shot NAME (target/run/NAME.png and the screen's visible texts). # starts a comment.
+ * shot NAME (target/run/NAME.png and the screen's visible texts); network off|on (the phone's connection, as
+ * the app's network checks see it). # starts a comment.
  * The app talks to the replacement of the shop and admin servers (stubs/server), started first.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +80,11 @@ class StartRunner {
         }
         "shot" -> shot(argument)
         "scroll" -> println("scroll: ${scroll()}")
+        "network" -> {
+          val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+          shadowOf(connectivity).setDefaultNetworkActive(argument != "off")
+          println("network $argument")
+        }
         else -> println("unknown step: $line")
       }
       settle(300)
@@ -120,8 +128,10 @@ class StartRunner {
 
   private fun tap(name: String): String {
     val nodes = compose.onAllNodes(hasText(name) or hasContentDescription(name))
-    if (nodes.fetchSemanticsNodes().isNotEmpty()) {
-      nodes[0].performClick()
+    // Only what shows can be tapped: a closed side menu's entries can't.
+    val shown = nodes.fetchSemanticsNodes().indices.firstOrNull { nodes[it].isDisplayed() }
+    if (shown != null) {
+      nodes[shown].performClick()
       return "clicked Compose node"
     }
     var view = views().lastOrNull { matches(it, name) } ?: return "nothing shows '$name'"

@@ -82,6 +82,7 @@ data class ApiVersionInfo(
     val api_ams_wc_delete_user: ApiEndpoint? = null,
     val api_ams_wc_get_auth_cookies: ApiEndpoint? = null,
     val api_ams_wp_get_categories: ApiEndpoint? = null,
+    val api_ams_wp_get_pages: ApiEndpoint? = null,
     val api_ams_wp_get_posts: ApiEndpoint? = null,
 )
 

@@ -148,7 +148,7 @@ class HomeFragment : Fragment(), SideMenuListener {
     val fromBottom = Bundle().apply { putBoolean("fromBottom", true) }
     val tab = when (id) {
       R.id.nav_categories -> ProductCategoryFragment().apply { arguments = categoriesArguments(fromBottom) }
-      R.id.nav_cart -> ScreenPlaceholderFragment.of("Cart", fromBottom)
+      R.id.nav_cart -> RewardsFragment().apply { arguments = fromBottom }
       R.id.nav_account -> AMSSocialFragment.accountScreen(requireContext())
       else -> DashboardFragment()
     }

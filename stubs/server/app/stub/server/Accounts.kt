@@ -163,10 +163,10 @@ class Accounts(private val s: ShopState) {
     return ok(je(user.wishlist.map { it.toString() }))
   }
 
-  /** The points settings; for a logged-in caller also the balance and what it is worth. */
+  /** The points settings; for a logged-in caller (or the user_id asked for) also the balance and what it is worth. */
   private fun rewards(req: Req): Res {
     val json = s.rewards.deepCopy()
-    s.caller(req, required = false)?.let { user ->
+    (s.caller(req, required = false) ?: req.q("user_id")?.toIntOrNull()?.let { s.user(it) })?.let { user ->
       json.addProperty("user_id", user.id)
       json.addProperty("points_balance", user.points)
       json.addProperty("points_value", money(user.points * s.pointValue()))

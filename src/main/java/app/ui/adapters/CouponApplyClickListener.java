@@ -5,22 +5,21 @@ import android.view.View;
 import app.dpa.android.R;
 import app.dpa.android.network.models.asyncDashboard.Value;
 import app.dpa.android.network.models.cart.CouponModelElement;
-import app.dpa.android.network.models.defaultData.ApiAmsWcGetCoupon;
+import app.dpa.android.network.models.defaultData.ApiEndpoint;
 import app.dpa.android.network.models.defaultData.ApiVersionInfo;
 import app.dpa.android.network.models.defaultData.DefaultData;
 
 import com.appmysite.baselibrary.button.AMSButtonComposeView;
 
-import config.AppConfig;
-import databinding.CouponBinding;
+import app.config.AppConfig;
+import app.dpa.android.databinding.CouponBinding;
 import app.productdetail.AddCouponPromptAction;
 import app.productdetail.CouponAlreadyAppliedAction;
 import app.productdetail.CouponFragment;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import utils.HtmlHelper;
+import helpers.HtmlHelper;
 import ui.viewmodel.ApplyCouponViewModel;
-import ui.viewmodel.CheckCouponContinuation;
 
 import java.util.ArrayList;
 
@@ -79,10 +78,10 @@ public final class CouponApplyClickListener implements View.OnClickListener {
                     }
                     // Codes are matched by exact, case-sensitive equality against coupons the view
                     // model already holds.
-                    ArrayList<CouponModelElement> coupons = couponFragment.getCouponViewModel().coupons;
+                    ArrayList<CouponModelElement> coupons = couponFragment.getCouponViewModel().appliedCoupons;
                     ArrayList matching = new ArrayList();
                     for (Object coupon : coupons) {
-                        if (Intrinsics.areEqual(((CouponModelElement) coupon).getCode(), String.valueOf(((CouponBinding) couponFragment.getBinding()).couponEditText.getText()))) {
+                        if (Intrinsics.areEqual(((CouponModelElement) coupon).getCode(), String.valueOf(((CouponBinding) couponFragment.getBinding()).couponEditText.getText()).trim())) {
                             matching.add(coupon);
                         }
                     }
@@ -91,9 +90,9 @@ public final class CouponApplyClickListener implements View.OnClickListener {
                     if (matching.isEmpty()) {
                         ApplyCouponViewModel applyCouponViewModel = (ApplyCouponViewModel) couponFragment.getApplyCouponViewModel();
                         StringBuilder builder = new StringBuilder();
-                        DefaultData defaultData = AppConfig.defaultData;
+                        DefaultData defaultData = AppConfig.INSTANCE.getDefaultData();
                         ApiVersionInfo apiVersionInfo;
-                        ApiAmsWcGetCoupon getCoupon;
+                        ApiEndpoint getCoupon;
                         String apiUrl;
                         // apiUrl becomes null if any link in the config chain is missing.
                         // checkNotNull then throws instead of building a URL.
@@ -105,13 +104,13 @@ public final class CouponApplyClickListener implements View.OnClickListener {
                         }
                         Intrinsics.checkNotNull(apiUrl);
                         // The request URL is the coupon endpoint, a slash, and the entered code
-                        // after wh.o_2.v1. For example, endpoint "E" and code "SAVE10" give
+                        // trimmed. For example, endpoint "E" and code "SAVE10" give
                         // "E/SAVE10".
                         String url = builder.append(apiUrl).append('/')
-                                .append(wh.o_2.v1(String.valueOf(((CouponBinding) couponFragment.getBinding()).couponEditText.getText())).toString())
+                                .append(String.valueOf(((CouponBinding) couponFragment.getBinding()).couponEditText.getText()).trim())
                                 .toString();
                         // Validate the entered coupon code in the view model's scope
-                        a4.a_2.z(b1.d_2.r(applyCouponViewModel), null, 0, new CheckCouponContinuation(applyCouponViewModel, url, null), 3);
+                        applyCouponViewModel.checkCoupon(url);
                         return;
                     }
                     String tag = HtmlHelper.TAG;

@@ -14,14 +14,12 @@ import app.productdetail.DashboardFragment;
 import app.productdetail.PostDetailFragment;
 import app.productdetail.RewardsFragment;
 
-import base.BaseFragment;
-
 import sidemenu.CartItemActionListener;
 import sidemenu.ItemClickHolder;
 
-import components.CartItem;
+import model.CartItem;
 
-import databinding.RewardsBinding;
+import app.dpa.android.databinding.RewardsBinding;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -96,7 +94,7 @@ public final class RewardsClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                BaseFragment fragment = (DashboardFragment) obj2;
+                DashboardFragment fragment = (DashboardFragment) obj2;
                 DashboardDataItem dashboardDataItem = (DashboardDataItem) obj;
                 int stability = DashboardFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");

@@ -11,7 +11,7 @@ import app.dpa.android.network.models.settings.SettingsData;
 import app.productdetail.DashboardFragment;
 import app.productdetail.RewardsFragment;
 
-import databinding.RewardsBinding;
+import app.dpa.android.databinding.RewardsBinding;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;

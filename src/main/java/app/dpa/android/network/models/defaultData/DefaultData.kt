@@ -75,6 +75,8 @@ data class ApiVersionInfo(
     val api_ams_wc_get_auth_cookies: ApiEndpoint? = null,
     val api_ams_wp_get_categories: ApiEndpoint? = null,
     val api_ams_wp_get_posts: ApiEndpoint? = null,
+    val api_ams_wc_post_verify_cart_items: ApiEndpoint? = null,
+    val api_ams_wc_post_effective_reward_discount: ApiEndpoint? = null,
 )
 
 data class ApiEndpoint(val apiUrl: String? = null)

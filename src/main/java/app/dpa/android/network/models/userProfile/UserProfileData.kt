@@ -2,6 +2,7 @@ package app.dpa.android.network.models.userProfile
 
 /** The signed-in user; ams_wishlist holds the wishlist's product ids. */
 data class UserProfileData(
+    val id: Int = 0,
     val billing: Billing? = null,
     val shipping: Shipping? = null,
     val ams_wishlist: ArrayList<String>? = null,

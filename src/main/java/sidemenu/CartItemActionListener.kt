@@ -1,0 +1,8 @@
+package sidemenu
+
+import model.CartItem
+
+/** Hears a tap on a side menu entry. */
+interface CartItemActionListener {
+  fun onItemClick(item: CartItem)
+}

@@ -1,0 +1,24 @@
+package ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.dpa.android.network.models.cart.CouponModelElement
+
+/**
+ * What the cart carries on to checkout: the applied coupons and the discount they give, and the
+ * reward points redeemed. Shared by the activity's screens.
+ */
+class CheckoutViewModel : ViewModel() {
+  @JvmField
+  val appliedCoupons = ArrayList<CouponModelElement>()
+  @JvmField
+  val couponDiscount = CheckoutValue(0f)
+  @JvmField
+  val rewardsPoints = CheckoutValue("0")
+}
+
+/** One checkout amount; update replaces it. */
+class CheckoutValue<T>(var value: T) {
+  fun update(newValue: T) {
+    value = newValue
+  }
+}

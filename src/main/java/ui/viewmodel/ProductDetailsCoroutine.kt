@@ -4,11 +4,11 @@ import app.base.BaseRepository
 import app.repository.ProductDetailsFetcher
 
 /**
- * Posts details for productId to productDetails, failures included.
+ * Posts details for productId to productResult, failures included.
  */
 suspend fun ProductDetailsViewModel.getProductDetails(
     productId: String
 ) {
     val result = BaseRepository.safeApiCall { ProductDetailsFetcher(repository, productId)() }
-    productDetails.value = result
+    productResult.value = result
 }

@@ -3,7 +3,7 @@ package ui.viewmodel
 import app.base.BaseRepository
 
 /**
- * Posts the result whether it succeeded or failed, so liveData observers handle both.
+ * Posts the result whether it succeeded or failed, so orderResult observers handle both.
  */
 suspend fun ProductDetailsViewModel.createOrder(
     productId: String,
@@ -13,5 +13,5 @@ suspend fun ProductDetailsViewModel.createOrder(
     val result = BaseRepository.safeApiCall {
         repository.api.createOrder(productId, repository.buildParams(createOrderParams), paramsVariantParams)
     }
-    liveData.value = result
+    orderResult.value = result
 }

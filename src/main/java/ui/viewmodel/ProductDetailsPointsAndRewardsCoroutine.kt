@@ -4,7 +4,7 @@ import app.base.BaseRepository
 import app.repository.getRewardsAndPoints
 
 /**
- * Posts the result for productId to pointsAndRewards, including failures.
+ * Posts the result for productId to rewardsResult, including failures.
  */
 suspend fun ProductDetailsViewModel.getPointsAndRewards(productId: String) {
     val result = BaseRepository.safeApiCall {
@@ -12,5 +12,5 @@ suspend fun ProductDetailsViewModel.getPointsAndRewards(productId: String) {
             productId
         )
     }
-    pointsAndRewards.value = result
+    rewardsResult.value = result
 }

@@ -8,7 +8,7 @@ suspend fun ProductDetailsViewModel.getProductReviews(
     params: HashMap<String, Any>
 ) {
     // The params map goes straight to ProductReviewsFetcher together with productId.
-    reviews.setValue(
+    reviewsResult.setValue(
         safeApiCall {
             ProductReviewsFetcher(
                 repository,

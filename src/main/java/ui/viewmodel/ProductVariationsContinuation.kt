@@ -7,7 +7,7 @@ suspend fun ProductDetailsViewModel.getProductVariations(
     productId: String
 ) {
     // Only the repository and product id define the variations request.
-    variations.setValue(
+    variationsResult.setValue(
         safeApiCall {
             repository.getProductVariations(
                 productId

@@ -5,7 +5,7 @@ import app.repository.getRelatedProducts
 
 suspend fun ProductDetailsViewModel.getRelatedProducts(locale: String) {
     // Related products are requested by locale alone, with no product id.
-    related.setValue(
+    relatedProductsResult.setValue(
         safeApiCall {
             repository.getRelatedProducts(locale)
         }

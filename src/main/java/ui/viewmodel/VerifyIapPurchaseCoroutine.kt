@@ -5,6 +5,6 @@ import app.dpa.android.network.models.iap.IAPModel
 import app.repository.VerifyIapPurchaseCall
 
 suspend fun ProductDetailsViewModel.verifyIapPurchaseCoroutine(url: String, iapModel: IAPModel) {
-    // Whatever safeApiCall returns, failure included, replaces liveVerify's value.
-    liveVerify.apply { value = BaseRepository.safeApiCall { VerifyIapPurchaseCall(repository, url, iapModel)() } }
+    // Whatever safeApiCall returns, failure included, replaces purchaseResult's value.
+    purchaseResult.apply { value = BaseRepository.safeApiCall { VerifyIapPurchaseCall(repository, url, iapModel)() } }
 }

@@ -14,6 +14,6 @@ suspend fun ProductDetailsViewModel.wishListCoroutine(
         // The callback fires before the LiveData update and reports only whether the call
         // succeeded.
         wishListCallback(it is Result.Success<*>)
-        wishListLiveData.value = it
+        addWishlistResult.value = it
     }
 }

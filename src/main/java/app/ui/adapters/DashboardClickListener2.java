@@ -9,8 +9,7 @@ import app.dpa.android.network.ApiData;
 import app.dpa.android.network.models.asyncDashboard.DashboardDataItem;
 import app.dpa.android.network.models.asyncDashboard.Value;
 import app.dpa.android.network.models.cart.CartProductItem;
-import app.dpa.android.network.models.defaultData.ApiAmsWcGetProductAttributesAndTerms;
-import app.dpa.android.network.models.defaultData.ApiAmsWcGetSearchProducts;
+import app.dpa.android.network.models.defaultData.ApiEndpoint;
 import app.dpa.android.network.models.defaultData.ApiVersionInfo;
 import app.dpa.android.network.models.defaultData.DefaultData;
 
@@ -22,7 +21,7 @@ import collections.CollectionUtils;
 
 import components.ProgressBackground;
 
-import databinding.ProductDetailBinding;
+import app.dpa.android.databinding.ProductDetailBinding;
 
 import helpers.NumberHelper;
 
@@ -33,7 +32,7 @@ import kotlin.jvm.internal.Intrinsics;
 import theme.ColorHelper;
 import theme.ProgressConfigs;
 
-import ui.viewmodel.ProductDetailState;
+import ui.viewmodel.ProductDetailsViewModel;
 
 /**
  * Shared click handler whose kind picks the role: 0 forwards a search suggestion to
@@ -91,7 +90,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                     throw null;
                 }
                 ApiVersionInfo api_version_info = defaultData.getApi_version_info();
-                ApiAmsWcGetSearchProducts api_ams_wc_get_search_products;
+                ApiEndpoint api_ams_wc_get_search_products;
                 String apiUrl;
                 if (api_version_info != null
                         && (api_ams_wc_get_search_products = api_version_info.getApi_ams_wc_get_search_products())
@@ -111,7 +110,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                 }
                 ApiVersionInfo api_version_info1 = defaultData1.getApi_version_info();
                 if (api_version_info1 != null) {
-                    ApiAmsWcGetProductAttributesAndTerms api_ams_wc_get_product_attributes_and_terms = api_version_info1.getApi_ams_wc_get_product_attributes_and_terms();
+                    ApiEndpoint api_ams_wc_get_product_attributes_and_terms = api_version_info1.getApi_ams_wc_get_product_attributes_and_terms();
                     if (api_ams_wc_get_product_attributes_and_terms != null) {
                         filterUrl = api_ams_wc_get_product_attributes_and_terms.getApiUrl();
                     }
@@ -156,7 +155,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                         Intrinsics.checkNotNull(ApiData.instance);
                         Context context = fragment.requireContext();
                         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                        Iterable cartItems = ApiData.getCartItems(context);
+                        Iterable cartItems = ApiData.instance.getCartItems(context);
                         ArrayList matching;
                         // Any type other than "simple" is matched by variation id compared as a
                         // string. Simple products are matched by numeric id.
@@ -165,14 +164,14 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                             matching = new ArrayList<>();
                             for (Object cartItem : cartItems) {
                                 if (Intrinsics.areEqual(((CartProductItem) cartItem).getVariationId(),
-                                        String.valueOf(((ProductDetailState) fragment.getViewModel()).getSelectedProduct().getId()))) {
+                                        String.valueOf(((ProductDetailsViewModel) fragment.getViewModel()).getSelectedProduct().getId()))) {
                                     matching.add(cartItem);
                                 }
                             }
                         } else {
                             matching = new ArrayList<>();
                             for (Object cartItem : cartItems) {
-                                if (((CartProductItem) cartItem).getId() == ((ProductDetailState) fragment.getViewModel()).getSelectedProduct().getId()) {
+                                if (((CartProductItem) cartItem).getId() == ((ProductDetailsViewModel) fragment.getViewModel()).getSelectedProduct().getId()) {
                                     matching.add(cartItem);
                                 }
                             }
@@ -181,7 +180,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                         // entry. With no match it uses cartQuantity, which already holds the
                         // decremented value. Example: the field shows 3 and the cart entry holds
                         // "5", so the field becomes 2 and updateCart gets 4.
-                        fragment.updateCart(details,
+                        fragment.updateCartQuantity(details,
                                 (!matching.isEmpty()
                                         ? Integer.parseInt(((CartProductItem) CollectionUtils.pick(matching)).getQuantity())
                                         : fragment.cartQuantity) - 1);
@@ -193,7 +192,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                         ColorHelper.Config config = ProgressConfigs.config;
                         ProgressBackground background = ProgressConfigs.background(ColorHelper.primaryColor());
                         if (!fragment.addCartHidden) {
-                            ((ProductDetailBinding) fragment.getBinding()).addCartProgress.applyBackground(background);
+                            ((ProductDetailBinding) fragment.getBinding()).acvAddCartBackground.setProgressBackground(background);
                             View addCartButton = ((ProductDetailBinding) fragment.getBinding()).btnAddCart;
                             Intrinsics.checkNotNullExpressionValue(addCartButton, "binding.btnAddCart");
                             addCartButton.setVisibility(0);
@@ -212,7 +211,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                     ColorHelper.Config config = ProgressConfigs.config;
                     ProgressBackground background = ProgressConfigs.background(ColorHelper.primaryColor());
                     if (!fragment.addCartHidden) {
-                        ((ProductDetailBinding) fragment.getBinding()).addCartProgress.applyBackground(background);
+                        ((ProductDetailBinding) fragment.getBinding()).acvAddCartBackground.setProgressBackground(background);
                         View addCartButton = ((ProductDetailBinding) fragment.getBinding()).btnAddCart;
                         Intrinsics.checkNotNullExpressionValue(addCartButton, "binding.btnAddCart");
                         addCartButton.setVisibility(0);
@@ -226,7 +225,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                     Intrinsics.checkNotNull(ApiData.instance);
                     Context context = fragment.requireContext();
                     Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-                    fragment.updateCart(details, ApiData.getCartQuantity(((ProductDetailState) fragment.getViewModel()).getSelectedProduct().getId(), context));
+                    fragment.updateCartQuantity(details, ApiData.instance.getCartQuantity(((ProductDetailsViewModel) fragment.getViewModel()).getSelectedProduct().getId(), context));
                 }
                 return;
             }

@@ -3,12 +3,14 @@ package app.ui.adapters
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.compose.ui.graphics.toArgb
 import androidx.recyclerview.widget.RecyclerView
 import app.dpa.android.R
 import helpers.ColorHelper
-import helpers.ProgressConfigs
+import theme.ProgressConfigs
 
 /**
  * Lists search strings. Tapping the text reports it, and tapping the end icon removes that entry
@@ -18,10 +20,10 @@ class SearchListAdapter(
     private var items: ArrayList<String>,
     private val context: Context,
     private val query: String,
-    private val onItemSelected: (item: String) -> Unit
+    @JvmField val onItemClick: (item: String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun e(parent: RecyclerView): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         SearchViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.menu_search_list, parent, false
@@ -34,7 +36,7 @@ class SearchListAdapter(
         val item = items[position]
         viewHolder as SearchViewHolder
         viewHolder.searchText.text = item
-        viewHolder.searchText.setOnClickListener { onItemSelected(item) }
+        viewHolder.searchText.setOnClickListener { onItemClick(item) }
         viewHolder.endIcon.setOnClickListener { removeAt(position) }
 
         // In dark mode the text uses dark primary text; otherwise it uses lightText, not the
@@ -45,24 +47,24 @@ class SearchListAdapter(
                 ColorHelper.lightText
             }
 
-        viewHolder.searchText.setTextColor(k1.y_2.i(textColor))
+        viewHolder.searchText.setTextColor(textColor.toArgb())
 
         // The end icon and left icon take different tints per theme, so they are set separately.
         val endIconTint =
             if (ColorHelper.themeMode == ProgressConfigs.ThemeMode.DARK) ColorHelper.darkIconTint else ColorHelper.lightSecondaryText
 
-        viewHolder.endIcon.setColorFilter(k1.y_2.i(endIconTint))
+        viewHolder.endIcon.setColorFilter(endIconTint.toArgb())
 
         val leftIconTint =
             if (ColorHelper.themeMode == ProgressConfigs.ThemeMode.DARK) ColorHelper.darkPrimaryText else ColorHelper.lightIconTint
 
-        viewHolder.leftIcon.setColorFilter(k1.y_2.i(leftIconTint))
+        viewHolder.leftIcon.setColorFilter(leftIconTint.toArgb())
     }
 
     class SearchViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val leftIcon: ImageView = view.findViewById(R.id.iv_search_left)
-        val searchText: TextView = view.findViewById(R.id.tv_search)
-        val endIcon: ImageView = view.findViewById(R.id.iv_search_end)
+        val leftIcon: ImageView = view.findViewById(R.id.iv_search_left)!!
+        val searchText: TextView = view.findViewById(R.id.tv_search)!!
+        val endIcon: ImageView = view.findViewById(R.id.iv_search_end)!!
 
     }
 

@@ -3,10 +3,13 @@ package app.dpa.android.network
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.dpa.android.network.models.asyncDashboard.DashboardData
+import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.cart.CartProductItem
 import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.login.LoginData
+import app.dpa.android.network.models.payments.PaymentMethodResponse
 import app.dpa.android.network.models.settings.SettingsData
+import app.dpa.android.network.models.userProfile.Billing
 import app.dpa.android.network.models.userProfile.UserProfileData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -88,6 +91,36 @@ class ApiData {
   fun saveRecentPages(context: Context, items: ArrayList<String>) = write(context, "recent_pages", gson.toJson(items))
 
   fun saveRecentSearches(context: Context, items: ArrayList<String>) = write(context, "recent_searches", gson.toJson(items))
+
+  /** The billing address and payment method chosen at checkout. */
+  fun getBilling(context: Context): Billing? = read(context, "billing_data", Billing::class.java)
+
+  fun getPaymentMethod(context: Context): PaymentMethodResponse? =
+      read(context, "payment_method", PaymentMethodResponse::class.java)
+
+  /** A product a screen hands to the detail screen, with where it came from. */
+  class SelectedItem(val data: Any?, val source: String?)
+
+  private var savedProduct: SelectedItem? = null
+  private var openedProduct = SelectedItem(null, null)
+
+  fun saveProduct(context: Context, product: Value, source: String) {
+    savedProduct = SelectedItem(product, source)
+  }
+
+  /**
+   * The saved product and its source, taken once: a detail screen opened later by id alone does
+   * not see it. (null, null) when none was saved.
+   */
+  fun getProductPair(): Pair<Any?, String?> {
+    val item = savedProduct ?: return Pair(null, null)
+    savedProduct = null
+    openedProduct = item
+    return Pair(item.data, item.source)
+  }
+
+  /** The product the detail screen took last. */
+  fun selectedItem() = openedProduct
 
   /** The product list's chosen sort, "" when none was chosen. */
   fun getSortSettings(context: Context): String = preferences(context).getString("sort_settings", "") ?: ""

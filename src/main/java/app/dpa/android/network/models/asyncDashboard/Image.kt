@@ -1,3 +1,3 @@
 package app.dpa.android.network.models.asyncDashboard
 
-data class Image(val src: String? = null)
+data class Image(val src: String = "", val medium: String = "")

@@ -1,11 +1,14 @@
 package app.dpa.android.network.models.asyncDashboard
 
-/** A product (also a dashboard entry): the fields the app reads. */
+/**
+ * A product (also a dashboard entry or a variation): the fields the app reads. The detail screen
+ * rewrites id, parent_id and the prices when a variation is picked.
+ */
 data class Value(
-    val id: Int = 0,
+    var id: Int = 0,
     val name: String? = null,
     val type: String? = null,
-    val price: String? = null,
+    var price: String? = null,
     val regular_price: String? = null,
     val sale_price: String? = null,
     val on_sale: Boolean = false,
@@ -13,6 +16,32 @@ data class Value(
     val rating_count: Int = 0,
     val stock_status: String? = null,
     val meta_data: List<MetaData>? = null,
+    var parent_id: Int? = null,
+    var ams_price_to_display: String? = null,
+    val ams_default_variation_id: Int = 0,
+    val ams_product_discount_percentage: Double = 0.0,
+    val purchasable: Any? = null,
+    val status: String? = null,
+    val external_url: String = "",
+    val button_text: String? = null,
+    val sold_individually: Boolean = false,
+    val images: ArrayList<Image>? = null,
+    val attributes: ArrayList<Attribute>? = null,
+    val ams_acf: List<CustomField>? = null,
+    val short_description: String = "",
+    val description: String = "",
+    val sku: String? = null,
+    val permalink: String? = null,
+    val related_ids: List<Int> = emptyList(),
+    val categories: List<ProductCategory>? = null,
+    val stock_quantity: Int? = null,
+    val featured: Boolean = false,
+    val variations: List<Int>? = null,
 )
 
 data class MetaData(val key: String? = null, val value: Any? = null)
+
+/** A custom field shown under the product's additional information. */
+data class CustomField(val label: String = "", val value: Any? = null)
+
+data class ProductCategory(val id: Int = 0, val name: String? = null)

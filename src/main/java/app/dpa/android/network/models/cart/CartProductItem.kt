@@ -1,5 +1,6 @@
 package app.dpa.android.network.models.cart
 
+import app.dpa.android.network.models.asyncDashboard.Attribute
 import app.dpa.android.network.models.asyncDashboard.Value
 
 /** A cart line as the app keeps it (ApiData's cart_products); variationId is "" for a simple product. */
@@ -21,4 +22,5 @@ data class CartProductItem(
     var attributes: String = "",
     var value: Value? = null,
     var originalProduct: Value? = null,
+    val selectedAttributes: ArrayList<Attribute> = ArrayList(),
 )

@@ -5,7 +5,12 @@ data class DefaultData(
     val currency_symbol: String? = null,
     val date_format: String? = null,
     val user_id: Int? = null,
+    val store_url: String? = null,
+    val theme: Theme? = null,
+    val active_plugins: List<ActivePlugin> = emptyList(),
 )
+
+data class ActivePlugin(val plugin: String? = null)
 
 /** The store's endpoints, each a full address. */
 data class ApiVersionInfo(

@@ -1,3 +1,4 @@
 package app.dpa.android.network.models.payments
 
-class PaymentMethodResponse
+/** A payment method the shop offers. */
+data class PaymentMethodResponse(val id: String? = null, val method_title: String? = null)

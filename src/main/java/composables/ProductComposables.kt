@@ -1,0 +1,41 @@
+package composables
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.unit.dp
+import theme.ColorHelper
+
+/** Product placeholders shown while product lists load. */
+object ProductComposables {
+  /**
+   * A row (or, with [isGrid], two columns) of card placeholders in the listing's image shape
+   * ("sharp_corner" square, else rounded) and ratio ("w:h", 1:1 when unreadable).
+   */
+  @Composable
+  fun ProductShimmer(isGrid: Boolean, shape: String, ratio: String) {
+    val parts = ratio.split(":").mapNotNull { it.trim().toFloatOrNull() }
+    val aspect = if (parts.size == 2 && parts[0] > 0f && parts[1] > 0f) parts[0] / parts[1] else 1f
+    val corners = if (shape == "sharp_corner") RectangleShape else RoundedCornerShape(8.dp)
+    Row(Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+      repeat(if (isGrid) 2 else 3) {
+        Column(Modifier.width(140.dp)) {
+          Box(Modifier.fillMaxWidth().aspectRatio(aspect).clip(corners).background(ColorHelper.getSecondaryColor()))
+          Box(Modifier.padding(top = 8.dp).fillMaxWidth(0.8f).height(14.dp).background(ColorHelper.getAccentColor()))
+        }
+      }
+    }
+  }
+}

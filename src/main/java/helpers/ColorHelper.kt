@@ -1,0 +1,4 @@
+package helpers
+
+/** The name the search list knows the theme's colour helper by. */
+typealias ColorHelper = theme.ColorHelper

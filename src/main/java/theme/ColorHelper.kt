@@ -1,0 +1,51 @@
+package theme
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import app.dpa.android.R
+import app.misc.ThemeMode
+import components.ProgressBackground
+
+/** The theme's main colours, colours from the builder's hex strings, and the themed images. */
+object ColorHelper {
+  const val DEFAULT_BG = "#E53935"
+  const val DEFAULT_TEXT = "#FFFFFF"
+
+  /** The colours in use, read through ProgressConfigs.config. */
+  class Config {
+    val themeMode get() = ThemeColors.themeMode
+    val primaryColor get() = getPrimaryColor()
+  }
+
+  val themeMode get() = ThemeColors.themeMode
+  val lightText get() = ThemeColors.lightPrimaryText
+  val darkPrimaryText get() = ThemeColors.lightBackground
+  val lightSecondaryText get() = ThemeColors.lightSecondaryText
+  val lightIconTint get() = ThemeColors.lightSecondaryText
+  val darkIconTint get() = ThemeColors.darkSecondaryText
+
+  fun getPrimaryColor(): Color = ThemeColors.themed(ThemeColors.darkAccent, ThemeColors.lightAccent)
+
+  fun getSecondaryColor(): Color = ThemeColors.themed(ThemeColors.darkBorder, ThemeColors.lightCategory)
+
+  fun getAccentColor(): Color = ThemeColors.themed(ThemeColors.darkOutline, ThemeColors.lightBorder)
+
+  @JvmStatic fun primaryColor(): Int = getPrimaryColor().toArgb()
+
+  /** The hex colour, else the theme's default for the dark or the light theme. */
+  fun parseColor(darkDefault: String, lightDefault: String, hex: String?): Color {
+    val text = hex?.takeIf { it.isNotBlank() } ?: if (ThemeColors.themeMode == ThemeMode.DARK) darkDefault else lightDefault
+    return runCatching { Color(android.graphics.Color.parseColor(text)) }.getOrDefault(Color(android.graphics.Color.parseColor(lightDefault)))
+  }
+
+  /** The cart icon: the one given, else the theme's. */
+  fun getCartIcon(icon: Int?): Int = icon ?: R.drawable.ic_cart_product_details
+
+  fun offlineImageRes(): Int = R.drawable.img_no_internet
+
+  /** The add-to-cart button's background: the primary colour of this theme, flat. */
+  fun createProgressBackground(mode: ThemeMode): ProgressBackground {
+    val primary = if (mode == ThemeMode.DARK) ThemeColors.darkAccent else ThemeColors.lightAccent
+    return ProgressConfigs.background(primary.toArgb())
+  }
+}

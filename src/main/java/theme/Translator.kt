@@ -1,0 +1,24 @@
+package theme
+
+import android.text.Html
+import android.text.Spanned
+import app.misc.LanguageTranslator
+
+/**
+ * The screens' texts in the user's language, through LanguageTranslator. The other names are the
+ * ones screens call it by; setHtml also renders the text's HTML.
+ */
+object Translator {
+  fun translate(text: String, onTranslated: (String) -> Unit) = LanguageTranslator.translate(text, onTranslated)
+
+  fun translateFormatted(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
+
+  fun translateString(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
+
+  fun convertText(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
+
+  fun parse(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
+
+  fun setHtml(html: String, onRendered: (Spanned) -> Unit) =
+      translate(html) { onRendered(Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT)) }
+}

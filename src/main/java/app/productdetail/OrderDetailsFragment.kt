@@ -303,7 +303,7 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
             OrderedProductsAdapter(arrayList, requireContext(), response.currency_symbol!!, true, { productId ->
                 val bc = ProductDetailFragment()
                 val data = Bundle()
-                data.putString("product_id", productId)
+                data.putInt("product_id", productId.toInt())
                 bc.arguments = data
                 navigateTo(bc)
             })

@@ -562,7 +562,7 @@ class ProductDetailFragment :
 
         if (isVariationSelected) {
 
-            addFragment(LoginFragment())
+            addFragment(CartFragment())
 
         } else {
             val shape = GradientDrawable()

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -115,7 +116,9 @@ class StartRunner {
           idName(view) == name
 
   private fun tap(name: String): String {
-    val nodes = compose.onAllNodes(hasText(name) or hasContentDescription(name))
+    // A clickable node first: a plain text of the same words may stand before it.
+    val clickable = compose.onAllNodes((hasText(name) or hasContentDescription(name)) and hasClickAction())
+    val nodes = if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(hasText(name) or hasContentDescription(name))
     if (nodes.fetchSemanticsNodes().isNotEmpty()) {
       nodes[0].performClick()
       return "clicked Compose node"

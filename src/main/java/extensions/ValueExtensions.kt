@@ -6,10 +6,10 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.roundToInt
 
-/** A builder switch: 1 is on. */
-fun Int.asBoolean() = this == 1
+/** A builder switch: 1 is on (the names screens give isTruthy). */
+fun Int.asBoolean() = isTruthy()
 
-fun Number?.isEnabled() = this?.toInt() == 1
+fun Number?.isEnabled() = isTruthy()
 
 /** The number in the text, rounded by [format] (such as "%.1f"); 0.0 when there is none. */
 fun String?.formatToDouble(format: String): Double =

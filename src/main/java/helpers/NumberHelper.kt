@@ -3,6 +3,7 @@ package helpers
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
+import extensions.isTruthy
 import java.util.Locale
 
 /** Numbers the builder and the shop send as text or numbers, and the keyboard. */
@@ -15,7 +16,7 @@ object NumberHelper {
   }
 
   /** A builder switch: on only when it is 1. */
-  fun isEnabled(value: Number?) = value?.toInt() == 1
+  fun isEnabled(value: Number?) = value.isTruthy()
 
   /** The number in the text, 0.0 when there is none. */
   fun parseNumber(text: String?) = text?.trim()?.toDoubleOrNull() ?: 0.0

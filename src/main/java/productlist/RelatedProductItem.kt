@@ -5,8 +5,8 @@ class RelatedProductItem {
   var id = ""
   var name: String? = null
   var type: String? = null
-  var imageUrl = ""
-  val imageUrls = ArrayList<String>()
+  var imageUrl: String? = ""
+  val imageUrls = ArrayList<String?>()
   var stockQuantity = -1
   var featured = false
   var variations: List<Int>? = null

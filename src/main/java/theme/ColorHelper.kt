@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import app.dpa.android.R
 import app.misc.ThemeMode
-import components.ProgressBackground
+import model.ProgressBackground
 
-/** The theme's main colours, colours from the builder's hex strings, and the themed images. */
+/** The screens' main colours (the app's palette's), colours from the builder's hex strings, and the themed images. */
 object ColorHelper {
   const val DEFAULT_BG = "#E53935"
   const val DEFAULT_TEXT = "#FFFFFF"
@@ -18,13 +18,13 @@ object ColorHelper {
   }
 
   val themeMode get() = ThemeColors.themeMode
-  val lightText get() = ThemeColors.lightPrimaryText
-  val darkPrimaryText get() = ThemeColors.lightBackground
+  val lightText get() = app.misc.ColorHelper.lightText
+  val darkPrimaryText get() = app.misc.ColorHelper.darkPrimaryText
   val lightSecondaryText get() = ThemeColors.lightSecondaryText
   val lightIconTint get() = ThemeColors.lightSecondaryText
   val darkIconTint get() = ThemeColors.darkSecondaryText
 
-  fun getPrimaryColor(): Color = ThemeColors.themed(ThemeColors.darkAccent, ThemeColors.lightAccent)
+  fun getPrimaryColor(): Color = app.misc.ColorHelper.primaryColor
 
   fun getSecondaryColor(): Color = ThemeColors.themed(ThemeColors.darkBorder, ThemeColors.lightCategory)
 

@@ -1,7 +1,7 @@
 package theme
 
 import app.gradient.GradientColor
-import components.ProgressBackground
+import model.ProgressBackground
 
 /** Builds the progress buttons' gradient backgrounds. */
 object ProgressConfigs {
@@ -15,15 +15,15 @@ object ProgressConfigs {
     val stop = GradientColor()
     stop.color = String.format("#%06X", 0xFFFFFF and color)
     stop.position = 1.0f
-    return ProgressBackground(arrayListOf(stop), 0f, 1)
+    return ProgressBackground(arrayListOf(stop), 0f)
   }
 
-  /** The background's angle, type and colour stops, set before build(). */
+  /** The background's angle, type (1 linear, the only kind drawn) and colour stops, set before build(). */
   object Builder {
     var angle = 0f
     var type = 1
     var colors = ArrayList<GradientColor>()
 
-    fun build() = ProgressBackground(ArrayList(colors), angle, type)
+    fun build() = ProgressBackground(ArrayList(colors), angle)
   }
 }

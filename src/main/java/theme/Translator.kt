@@ -19,6 +19,10 @@ object Translator {
 
   fun parse(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
 
+  /** The text with its markup and entities turned into plain text, translated. */
+  fun parseHtml(text: String, onParsed: (String) -> Unit) =
+      translate(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString(), onParsed)
+
   fun setHtml(html: String, onRendered: (Spanned) -> Unit) =
       translate(html) { onRendered(Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT)) }
 }

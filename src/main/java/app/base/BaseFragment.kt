@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.dpa.android.R
 import app.dpa.android.ui.activities.HomeActivity
 import app.network.ApiClient
 import app.network.ApiService
@@ -74,11 +73,11 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding> : Fragment() {
     viewBinding = null
   }
 
-  /** Puts the screen over this one in the activity's container; back brings this one again. */
+  /** Puts the screen over this one, in the container this one is in; back brings this one again. */
   fun addFragment(fragment: Fragment) {
     parentFragmentManager.beginTransaction()
         .hide(this)
-        .add(R.id.container, fragment)
+        .add(id, fragment)
         .addToBackStack(null)
         .commit()
   }

@@ -1,7 +1,4 @@
 package app.gradient
 
-/** A gradient's colour stop: a hex colour at a position from 0 to 1. */
-class GradientColor {
-  var color = "#000000"
-  var position = 0f
-}
+/** The name the detail screen gives a background's colour stop. */
+typealias GradientColor = model.GradientStop

@@ -1379,7 +1379,7 @@ class ProductDetailFragment :
         /* IMAGE */
         if (!p.images.isNullOrEmpty()) {
             imageUrl =
-                (p.images!![0].medium?.takeIf { it.isNotEmpty() } ?: p.images!![0].src)
+                (p.images!![0].medium?.takeIf { it.isNotEmpty() } ?: p.images!![0].src.orEmpty())
             binding.ivEmptyProduct.hide()
 
         } else
@@ -1803,7 +1803,7 @@ class ProductDetailFragment :
         return requireActivity().application
     }
 
-    override fun setupTitleBar(button: AMSTitleBar.ButtonType) {
+    override fun onLeftButtonClick(button: AMSTitleBar.ButtonType) {
         handleTitleBarClick(button, this)
     }
 
@@ -3067,12 +3067,12 @@ class ProductDetailFragment :
         if (fromArgs) {
             // The cast requires the host activity to be a HomeActivity.
             if ((requireActivity() as HomeActivity).isMenuEnabled()) {
-                requireBinding().titleBar.setLeftButton(AMSTitleBar.ButtonType.MENU)
+                requireBinding().titleBar.setLeftButton(AMSTitleBar.LeftButtonType.MENU)
             } else {
-                requireBinding().titleBar.setLeftButton(AMSTitleBar.ButtonType.NONE)
+                requireBinding().titleBar.setLeftButton(AMSTitleBar.LeftButtonType.NONE)
             }
         } else {
-            requireBinding().titleBar.setLeftButton(AMSTitleBar.ButtonType.BACK)
+            requireBinding().titleBar.setLeftButton(AMSTitleBar.LeftButtonType.BACK)
         }
     }
 

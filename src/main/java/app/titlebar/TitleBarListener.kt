@@ -2,9 +2,5 @@ package app.titlebar
 
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 
-/** Taps on the title bar: its right-hand items and its left button. */
-interface TitleBarListener {
-  fun onTitleBarClick(action: AMSTitleBar.TitleBarAction?)
-
-  fun setupTitleBar(button: AMSTitleBar.ButtonType)
-}
+/** The name screens give the title bar's listener. */
+typealias TitleBarListener = AMSTitleBar.TitleBarListener

@@ -1,7 +1,6 @@
 package app.productdetail
 
 import android.content.Context
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.compose.ui.test.hasClickAction
@@ -12,11 +11,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
-import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.ui.activities.MainActivity
-import app.network.PrefsHelper
 import app.stub.server.StoreServer
-import com.google.gson.Gson
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
@@ -30,16 +26,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/**
- * The product detail screen against the store server. Home doesn't lead here yet (issue 5), so the
- * screen is put in MainActivity's container directly, after the data the splash stores.
- */
+/** The product detail screen as home opens it, against the store server. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailFragmentTest {
   @get:Rule val compose = createEmptyComposeRule()
   private lateinit var server: StoreServer
   private lateinit var base: String
-  private lateinit var scenario: ActivityScenario<MainActivity>
+  private lateinit var activity: MainActivity
   private lateinit var fragment: ProductDetailFragment
   private val context: Context get() = ApplicationProvider.getApplicationContext()
   private val prefs get() = context.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
@@ -48,12 +41,7 @@ class ProductDetailFragmentTest {
   fun startServer() {
     server = StoreServer.startForApp()
     base = System.getProperty("app.server.url")!!
-    PrefsHelper.adminApiUrl = "$base/api/"
-    ApiData.instance = ApiData()
-    prefs.edit().clear()
-        .putString("default_data", get("/api/app/default-data"))
-        .putString("settings_data", get("/api/app/settings"))
-        .apply()
+    prefs.edit().clear().commit()
   }
 
   @After
@@ -71,20 +59,16 @@ class ProductDetailFragmentTest {
     return connection.inputStream.bufferedReader().readText()
   }
 
-  private fun get(path: String) = call(path)
-
-  /** Opens the product by id; [saved] first hands the product over through ApiData, as home does. */
-  private fun open(productId: Int, saved: Boolean = false) {
-    if (saved) {
-      val product = Gson().fromJson(get("/wp-json/shop/v1/products/$productId"), Value::class.java)
-      ApiData.instance!!.saveProduct(context, product, "")
+  /** Launches the app and, once home shows, taps the product's card. */
+  private fun open(name: String) {
+    ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+    waitFor { compose.onAllNodes(hasText(name)).fetchSemanticsNodes().isNotEmpty() }
+    compose.onAllNodes(hasText(name))[0].performClick()
+    waitFor {
+      val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+      (home.childFragmentManager.findFragmentById(R.id.home_container) as? ProductDetailFragment)?.let { fragment = it }
+      ::fragment.isInitialized && fragment.view != null && fragment.binding.tvProductName.text.isNotEmpty()
     }
-    scenario = ActivityScenario.launch(MainActivity::class.java)
-    scenario.onActivity { activity ->
-      fragment = ProductDetailFragment().apply { arguments = Bundle().apply { putInt("product_id", productId) } }
-      activity.supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commitNow()
-    }
-    waitFor { fragment.binding.tvProductName.text.isNotEmpty() }
   }
 
   private fun waitFor(condition: () -> Boolean) {
@@ -106,7 +90,7 @@ class ProductDetailFragmentTest {
 
   @Test
   fun aSimpleProductShowsItsNamePriceAndDescription() {
-    open(101)
+    open("Classic T-Shirt")
     val binding = fragment.binding
     assertEquals("Classic T-Shirt", binding.tvProductName.text.toString())
     assertEquals("$18.00", binding.tvPrice.text.toString())
@@ -119,7 +103,7 @@ class ProductDetailFragmentTest {
 
   @Test
   fun choosingAVariationsOptionsShowsItsPrice() {
-    open(103, saved = true)
+    open("Pullover Hoodie")
     // The default variation (Blue, M) is picked once the variations arrive.
     waitFor { fragment.binding.btnAddCart.visibility == View.VISIBLE }
     assertEquals("$40.00", fragment.binding.tvPrice.text.toString())
@@ -135,7 +119,7 @@ class ProductDetailFragmentTest {
 
   @Test
   fun plusMinusAndAddToCartChangeTheCart() {
-    open(101)
+    open("Classic T-Shirt")
     val binding = fragment.binding
     binding.btnAddCart.performClick()
     assertEquals(1, cartQuantity(101))
@@ -157,7 +141,7 @@ class ProductDetailFragmentTest {
 
   @Test
   fun theWishlistTogglesThroughTheServerAndAsksForALoginWhenLoggedOut() {
-    open(102)
+    open("Zip Hoodie")
     fragment.binding.clWishlist.performClick()
     waitFor { fragment.parentFragmentManager.fragments.any { it is LoginFragment } }
 

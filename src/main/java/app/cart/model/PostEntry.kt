@@ -2,8 +2,5 @@ package app.cart.model
 
 import java.io.Serializable
 
-/** A term of a post (a tag or category): its id and name. */
-class PostEntry : Serializable {
-  var id: String? = null
-  var name: String? = null
-}
+/** A term a post is filed under (its id and name). */
+data class PostEntry(val id: Int = 0, val name: String? = null) : Serializable

@@ -1,4 +1,4 @@
 package app.cart.ui
 
-/** The cards' item, one class with the post and product lists' PostComposeState. */
+/** The cart listeners' name for the card state that the lists hand them. */
 typealias CartItem = PostComposeState

@@ -19,7 +19,7 @@ import app.productdetail.ProductListComposeFragment;
 
 import collections.CollectionUtils;
 
-import components.ProgressBackground;
+import model.ProgressBackground;
 
 import app.dpa.android.databinding.ProductDetailBinding;
 

@@ -12,7 +12,7 @@ import coil.load
  * fill unless the builder asks to fit them across.
  */
 class ProductImageAdapter(
-    var images: ArrayList<Image>,
+    var images: List<Image>,
     private val defaultData: DefaultData,
     private val onImageClicked: (Int, ArrayList<Image>) -> Unit,
 ) : RecyclerView.Adapter<ProductImageAdapter.ImageHolder>() {
@@ -32,6 +32,6 @@ class ProductImageAdapter(
     val image = images[position]
     holder.view.contentDescription = image.src
     holder.view.load(image.src)
-    holder.view.setOnClickListener(ImageClickListener(onImageClicked, position, images))
+    holder.view.setOnClickListener(ImageClickListener(onImageClicked, position, ArrayList(images)))
   }
 }

@@ -1,3 +1,7 @@
+// Stands in for the maker's UI library's screen title bar (com.appmysite.baselibrary.titlebar.AMSTitleBar),
+// which can't be had here: a left button (menu or back), the screen's title and the right-hand
+// actions (the wishlist, the cart with its item-count badge), each tap handed to the screen's
+// listener; a screen may hide the bar or its actions and leave room for the status bar above it.
 package com.appmysite.baselibrary.titlebar
 
 import android.content.Context
@@ -9,83 +13,87 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.titlebar.TitleBarListener
+import app.dpa.android.R
 
-/**
- * Stands in for the maker's UI library's title bar: a left button (back or menu), and the right
- * items (wishlist, cart with its count badge) that report taps to the screen's listener. Only the
- * members the product detail screen calls.
- */
-class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class AMSTitleBar(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+  enum class LeftButtonType { BACK, MENU, NONE }
 
-  enum class ButtonType { BACK, MENU, NONE }
+  /** The name the product detail screen gives the left button's kinds. */
+  typealias ButtonType = LeftButtonType
 
   enum class TitleBarAction { WISH, CART }
 
-  private var listener: TitleBarListener? = null
-  private var leftButton = ButtonType.NONE
-  private val density = resources.displayMetrics.density
-  private val left = ImageView(context)
-  private val actions = LinearLayout(context)
-  private val cart = ImageView(context)
-  private val cartCount = TextView(context)
-  private val cartBox = FrameLayout(context)
+  interface TitleBarListener {
+    fun onLeftButtonClick(type: LeftButtonType)
 
-  /** The wishlist item's icon; it shows while the bar has the wishlist item. */
+    fun onTitleBarClick(action: TitleBarAction?)
+  }
+
+  private var listener: TitleBarListener? = null
+  private var leftType = LeftButtonType.NONE
+  private val leftButton = ImageView(context)
+  private val title = TextView(context)
+  private val cart = FrameLayout(context)
+  private val cartBadge = TextView(context)
+  private val cartIcon = ImageView(context)
+  private val actions = LinearLayout(context)
+
+  /** The wishlist action's icon; it shows while the actions hold the wishlist. */
   val ivWish: ImageView? = ImageView(context)
 
   init {
     orientation = HORIZONTAL
     gravity = Gravity.CENTER_VERTICAL
-    val size = (48 * density).toInt()
-    left.contentDescription = "back"
-    left.setImageResource(android.R.drawable.ic_menu_revert)
-    left.setOnClickListener { listener?.setupTitleBar(leftButton) }
-    left.visibility = GONE
-    addView(left, LayoutParams(size, size))
-    addView(View(context), LayoutParams(0, size, 1f))
-    actions.orientation = HORIZONTAL
-    addView(actions, LayoutParams(LayoutParams.WRAP_CONTENT, size))
-    cart.contentDescription = "cart"
-    cart.setImageResource(android.R.drawable.ic_menu_agenda)
-    cartCount.setTextColor(Color.WHITE)
-    cartCount.setBackgroundColor(Color.RED)
-    cartCount.textSize = 10f
-    cartCount.visibility = GONE
-    cartBox.addView(cart, FrameLayout.LayoutParams(size, size))
-    cartBox.addView(cartCount, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END or Gravity.TOP))
-    cartBox.setOnClickListener { listener?.onTitleBarClick(TitleBarAction.CART) }
-    ivWish?.contentDescription = "wishlist"
+    setPadding(dp(8), dp(8), dp(8), dp(8))
+    setBackgroundColor(Color.WHITE)
+    leftButton.setOnClickListener { listener?.onLeftButtonClick(leftType) }
+    leftButton.visibility = View.GONE
+    addView(leftButton, LayoutParams(dp(40), dp(40)))
+    title.textSize = 18f
+    title.setTextColor(Color.BLACK)
+    title.setPadding(dp(8), 0, dp(8), 0)
+    addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+    cart.addView(cartIcon.apply { setImageResource(R.drawable.ic_cart); contentDescription = "Cart" },
+        FrameLayout.LayoutParams(dp(32), dp(32), Gravity.CENTER))
+    cartBadge.textSize = 10f
+    cartBadge.setTextColor(Color.WHITE)
+    cartBadge.setBackgroundColor(0xFFE53935.toInt())
+    cartBadge.setPadding(dp(4), 0, dp(4), 0)
+    cartBadge.visibility = View.GONE
+    cart.addView(cartBadge, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+    cart.visibility = View.GONE
+    cart.setOnClickListener { listener?.onTitleBarClick(TitleBarAction.CART) }
+    ivWish?.visibility = View.GONE
+    ivWish?.contentDescription = "Wishlist"
     ivWish?.setOnClickListener { listener?.onTitleBarClick(TitleBarAction.WISH) }
+    actions.addView(ivWish, LayoutParams(dp(44), dp(44)))
+    actions.addView(cart, LayoutParams(dp(44), dp(44)))
+    addView(actions, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
   }
 
   fun setTitleBarListener(listener: TitleBarListener) {
     this.listener = listener
   }
 
-  fun setLeftButton(button: ButtonType) {
-    leftButton = button
-    left.visibility = if (button == ButtonType.NONE) GONE else VISIBLE
-    left.setImageResource(if (button == ButtonType.MENU) android.R.drawable.ic_menu_sort_by_size else android.R.drawable.ic_menu_revert)
+  fun setTitleHeading(heading: String) {
+    title.text = heading
   }
 
-  /** Shows these items on the right, in this order. */
-  fun setRightButton(items: List<TitleBarAction>) {
-    actions.removeAllViews()
-    val size = (48 * density).toInt()
-    items.forEach { item ->
-      actions.addView(if (item == TitleBarAction.WISH) ivWish else cartBox, LayoutParams(size, size))
-    }
+  fun setLeftButton(type: LeftButtonType) {
+    leftType = type
+    leftButton.visibility = if (type == LeftButtonType.NONE) View.GONE else View.VISIBLE
+    leftButton.setImageResource(if (type == LeftButtonType.MENU) R.drawable.ic_menu else R.drawable.ic_back)
+    leftButton.contentDescription = if (type == LeftButtonType.MENU) "Menu" else "Back"
+  }
+
+  /** The actions shown at the right. */
+  fun setRightButton(actions: List<TitleBarAction>) {
+    cart.visibility = if (TitleBarAction.CART in actions) View.VISIBLE else View.GONE
+    ivWish?.visibility = if (TitleBarAction.WISH in actions) View.VISIBLE else View.GONE
   }
 
   fun setCartIcon(icon: Int) {
-    cart.setImageResource(icon)
-  }
-
-  /** The cart badge's visibility (a View visibility) and text. */
-  fun setCartCount(visibility: Int, count: String) {
-    cartCount.visibility = visibility
-    cartCount.text = count
+    cartIcon.setImageResource(icon)
   }
 
   fun setActionsVisibility(visibility: Int) {
@@ -100,4 +108,12 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
   fun setBarVisibility(visibility: Int) {
     this.visibility = visibility
   }
+
+  /** The cart badge: its visibility (View.VISIBLE or View.GONE) and the count it shows. */
+  fun setCartCount(visibility: Int, count: String) {
+    cartBadge.visibility = visibility
+    cartBadge.text = count
+  }
+
+  private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
 }

@@ -19,9 +19,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
 import app.base.ViewBinding
 import app.dpa.android.R
+import app.ui.views.ComposeBackgroundView
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import com.google.android.material.tabs.TabLayout
-import components.ProgressBackgroundView
 
 /** The views of layout product_detail, the product detail screen. */
 class ProductDetailBinding private constructor(override val root: FrameLayout) : ViewBinding {
@@ -87,7 +87,7 @@ class ProductDetailBinding private constructor(override val root: FrameLayout) :
   @JvmField val cart: CardView = root.findViewById(R.id.cart)!!
   @JvmField val ivCartIcon: ImageView = root.findViewById(R.id.iv_cart_icon)!!
   @JvmField val txtCartBadge: TextView = root.findViewById(R.id.txt_cart_badge)!!
-  @JvmField val acvAddCartBackground: ProgressBackgroundView = root.findViewById(R.id.acv_add_cart_background)!!
+  @JvmField val acvAddCartBackground: ComposeBackgroundView = root.findViewById(R.id.acv_add_cart_background)!!
   @JvmField val btnAddCart: TextView = root.findViewById(R.id.btn_add_cart)!!
   @JvmField val rlCartCount: LinearLayout = root.findViewById(R.id.rl_cart_count)!!
   @JvmField val btnBuyNow: TextView = root.findViewById(R.id.btn_buy_now)!!

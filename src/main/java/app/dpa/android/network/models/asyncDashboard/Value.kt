@@ -16,16 +16,23 @@ data class Value(
     val rating_count: Int = 0,
     val stock_status: String? = null,
     val meta_data: List<MetaData>? = null,
+    val slug: String? = null,
+    val stock_quantity: Int? = null,
+    val images: List<Image>? = null,
+    /** A category's or a post's one image. */
+    val image: Image? = null,
+    /** A post's excerpt and date. */
+    val excerpt: Rendered? = null,
+    val date: String? = null,
+    val ams_product_discount_percentage: Double = 0.0,
     var parent_id: Int? = null,
     var ams_price_to_display: String? = null,
     val ams_default_variation_id: Int = 0,
-    val ams_product_discount_percentage: Double = 0.0,
     val purchasable: Any? = null,
     val status: String? = null,
     val external_url: String = "",
     val button_text: String? = null,
     val sold_individually: Boolean = false,
-    val images: ArrayList<Image>? = null,
     val attributes: ArrayList<Attribute>? = null,
     val ams_acf: List<CustomField>? = null,
     val short_description: String = "",
@@ -34,10 +41,11 @@ data class Value(
     val permalink: String? = null,
     val related_ids: List<Int> = emptyList(),
     val categories: List<ProductCategory>? = null,
-    val stock_quantity: Int? = null,
     val featured: Boolean = false,
     val variations: List<Int>? = null,
 )
+
+data class Rendered(val rendered: String? = null)
 
 data class MetaData(val key: String? = null, val value: Any? = null)
 

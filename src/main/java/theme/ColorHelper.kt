@@ -2,6 +2,7 @@ package theme
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import app.cart.utils.ImageResources
 import app.dpa.android.R
 import app.misc.ThemeMode
 import model.ProgressBackground
@@ -41,7 +42,7 @@ object ColorHelper {
   /** The cart icon: the one given, else the theme's. */
   fun getCartIcon(icon: Int?): Int = icon ?: R.drawable.ic_cart_product_details
 
-  fun offlineImageRes(): Int = R.drawable.img_no_internet
+  fun offlineImageRes(): Int = ImageResources.noNetworkImage()
 
   /** The add-to-cart button's background: the primary colour of this theme, flat. */
   fun createProgressBackground(mode: ThemeMode): ProgressBackground {

@@ -1,6 +1,7 @@
 package theme
 
 import androidx.compose.ui.graphics.Color
+import app.cart.utils.ImageResources
 import app.dpa.android.R
 
 /** The theme's icon colour and images. */
@@ -12,5 +13,5 @@ object ThemeUtils {
 
   fun quantityIconRes() = R.drawable.ic_cart_product_details
 
-  fun noInternetImageRes() = R.drawable.img_no_internet
+  fun noInternetImageRes() = ImageResources.noNetworkImage()
 }

@@ -112,7 +112,8 @@ class HomeFragment : Fragment(), SideMenuListener {
       "page" -> args.apply { putString("page_id", item.objectId); putString("postTitle", item.title) }
       else -> args.apply { putString("url", item.url); putString("postTitle", item.title) }
     }
-    val screen = when (item.obj) { "category" -> "Posts"; "page" -> "Page"; else -> "Web page" }
+    if (item.obj == "category") return open(PostListFragment().apply { arguments = args })
+    val screen = when (item.obj) { "page" -> "Page"; else -> "Web page" }
     open(ScreenPlaceholderFragment.of(screen, args))
   }
 
@@ -128,7 +129,7 @@ class HomeFragment : Fragment(), SideMenuListener {
     }
     val screen =
         when {
-          item.item_type == "post" -> "Post".also { args.putString("post_id", item.item_id) }
+          item.item_type == "post" -> return open(PostDetailFragment().apply { arguments = args.apply { putString("post_id", item.item_id) } })
           item.item_type == "page" -> "Page".also { args.putString("page_id", item.item_id) }
           !item.web_view_url.isNullOrEmpty() -> "Web page".also { args.putString("url", item.web_view_url) }
           else -> return

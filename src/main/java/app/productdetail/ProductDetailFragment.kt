@@ -3007,7 +3007,7 @@ class ProductDetailFragment :
     override fun onConnectivityChanged(connected: Boolean) {
     }
 
-    override fun loadCategory(id: String, callback: (Any?) -> Unit) {
+    override fun loadCategory(id: String, callback: (Boolean) -> Unit) {
         // no-op
     }
 

@@ -12,6 +12,13 @@ data class DefaultData(
 
 data class ActivePlugin(val plugin: String? = null)
 
+/** How post cards show in lists: crop (1 for on), image shape and image ratio. */
+data class PostSettings(
+    val showCenterCropImagesOnPostListingPage: Int? = null,
+    val imageShapeOnPostListingPage: String? = null,
+    val imageRatioOnPostListingPage: String? = null,
+)
+
 /** The store's endpoints, each a full address. */
 data class ApiVersionInfo(
     val api_ams_wc_get_all_categories: ApiEndpoint? = null,
@@ -26,6 +33,8 @@ data class ApiVersionInfo(
     val api_ams_wc_post_verify_purchase: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
+    val api_ams_wp_get_categories: ApiEndpoint? = null,
+    val api_ams_wp_get_posts: ApiEndpoint? = null,
 )
 
 data class ApiEndpoint(val apiUrl: String? = null)

@@ -7,7 +7,11 @@ data class Theme(
     val subscription_add_ons: SubscriptionAddOns? = null,
 )
 
-data class AppSettings(val general_settings: GeneralSettings? = null, val product_settings: ProductSettings? = null)
+data class AppSettings(
+    val general_settings: GeneralSettings? = null,
+    val product_settings: ProductSettings? = null,
+    val post_settings: PostSettings? = null,
+)
 
 data class GeneralSettings(val disable_login_signup_module: Int? = null)
 

@@ -1,5 +1,6 @@
 package app.productdetail
 
+import app.base.viewModel
 import android.os.Bundle
 import android.view.View
 import app.dpa.android.BaseApplication

@@ -1,5 +1,6 @@
 package app.productdetail
 
+import app.base.viewModel
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import helpers.NumberHelper

@@ -150,12 +150,19 @@ class HomeFragment : Fragment(), SideMenuListener {
     childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     val fromBottom = Bundle().apply { putBoolean("fromBottom", true) }
     val tab = when (id) {
-      R.id.nav_categories -> ScreenPlaceholderFragment.of("Categories", fromBottom)
+      R.id.nav_categories -> ProductCategoryFragment().apply { arguments = categoriesArguments(fromBottom) }
       R.id.nav_cart -> ScreenPlaceholderFragment.of("Cart", fromBottom)
       R.id.nav_account -> ScreenPlaceholderFragment.of("Account", fromBottom)
       else -> DashboardFragment()
     }
     childFragmentManager.beginTransaction().replace(R.id.home_container, tab).commit()
+  }
+
+  /** The top-level product categories, under the tab's name. */
+  private fun categoriesArguments(args: Bundle) = args.apply {
+    val url = ApiData.getInstance().getDefaultData(requireContext()).api_version_info?.api_ams_wc_get_all_categories?.apiUrl
+    putString("category_url", "$url?category=")
+    putString("category_title", getString(R.string.nav_categories))
   }
 
   private fun dashboard() = childFragmentManager.fragments.filterIsInstance<DashboardFragment>().firstOrNull()

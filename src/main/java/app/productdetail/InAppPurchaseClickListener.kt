@@ -1,5 +1,6 @@
 package app.productdetail
 
+import app.base.viewModel
 import android.view.View
 import com.android.billingclient.api.SkuDetails
 

@@ -50,7 +50,7 @@ class PostDetailFragment : Fragment(), AMSTitleBar.TitleBarListener {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     val args = arguments ?: Bundle()
     view.findViewById<AMSTitleBar>(R.id.title_bar)!!.apply {
-      setTitleHeading(args.getString("postTitle") ?: "")
+      setTitleBarHeading(args.getString("postTitle") ?: "")
       setLeftButton(AMSTitleBar.LeftButtonType.BACK)
       setTitleBarListener(this@PostDetailFragment)
     }
@@ -115,7 +115,7 @@ class PostDetailFragment : Fragment(), AMSTitleBar.TitleBarListener {
     viewLifecycleOwner.lifecycleScope.launch { pages.collectLatest { related.submitData(it) } }
   }
 
-  override fun onLeftButtonClick(type: AMSTitleBar.LeftButtonType) {
+  override fun onTitleBarAction(type: AMSTitleBar.LeftButtonType) {
     requireActivity().onBackPressedDispatcher.onBackPressed()
   }
 

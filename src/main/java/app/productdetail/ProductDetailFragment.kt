@@ -1,6 +1,6 @@
 package app.productdetail
 
-import app.base.BaseFragment
+import app.base.viewModel
 import app.base.BaseRepository
 import app.callbacks.ProductListener
 import app.cart.ActionListener
@@ -33,6 +33,7 @@ import app.gradient.GradientColor
 import app.misc.AppFonts
 import app.misc.Logger
 import app.misc.ThemeMode
+import app.network.ApiClient
 import app.repository.ProductDetailsRepository
 import app.titlebar.TitleBarListener
 import app.ui.adapters.DashboardClickListener2
@@ -93,6 +94,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.network.Result as Resource
+import base.BaseFragment
 import base.SimpleListAdapter
 import billing.BillingManager
 import clicklisteners.CardClickAction
@@ -1803,7 +1805,7 @@ class ProductDetailFragment :
         return requireActivity().application
     }
 
-    override fun onLeftButtonClick(button: AMSTitleBar.ButtonType) {
+    override fun onTitleBarAction(button: AMSTitleBar.ButtonType) {
         handleTitleBarClick(button, this)
     }
 
@@ -1828,7 +1830,7 @@ class ProductDetailFragment :
     }
 
     override fun createPresenter(): BaseRepository {
-        return ProductDetailsRepository(serviceProvider)
+        return ProductDetailsRepository(ApiClient.create(serviceProvider))
     }
 
     override fun setLoading(isLoading: Boolean) {

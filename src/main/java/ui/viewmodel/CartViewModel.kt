@@ -57,6 +57,9 @@ class CartViewModel(val repository: CartRepository) : ViewModel() {
     fun notifyWishlistChanged(screen: String) {
         wishlistChanged.value = Pair(true, screen)
     }
+
+    /** Set to true when the cart's items change, for screens showing the cart badge. */
+    val cartUpdated = MutableLiveData<Boolean>()
 }
 
 /** The name the detail screen knows this view model by. */

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.base.viewModel
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity

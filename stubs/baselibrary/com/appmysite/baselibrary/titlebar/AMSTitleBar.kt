@@ -1,7 +1,7 @@
 // Stands in for the maker's UI library's screen title bar (com.appmysite.baselibrary.titlebar.AMSTitleBar),
-// which can't be had here: a left button (menu or back), the screen's title and the right-hand
-// actions (the wishlist, the cart with its item-count badge), each tap handed to the screen's
-// listener; a screen may hide the bar or its actions and leave room for the status bar above it.
+// which can't be had here: a status-bar spacer over a row of the left button (menu or back), the
+// screen's title and the right-hand actions (the cart with its item-count badge), each tap handed to
+// the screen's listener.
 package com.appmysite.baselibrary.titlebar
 
 import android.content.Context
@@ -15,98 +15,113 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.dpa.android.R
 
-class AMSTitleBar(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
   enum class LeftButtonType { BACK, MENU, NONE }
 
   /** The name the product detail screen gives the left button's kinds. */
   typealias ButtonType = LeftButtonType
 
-  enum class TitleBarAction { WISH, CART }
+  /** The right-hand actions; screens may dispatch on their order. */
+  enum class TitleBarAction { SEARCH, WISH, SHARE, CART, ACCOUNT }
 
   interface TitleBarListener {
-    fun onLeftButtonClick(type: LeftButtonType)
+    fun onTitleBarAction(leftButton: LeftButtonType)
 
     fun onTitleBarClick(action: TitleBarAction?)
   }
 
   private var listener: TitleBarListener? = null
-  private var leftType = LeftButtonType.NONE
+  private val statusSpace = View(context)
+  private val bar = LinearLayout(context)
   private val leftButton = ImageView(context)
   private val title = TextView(context)
-  private val cart = FrameLayout(context)
-  private val cartBadge = TextView(context)
-  private val cartIcon = ImageView(context)
   private val actions = LinearLayout(context)
+  private val cartBadge = TextView(context)
+  private var cartIcon: ImageView? = null
 
-  /** The wishlist action's icon; it shows while the actions hold the wishlist. */
+  /** The wishlist action's icon; it is on the bar while the bar shows the wishlist action. */
   val ivWish: ImageView? = ImageView(context)
 
   init {
-    orientation = HORIZONTAL
-    gravity = Gravity.CENTER_VERTICAL
-    setPadding(dp(8), dp(8), dp(8), dp(8))
+    orientation = VERTICAL
     setBackgroundColor(Color.WHITE)
-    leftButton.setOnClickListener { listener?.onLeftButtonClick(leftType) }
+    addView(statusSpace, LayoutParams(LayoutParams.MATCH_PARENT, 0))
+    bar.gravity = Gravity.CENTER_VERTICAL
+    bar.setPadding(dp(8), dp(8), dp(8), dp(8))
+    addView(bar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     leftButton.visibility = View.GONE
-    addView(leftButton, LayoutParams(dp(40), dp(40)))
+    bar.addView(leftButton, LayoutParams(dp(40), dp(40)))
     title.textSize = 18f
     title.setTextColor(Color.BLACK)
     title.setPadding(dp(8), 0, dp(8), 0)
-    addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-    cart.addView(cartIcon.apply { setImageResource(R.drawable.ic_cart); contentDescription = "Cart" },
-        FrameLayout.LayoutParams(dp(32), dp(32), Gravity.CENTER))
+    title.maxLines = 1
+    bar.addView(title, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+    bar.addView(actions, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
     cartBadge.textSize = 10f
     cartBadge.setTextColor(Color.WHITE)
     cartBadge.setBackgroundColor(0xFFE53935.toInt())
     cartBadge.setPadding(dp(4), 0, dp(4), 0)
     cartBadge.visibility = View.GONE
-    cart.addView(cartBadge, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
-    cart.visibility = View.GONE
-    cart.setOnClickListener { listener?.onTitleBarClick(TitleBarAction.CART) }
-    ivWish?.visibility = View.GONE
-    ivWish?.contentDescription = "Wishlist"
-    ivWish?.setOnClickListener { listener?.onTitleBarClick(TitleBarAction.WISH) }
-    actions.addView(ivWish, LayoutParams(dp(44), dp(44)))
-    actions.addView(cart, LayoutParams(dp(44), dp(44)))
-    addView(actions, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
   }
+
+  private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
+
+  private fun label(name: String) = name.lowercase().replaceFirstChar { it.uppercase() }
 
   fun setTitleBarListener(listener: TitleBarListener) {
     this.listener = listener
   }
 
-  fun setTitleHeading(heading: String) {
+  fun setTitleBarHeading(heading: String) {
     title.text = heading
   }
 
-  fun setLeftButton(type: LeftButtonType) {
-    leftType = type
-    leftButton.visibility = if (type == LeftButtonType.NONE) View.GONE else View.VISIBLE
-    leftButton.setImageResource(if (type == LeftButtonType.MENU) R.drawable.ic_menu else R.drawable.ic_back)
-    leftButton.contentDescription = if (type == LeftButtonType.MENU) "Menu" else "Back"
+  /** The height in pixels of the space kept above the bar for the status bar. */
+  fun setStatusHeight(height: Float) {
+    statusSpace.layoutParams = statusSpace.layoutParams.apply { this.height = height.toInt() }
   }
 
-  /** The actions shown at the right. */
-  fun setRightButton(actions: List<TitleBarAction>) {
-    cart.visibility = if (TitleBarAction.CART in actions) View.VISIBLE else View.GONE
-    ivWish?.visibility = if (TitleBarAction.WISH in actions) View.VISIBLE else View.GONE
-  }
-
-  fun setCartIcon(icon: Int) {
-    cartIcon.setImageResource(icon)
+  fun setBarVisibility(visibility: Int) {
+    bar.visibility = visibility
   }
 
   fun setActionsVisibility(visibility: Int) {
     actions.visibility = visibility
   }
 
-  /** Room above the bar for the status bar, in pixels. */
-  fun setStatusHeight(height: Float) {
-    setPadding(paddingLeft, height.toInt(), paddingRight, paddingBottom)
+  fun setLeftButton(type: LeftButtonType) {
+    leftButton.visibility = if (type == LeftButtonType.NONE) View.GONE else View.VISIBLE
+    leftButton.setImageResource(if (type == LeftButtonType.MENU) R.drawable.ic_menu else R.drawable.ic_back)
+    leftButton.contentDescription = label(type.name)
+    leftButton.setOnClickListener { listener?.onTitleBarAction(type) }
   }
 
-  fun setBarVisibility(visibility: Int) {
-    this.visibility = visibility
+  /** One icon a given action, in the given order; the cart's carries the badge. */
+  fun setRightButton(items: List<TitleBarAction>) {
+    actions.removeAllViews()
+    (cartBadge.parent as? FrameLayout)?.removeView(cartBadge)
+    (ivWish?.parent as? FrameLayout)?.removeView(ivWish)
+    cartIcon = null
+    for (action in items) {
+      val icon = if (action == TitleBarAction.WISH) ivWish!! else ImageView(context)
+      icon.setImageResource(
+          when (action) {
+            TitleBarAction.WISH -> R.drawable.ic_heart
+            TitleBarAction.CART -> R.drawable.ic_cart
+            TitleBarAction.ACCOUNT -> R.drawable.ic_nav_account
+            else -> R.drawable.ams_ic_action
+          })
+      icon.contentDescription = label(action.name)
+      val cell = FrameLayout(context)
+      cell.addView(icon, FrameLayout.LayoutParams(dp(32), dp(32), Gravity.CENTER))
+      cell.setOnClickListener { listener?.onTitleBarClick(action) }
+      if (action == TitleBarAction.CART) {
+        cartIcon = icon
+        cell.addView(cartBadge, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))
+      }
+      actions.addView(cell, LayoutParams(dp(44), dp(44)))
+    }
   }
 
   /** The cart badge: its visibility (View.VISIBLE or View.GONE) and the count it shows. */
@@ -115,5 +130,7 @@ class AMSTitleBar(context: Context, attrs: AttributeSet? = null) : LinearLayout(
     cartBadge.text = count
   }
 
-  private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
+  fun setCartIcon(icon: Int) {
+    cartIcon?.setImageResource(icon)
+  }
 }

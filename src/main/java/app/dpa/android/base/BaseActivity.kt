@@ -3,6 +3,8 @@ package app.dpa.android.base
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.base.RepositoryViewModelFactory
+import app.network.ApiClient
+import app.network.ApiService
 
 /** The app's activity base: the splash hands over to home through these two calls. */
 abstract class BaseActivity : AppCompatActivity() {
@@ -10,7 +12,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
   open fun onDataLoaded() {}
 
-  /** Screens' activity-wide view models get their repository from here. */
+  /** Screens' shared view models (activityViewModels) get their repository over the app's ApiService. */
   override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-    get() = RepositoryViewModelFactory(this, super.defaultViewModelProviderFactory)
+    get() =
+        RepositoryViewModelFactory(super.defaultViewModelProviderFactory) {
+          it.getConstructor(ApiService::class.java).newInstance(ApiClient.create(this))
+        }
 }

@@ -17,7 +17,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.widget.ViewPager2
-import app.base.ViewBinding
 import app.dpa.android.R
 import app.ui.views.ComposeBackgroundView
 import com.appmysite.baselibrary.titlebar.AMSTitleBar

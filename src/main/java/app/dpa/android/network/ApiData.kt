@@ -11,6 +11,7 @@ import app.dpa.android.network.models.payments.PaymentMethodResponse
 import app.dpa.android.network.models.settings.SettingsData
 import app.dpa.android.network.models.userProfile.Billing
 import app.dpa.android.network.models.userProfile.UserProfileData
+import app.model.CategoryItem
 import app.network.PrefsHelper
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -134,13 +135,20 @@ class ApiData {
   /** The product the detail screen took last. */
   fun selectedItem() = openedProduct
 
+  /** The subcategories a child category screen lists, as the parent screen stored them. */
+  fun getCategoryItems(context: Context): ArrayList<CategoryItem> =
+      read(context, "category_child_list", categoryList) ?: ArrayList()
+
   /** The product list's chosen sort, "" when none was chosen. */
   fun getSortSettings(context: Context): String = preferences(context).getString("sort_settings", "") ?: ""
 
   companion object {
     @JvmField var instance: ApiData? = null
 
+    @JvmStatic fun getInstance(): ApiData = instance ?: ApiData().also { instance = it }
+
     private val stringList = object : TypeToken<ArrayList<String>>() {}.type
     private val cartList = object : TypeToken<ArrayList<CartProductItem>>() {}.type
+    private val categoryList = object : TypeToken<ArrayList<CategoryItem>>() {}.type
   }
 }

@@ -8,6 +8,7 @@ import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.settings.SettingsData
 import app.network.PrefsHelper
+import app.productdetail.AMSSocialFragment
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import android.text.Html
@@ -24,8 +25,7 @@ object CartUtils {
   var currentScreen = ""
 
   val isLoggedIn: Boolean
-    get() = PrefsHelper.appContext?.getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
-        ?.getBoolean("isLoggedIn", false) == true
+    get() = PrefsHelper.appContext?.let { AMSSocialFragment.isLoggedIn(it) } == true
 
   /** The wishlist needs a signed-in user. */
   val showWishlist get() = isLoggedIn

@@ -113,8 +113,13 @@ class HomeFragment : Fragment(), SideMenuListener {
       else -> args.apply { putString("url", item.url); putString("postTitle", item.title) }
     }
     if (item.obj == "category") return open(PostListFragment().apply { arguments = args })
-    val screen = when (item.obj) { "page" -> "Page"; else -> "Web page" }
-    open(ScreenPlaceholderFragment.of(screen, args))
+    // The pages archive lists the site's pages; a page opens itself; any other entry its address.
+    val screen = when {
+      item.obj == "page" && item.type == "post_type_archive" -> CustomPageListFragment()
+      item.obj == "page" -> PageDetailFragment()
+      else -> WebPageFragment()
+    }
+    open(screen.apply { arguments = args })
   }
 
   /** The item a notification named (MainActivity kept it) opens once home is up. */
@@ -134,7 +139,11 @@ class HomeFragment : Fragment(), SideMenuListener {
           !item.web_view_url.isNullOrEmpty() -> "Web page".also { args.putString("url", item.web_view_url) }
           else -> return
         }
-    open(ScreenPlaceholderFragment.of(screen, args))
+    open(when (screen) {
+      "Page" -> PageDetailFragment().apply { arguments = args }
+      "Web page" -> WebPageFragment().apply { arguments = args }
+      else -> ScreenPlaceholderFragment.of(screen, args)
+    })
   }
 
   /** Shows a screen over the current tab; back returns to the tab. */
@@ -152,7 +161,7 @@ class HomeFragment : Fragment(), SideMenuListener {
     val tab = when (id) {
       R.id.nav_categories -> ProductCategoryFragment().apply { arguments = categoriesArguments(fromBottom) }
       R.id.nav_cart -> ScreenPlaceholderFragment.of("Cart", fromBottom)
-      R.id.nav_account -> ScreenPlaceholderFragment.of("Account", fromBottom)
+      R.id.nav_account -> AMSSocialFragment.accountScreen(requireContext())
       else -> DashboardFragment()
     }
     childFragmentManager.beginTransaction().replace(R.id.home_container, tab).commit()

@@ -117,11 +117,14 @@ class StartRunner {
           idName(view) == name
 
   private fun tap(name: String): String {
-    // A clickable node first: a plain text of the same words may stand before it.
+    // A clickable node that shows first: a plain text of the same words may stand before it, and
+    // a closed side menu's entries can't be tapped.
     val clickable = compose.onAllNodes((hasText(name) or hasContentDescription(name)) and hasClickAction())
-    val nodes = if (clickable.fetchSemanticsNodes().isNotEmpty()) clickable else compose.onAllNodes(hasText(name) or hasContentDescription(name))
-    if (nodes.fetchSemanticsNodes().isNotEmpty()) {
-      nodes[0].performClick()
+    val any = compose.onAllNodes(hasText(name) or hasContentDescription(name))
+    val nodes = if (clickable.fetchSemanticsNodes().indices.any { clickable[it].isDisplayed() }) clickable else any
+    val shown = nodes.fetchSemanticsNodes().indices.firstOrNull { nodes[it].isDisplayed() }
+    if (shown != null) {
+      nodes[shown].performClick()
       return "clicked Compose node"
     }
     var view = views().lastOrNull { matches(it, name) } ?: return "nothing shows '$name'"

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -117,20 +118,32 @@ class StartRunner {
           idName(view) == name
 
   private fun tap(name: String): String {
-    // A clickable node that shows first: a plain text of the same words may stand before it, and
-    // a closed side menu's entries can't be tapped.
-    val clickable = compose.onAllNodes((hasText(name) or hasContentDescription(name)) and hasClickAction())
-    val any = compose.onAllNodes(hasText(name) or hasContentDescription(name))
-    val nodes = if (clickable.fetchSemanticsNodes().indices.any { clickable[it].isDisplayed() }) clickable else any
-    val shown = nodes.fetchSemanticsNodes().indices.firstOrNull { nodes[it].isDisplayed() }
-    if (shown != null) {
-      nodes[shown].performClick()
-      return "clicked Compose node"
+    tapShownNode(name)?.let { return it }
+    // A node further down a scrolled list is scrolled into view first, as a user would.
+    compose.onAllNodes(hasText(name) or hasContentDescription(name)).fetchSemanticsNodes().firstOrNull()?.let { node ->
+      val bounds = node.boundsInRoot
+      (node.root as? View)?.requestRectangleOnScreen(
+          Rect(bounds.left.toInt(), bounds.top.toInt(), bounds.right.toInt(), bounds.bottom.toInt()), true)
+      settle(300)
+      tapShownNode(name)?.let { return it }
     }
     var view = views().lastOrNull { matches(it, name) } ?: return "nothing shows '$name'"
     while (!view.isClickable && view.parent is View) view = view.parent as View
     view.performClick()
     return "clicked ${view.javaClass.simpleName}"
+  }
+
+  /**
+   * Taps a node that shows, a clickable one first: a plain text of the same words may stand
+   * before it, and a closed side menu's entries can't be tapped.
+   */
+  private fun tapShownNode(name: String): String? {
+    val clickable = compose.onAllNodes((hasText(name) or hasContentDescription(name)) and hasClickAction())
+    val any = compose.onAllNodes(hasText(name) or hasContentDescription(name))
+    val nodes = if (clickable.fetchSemanticsNodes().indices.any { clickable[it].isDisplayed() }) clickable else any
+    val shown = nodes.fetchSemanticsNodes().indices.firstOrNull { nodes[it].isDisplayed() } ?: return null
+    nodes[shown].performClick()
+    return "clicked Compose node"
   }
 
   private fun type(field: String, text: String): String {

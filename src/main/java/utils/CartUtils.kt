@@ -18,6 +18,10 @@ import android.text.Html
  * connection, the login and the notes screens leave about the wishlist.
  */
 object CartUtils {
+  /** The discount the applied reward points give, as a plain amount; "" when none are applied. */
+  @JvmField
+  var appliedRewards = ""
+
   /** Set when another screen changed the wishlist, so the detail screen reads it again. */
   var wishlistUpdated = false
   var pendingWishlistUpdate = false
@@ -56,6 +60,7 @@ object CartUtils {
   }
 
   /** A plain price as the shop shows it: decimals, separators and the symbol's place. "" stays "". */
+  @JvmStatic
   fun formatPrice(text: String, settings: SettingsData?, currencySymbol: String): String {
     val amount = text.trim().toDoubleOrNull() ?: return text
     val decimals = setting(settings, "woocommerce_price_num_decimals")?.toIntOrNull() ?: 2

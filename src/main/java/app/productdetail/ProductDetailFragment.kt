@@ -125,6 +125,7 @@ import extensions.showIf
 import extensions.toRatingFloat
 import graphics.ColorConversions
 import helpers.AnimationEndListener
+import helpers.HtmlHelper
 import helpers.NumberHelper
 import java.lang.reflect.Type
 import java.util.UUID
@@ -142,7 +143,6 @@ import theme.ProgressConfigs
 import theme.ThemeColors
 import theme.ThemeUtils
 import theme.Translator
-import theme.Translator as HtmlHelper
 import ui.viewmodel.BooleanStatesViewModel
 import ui.viewmodel.CartManager
 import ui.viewmodel.CartViewModel

@@ -17,30 +17,71 @@ import app.dpa.android.network.ApiData
 import app.network.NetworkChecker
 import app.productdetail.HomeFragment
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import java.lang.reflect.ParameterizedType
 
 /**
  * A screen with a hand-bound layout (B) and a view model (VM) built over its repository (Repo):
- * createViewBinding and createPresenter give them, getPresenterClass names the view model.
+ * createViewBinding and createPresenter give them, getPresenterClass names the view model. The
+ * other names of each hook and member are the ones screens use; a screen overrides one name of a
+ * hook. Without createViewBinding, B's static inflate(inflater, parent, attach) makes the binding.
  */
 abstract class BaseFragment<VM : ViewModel, B : ViewBinding, Repo : BaseRepository> : Fragment() {
-  private var binding: B? = null
+  private var viewBinding: B? = null
   private lateinit var presenter: VM
 
-  abstract fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): B
+  @Suppress("UNCHECKED_CAST")
+  open fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): B {
+    val type = typeArgument(1) as Class<B>
+    val inflate = type.getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)
+    return inflate.invoke(null, inflater, parent, false) as B
+  }
 
   abstract fun createPresenter(): Repo
 
-  abstract fun getFragmentApplication(): Application
+  open fun getFragmentApplication(): Application = requireActivity().application
 
-  abstract fun getPresenterClass(): Class<VM>
+  open fun provideApplication(): Application = getFragmentApplication()
 
-  fun getBinding(): B = binding!!
+  fun requireApplication() = provideApplication()
+
+  open fun getPresenterClass(): Class<VM> = getViewModelClass()
+
+  @Suppress("UNCHECKED_CAST")
+  open fun getViewModelClass(): Class<VM> = typeArgument(0) as Class<VM>
+
+  private fun typeArgument(index: Int): Class<*> {
+    var type = javaClass.genericSuperclass
+    while (type !is ParameterizedType) type = (type as Class<*>).genericSuperclass
+    return type.actualTypeArguments[index] as Class<*>
+  }
+
+  /** Called once the view exists, before the screen's own onViewCreated work. */
+  open fun setupObservers() {}
+
+  val binding: B @JvmName("binding") get() = viewBinding ?: error("${javaClass.simpleName} has no view")
+
+  fun getBinding(): B = binding
+
+  fun requireBinding(): B = binding
+
+  fun getViewBinding(): B = binding
+
+  val b: B get() = binding
 
   fun getPresenter(): VM = presenter
+
+  fun getViewModel(): VM = presenter
+
+  fun viewModelState(): VM = presenter
+
+  val vm: VM get() = presenter
 
   /** What the ApiService for createPresenter is built from. */
   val serviceHolder: Context
     get() = requireContext()
+
+  val serviceProvider: Context
+    get() = serviceHolder
 
   /** The app's preferences, where ApiData keeps its JSON. */
   val preferenceStore: SharedPreferences
@@ -52,12 +93,17 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, Repo : BaseReposito
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     presenter = ViewModelProvider(this, RepositoryViewModelFactory(defaultViewModelProviderFactory) { createPresenter() })[getPresenterClass()]
-    return createViewBinding(inflater, container).also { binding = it }.root
+    return createViewBinding(inflater, container).also { viewBinding = it }.root
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    setupObservers()
   }
 
   override fun onDestroyView() {
     super.onDestroyView()
-    binding = null
+    viewBinding = null
   }
 
   /** Whether the device is online; offline, a screen still shown says so. */
@@ -80,4 +126,15 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, Repo : BaseReposito
   fun navigateTo(fragment: Fragment) {
     parentFragmentManager.beginTransaction().replace(id, fragment).addToBackStack(null).commit()
   }
+
+  /** Puts the screen over this one, which keeps its state; back brings this one again. */
+  fun addFragment(fragment: Fragment) {
+    parentFragmentManager.beginTransaction().hide(this).add(id, fragment).addToBackStack(null).commit()
+  }
+
+  fun openFragment(fragment: Fragment) = addFragment(fragment)
 }
+
+/** The view model, by the name most screens use (a screen may name another model so). */
+val <VM : ViewModel> BaseFragment<VM, *, *>.viewModel: VM
+  get() = getViewModel()

@@ -83,7 +83,7 @@ class CustomSearchFragment : Fragment(), AMSTitleBar.TitleBarListener {
     val screen = when (item.type) {
       "post" -> PostDetailFragment.of(PostComposeState().apply { description = item.id.toString(); postId = item.title.rendered })
       "page" -> return
-      else -> DashboardFragment.productScreen(item, "")
+      else -> DashboardFragment.productScreen(requireContext(), item, "")
     }
     (parentFragment as? HomeFragment)?.open(screen)
   }

@@ -230,9 +230,9 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     else parentFragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit()
   }
 
-  /** The product's own screen, by its id. */
+  /** The product's own screen (see productScreen). */
   fun openProduct(product: Value, attributes: String) {
-    openFragment(productScreen(product, attributes))
+    openFragment(productScreen(requireContext(), product, attributes))
   }
 
   private fun openCategory(id: String, name: String, slug: String) {
@@ -260,13 +260,18 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     const val STABLE = 0
     const val STABILITY = 0
 
-    fun productScreen(product: Value, attributes: String): Fragment {
-      val args = Bundle().apply {
-        putInt("product_id", product.id)
-        putString("postTitle", product.name ?: "")
-        putString("attributes", attributes)
+    /**
+     * The product's own screen, handed the product and its id; its shop page instead when the
+     * builder shows products as web pages.
+     */
+    fun productScreen(context: Context, product: Value, attributes: String): Fragment {
+      val apiData = ApiData.instance ?: ApiData().also { ApiData.instance = it }
+      val settings = apiData.getDefaultData(context).theme?.app_settings?.product_settings
+      if (settings?.enable_web_view_interface_bool == 1 && !product.permalink.isNullOrEmpty()) {
+        return WebPageFragment().apply { arguments = Bundle().apply { putString("url", product.permalink) } }
       }
-      return ScreenPlaceholderFragment.of("Product", args)
+      apiData.saveProduct(context, product, attributes)
+      return ProductDetailFragment().apply { arguments = Bundle().apply { putInt("product_id", product.id) } }
     }
 
     /** Quantity 0 takes the product out of the cart, a product already there gets the new quantity, any other is added. */

@@ -129,9 +129,12 @@ class HomeFragment : Fragment(), SideMenuListener {
     if (!CartUtils.openFromNotification || item == null) return
     CartUtils.openFromNotification = false
     val args = Bundle().apply { putString("postTitle", item.item_title ?: "") }
+    if (item.item_type == "product") {
+      open(ProductDetailFragment().apply { arguments = Bundle().apply { putInt("product_id", item.item_id?.toIntOrNull() ?: 0) } })
+      return
+    }
     val screen =
         when {
-          item.item_type == "product" -> "Product".also { args.putInt("product_id", item.item_id?.toIntOrNull() ?: 0) }
           item.item_type == "post" -> return open(PostDetailFragment().apply { arguments = args.apply { putString("post_id", item.item_id) } })
           item.item_type == "page" -> "Page".also { args.putString("page_id", item.item_id) }
           !item.web_view_url.isNullOrEmpty() -> "Web page".also { args.putString("url", item.web_view_url) }

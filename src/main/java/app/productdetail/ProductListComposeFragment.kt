@@ -221,7 +221,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
   }
 
   private fun openProduct(product: Value) {
-    (parentFragment as? HomeFragment)?.open(DashboardFragment.productScreen(product, ""))
+    (parentFragment as? HomeFragment)?.open(DashboardFragment.productScreen(requireContext(), product, ""))
   }
 
   /** The list again from its first page, with the query as it now stands. */

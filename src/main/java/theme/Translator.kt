@@ -1,0 +1,4 @@
+package theme
+
+/** The name screens give the translating text helper. */
+typealias Translator = helpers.HtmlHelper

@@ -32,6 +32,7 @@ import app.network.ApiClient
 import app.pager.PostListAdapter
 import app.repository.HomeRepository
 import app.ui.adapters.DashboardClickListener
+import app.ui.adapters.DashboardClickListener2
 import app.ui.adapters.ProductCategoriesAdapter
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import extensions.loadImage
@@ -65,7 +66,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     titleBar = view.findViewById(R.id.title_bar)!!
     sections = view.findViewById(R.id.ll_sections)!!
     titleBar.setTitleBarHeading(getString(R.string.app_name))
-    titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.CART))
+    titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.SEARCH, AMSTitleBar.TitleBarAction.CART))
     titleBar.setTitleBarListener(this)
     refreshTitleBar()
     apiData.dashboardData.orEmpty().forEach { addSection(it) }
@@ -83,6 +84,16 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
   private fun addSection(section: DashboardDataItem) {
     val values = section.value.orEmpty()
     val type = section.item_type ?: ""
+    if (type == "search") {
+      // A search bar: the product list opens on the shop's search with its own search field.
+      sections.addView(TextView(requireContext()).apply {
+        text = section.label ?: getString(R.string.search_products)
+        setPadding(32, 24, 32, 24)
+        setBackgroundResource(android.R.drawable.edit_text)
+        setOnClickListener(DashboardClickListener2(1, this@DashboardFragment, section))
+      })
+      return
+    }
     if (values.isEmpty()) return
     val label = TextView(requireContext()).apply { textSize = 16f; setPadding(32, 32, 32, 16) }
     label.text = section.label ?: ""
@@ -222,6 +233,9 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
 
   override fun onTitleBarClick(action: AMSTitleBar.TitleBarAction?) {
     if (action == AMSTitleBar.TitleBarAction.CART) (parentFragment as? HomeFragment)?.selectTab(R.id.nav_cart)
+    if (action == AMSTitleBar.TitleBarAction.SEARCH) {
+      DashboardClickListener2(1, this, DashboardDataItem(label = getString(R.string.search_products))).onClick(titleBar)
+    }
   }
 
   fun openFragment(fragment: Fragment) {

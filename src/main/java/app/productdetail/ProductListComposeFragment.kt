@@ -32,6 +32,7 @@ import app.pager.CounterContent
 import app.pager.PostListAdapter
 import app.repository.ApiRepositoryC
 import app.repository.FilterListFetch
+import app.ui.adapters.SearchListAdapter
 import app.base.BaseRepository
 import com.appmysite.baselibrary.custompost.AMSProductListComposeView
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
@@ -91,7 +92,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     }
     history.addAll(apiData.getRecentProducts(context))
     historyList.layoutManager = LinearLayoutManager(context)
-    // TEMP historyList.adapter = SearchListAdapter(history, context, "product") { search(it) }
+    historyList.adapter = SearchListAdapter(history, context, "product") { search(it) }
     showHistory(args.getBoolean("is_sticky"))
     view.findViewById<Button>(R.id.btn_sort)!!.setOnClickListener { chooseSort() }
     val filterUrl = args.getString("filter_url")

@@ -1,15 +1,20 @@
 package app.productdetail
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import app.dpa.android.R
+import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.stub.server.StoreServer
 import com.appmysite.baselibrary.custompost.AMSProductListComposeView
@@ -74,6 +79,31 @@ class ProductListTest {
     return list()
   }
 
+  private fun openSearch() {
+    ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+    settleUntil { views().any { (it as? TextView)?.text == "Search products" } }
+    tapView("Search products")
+    settleUntil { shown() is ProductListComposeFragment && list().adapter.itemCount > 0 }
+  }
+
+  private fun names() = list().adapter.snapshot().items.map { it.postId }
+
+  private fun search(words: String) {
+    shown()!!.requireView().findViewById<EditText>(R.id.et_search)!!.setText(words)
+    tapView("Search")
+  }
+
+  private fun history(): List<String> {
+    val rows = shown()!!.requireView().findViewById<RecyclerView>(R.id.rv_search_history)!!
+    return if (!rows.isShown) emptyList() else views(rows).filter { it.id == R.id.tv_search }.map { (it as TextView).text.toString() }
+  }
+
+  private fun removeFromHistory(words: String) {
+    val row = views().first { it.id == R.id.tv_search && (it as TextView).text == words }.parent as View
+    row.findViewById<View>(R.id.iv_search_end)!!.performClick()
+    settle(300)
+  }
+
   private fun pagesAsked() = server.calls.filter { it.contains("/products?") }
 
   @Test
@@ -98,5 +128,35 @@ class ProductListTest {
     assertTrue(list.recyclerView.layoutManager is LinearLayoutManager)
     compose.onNode(hasText("Grid view")).performClick()
     settleUntil { list.recyclerView.layoutManager is GridLayoutManager }
+  }
+
+  @Test
+  fun aSearchShowsOnlyMatchingProductsAndLandsInTheHistory() {
+    openSearch()
+    assertEquals("Search products", shown()!!.requireArguments().getString("productListTitle"))
+    search("poster")
+    settleUntil { names().isNotEmpty() && names().all { it!!.contains("Poster") } }
+    assertEquals(listOf("Autumn Tour Poster", "Lyrics Poster", "Spring Tour Poster", "Tour Poster"), names().sortedBy { it })
+    assertEquals(listOf("poster"), ApiData.instance!!.getRecentProducts(activity))
+    search("")
+    settleUntil { history().isNotEmpty() }
+    assertEquals(listOf("poster"), history())
+  }
+
+  @Test
+  fun aPastSearchRunsAgainAndADeletedOneStaysDeleted() {
+    ApiData().saveRecentProducts(ApplicationProvider.getApplicationContext<Context>(), arrayListOf("vinyl", "poster", "hoodie"))
+    openSearch()
+    assertEquals(listOf("vinyl", "poster", "hoodie"), history())
+    removeFromHistory("vinyl")
+    removeFromHistory("hoodie")
+    assertEquals(listOf("poster"), history())
+    tapView("poster")
+    settleUntil { names().isNotEmpty() && names().all { it!!.contains("Poster") } }
+    activity.onBackPressedDispatcher.onBackPressed()
+    settleUntil { shown() is DashboardFragment }
+    tapView("Search products")
+    settleUntil { shown() is ProductListComposeFragment && history().isNotEmpty() }
+    assertEquals(listOf("poster"), history())
   }
 }

@@ -39,7 +39,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
                     ApiData.instance = new ApiData();
                 }
                 Intrinsics.checkNotNull(ApiData.instance);
-                ApiData.saveRecentProducts(context, searchListAdapter.items);
+                ApiData.instance.saveRecentProducts(context, searchListAdapter.items);
                 searchListAdapter.refresh();
                 return;
             }
@@ -49,7 +49,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
                     ApiData.instance = new ApiData();
                 }
                 Intrinsics.checkNotNull(ApiData.instance);
-                ApiData.saveRecentPosts(context, searchListAdapter.items);
+                ApiData.instance.saveRecentPosts(context, searchListAdapter.items);
                 searchListAdapter.refresh();
                 return;
             }
@@ -58,7 +58,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
                 ApiData.instance = new ApiData();
             }
             Intrinsics.checkNotNull(ApiData.instance);
-            ApiData.saveRecentPages(context, searchListAdapter.items);
+            ApiData.instance.saveRecentPages(context, searchListAdapter.items);
             searchListAdapter.refresh();
             return;
         }
@@ -66,7 +66,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
             ApiData.instance = new ApiData();
         }
         Intrinsics.checkNotNull(ApiData.instance);
-        ApiData.saveRecentSearches(context, searchListAdapter.items);
+        ApiData.instance.saveRecentSearches(context, searchListAdapter.items);
         searchListAdapter.refresh();
     }
 }

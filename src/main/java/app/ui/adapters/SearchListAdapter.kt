@@ -14,12 +14,13 @@ import theme.ProgressConfigs
 
 /**
  * Lists search strings. Tapping the text reports it, and tapping the end icon removes that entry
- * from items. items is the list object passed in, so the caller's list shrinks too.
+ * from items and from the store query names (RemoveItemClickListener). items is the list object
+ * passed in, so the caller's list shrinks too.
  */
 class SearchListAdapter(
-    private var items: ArrayList<String>,
-    private val context: Context,
-    private val query: String,
+    @JvmField var items: ArrayList<String>,
+    @JvmField val context: Context,
+    @JvmField val query: String,
     @JvmField val onItemClick: (item: String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -36,8 +37,8 @@ class SearchListAdapter(
         val item = items[position]
         viewHolder as SearchViewHolder
         viewHolder.searchText.text = item
-        viewHolder.searchText.setOnClickListener { onItemClick(item) }
-        viewHolder.endIcon.setOnClickListener { removeAt(position) }
+        viewHolder.searchText.setOnClickListener(DashboardClickListener2(0, this, item))
+        viewHolder.endIcon.setOnClickListener(RemoveItemClickListener(this, position))
 
         // In dark mode the text uses dark primary text; otherwise it uses lightText, not the
         // primary light colour.
@@ -69,11 +70,15 @@ class SearchListAdapter(
     }
 
     /**
-     * The entry is removed from the list before notifying, so RecyclerView animates just that row.
-     * An out-of-range position throws IndexOutOfBoundsException.
+     * The entry is removed from the list before notifying; the rows after it are bound again, so
+     * each keeps its current position. An out-of-range position throws IndexOutOfBoundsException.
      */
     private fun removeAt(position: Int) {
         items.removeAt(position)
         notifyItemRemoved(position)
+        notifyItemRangeChanged(position, items.size - position)
     }
+
+    /** Every row is bound again, so each row's listeners hold its current position. */
+    fun refresh() = notifyDataSetChanged()
 }

@@ -17,8 +17,10 @@ class OrderFormViewModel(val repository: CustomSearchRepository) : ViewModel() {
     val searchResults: Flow<PagingData<Any>>
 
     init {
-        // Ten items per page, no prefetch, at most 30 held, with the cache tied to viewModelScope.
-        searchResults = Pager(PagingConfig(enablePlaceholders = false, maxSize = 30, pageSize = 10, prefetchDistance = 0)) {
+        // Ten items per page, the next asked for once the last item shows (without placeholders
+        // paging needs a prefetch distance of at least 1), at most 30 held, with the cache tied to
+        // viewModelScope.
+        searchResults = Pager(PagingConfig(enablePlaceholders = false, maxSize = 30, pageSize = 10, prefetchDistance = 1)) {
             CustomSearchProvider(repository, query, params)
         }.flow.cachedIn(viewModelScope)
     }

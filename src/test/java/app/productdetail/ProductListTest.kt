@@ -18,6 +18,7 @@ import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.stub.server.StoreServer
 import com.appmysite.baselibrary.custompost.AMSProductListComposeView
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,10 +38,11 @@ class ProductListTest {
 
   @After fun stopServer() = server.stop()
 
+  /** Runs the main looper, frames included, until condition holds; network calls run meanwhile. */
   private fun settleUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
       if (condition()) return
       Thread.sleep(50)
     }
@@ -50,7 +52,7 @@ class ProductListTest {
   private fun settle(millis: Long) {
     val end = System.currentTimeMillis() + millis
     while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle()
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
       Thread.sleep(50)
     }
   }
@@ -138,9 +140,12 @@ class ProductListTest {
     settleUntil { names().isNotEmpty() && names().all { it!!.contains("Poster") } }
     assertEquals(listOf("Autumn Tour Poster", "Lyrics Poster", "Spring Tour Poster", "Tour Poster"), names().sortedBy { it })
     assertEquals(listOf("poster"), ApiData.instance!!.getRecentProducts(activity))
+    search("no such thing")
+    settleUntil { compose.onAllNodes(hasText("No products found")).fetchSemanticsNodes().isNotEmpty() }
+    assertEquals(0, list().adapter.itemCount)
     search("")
     settleUntil { history().isNotEmpty() }
-    assertEquals(listOf("poster"), history())
+    assertEquals(listOf("no such thing", "poster"), history())
   }
 
   @Test
@@ -158,5 +163,36 @@ class ProductListTest {
     tapView("Search products")
     settleUntil { shown() is ProductListComposeFragment && history().isNotEmpty() }
     assertEquals(listOf("poster"), history())
+  }
+
+  @Test
+  fun aLostConnectionShowsTheErrorAndRetryLoadsAgain() {
+    val list = openCategory("Music")
+    server.stop()
+    list.listener!!.refresh()
+    settleUntil { compose.onAllNodes(hasText("No internet connection")).fetchSemanticsNodes().isNotEmpty() }
+    assertTrue(list.swipeRefreshLayout!!.visibility != View.VISIBLE)
+    server.start()
+    val asked = pagesAsked().size
+    compose.onNode(hasText("Retry")).performClick()
+    settleUntil { pagesAsked().size > asked && compose.onAllNodes(hasText("No internet connection")).fetchSemanticsNodes().isEmpty() }
+    assertTrue(list.swipeRefreshLayout!!.isShown)
+    assertEquals(20, list.adapter.itemCount)
+  }
+
+  @Test
+  fun theCustomSearchFindsProductsAndPostsAndTakesANewQuery() {
+    openSearch()
+    search("poster")
+    tapView("All results")
+    fun rows() = (shown() as? CustomSearchFragment)?.view?.findViewById<RecyclerView>(R.id.rv_custom_search)
+        ?.let { list -> views(list).filterIsInstance<TextView>().map { it.text.toString() } }.orEmpty()
+    settleUntil { rows().isNotEmpty() }
+    assertEquals(listOf("Autumn Tour Poster · product", "Lyrics Poster · product", "Spring Tour Poster · product", "Tour Poster · product"), rows().sorted())
+    shown()!!.requireView().findViewById<EditText>(R.id.et_custom_search)!!.setText("hoodie")
+    tapView("Search")
+    settleUntil { rows().any { it.contains("Hoodie") } }
+    assertTrue(rows().contains("How to wash a hoodie · post"))
+    assertTrue(rows().none { it.contains("Poster") })
   }
 }

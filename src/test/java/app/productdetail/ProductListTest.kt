@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The product list as home opens it, against the replacement of the store's servers. */
 @RunWith(RobolectricTestRunner::class)
@@ -194,5 +195,21 @@ class ProductListTest {
     settleUntil { rows().any { it.contains("Hoodie") } }
     assertTrue(rows().contains("How to wash a hoodie · post"))
     assertTrue(rows().none { it.contains("Poster") })
+  }
+
+  @Test
+  fun aSortIsKeptAndAFilterTermNarrowsTheList() {
+    val list = openCategory("Clothing")
+    tapView("Sort")
+    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
+    settleUntil { names().firstOrNull() == "Classic T-Shirt" }
+    assertEquals("price", ApiData.instance!!.getSortSettings(activity))
+    tapView("Filter")
+    settleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    val dialog = ShadowAlertDialog.getLatestAlertDialog()
+    val blue = (0 until dialog.listView.count).first { dialog.listView.getItemAtPosition(it) == "Color: Blue" }
+    shadowOf(dialog).clickOnItem(blue)
+    settleUntil { list.adapter.itemCount == 1 }
+    assertEquals(listOf("Pullover Hoodie"), names())
   }
 }

@@ -184,7 +184,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
       layoutType = settings?.image_shape_on_listing_page ?: "soft_corner"
       aspectRatio = settings?.image_ratio_on_listing_page ?: "1:1"
       published = settings?.show_center_crop_images_on_listing_page == 1
-      value.images.orEmpty().forEach { tags.add(it.src ?: it.medium ?: "") }
+      value.images.orEmpty().forEach { tags.add(it.src.ifEmpty { it.medium }) }
     }
   }
 

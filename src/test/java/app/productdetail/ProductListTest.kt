@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
@@ -123,8 +124,11 @@ class ProductListTest {
   }
 
   @Test
-  fun theToggleSwitchesBetweenGridAndList() {
+  fun theToggleSwitchesBetweenGridAndListAndACardAddsToTheCart() {
     val list = openCategory("Music")
+    compose.onAllNodes(hasContentDescription("Add to cart"))[0].performClick()
+    settleUntil { ApiData.instance!!.getCartItems(activity).isNotEmpty() }
+    assertEquals(listOf(110 to "1"), ApiData.instance!!.getCartItems(activity).map { it.id to it.quantity })
     assertTrue(list.recyclerView.layoutManager is GridLayoutManager)
     compose.onNode(hasText("List view")).performClick()
     settleUntil { list.recyclerView.layoutManager !is GridLayoutManager }

@@ -32,6 +32,7 @@ import app.pager.CounterContent
 import app.pager.PostListAdapter
 import app.repository.ApiRepositoryC
 import app.repository.FilterListFetch
+import app.repository.HomeRepository
 import app.ui.adapters.SearchListAdapter
 import app.base.BaseRepository
 import com.appmysite.baselibrary.custompost.AMSProductListComposeView
@@ -59,7 +60,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
   private val products = HashMap<String, Value>()
   private val history = ArrayList<String>()
   private val homeViewModel: HomeViewModel by viewModels {
-    viewModelFactory { initializer { HomeViewModel(ApiRepositoryC(ApiClient.create(requireContext()))) } }
+    viewModelFactory { initializer { HomeViewModel(HomeRepository(ApiClient.create(requireContext()))) } }
   }
 
   private val apiData get() = ApiData.instance ?: ApiData().also { ApiData.instance = it }
@@ -90,6 +91,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
       visibility = if (defaultData.api_version_info?.api_ams_get_custom_search?.apiUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
       setOnClickListener { (parentFragment as? HomeFragment)?.open(CustomSearchFragment.of(searchField.text.toString())) }
     }
+    history.clear()
     history.addAll(apiData.getRecentProducts(context))
     historyList.layoutManager = LinearLayoutManager(context)
     historyList.adapter = SearchListAdapter(history, context, "product") { search(it) }

@@ -8,9 +8,10 @@ import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.asyncDashboard.Image
 import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.defaultData.DefaultData
-import exceptions.SessionExpiredException
+import session.SessionExpiredException
 import listener.CartActionListener
 import app.repository.ApiRepositoryC
+import app.repository.getNewProducts
 import app.network.Result
 import app.cart.ui.PostComposeState
 import utils.CartUtils
@@ -33,7 +34,7 @@ class WishListPagingSource(private val repository: ApiRepositoryC, private val a
          if (ApiData.instance == null) {
              ApiData.instance = ApiData()
          }
-         val cartitems = ApiData.instance!!.cartItems(view.getContextInfo().second as Context)
+         val cartitems = ApiData.instance!!.getCartItems(view.getContextInfo().second as Context)
         when (val response = repository.getNewProducts(apiUrl,token,queryMap)) {
             is Result.Success -> {
                 val listSrv: MutableList<Value> = response.value
@@ -68,12 +69,12 @@ class WishListPagingSource(private val repository: ApiRepositoryC, private val a
 
                     dto0.saved = defaultData.theme?.app_settings?.product_settings?.enable_web_view_interface_bool == 1
 
-                    dto0.bookmarked = CartUtils.isBookmarkEnabled()
+                    dto0.bookmarked = app.misc.CartUtils.isWishlistEnabled()
                    dto0.liked = true
 
                     if (dto.images!= null && dto.images!!.isNotEmpty()){
                         for (it in dto.images!!){
-                            dto0.tags.add(it.medium)
+                            dto0.tags.add(it.medium ?: "")
                         }
                     }
                     if (dto.on_sale) {
@@ -112,7 +113,7 @@ class WishListPagingSource(private val repository: ApiRepositoryC, private val a
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
-                    val cd = ApiData.instance!!.settingsData(view.getContextInfo().second as Context)
+                    val cd = ApiData.instance!!.getSettingsData(view.getContextInfo().second as Context)
                     var pr = CartUtils.formatPrice(priceData.first, cd!! ,Html.fromHtml(defaultData.currency_symbol?:"", Html.FROM_HTML_MODE_COMPACT).toString())
                     var discPr = CartUtils.formatPrice(priceData.second, cd ,Html.fromHtml(defaultData.currency_symbol?:"", Html.FROM_HTML_MODE_COMPACT).toString())
                    // An empty formatted price falls back to "0.0" so the field never holds an
@@ -130,8 +131,8 @@ class WishListPagingSource(private val repository: ApiRepositoryC, private val a
                     dto0.searchQuery = pr
                     dto0.sortOrder = discPr
 
-                    dto0.caption = CartUtils.getDisplayState(view.getContextInfo().second as Context, dto, view.getContextInfo().first).first!!
-                    dto0.pinned = CartUtils.getDisplayState(view.getContextInfo().second as Context, dto, view.getContextInfo().first).second
+                    dto0.caption = CartUtils.getVariationInfo(view.getContextInfo().second as Context, dto, view.getContextInfo().first).first!!
+                    dto0.pinned = CartUtils.getVariationInfo(view.getContextInfo().second as Context, dto, view.getContextInfo().first).second
                     dto0.limit = defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
                     dto0.highlighted = isInWishList
 

@@ -374,7 +374,7 @@ class PostListAdapter(
                                 ) {
                                     Image(
                                         painter = painterResource(heartIcon.value),
-                                        contentDescription = "",
+                                        contentDescription = context.getString(R.string.wishlist_heart, Html.fromHtml(item.titleHtml ?: "", 0).toString()),
                                         modifier = Modifier.size(22.dp)
                                     )
                                 }
@@ -719,7 +719,7 @@ class PostListAdapter(
                                 ) {
                                     Image(
                                         painter = painterResource(heartIcon),
-                                        contentDescription = "",
+                                        contentDescription = context.getString(R.string.wishlist_heart, Html.fromHtml(item.titleHtml ?: "", 0).toString()),
                                         modifier = Modifier.size(22.dp)
                                     )
                                 }

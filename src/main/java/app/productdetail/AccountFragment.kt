@@ -110,6 +110,10 @@ class AccountFragment : AMSSocialFragment() {
         DeleteUserContinuation(profileViewModel, urls?.api_ams_wc_delete_user?.apiUrl ?: "", authorization(), reason).execute()
       }
     }
+    view.findViewById<View>(R.id.btn_wishlist)!!.setOnClickListener {
+      (parentFragment as? HomeFragment)?.open(WishListFragment())
+          ?: parentFragmentManager.beginTransaction().replace(R.id.container, WishListFragment()).addToBackStack(null).commit()
+    }
     // The server drops the token first (the call sends it), then the app forgets the user whatever
     // the answer, so logging out works offline too.
     click(R.id.btn_log_out) {

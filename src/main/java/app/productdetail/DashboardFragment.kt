@@ -65,7 +65,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     titleBar = view.findViewById(R.id.title_bar)!!
     sections = view.findViewById(R.id.ll_sections)!!
     titleBar.setTitleBarHeading(getString(R.string.app_name))
-    titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.CART))
+    titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.WISH, AMSTitleBar.TitleBarAction.CART))
     titleBar.setTitleBarListener(this)
     refreshTitleBar()
     apiData.dashboardData.orEmpty().forEach { addSection(it) }
@@ -256,6 +256,11 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
 
   override fun onTitleBarClick(action: AMSTitleBar.TitleBarAction?) {
     if (action == AMSTitleBar.TitleBarAction.CART) (parentFragment as? HomeFragment)?.selectTab(R.id.nav_cart)
+    if (action == AMSTitleBar.TitleBarAction.WISH) {
+      // The wishlist belongs to a signed-in user; without one the account screen opens.
+      if (apiData.getLoginData(requireContext())?.access_token.isNullOrEmpty()) (parentFragment as? HomeFragment)?.selectTab(R.id.nav_account)
+      else openFragment(WishListFragment())
+    }
   }
 
   fun openFragment(fragment: Fragment) {

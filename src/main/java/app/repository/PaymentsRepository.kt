@@ -13,3 +13,5 @@ typealias HomeRepository = PaymentsRepository
 typealias AddressRepository = PaymentsRepository
 
 typealias ProductListRepository = PaymentsRepository
+
+typealias ApiRepositoryC = PaymentsRepository

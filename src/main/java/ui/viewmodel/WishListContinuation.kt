@@ -17,8 +17,9 @@ class WishListContinuation(
         val response = BaseRepository.safeCall {
             AddWishListCall(viewModel.repository, token, productId, wishListItem)()
         }
-        // Only Result.Success counts as true; every other result gives false.
-        if (response is Result.Success)
+        // Result.Success counts as true, and so does a 409 (the product is already in the wishlist,
+        // as with home's add); every other result gives false.
+        if (response is Result.Success || (response is Result.Failure && response.errorBody?.data?.status == 409))
             callback.invoke(true)
         else
             callback.invoke(false)

@@ -11,9 +11,9 @@ suspend fun ProductDetailsViewModel.wishListCoroutine(
          wishListCallback : (Boolean) -> Unit)
 {
     BaseRepository.safeApiCall { repository.api.addToWishlist(pId, repository.buildParams(baseUrl), wishListRequest) }.let {
-        // The callback fires before the LiveData update and reports only whether the call
-        // succeeded.
-        wishListCallback(it is Result.Success<*>)
+        // The callback fires before the LiveData update and reports whether the product is in the
+        // wishlist now: a success, or a 409 (it already was).
+        wishListCallback(it is Result.Success<*> || (it as? Result.Failure)?.errorBody?.data?.status == 409)
         wishListLiveData.value = it
     }
 }

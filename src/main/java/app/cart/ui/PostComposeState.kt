@@ -95,6 +95,9 @@ class PostComposeState : Serializable {
 
     var pageIndex: Int = 0
 
+    /** Whether the card crops its images to the frame. */
+    var published: Boolean = false
+
     /*
      * The product card's names (app.pager.PostListAdapter) for what the product paging sources fill
      * in under the names above.
@@ -179,7 +182,9 @@ class PostComposeState : Serializable {
     var imageRatio: String?
         get() = aspectRatio
         set(value) { aspectRatio = value }
-    var cropImages: Boolean = false
+    var cropImages: Boolean
+        get() = published
+        set(value) { published = value }
     var initialPage: Int = 0
 
     /*

@@ -22,6 +22,8 @@ data class Value(
     val excerpt: Rendered? = null,
     val date: String? = null,
     val ams_product_discount_percentage: Double = 0.0,
+    val featured: Boolean = false,
+    val variations: List<Int>? = null,
 )
 
 data class Rendered(val rendered: String? = null)

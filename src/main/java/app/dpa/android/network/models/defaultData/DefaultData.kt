@@ -1,5 +1,7 @@
 package app.dpa.android.network.models.defaultData
 
+import app.dpa.android.network.models.asyncDashboard.ColorObject
+
 data class DefaultData(
     val api_version_info: ApiVersionInfo? = null,
     val currency_symbol: String? = null,
@@ -19,10 +21,13 @@ data class AppSettings(
 
 /** How product cards show in lists; each flag is 1 for on. */
 data class ProductSettings(
+    val enable_web_view_interface_bool: Int? = null,
     val enable_wishlist_on_listing_page: Int? = null,
     val enable_discount_badge: Int? = null,
     val discount_badge_bg_colour: String? = null,
     val discount_badge_text_colour: String? = null,
+    val discount_badge_bg_colour_object: ColorObject? = null,
+    val discount_badge_text_colour_object: ColorObject? = null,
     val show_out_of_stock_bool: Int? = null,
     val show_discount_percentage_bool: Int? = null,
     val show_add_to_cart_on_listing_page: Int? = null,
@@ -64,6 +69,7 @@ data class ApiVersionInfo(
     val api_ams_wc_post_verify_purchase: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
+    val api_ams_wc_get_wishlist: ApiEndpoint? = null,
     val api_ams_wc_post_register: ApiEndpoint? = null,
     val api_ams_wc_post_login: ApiEndpoint? = null,
     val api_ams_wc_post_verify_user: ApiEndpoint? = null,

@@ -1,0 +1,109 @@
+package app.productdetail
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.dpa.android.R
+import app.dpa.android.network.ApiData
+import app.dpa.android.network.models.wishlist.AddWishList
+import app.dpa.android.ui.activities.MainActivity
+import app.network.ApiClient
+import app.pager.PostListAdapter
+import app.repository.HomeRepository
+import app.stub.server.StoreServer
+import com.appmysite.baselibrary.titlebar.AMSTitleBar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ui.viewmodel.WishListContinuation
+import ui.viewmodel.WishListViewModel
+
+/** The wishlist against the replacement of the store's servers: liked on home, listed, removed. */
+@RunWith(RobolectricTestRunner::class)
+class WishListTest {
+  private val server = StoreServer.startForApp()
+  private lateinit var activity: MainActivity
+
+  @After fun stop() = server.stop()
+
+  private fun until(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!runCatching(condition).getOrDefault(false)) {
+      check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+      shadowOf(Looper.getMainLooper()).idle()
+      Thread.sleep(20)
+    }
+  }
+
+  private fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+  private fun screen() = home().childFragmentManager.findFragmentById(R.id.home_container)!!
+
+  private fun view(id: Int) = screen().requireView().findViewById<View>(id)!!
+
+  private val token get() = "Bearer " + ApiData.instance!!.getLoginData(activity)!!.access_token
+
+  /** Jane signs in from the account tab and comes back to home. */
+  private fun signInAndGoHome() {
+    activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    until("home") { home().isResumed }
+    val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+    tabs.selectedItemId = R.id.nav_account
+    until("the sign-in prompt") { view(R.id.btn_sign_in).isShown }
+    view(R.id.btn_sign_in).performClick()
+    until("the log-in screen") { screen() is LoginFragment }
+    (view(R.id.et_email) as EditText).setText("jane@example.com")
+    view(R.id.btn_continue).performClick()
+    until("the password field") { view(R.id.et_password).isShown }
+    (view(R.id.et_password) as EditText).setText("secret123")
+    view(R.id.btn_login).performClick()
+    until("the account screen") { screen() is AccountFragment }
+    tabs.selectedItemId = R.id.nav_home
+    until("the dashboard") { screen() is DashboardFragment }
+  }
+
+  private fun serverWishlist(): List<Int> = runBlocking {
+    val url = ApiData.instance!!.getDefaultData(activity).api_version_info!!.api_ams_wc_get_wishlist!!.apiUrl!!
+    ApiClient.create(activity).getDashboardValueList(url, mapOf("Authorization" to token), hashMapOf()).map { it.id }
+  }
+
+  private fun cards() =
+      ((screen() as WishListFragment).requireView().findViewById<RecyclerView>(R.id.rv_wishlist)!!.adapter as PostListAdapter)
+          .currentList.map { it.id }
+
+  @Test
+  fun aLikedProductShowsOnTheWishlistAndTheHeartThereRemovesIt() {
+    signInAndGoHome()
+    var liked: Boolean? = null
+    (screen() as DashboardFragment).updateItemStatus("102", { liked = it }, true)
+    until("the like") { liked == true }
+    (screen() as DashboardFragment).onTitleBarClick(AMSTitleBar.TitleBarAction.WISH)
+    until("the wishlist") { cards() == listOf("101", "106", "102") }
+
+    var removed: Boolean? = null
+    (screen() as WishListFragment).updateItemStatus("102", { removed = it }, false)
+    until("the removal") { removed == true && cards() == listOf("101", "106") }
+    assertEquals(listOf(101, 106), serverWishlist())
+    assertTrue(ApiData.instance!!.getWishlist(activity).none { it == "102" })
+  }
+
+  /** The server answers 409 to an add of a product already liked: the product is in the wishlist. */
+  @Test
+  fun addingAnAlreadyLikedProductReportsItLiked() {
+    signInAndGoHome()
+    val results = ArrayList<Boolean>()
+    val viewModel = WishListViewModel(HomeRepository(ApiClient.create(activity)))
+    val url = ApiData.instance!!.getDefaultData(activity).api_version_info!!.api_ams_wc_post_wishlist_add!!.apiUrl!!
+    runBlocking { WishListContinuation(viewModel, url, AddWishList("101"), token) { results.add(it) }.execute() }
+    assertEquals(listOf(true), results)
+    assertEquals(listOf(101, 106), serverWishlist())
+  }
+}

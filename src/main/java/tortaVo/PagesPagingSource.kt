@@ -5,11 +5,12 @@ import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
 import base.BaseRepository
-import category.CategoryItem
+import app.model.CategoryItem
 import app.network.Result
 import paging.PagesCallback
 import app.repository.PageListRepository
-import app.repository.PaginatedPagesContinuation
+import app.repository.getPaginatedPages
+import app.dpa.android.network.models.pagesData.PagesData
 
 class PagesPagingSource(
     private val repository: PageListRepository,
@@ -33,7 +34,7 @@ class PagesPagingSource(
             queryMap["page"] = nextPage
 
             when (val result = BaseRepository.request(
-                PaginatedPagesContinuation(repository, apiUrl, queryMap)
+                { repository.getPaginatedPages(apiUrl, queryMap) ?: PagesData() }
             )) {
                 is Result.Success -> {
                     val pagesData = result.value
@@ -42,8 +43,8 @@ class PagesPagingSource(
                     val categoryData: MutableList<CategoryItem> = mutableListOf()
                     categoryData.addAll(pagesData.map {
                         CategoryItem().apply {
-                            title = it.title?.rendered
-                            id = it.id.toString()
+                            name = it.title?.rendered
+                            termId = it.id.toString()
                             parent = it.parent.toString()
                         }
                     })

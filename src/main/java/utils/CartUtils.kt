@@ -7,14 +7,21 @@ import app.dpa.android.network.models.settings.SettingsData
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 
-/** The product helpers: prices as the shop's settings show them and stock texts. */
+// TEMPORARY until the product detail branch lands its utils.CartUtils: its formatPrice, here as the
+// cart needs it, and the cart's appliedRewards (keep that one when joining); the wishlist's
+// getPrices and getVariationInfo.
 object CartUtils {
+  /** The discount the applied reward points give, as a plain amount; "" when none are applied. */
+  @JvmField
+  var appliedRewards = ""
+
   /** The regular price and the price to pay, as the shop sends them (plain numbers). */
   fun getPrices(value: Value, defaultData: DefaultData): Pair<String, String> = Pair(value.regular_price ?: "", value.price ?: "")
 
   private fun setting(settings: SettingsData?, id: String) = settings?.lastOrNull { it.id == id }?.value?.toString()
 
   /** A plain price as the shop shows it: decimals, separators and the symbol's place. "" stays "". */
+  @JvmStatic
   fun formatPrice(text: String, settings: SettingsData?, currencySymbol: String): String {
     val amount = text.trim().toDoubleOrNull() ?: return text
     val decimals = setting(settings, "woocommerce_price_num_decimals")?.toIntOrNull() ?: 2

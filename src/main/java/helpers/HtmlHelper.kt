@@ -1,12 +1,17 @@
 package helpers
 
 import android.text.Html
+import android.text.Spanned
 import android.widget.Toast
 import app.misc.LanguageTranslator
 import app.network.PrefsHelper
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
+/**
+ * The screens' texts in the user's language, through LanguageTranslator, and their messages. The
+ * other names of translate are the ones screens call it by; setHtml also renders the text's HTML.
+ */
 object HtmlHelper {
   const val TAG = "HtmlHelper"
 
@@ -24,4 +29,17 @@ object HtmlHelper {
 
   /** The same plain, translated text, for a coroutine. */
   suspend fun parseHtml(text: String): String = suspendCoroutine { done -> parseHtml(text) { done.resume(it) } }
+
+  fun translate(text: String, onTranslated: (String) -> Unit) = LanguageTranslator.translate(text, onTranslated)
+
+  fun translateFormatted(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
+
+  fun translateString(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
+
+  fun convertText(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
+
+  fun parse(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
+
+  fun setHtml(html: String, onRendered: (Spanned) -> Unit) =
+      translate(html) { onRendered(Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT)) }
 }

@@ -277,14 +277,17 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     else parentFragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit()
   }
 
-  /** The product's own screen, by its id. */
+  /**
+   * The product's own screen, handed the product and its id; its shop page instead when the
+   * builder shows products as web pages.
+   */
   fun openProduct(product: Value, attributes: String) {
-    val args = Bundle().apply {
-      putInt("product_id", product.id)
-      putString("postTitle", product.name ?: "")
-      putString("attributes", attributes)
+    if (defaultData.theme?.app_settings?.product_settings?.enable_web_view_interface_bool == 1 && !product.permalink.isNullOrEmpty()) {
+      openFragment(WebPageFragment().apply { arguments = Bundle().apply { putString("url", product.permalink) } })
+      return
     }
-    openFragment(ScreenPlaceholderFragment.of("Product", args))
+    apiData.saveProduct(requireContext(), product, attributes)
+    openFragment(ProductDetailFragment().apply { arguments = Bundle().apply { putInt("product_id", product.id) } })
   }
 
   private fun openCategory(id: String, name: String, slug: String) {

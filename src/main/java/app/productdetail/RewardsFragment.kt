@@ -188,3 +188,6 @@ class RewardsFragment : BaseFragment<CartViewModel, RewardsBinding, CartReposito
     }
   }
 }
+
+/** The name the detail screen opens the cart by. */
+typealias CartFragment = RewardsFragment

@@ -41,3 +41,6 @@ class WebPageFragment : Fragment() {
     }
   }
 }
+
+/** The name a screen opens web pages by. */
+typealias WebLinkFragment = WebPageFragment

@@ -166,14 +166,11 @@ class WishListFragment : Fragment(), app.cart.ui.CartActionListener, listener.Ca
   /** The product's own screen, by its id. */
   override fun openItemDetails(item: CartItem) {
     val product = products[item.id] ?: return
-    val args = Bundle().apply {
-      putInt("product_id", product.id)
-      putString("postTitle", product.name ?: "")
-      putString("attributes", "")
-    }
+    apiData.saveProduct(requireContext(), product, "")
+    val screen = ProductDetailFragment().apply { arguments = Bundle().apply { putInt("product_id", product.id) } }
     val home = parentFragment as? HomeFragment
-    if (home != null) home.open(ScreenPlaceholderFragment.of("Product", args))
-    else parentFragmentManager.beginTransaction().replace(R.id.container, ScreenPlaceholderFragment.of("Product", args)).addToBackStack(null).commit()
+    if (home != null) home.open(screen)
+    else parentFragmentManager.beginTransaction().replace(R.id.container, screen).addToBackStack(null).commit()
   }
 
   override fun refresh() = load()

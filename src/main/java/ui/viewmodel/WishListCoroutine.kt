@@ -14,6 +14,6 @@ suspend fun ProductDetailsViewModel.wishListCoroutine(
         // The callback fires before the LiveData update and reports whether the product is in the
         // wishlist now: a success, or a 409 (it already was).
         wishListCallback(it is Result.Success<*> || (it as? Result.Failure)?.errorBody?.data?.status == 409)
-        wishListLiveData.value = it
+        addWishlistResult.value = it
     }
 }

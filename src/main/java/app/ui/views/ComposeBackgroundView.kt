@@ -15,4 +15,7 @@ class ComposeBackgroundView(context: Context, attrs: AttributeSet? = null) : Vie
         GradientDrawable.Orientation.values()[((background.angle / 45).toInt() % 8 + 8) % 8]
     setBackground(GradientDrawable(orientation, (if (colors.size == 1) colors + colors else colors).toIntArray()))
   }
+
+  /** The name the detail screen's add-to-cart backdrop is painted by. */
+  fun setProgressBackground(background: ProgressBackground) = setComposeBackground(background)
 }

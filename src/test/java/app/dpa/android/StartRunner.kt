@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -124,17 +126,32 @@ class StartRunner {
           idName(view) == name
 
   private fun tap(name: String): String {
-    val nodes = compose.onAllNodes(hasText(name) or hasContentDescription(name))
-    // Only what shows can be tapped: a closed side menu's entries can't.
-    val shown = nodes.fetchSemanticsNodes().indices.firstOrNull { nodes[it].isDisplayed() }
-    if (shown != null) {
-      nodes[shown].performClick()
-      return "clicked Compose node"
+    tapShownNode(name)?.let { return it }
+    // A node further down a scrolled list is scrolled into view first, as a user would.
+    compose.onAllNodes(hasText(name) or hasContentDescription(name)).fetchSemanticsNodes().firstOrNull()?.let { node ->
+      val bounds = node.boundsInRoot
+      (node.root as? View)?.requestRectangleOnScreen(
+          Rect(bounds.left.toInt(), bounds.top.toInt(), bounds.right.toInt(), bounds.bottom.toInt()), true)
+      settle(300)
+      tapShownNode(name)?.let { return it }
     }
     var view = views().lastOrNull { matches(it, name) } ?: return "nothing shows '$name'"
     while (!view.isClickable && view.parent is View) view = view.parent as View
     view.performClick()
     return "clicked ${view.javaClass.simpleName}"
+  }
+
+  /**
+   * Taps a node that shows, a clickable one first: a plain text of the same words may stand
+   * before it, and a closed side menu's entries can't be tapped.
+   */
+  private fun tapShownNode(name: String): String? {
+    val clickable = compose.onAllNodes((hasText(name) or hasContentDescription(name)) and hasClickAction())
+    val any = compose.onAllNodes(hasText(name) or hasContentDescription(name))
+    val nodes = if (clickable.fetchSemanticsNodes().indices.any { clickable[it].isDisplayed() }) clickable else any
+    val shown = nodes.fetchSemanticsNodes().indices.firstOrNull { nodes[it].isDisplayed() } ?: return null
+    nodes[shown].performClick()
+    return "clicked Compose node"
   }
 
   private fun type(field: String, text: String): String {

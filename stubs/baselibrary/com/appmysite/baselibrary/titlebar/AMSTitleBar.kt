@@ -19,6 +19,9 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     LinearLayout(context, attrs) {
   enum class LeftButtonType { BACK, MENU, NONE }
 
+  /** The name the product detail screen gives the left button's kinds. */
+  typealias ButtonType = LeftButtonType
+
   /** The right-hand actions; screens may dispatch on their order. */
   enum class TitleBarAction { SEARCH, WISH, SHARE, CART, ACCOUNT }
 
@@ -37,8 +40,8 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
   private val cartBadge = TextView(context)
   private var cartIcon: ImageView? = null
 
-  /** The wishlist action's icon while the bar shows one. */
-  var ivWish: ImageView? = null
+  /** The wishlist action's icon; it is on the bar while the bar shows the wishlist action. */
+  val ivWish: ImageView? = ImageView(context)
 
   init {
     orientation = VERTICAL
@@ -98,10 +101,10 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
   fun setRightButton(items: List<TitleBarAction>) {
     actions.removeAllViews()
     (cartBadge.parent as? FrameLayout)?.removeView(cartBadge)
-    ivWish = null
+    (ivWish?.parent as? FrameLayout)?.removeView(ivWish)
     cartIcon = null
     for (action in items) {
-      val icon = ImageView(context)
+      val icon = if (action == TitleBarAction.WISH) ivWish!! else ImageView(context)
       icon.setImageResource(
           when (action) {
             TitleBarAction.WISH -> R.drawable.ic_heart
@@ -113,7 +116,6 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
       val cell = FrameLayout(context)
       cell.addView(icon, FrameLayout.LayoutParams(dp(32), dp(32), Gravity.CENTER))
       cell.setOnClickListener { listener?.onTitleBarClick(action) }
-      if (action == TitleBarAction.WISH) ivWish = icon
       if (action == TitleBarAction.CART) {
         cartIcon = icon
         cell.addView(cartBadge, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.END))

@@ -1,0 +1,4 @@
+package app.gradient
+
+/** The name the detail screen gives a background's colour stop. */
+typealias GradientColor = model.GradientStop

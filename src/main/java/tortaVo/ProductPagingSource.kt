@@ -51,7 +51,7 @@ class ProductPagingSource(
             // exists yet.
             if (ApiData.instance == null) ApiData.instance = ApiData()
             val cartItems: ArrayList<CartProductItem> =
-                ApiData.instance!!.getCartItems(view.getContextPair().second)
+                ApiData.instance!!.getCartItems(view.getContextInfo().second)
             when (val networkResult =
                 repository.getNewProducts(
                     apiUrl,
@@ -64,7 +64,7 @@ class ProductPagingSource(
                     // A network error is reported as SessionExpiredException after notifying the
                     // view. Any other failure gets a generic message.
                     return if (networkResult.isNetworkError) {
-                        view.onNetworkError()
+                        view.onSessionExpired()
                         LoadResult.Error(SessionExpiredException())
                     } else {
                         LoadResult.Error(Exception("Please try again later"))
@@ -118,9 +118,9 @@ class ProductPagingSource(
 
                         if (ApiData.instance == null) ApiData.instance = ApiData()
                         val favouritesProductList =
-                            ApiData.instance!!.getWishlist(view.getContextPair().second)
+                            ApiData.instance!!.getWishlist(view.getContextInfo().second)
                         val sharedPreferences =
-                            (view.getContextPair().second as Context?)
+                            (view.getContextInfo().second as Context?)
                                 ?.getSharedPreferences(
                                     "CMS_SHARED_PREFERENCES",
                                     Context.MODE_PRIVATE
@@ -220,7 +220,7 @@ class ProductPagingSource(
 
                         val p =  CartUtils.getPrices(data, defaultData)
                         if (ApiData.instance == null) ApiData.instance = ApiData()
-                        val currencyArray = ApiData.instance!!.getSettingsData(view.getContextPair().second)
+                        val currencyArray = ApiData.instance!!.getSettingsData(view.getContextInfo().second)
                         // These are the formatted prices with the currency symbol, unlike
                         // categoryId and filterText above.
                         var print =
@@ -250,18 +250,18 @@ class ProductPagingSource(
 
                         postListdataitem.caption =
                             CartUtils.getVariationInfo(
-                                view.getContextPair().second,
+                                view.getContextInfo().second,
                                 data,
-                                view.getContextPair().first
+                                view.getContextInfo().first
                             )
                                 .first
                                 ?: ""
 
                         postListdataitem.pinned =
                             CartUtils.getVariationInfo(
-                                view.getContextPair().second,
+                                view.getContextInfo().second,
                                 data,
-                                 view.getContextPair().first
+                                 view.getContextInfo().first
                             ).second
                         postListdataitem.limit = productSettings?.show_discount_percentage_bool!!
                         postListdataitem.highlighted = showAddToCart

@@ -29,13 +29,15 @@ class ProductPagingSourceTest {
   private val shop = "${System.getProperty("app.server.url")}/wp-json/shop/v1"
   private val heard = ArrayList<String>()
   private val view = object : CartActionListener {
-    override fun getContextPair() = Pair("always", context)
+    override fun getContextInfo() = Pair("always", context)
 
     override fun showEmptyState(show: Boolean) { heard.add("empty $show") }
 
     override fun onProductsLoaded(products: List<Value>) { heard.add("loaded ${products.size}") }
 
-    override fun onNetworkError() { heard.add("network") }
+    override fun onItemsLoaded(items: List<PostComposeState>) {}
+
+    override fun onSessionExpired() { heard.add("network") }
   }
   private val defaultData = runBlocking {
     ApiClient.create(context).getDefaultData("${System.getProperty("app.server.url")}/api/app/default-data", emptyMap())

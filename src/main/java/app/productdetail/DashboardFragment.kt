@@ -66,7 +66,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     titleBar = view.findViewById(R.id.title_bar)!!
     sections = view.findViewById(R.id.ll_sections)!!
     titleBar.setTitleBarHeading(getString(R.string.app_name))
-    titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.SEARCH, AMSTitleBar.TitleBarAction.CART))
+    titleBar.setRightButton(listOf(AMSTitleBar.TitleBarAction.SEARCH, AMSTitleBar.TitleBarAction.WISH, AMSTitleBar.TitleBarAction.CART))
     titleBar.setTitleBarListener(this)
     refreshTitleBar()
     apiData.dashboardData.orEmpty().forEach { addSection(it) }
@@ -235,6 +235,11 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     if (action == AMSTitleBar.TitleBarAction.CART) (parentFragment as? HomeFragment)?.selectTab(R.id.nav_cart)
     if (action == AMSTitleBar.TitleBarAction.SEARCH) {
       DashboardClickListener2(1, this, DashboardDataItem(label = getString(R.string.search_products))).onClick(titleBar)
+    }
+    if (action == AMSTitleBar.TitleBarAction.WISH) {
+      // The wishlist belongs to a signed-in user; without one the account screen opens.
+      if (apiData.getLoginData(requireContext())?.access_token.isNullOrEmpty()) (parentFragment as? HomeFragment)?.selectTab(R.id.nav_account)
+      else openFragment(WishListFragment())
     }
   }
 

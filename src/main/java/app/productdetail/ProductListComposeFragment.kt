@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.ui.CartActionListener
 import app.cart.ui.CartItem
+import app.cart.ui.PostComposeState
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.asyncDashboard.Value
@@ -158,7 +159,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     viewLifecycleOwner.lifecycleScope.launch {
       val result = BaseRepository.safeApiCall { FilterListFetch(repository, filterUrl).fetch() }
       if (result !is Result.Success) {
-        onNetworkError()
+        onSessionExpired()
         return@launch
       }
       val choices = result.value.flatMap { attribute: FilterResponse ->
@@ -183,7 +184,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     titleBar.setCartCount(if (count == 0) View.GONE else View.VISIBLE, count.toString())
   }
 
-  override fun getContextPair(): Pair<String, Context> {
+  override fun getContextInfo(): Pair<String, Context> {
     val format = apiData.getSettingsData(requireContext())?.lastOrNull { it.id == "woocommerce_stock_format" }?.value
     return Pair(format?.toString() ?: "", requireContext())
   }
@@ -196,7 +197,11 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     products.forEach { this.products[it.id.toString()] = it }
   }
 
-  override fun onNetworkError() {
+  /** The list's view pages the cards itself. */
+  override fun onItemsLoaded(items: List<PostComposeState>) {}
+
+  /** The connection is lost: the network error shows with its retry. */
+  override fun onSessionExpired() {
     productList.post { productList.showNetworkError(true) }
   }
 

@@ -100,6 +100,7 @@ data class ApiVersionInfo(
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,
     val api_ams_get_custom_search: ApiEndpoint? = null,
+    val api_ams_wc_get_wishlist: ApiEndpoint? = null,
     val api_ams_wc_post_register: ApiEndpoint? = null,
     val api_ams_wc_post_login: ApiEndpoint? = null,
     val api_ams_wc_post_verify_user: ApiEndpoint? = null,

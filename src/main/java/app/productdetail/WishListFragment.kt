@@ -2,7 +2,6 @@ package app.productdetail
 
 import android.content.Context
 import android.os.Bundle
-import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,7 +19,6 @@ import app.cart.ui.PostComposeState
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.asyncDashboard.Value
-import app.dpa.android.network.models.cart.CartProductItem
 import app.dpa.android.network.models.wishlist.AddWishList
 import app.dpa.android.ui.activities.HomeActivity
 import app.network.ApiClient
@@ -138,21 +136,7 @@ class WishListFragment : Fragment(), app.cart.ui.CartActionListener, listener.Ca
   override fun onQuantityChanged(item: CartItem, newQuantity: Int) {
     val product = products[item.description] ?: return
     val context = requireContext()
-    val inCart = apiData.getCartItems(context).indexOfFirst { it.id == product.id }
-    if (newQuantity == 0) {
-      apiData.removeCartItem(inCart, context)
-    } else if (inCart >= 0) {
-      apiData.updateCartQuantity(context, product.id, newQuantity.toString())
-    } else {
-      val currency = Html.fromHtml(apiData.getDefaultData(context).currency_symbol ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
-      apiData.addCartItem(context, CartProductItem(
-          id = product.id, quantity = newQuantity.toString(), name = product.name ?: "",
-          price = currency + (product.price ?: ""), oldPrice = currency + (product.regular_price ?: ""),
-          imageUrl = product.images?.firstOrNull()?.src ?: "", stockStatus = product.stock_status,
-          isInStock = product.stock_status != "outofstock", isOnSale = product.on_sale,
-          ratingCount = product.rating_count, averageRating = product.average_rating ?: "",
-          value = product, originalProduct = product))
-    }
+    DashboardFragment.setCartQuantity(context, product, newQuantity)
     (activity as? HomeActivity)?.refreshCartCount()
   }
 

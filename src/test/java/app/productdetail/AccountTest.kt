@@ -38,15 +38,6 @@ class AccountTest {
     CartUtils.isFromMultiSite = false
   }
 
-  private fun until(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!runCatching(condition).getOrDefault(false)) {
-      check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-      shadowOf(Looper.getMainLooper()).idle()
-      Thread.sleep(20)
-    }
-  }
-
   private fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 
   private fun screen() = home().childFragmentManager.findFragmentById(R.id.home_container)!!

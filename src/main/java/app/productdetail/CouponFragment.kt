@@ -6,13 +6,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseFragment
 import app.dpa.android.R
 import app.dpa.android.databinding.CouponBinding
+import app.dpa.android.network.models.cart.CouponModelElement
 import app.network.ApiClient
 import app.network.Result
 import app.repository.ApplyCouponRepository
 import app.ui.adapters.CouponApplyClickListener
+import app.ui.adapters.CouponListAdapter
 import app.ui.button.AMSButtonData
 import helpers.HtmlHelper
 import ui.viewmodel.ApplyCouponViewModel
@@ -27,6 +30,8 @@ class CouponFragment : BaseFragment<ApplyCouponViewModel, CouponBinding, ApplyCo
   @JvmField
   var canApply = true
   private val checkoutViewModel: CheckoutViewModel by activityViewModels()
+  /** The cart's coupons this screen has shown: the applied ones, and those removed here, which can be chosen again. */
+  private val coupons = ArrayList<CouponModelElement>()
 
   override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?) = CouponBinding.inflate(inflater, parent, false)
 
@@ -44,6 +49,8 @@ class CouponFragment : BaseFragment<ApplyCouponViewModel, CouponBinding, ApplyCo
     val button = getBinding().btnApply
     button.setData(AMSButtonData().apply { text = getString(R.string.cart_apply) })
     button.setOnClickListener(CouponApplyClickListener(1, this, button))
+    getBinding().rvCoupons.layoutManager = LinearLayoutManager(requireContext())
+    showCoupons()
     getPresenter().couponsLiveData.observe(viewLifecycleOwner) { result ->
       when (result) {
         is Result.Success -> {
@@ -57,6 +64,24 @@ class CouponFragment : BaseFragment<ApplyCouponViewModel, CouponBinding, ApplyCo
         }
         is Result.Failure -> HtmlHelper.showMessage(result.errorBody?.message ?: getString(R.string.account_failed)) { resetApply() }
         null -> {}
+      }
+    }
+  }
+
+  /**
+   * The coupon list: a chosen coupon is checked with the server as if its code were typed (it may
+   * have expired since), a removed one leaves the cart's applied coupons but stays on the list.
+   */
+  private fun showCoupons() {
+    checkoutViewModel.appliedCoupons.filter { applied -> coupons.none { it.code == applied.code } }.forEach { coupons.add(it) }
+    getBinding().tvCouponsHeading.visibility = if (coupons.isEmpty()) View.GONE else View.VISIBLE
+    getBinding().rvCoupons.adapter = CouponListAdapter(coupons, checkoutViewModel.appliedCoupons) { coupon, selected ->
+      if (selected) {
+        getBinding().couponEditText.setText(coupon.code)
+        getBinding().btnApply.performClick()
+      } else {
+        checkoutViewModel.appliedCoupons.removeAll { it.code == coupon.code }
+        showCoupons()
       }
     }
   }

@@ -33,6 +33,7 @@ import app.pager.PostListAdapter
 import app.repository.HomeRepository
 import app.ui.adapters.DashboardClickListener
 import app.ui.adapters.DashboardClickListener2
+import app.ui.adapters.ItemClickListener
 import app.ui.adapters.ProductCategoriesAdapter
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import extensions.loadImage
@@ -99,6 +100,8 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     label.text = section.label ?: ""
     HtmlHelper.parseHtml(section.label ?: "") { label.text = it }
     sections.addView(label)
+    // A pages section's heading opens the page of that title.
+    if (type.contains("page")) label.setOnClickListener(ItemClickListener(2, this, section))
     when {
       type == "product_categories" -> {
         val style = section.style ?: Style()
@@ -250,11 +253,13 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
   }
 
   /** The product's own screen (see productScreen). */
-  fun openProduct(product: Value, attributes: String) {
+  fun openProductDetail(product: Value, attributes: String) {
     openFragment(productScreen(requireContext(), product, attributes))
   }
 
-  private fun openCategory(id: String, name: String, slug: String) {
+  fun openProduct(product: Value, attributes: String) = openProductDetail(product, attributes)
+
+  private fun openCategory(id: String, name: String, count: String) {
     openFragment(productList(requireContext(), id, name))
   }
 

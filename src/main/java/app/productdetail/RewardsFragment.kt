@@ -96,7 +96,19 @@ class RewardsFragment : BaseFragment<CartViewModel, RewardsBinding, CartReposito
     loadPoints()
   }
 
+  /** A removal is asked first (ConfirmDialogFragment); a quantity change is made at once. */
   override fun onCartItemAction(item: CartProductItem, remove: Boolean, position: Int, quantity: Int) {
+    if (remove) {
+      val dialog = ConfirmDialogFragment()
+      dialog.arguments = Bundle().apply { putString("message", getString(R.string.cart_remove_item_confirm, item.name)) }
+      dialog.listener = ConfirmDialogFragment.ConfirmListener { changeCart(item, true, position, quantity) }
+      dialog.show(childFragmentManager, "confirm_remove")
+    } else {
+      changeCart(item, false, position, quantity)
+    }
+  }
+
+  private fun changeCart(item: CartProductItem, remove: Boolean, position: Int, quantity: Int) {
     val context = requireContext()
     if (remove) apiData.removeCartItem(position, context) else apiData.updateCartQuantity(context, item.id, quantity.toString())
     (activity as? HomeActivity)?.refreshCartCount()

@@ -45,6 +45,6 @@ class CartAdapter(
     holder.quantity.text = item.quantity
     holder.minus.setOnClickListener { if (quantity > 1) cartListener.onCartItemAction(item, false, position, quantity - 1) }
     holder.plus.setOnClickListener { cartListener.onCartItemAction(item, false, position, quantity + 1) }
-    holder.remove.setOnClickListener { cartListener.onCartItemAction(item, true, position, 0) }
+    holder.remove.setOnClickListener(CartClickListener(this, item, position))
   }
 }

@@ -15,18 +15,19 @@ import extensions.formatName
 import extensions.hasColors
 import extensions.isTruthy
 import extensions.loadImage
+import gf.q_2
 import helpers.HtmlHelper
 import mappers.toProgressBackground
 
 /**
  * Binds category tiles. product_categories_type 1 gives an image tile and 2 gives a text-only
- * tile. A tap passes the category's id, name and slug.
+ * tile. A tap passes the category's id, name and product count.
  */
 class ProductCategoriesAdapter(
     private val context: Context,
     private val values: ArrayList<Value>,
     private val style: Style,
-    private val onProductSelected: (id: String, name: String, slug: String) -> Unit
+    private val onProductSelected: (id: String, name: String, count: String) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class ProductCategoryViewHolder(
@@ -176,8 +177,8 @@ class ProductCategoriesAdapter(
                 )
             }
 
-            // A tap anywhere on the tile passes the category's id, name and slug.
-            layout.setOnClickListener { onProductSelected(value.id.toString(), value.name ?: "", value.slug ?: "") }
+            // A tap anywhere on the tile passes the category's id, name and product count.
+            layout.setOnClickListener(ItemClickListener(1, q_2(onProductSelected), value))
         }
     }
 }

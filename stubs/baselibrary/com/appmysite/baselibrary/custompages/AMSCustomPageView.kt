@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.category.compose.CategoryClickListener
 import app.category.compose.CategoryListState
 import app.model.CategoryItem
+import app.ui.adapters.ItemClickListener
 import com.appmysite.baselibrary.tagsCat.AMSCategoryComposeView
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import custompage.CustomPage
@@ -50,7 +51,7 @@ class AMSCustomPageView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
       val page = getItem(position) ?: return
       (holder.itemView as TextView).text = page.title
-      holder.itemView.setOnClickListener { customPageListener?.onCustomPageClicked(page) }
+      holder.itemView.setOnClickListener(ItemClickListener(3, this@AMSCustomPageView, page))
     }
   }
 

@@ -47,6 +47,8 @@ data class Value(
     val title: Title = Title(),
     val featured: Boolean = false,
     val variations: List<Int>? = null,
+    /** A category's number of products. */
+    val count: Int = 0,
 )
 
 data class Rendered(val rendered: String? = null)

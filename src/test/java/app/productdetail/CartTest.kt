@@ -1,12 +1,17 @@
 package app.productdetail
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
+import app.dpa.android.network.models.asyncDashboard.Image
 import app.dpa.android.network.models.cart.CartProductItem
+import app.dpa.android.network.models.productDetail.ProductDetailsImageModel
 import app.dpa.android.ui.activities.MainActivity
 import app.stub.server.StoreServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -18,7 +23,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import ui.viewmodel.CartViewModel
 import utils.CartUtils
 
 /** The cart screen against the replacement of the store's servers, driven as a user would. */
@@ -106,5 +113,55 @@ class CartTest {
     until("the stock check") { text(R.id.tv_verify_message) == "Only 3 of Beanie can be ordered." }
     assertEquals("4", ApiData.instance!!.getCartItems(activity).single().quantity)
     assertEquals("$48.00", text(R.id.tv_subtotal_amount))
+  }
+
+  @Test
+  fun theCouponListTakesACouponOffAndPutsItBackThroughTheServer() {
+    openCart(Triple(101, "18.00", 2))
+    applyCoupon("save10")
+    until("the coupon applied") { screen() is RewardsFragment && text(R.id.tv_total_amount) == "$32.40" }
+    view(R.id.btn_apply_coupon).performClick()
+    until("the coupon list") { screen() is CouponFragment && (view(R.id.rv_coupons) as RecyclerView).childCount == 1 }
+    val row = (view(R.id.rv_coupons) as RecyclerView).getChildAt(0)
+    assertTrue(row.findViewById<View>(R.id.tv_coupon_state)!!.isShown)
+
+    // Deselected, the coupon leaves the cart but stays listed; selected again, the server checks it anew.
+    row.findViewById<View>(R.id.btn_coupon_remove)!!.performClick()
+    val listed = { (view(R.id.rv_coupons) as RecyclerView).getChildAt(0) }
+    until("the coupon deselected") { listed().findViewById<View>(R.id.tv_coupon_state)!!.visibility == View.GONE }
+    assertTrue((screen() as CouponFragment).getCouponViewModel().appliedCoupons.isEmpty())
+    listed().performClick()
+    until("the cart with the coupon again") { screen() is RewardsFragment && text(R.id.tv_total_amount) == "$32.40" }
+  }
+
+  @Test
+  fun aLineLeavesTheCartOnlyOnceTheRemovalIsConfirmed() {
+    openCart(Triple(101, "18.00", 1), Triple(105, "25.00", 1))
+    val remove = { (view(R.id.rv_cart) as RecyclerView).getChildAt(0).findViewById<View>(R.id.iv_remove)!!.performClick() }
+    remove()
+    until("the question") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(2, ApiData.instance!!.getCartItems(activity).size)
+    remove()
+    until("the question again") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    until("one line left") { text(R.id.tv_subtotal_amount) == "$25.00" }
+    assertEquals(listOf(105), ApiData.instance!!.getCartItems(activity).map { it.id })
+  }
+
+  @Test
+  fun theGalleryOpensOnTheTappedImageAndAThumbnailTurnsThePage() {
+    activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    until("home") { home().isResumed }
+    val images = arrayListOf(Image("a.png"), Image("b.png"), Image("c.png"))
+    ViewModelProvider(activity)[CartViewModel::class.java].galleryImages.value = ProductDetailsImageModel(1, images)
+    home().open(ProductGalleryFragment())
+    until("the gallery") { (screen() as? ProductGalleryFragment)?.view != null && text(R.id.tv_gallery_position) == "2 / 3" }
+    val gallery = screen() as ProductGalleryFragment
+    assertEquals(1, gallery.getBinding().viewPager.currentItem)
+    (view(R.id.rv_thumbnails) as RecyclerView).getChildAt(2).performClick()
+    assertEquals(2, gallery.getBinding().viewPager.currentItem)
+    assertEquals("3 / 3", text(R.id.tv_gallery_position))
   }
 }

@@ -6,7 +6,6 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -34,8 +33,8 @@ import app.repository.HomeRepository
 import app.ui.adapters.DashboardClickListener
 import app.ui.adapters.DashboardClickListener2
 import app.ui.adapters.ProductCategoriesAdapter
+import app.ui.adapters.RecentBlogsAdapter
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
-import extensions.loadImage
 import helpers.HtmlHelper
 import kotlinx.coroutines.launch
 import ui.viewmodel.HomeViewModel
@@ -115,7 +114,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
       type.contains("blog") || type.contains("post") -> {
         // The section's heading opens the blog's sticky post.
         label.setOnClickListener(DashboardClickListener(1, this, section))
-        values.forEach { addPostRow(it) }
+        sections.addView(grid(1, RecentBlogsAdapter(values, ::openPost)))
       }
       type.contains("page") -> values.forEach { page ->
         sections.addView(TextView(requireContext()).apply {
@@ -135,17 +134,6 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
         this.adapter = adapter
         setPadding(16, 0, 16, 0)
       }
-
-  private fun addPostRow(post: Value) {
-    val row = layoutInflater.inflate(R.layout.item_home_post, sections, false)
-    row.findViewById<ImageView>(R.id.iv_post)!!.loadImage(post.image?.src ?: "")
-    val title = row.findViewById<TextView>(R.id.tv_post_title)!!
-    HtmlHelper.parseHtml(post.name ?: "") { title.text = it }
-    val excerpt = row.findViewById<TextView>(R.id.tv_post_excerpt)!!
-    HtmlHelper.parseHtml(post.excerpt?.rendered ?: "") { excerpt.text = it.trim() }
-    row.setOnClickListener { openPost(post) }
-    sections.addView(row)
-  }
 
   /** A product as its card shows it, with the list settings, its cart quantity and whether it is liked. */
   private fun toCard(value: Value): PostComposeState {

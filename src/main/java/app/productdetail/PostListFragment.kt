@@ -12,6 +12,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import app.cart.ui.ComposeActions
+import app.cart.ui.ListEventHandler
 import app.cart.ui.PostComposeState
 import app.cart.utils.ImageResources
 import app.config.AppConfig
@@ -60,6 +61,10 @@ class PostListFragment : Fragment(), ComposeActions, PostComposeCallback, AMSTit
     postsView = view.findViewById(R.id.posts_view)!!
     postsView.listener = this
     postsView.postListView.setPosts(viewLifecycleOwner, posts)
+    postsView.postListView.viewContext = requireContext()
+    postsView.postListView.actions = this
+    // The list's status picture is only ever the no-connection one here.
+    postsView.postListView.statusImage?.contentDescription = getString(R.string.blog_no_connection)
     reload()
 
     categoryViewModel.blogCategories.observe(viewLifecycleOwner) { result ->
@@ -67,7 +72,13 @@ class PostListFragment : Fragment(), ComposeActions, PostComposeCallback, AMSTit
         postsView.setCategories(result.value.map { it.id.toString() to (it.name ?: "") }, query["categories"]?.toString().orEmpty())
       }
     }
-    viewLifecycleOwner.lifecycleScope.launch { categoryViewModel.getBlogCategories(info?.api_ams_wp_get_categories?.apiUrl ?: "") }
+    loadCategories()
+  }
+
+  /** The blog's categories for the header, read from the server. */
+  private fun loadCategories() {
+    val url = AppConfig.defaultData?.api_version_info?.api_ams_wp_get_categories?.apiUrl ?: ""
+    viewLifecycleOwner.lifecycleScope.launch { categoryViewModel.getBlogCategories(url) }
   }
 
   /** The posts read anew from the first page, the list emptied meanwhile. */
@@ -79,12 +90,14 @@ class PostListFragment : Fragment(), ComposeActions, PostComposeCallback, AMSTit
 
   override fun showLoading() = postsView.postListView.showLoader()
 
-  override fun retry() = reload()
+  /** A pull to refresh online: the list reads its posts anew itself, the screen its categories. */
+  override fun retry() = loadCategories()
 
-  /** Pull to refresh: online the posts are read anew; offline the no-connection picture shows. */
-  override fun refresh() {
-    if (NetworkChecker(requireContext()).isOnline()) reload() else onSessionExpired()
-  }
+  /**
+   * Pull to refresh (once no load is running): the post list's own refresh, which reads the posts
+   * anew online and shows only the no-connection picture offline.
+   */
+  override fun refresh() = ListEventHandler(postsView.postListView).onRefresh()
 
   /** No list call binds one post's state on this screen. */
   override fun bindState(state: PostComposeState) {}

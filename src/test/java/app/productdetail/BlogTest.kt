@@ -2,6 +2,7 @@ package app.productdetail
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -81,9 +82,17 @@ class BlogTest {
 
   private fun postReads() = server!!.calls.count { it.startsWith("GET /wp-json/wp/v2/posts?") }
 
+  private fun categoryReads() = server!!.calls.count { it.startsWith("GET /wp-json/wp/v2/categories") }
+
   private fun offline() {
     val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
     shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+  }
+
+  private fun online() {
+    val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)!!
+    val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
   }
 
   private fun shownPost() = activity.supportFragmentManager.findFragmentById(R.id.container) as? PostDetailFragment
@@ -107,12 +116,15 @@ class BlogTest {
   }
 
   @Test
-  fun aRefreshReadsThePostsAgainOnlineAndOfflineShowsOnlyTheNoConnectionPicture() {
+  fun aRefreshReadsThePostsAndCategoriesAgainOnlineAndOfflineShowsOnlyTheNoConnectionPicture() {
     val list = open(PostListFragment())
-    waitFor("the posts") { shows("Welcome to our store") }
+    waitFor("the posts") { shows("Welcome to our store") && shows("Guides") }
     val reads = postReads()
+    val categoryReads = categoryReads()
     list.refresh()
-    waitFor("the posts read again") { postReads() == reads + 1 && shows("Welcome to our store") }
+    waitFor("the posts and categories read again") {
+      postReads() == reads + 1 && categoryReads() == categoryReads + 1 && shows("Welcome to our store")
+    }
 
     offline()
     list.refresh()
@@ -122,6 +134,23 @@ class BlogTest {
     assertEquals("No connection", posts.statusImage!!.contentDescription)
     assertEquals(View.GONE, posts.recyclerView!!.visibility)
     assertEquals(reads + 1, postReads())
+
+    online()
+    list.refresh()
+    waitFor("the posts back in place of the picture") {
+      postReads() == reads + 2 && posts.statusImage!!.visibility == View.GONE && posts.recyclerView!!.isShown && shows("Welcome to our store")
+    }
+  }
+
+  @Test
+  fun aTapOnHomesRecentPostOpensIt() {
+    launchToHome()
+    val rows = { home().views().filter { it.id == R.id.tv_post_title && it.isShown }.map { it as TextView } }
+    waitFor("home's recent posts") { rows().isNotEmpty() && rows()[0].text.isNotEmpty() }
+    val title = rows()[0].text.toString()
+    (rows()[0].parent.parent as View).performClick()
+    val shown = { home().childFragmentManager.findFragmentById(R.id.home_container) as? PostDetailFragment }
+    waitFor("the post") { shown()?.text(R.id.tv_post_title) == title && shown()?.text(R.id.tv_post_content)?.isNotEmpty() == true }
   }
 
   @Test

@@ -43,6 +43,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.paging.PagingData
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -543,6 +545,27 @@ class PostListAdapter2(
     }
 
     class PostViewHolder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
+
+    private var recycler: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recycler = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recycler = null
+    }
+
+    /**
+     * Takes every card off, before the posts are read anew, so no old card stays among new ones. It
+     * works while the adapter is on a list inside a screen's views (whose lifecycle it uses).
+     */
+    fun resetItems() {
+        val owner = recycler?.findViewTreeLifecycleOwner() ?: return
+        submitData(owner.lifecycle, PagingData.empty())
+    }
 
     private companion object {
         const val POST_GROUP = 0x504f5354

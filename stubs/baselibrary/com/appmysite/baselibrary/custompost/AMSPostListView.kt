@@ -18,6 +18,7 @@ import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.cart.ui.ComposableLambdas
+import app.cart.ui.ComposeActions
 import app.cart.ui.PostComposeState
 import app.cart.ui.PostListAdapter
 import kotlinx.coroutines.Job
@@ -31,6 +32,10 @@ class AMSPostListView(context: Context, attrs: AttributeSet? = null) : FrameLayo
   val loadingView: View? = ProgressBar(context)
   val emptyStateView: View? = ComposeView(context).apply { setContent(ComposableLambdas.EmptyImageContent) }
   val statusImage: ImageView? = ImageView(context)
+  /** The context a pull to refresh checks the connection with; set by the host before the list can be pulled. */
+  var viewContext: Context? = null
+  /** The host's list actions, told of a pull to refresh's retry. */
+  var actions: ComposeActions? = null
 
   private var owner: LifecycleOwner? = null
   private var posts: Flow<PagingData<PostComposeState>>? = null
@@ -55,8 +60,7 @@ class AMSPostListView(context: Context, attrs: AttributeSet? = null) : FrameLayo
   /** Takes every post off the list. */
   fun clearPosts() {
     loading?.cancel()
-    val adapter = recyclerView?.adapter as? PostListAdapter ?: return
-    owner?.let { adapter.submitData(it.lifecycle, PagingData.empty()) }
+    (recyclerView?.adapter as? PostListAdapter)?.resetItems()
   }
 
   /** The loader over the list, with the status picture and the empty state out of the way. */

@@ -241,11 +241,9 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
   }
 
   /** The product's own screen (see productScreen). */
-  fun openProductDetail(product: Value, attributes: String) {
+  fun openProduct(product: Value, attributes: String) {
     openFragment(productScreen(requireContext(), product, attributes))
   }
-
-  fun openProduct(product: Value, attributes: String) = openProductDetail(product, attributes)
 
   private fun openCategory(id: String, name: String, count: String) {
     openFragment(productList(requireContext(), id, name))

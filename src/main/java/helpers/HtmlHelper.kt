@@ -32,6 +32,9 @@ object HtmlHelper {
 
   fun translate(text: String, onTranslated: (String) -> Unit) = LanguageTranslator.translate(text, onTranslated)
 
+  /** Hands an error message, translated, to show (the form's toast for the field at fault). */
+  fun showError(message: String, show: (String) -> Unit) = translate(message, show)
+
   fun translateFormatted(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)
 
   fun translateString(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)

@@ -249,6 +249,8 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     else parentFragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit()
   }
 
+  fun navigateTo(fragment: Fragment) = openFragment(fragment)
+
   /** The product's own screen (see productScreen). */
   fun openProduct(product: Value, attributes: String) {
     openFragment(productScreen(requireContext(), product, attributes))

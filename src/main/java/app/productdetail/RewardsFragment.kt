@@ -79,6 +79,9 @@ class RewardsFragment : BaseFragment<CartViewModel, RewardsBinding, CartReposito
     binding.ivCouponCancel.setOnClickListener(SettingsClickListener(1, this, settingsData))
     binding.ivRewardsCancel.setOnClickListener(RewardsClickListener(1, this, settingsData))
     binding.btnApplyPoints.setOnClickListener { applyPoints() }
+    binding.btnCheckout.setOnClickListener {
+      navigateTo(CheckoutFragment().apply { arguments = Bundle().apply { putBoolean("from_cart_screen", true) } })
+    }
     getPresenter().verifiedItems.observe(viewLifecycleOwner) { result ->
       if (result is Result.Success) showVerified(result.value.line_items.filter { !it.valid }.associate { it.product_id to it.message })
     }
@@ -107,6 +110,7 @@ class RewardsFragment : BaseFragment<CartViewModel, RewardsBinding, CartReposito
   private fun showItems() {
     val items = apiData.getCartItems(requireContext())
     getBinding().tvEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
+    getBinding().btnCheckout.isEnabled = items.isNotEmpty()
     getBinding().rvCart.adapter = CartAdapter(items, notes, this)
     refreshTotals()
   }

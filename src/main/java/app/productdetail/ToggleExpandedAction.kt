@@ -7,8 +7,7 @@ class ToggleExpandedAction(
   private val expanded: MutableState<Boolean>,
 ) : () -> Unit {
   override fun invoke() {
-    // Flips both flags on every call, so two calls restore both.
-    fragment.isNewAddress = fragment.isNewAddress.not()
+    // Opens the closed dropdown and closes the open one; where the address is saved stays as it is.
     expanded.value = expanded.value.not()
   }
 }

@@ -123,7 +123,7 @@ class ValidateAddressAction(
                     false
                 } else if (shipping.postcode.isNullOrEmpty()) {
                     HtmlHelper.showError(
-                        checkout.getString(R.string.billing_zipcode),
+                        checkout.getString(R.string.shipping_zipcode),
                         ShippingZipcodeAction(checkout),
                     )
                     false
@@ -144,7 +144,7 @@ class ValidateAddressAction(
         // Navigates only when all checked fields are present. On failure the shown error is the
         // only outcome and the screen stays.
         if (isValidate) {
-            checkout.navigateTo(CheckoutErrorFragment())
+            checkout.placeOrder()
         }
 
     }

@@ -1,5 +1,6 @@
 package ui.viewmodel
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.dpa.android.network.models.cart.CouponModelElement
 
@@ -14,6 +15,8 @@ class CheckoutViewModel : ViewModel() {
   val couponDiscount = CheckoutValue(0f)
   @JvmField
   val rewardsPoints = CheckoutValue("0")
+  /** Whether the order may be placed: an address is set and chosen for it. */
+  val canSubmit = MutableLiveData(false)
 }
 
 /** One checkout amount; update replaces it. */

@@ -25,6 +25,7 @@ class RewardsBinding(override val root: LinearLayout) : ViewBinding {
   @JvmField val tvPointsBalance: TextView = root.findViewById(R.id.tv_points_balance)!!
   @JvmField val btnApplyPoints: Button = root.findViewById(R.id.btn_apply_points)!!
   @JvmField val btnApplyCoupon: Button = root.findViewById(R.id.btn_apply_coupon)!!
+  @JvmField val btnCheckout: Button = root.findViewById(R.id.btn_checkout)!!
 
   companion object {
     fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =

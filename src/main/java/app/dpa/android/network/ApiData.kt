@@ -5,11 +5,13 @@ import androidx.lifecycle.MutableLiveData
 import app.dpa.android.network.models.asyncDashboard.DashboardData
 import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.cart.CartProductItem
+import app.dpa.android.network.models.countries.CountryData
 import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.login.LoginData
 import app.dpa.android.network.models.payments.PaymentMethodResponse
 import app.dpa.android.network.models.settings.SettingsData
 import app.dpa.android.network.models.userProfile.Billing
+import app.dpa.android.network.models.userProfile.Shipping
 import app.dpa.android.network.models.userProfile.UserProfileData
 import app.model.CategoryItem
 import app.network.PrefsHelper
@@ -126,6 +128,28 @@ class ApiData {
   fun getPaymentMethod(context: Context): PaymentMethodResponse? =
       read(context, "payment_method", PaymentMethodResponse::class.java)
 
+  fun saveBilling(context: Context, billing: Billing) = write(context, "billing_data", gson.toJson(billing))
+
+  /** The shipping address chosen at checkout. */
+  fun getShipping(context: Context): Shipping? = read(context, "shipping_data", Shipping::class.java)
+
+  fun saveShipping(context: Context, shipping: Shipping) = write(context, "shipping_data", gson.toJson(shipping))
+
+  fun savePaymentMethod(context: Context, method: PaymentMethodResponse) = write(context, "payment_method", gson.toJson(method))
+
+  fun saveCountries(context: Context, countries: CountryData) = write(context, "countries", gson.toJson(countries))
+
+  /** Empties the cart (an order took its lines). */
+  fun clearCart(context: Context) = saveCartItems(context, ArrayList())
+
+  /**
+   * Where the shop ships by default (its woocommerce_ship_to_destination setting, as the address
+   * form read it): to the shipping address, else to the billing address.
+   */
+  var shipToShipping = false
+  /** The setting held another value, or could not be read. */
+  var shipToOtherDestination = false
+
   /** A product a screen hands to the detail screen, with where it came from. */
   class SelectedItem(val data: Any?, val source: String?)
 
@@ -163,6 +187,10 @@ class ApiData {
     @JvmField var instance: ApiData? = null
 
     @JvmStatic fun getInstance(): ApiData = instance ?: ApiData().also { instance = it }
+
+    /** The countries and their states the shop sells to, as checkout last fetched them. */
+    @JvmStatic fun getCountries(context: Context): CountryData =
+        getInstance().read(context, "countries", CountryData::class.java) ?: CountryData()
 
     private val stringList = object : TypeToken<ArrayList<String>>() {}.type
     private val cartList = object : TypeToken<ArrayList<CartProductItem>>() {}.type

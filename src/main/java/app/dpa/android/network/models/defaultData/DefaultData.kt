@@ -115,6 +115,11 @@ data class ApiVersionInfo(
     val api_ams_wp_get_posts: ApiEndpoint? = null,
     val api_ams_wc_post_verify_cart_items: ApiEndpoint? = null,
     val api_ams_wc_post_effective_reward_discount: ApiEndpoint? = null,
+    val api_ams_wc_get_countries: ApiEndpoint? = null,
+    val api_ams_wc_get_checkout_fields: ApiEndpoint? = null,
+    val api_ams_wc_post_shipping_methods: ApiEndpoint? = null,
+    val api_ams_wc_get_payment_methods: ApiEndpoint? = null,
+    val api_ams_wc_post_create_order: ApiEndpoint? = null,
 )
 
 data class ApiEndpoint(val apiUrl: String? = null)

@@ -170,20 +170,23 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
     val validator = remember {
       BillingFormValidator(firstName, this, lastName, email, phone, country, address1, city, state, zipcode, company, address2)
     }
-    Column(Modifier.verticalScroll(rememberScrollState()).padding(16.dp)) {
-      TextInput(firstName, SetValueStringA(firstName), NameLabel(this@EditAddressFragment, label(R.string.first_name)), "billing_first_name")
-      TextInput(lastName, SetValueStringB(lastName), NameLabel(this@EditAddressFragment, label(R.string.last_name)), "billing_last_name")
-      TextInput(company, SetValueStringC(company), NameLabelAlt(this@EditAddressFragment, label(R.string.address_company)), "billing_company")
-      TextInput(email, SetValueStringD(email), NameLabelAlt(this@EditAddressFragment, label(R.string.address_email)), "billing_email")
-      TextInput(phone, SetValueStringE(phone), NameLabelAlt(this@EditAddressFragment, label(R.string.address_phone)), "billing_phone")
-      Dropdown(country, countryQuery, QuerySetter(countryQuery), countries.value.map { it.name }, label(R.string.address_country), "billing_country")
-      TextInput(address1, SetValueStringF(address1), NameLabelAlt(this@EditAddressFragment, label(R.string.address_street)), "billing_address_1")
-      TextInput(address2, StringValueSetter(address2), NameLabelAlt(this@EditAddressFragment, label(R.string.address_street2)), "billing_address_2")
-      TextInput(city, TextFieldSetter(city), NameLabelAlt(this@EditAddressFragment, label(R.string.address_city)), "billing_city")
-      getPresenter()._countryData = Pair(countries.value, country.value)
-      val states = getPresenter().findStatesForCountry().first ?: arrayListOf()
-      Dropdown(state, stateQuery, SearchQuerySetter(stateQuery), states.map { it.name }, label(R.string.address_state), "billing_state")
-      TextInput(zipcode, TextInputSetter(zipcode), NameLabelAlt(this@EditAddressFragment, label(R.string.address_postcode)), "billing_postcode")
+    Column(Modifier.padding(16.dp)) {
+      Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
+        TextInput(firstName, SetValueStringA(firstName), { NameLabel(this@EditAddressFragment, label(R.string.first_name))() }, "billing_first_name")
+        TextInput(lastName, SetValueStringB(lastName), { NameLabel(this@EditAddressFragment, label(R.string.last_name))() }, "billing_last_name")
+        TextInput(company, SetValueStringC(company), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_company))() }, "billing_company")
+        TextInput(email, SetValueStringD(email), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_email))() }, "billing_email")
+        TextInput(phone, SetValueStringE(phone), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_phone))() }, "billing_phone")
+        Dropdown(country, countryQuery, QuerySetter(countryQuery), countries.value.map { it.name }, label(R.string.address_country), "billing_country")
+        TextInput(address1, SetValueStringF(address1), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_street))() }, "billing_address_1")
+        TextInput(address2, StringValueSetter(address2), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_street2))() }, "billing_address_2")
+        TextInput(city, TextFieldSetter(city), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_city))() }, "billing_city")
+        getPresenter()._countryData = Pair(countries.value, country.value)
+        val states = getPresenter().findStatesForCountry().first ?: arrayListOf()
+        Dropdown(state, stateQuery, SearchQuerySetter(stateQuery), states.map { it.name }, label(R.string.address_state), "billing_state")
+        TextInput(zipcode, TextInputSetter(zipcode), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_postcode))() }, "billing_postcode")
+      }
+      // Outside the scrolled fields, so it shows whichever field is in view.
       Button(onClick = validator, modifier = Modifier.fillMaxWidth().padding(top = 16.dp)) {
         Text(label(R.string.address_save).value)
       }
@@ -200,6 +203,9 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
       modifier = Modifier.fillMaxWidth().semantics { contentDescription = name },
     )
   }
+
+  // The form pieces are classes implementing composable function types; each is called directly
+  // inside a lambda, as its own composable invoke.
 
   /**
    * A field whose menu lists the items matching what is typed; typing keeps the text as the value,
@@ -219,17 +225,18 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
           selected.value = it
           expanded.value = true
         },
-        label = NameText(this@EditAddressFragment, label),
+        label = { NameText(this@EditAddressFragment, label)() },
         singleLine = true,
-        trailingIcon = { IconButton(onClick = ToggleExpandedAction(this@EditAddressFragment, expanded), content = EmptyTextDisplay(this@EditAddressFragment)) },
+        trailingIcon = { IconButton(onClick = ToggleExpandedAction(this@EditAddressFragment, expanded)) { EmptyTextDisplay(this@EditAddressFragment)() } },
         modifier = Modifier.fillMaxWidth().onGloballyPositioned(CoordinatesSizeSetter(size)).semantics { contentDescription = name },
       )
       DropdownMenu(
         expanded = expanded.value && matching.isNotEmpty(),
         onDismissRequest = ResetBooleanState(expanded),
         modifier = Modifier.width(with(LocalDensity.current) { size.value.width.toDp() }),
-        content = DropdownItemsContent(matching, selected, expanded, query, this@EditAddressFragment),
-      )
+      ) {
+        DropdownItemsContent(matching, selected, expanded, query, this@EditAddressFragment)(this)
+      }
     }
   }
 

@@ -1,6 +1,7 @@
 package app.productdetail
 
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -99,6 +100,7 @@ class CheckoutTest {
   @Test
   fun theAddressFormRefusesBadFieldsThenSavesToTheProfileAndShippingFollowsTheCountry() {
     openCheckout(Triple(101, "18.00", 1))
+    assertTrue((view(R.id.cb_save_to_profile) as CheckBox).isChecked)
     view(R.id.btn_edit_address).performClick()
     until("the address form with the countries") { (screen() as? EditAddressFragment)?.mainCountriesList?.isNotEmpty() == true }
     val form = screen() as EditAddressFragment
@@ -134,5 +136,16 @@ class CheckoutTest {
     assertEquals("CA", profile.shipping!!.country)
     assertEquals(listOf("Flat rate: $12.00", "Local pickup: $0.00"), radios(R.id.rg_shipping))
     assertFalse(text(R.id.tv_billing_address).contains("San Francisco"))
+  }
+
+  @Test
+  fun anOrderToPayOnlineOpensItsPaymentPage() {
+    openCheckout(Triple(105, "25.00", 1))
+    (view(R.id.rg_payment) as RadioGroup).children.first { (it as RadioButton).text == "Pay online" }.performClick()
+    view(R.id.btn_place_order).performClick()
+    until("the payment page") { screen() is WebPageFragment }
+    assertTrue(ApiData.instance!!.getCartItems(activity).isEmpty())
+    // The order waits for its payment on the shop's page for it.
+    assertTrue(screen().requireArguments().getString("url")!!.contains("/checkout/order-pay/"))
   }
 }

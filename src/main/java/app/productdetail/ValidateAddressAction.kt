@@ -141,7 +141,7 @@ class ValidateAddressAction(
         checkout.checkoutViewModel().canSubmit.value =
             (checkout.isAddressSet && checkout.radioDefaultSelection)
 
-        // Navigates only when all checked fields are present. On failure the shown error is the
+        // Places the order only when all checked fields are present. On failure the shown error is the
         // only outcome and the screen stays.
         if (isValidate) {
             checkout.placeOrder()

@@ -42,4 +42,9 @@ object HtmlHelper {
 
   fun setHtml(html: String, onRendered: (Spanned) -> Unit) =
       translate(html) { onRendered(Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT)) }
+
+  /** setHtml by the names the order details screen gives it: for its labels and for its values. */
+  fun applyHtml(html: String, onRendered: (Spanned) -> Unit) = setHtml(html, onRendered)
+
+  fun applyHtmlValue(html: String, onRendered: (Spanned) -> Unit) = setHtml(html, onRendered)
 }

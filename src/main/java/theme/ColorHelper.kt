@@ -49,4 +49,24 @@ object ColorHelper {
     val primary = if (mode == ThemeMode.DARK) ThemeColors.darkAccent else ThemeColors.lightAccent
     return ProgressConfigs.background(primary.toArgb())
   }
+
+  /** The order screens' names for the theme and its colours. */
+  val theme get() = ThemeColors.themeMode
+  val lightPrimaryText get() = ThemeColors.lightPrimaryText
+  val darkSecondaryText get() = ThemeColors.darkSecondaryText
+  val lightCardBackground get() = app.misc.ColorHelper.lightCardColor
+  val darkCardBackground get() = app.misc.ColorHelper.darkCardColor
+  /** A light grey: text on dark cards, the separator on light ones. */
+  val neutralColor get() = ThemeColors.lightBorder
+  val darkSeparator get() = ThemeColors.darkBorder
+  val dividerColor get() = ThemeColors.lightBorder
+  val primaryColor: Color @JvmName("primaryColorValue") get() = getPrimaryColor()
+
+  fun secondaryText(): Color = ThemeColors.themed(ThemeColors.darkSecondaryText, ThemeColors.lightSecondaryText)
+
+  /** The colour for the theme in use: dark's or light's. */
+  fun pickColor(dark: Color, light: Color): Color = ThemeColors.themed(dark, light)
+
+  /** What an image shows while it loads or when it can't. */
+  fun getPlaceholderDrawable(): Int = R.drawable.ic_placeholder_image
 }

@@ -36,18 +36,29 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, Repo : BaseReposito
     return inflate.invoke(null, inflater, parent, false) as B
   }
 
-  abstract fun createPresenter(): Repo
+  open fun createPresenter(): Repo = createController()
+
+  open fun createController(): Repo = throw UnsupportedOperationException("${javaClass.simpleName} names no repository")
+
+  /** The binding, by the other name a screen gives the hook: createViewBinding unless overridden. */
+  open fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): B = createViewBinding(inflater, container)
 
   open fun getFragmentApplication(): Application = requireActivity().application
 
-  open fun provideApplication(): Application = getFragmentApplication()
+  open val application: Application
+    get() = getFragmentApplication()
+
+  open fun provideApplication(): Application = application
 
   fun requireApplication() = provideApplication()
 
   open fun getPresenterClass(): Class<VM> = getViewModelClass()
 
   @Suppress("UNCHECKED_CAST")
-  open fun getViewModelClass(): Class<VM> = typeArgument(0) as Class<VM>
+  open fun getViewModelClass(): Class<VM> = getStateClass()
+
+  @Suppress("UNCHECKED_CAST")
+  open fun getStateClass(): Class<VM> = typeArgument(0) as Class<VM>
 
   private fun typeArgument(index: Int): Class<*> {
     var type = javaClass.genericSuperclass
@@ -83,6 +94,9 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, Repo : BaseReposito
   val serviceProvider: Context
     get() = serviceHolder
 
+  val apiHolder: Context
+    get() = serviceHolder
+
   /** The app's preferences, where ApiData keeps its JSON. */
   val preferenceStore: SharedPreferences
     get() = requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", Context.MODE_PRIVATE)
@@ -93,7 +107,7 @@ abstract class BaseFragment<VM : ViewModel, B : ViewBinding, Repo : BaseReposito
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     presenter = ViewModelProvider(this, RepositoryViewModelFactory(defaultViewModelProviderFactory) { createPresenter() })[getPresenterClass()]
-    return createViewBinding(inflater, container).also { viewBinding = it }.root
+    return inflateBinding(inflater, container).also { viewBinding = it }.root
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

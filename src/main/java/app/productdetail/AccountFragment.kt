@@ -114,6 +114,7 @@ class AccountFragment : AMSSocialFragment() {
       (parentFragment as? HomeFragment)?.open(WishListFragment())
           ?: parentFragmentManager.beginTransaction().replace(R.id.container, WishListFragment()).addToBackStack(null).commit()
     }
+    view.findViewById<View>(R.id.btn_my_orders)!!.setOnClickListener { MyOrdersFragment.show(this, MyOrdersFragment()) }
     // The server drops the token first (the call sends it), then the app forgets the user whatever
     // the answer, so logging out works offline too.
     click(R.id.btn_log_out) {

@@ -70,7 +70,7 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
     override fun setupTitleBar() {
     }
 
-    override fun onTitleBarAction(action: AMSTitleBar.TitleBarAction?) {
+    override fun onTitleBarAction(action: AMSTitleBar.LeftButtonType) {
         handleTitleBarClick(action, this)
     }
 
@@ -171,7 +171,7 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
             binding.tvOrderIdNumber.text = "#${response.id}"
 
             // Payment status
-            HtmlHelper.applyHtmlValue(response.status ?: "") { htmlText ->
+            HtmlHelper.applyHtml(getString(R.string.payment_status)) { htmlText ->
                 binding.tvPaymentStatus.text = htmlText
             }
             // Only the exact lowercase "completed" keeps the primary colour; a null or differently
@@ -245,7 +245,7 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
                 }
                 shippingAddress += "${response.billing?.phone}\n"
                 if (!response.shipping?.address_1.isNullOrEmpty()) {
-                    shippingAddress += "${response.billing?.address_1} ${response.billing?.address_2} ${response.billing?.city} ${response.billing?.state} ${response.billing?.country} ${response.billing?.postcode}"
+                    shippingAddress += "${response.shipping?.address_1} ${response.shipping?.address_2} ${response.shipping?.city} ${response.shipping?.state} ${response.shipping?.country} ${response.shipping?.postcode}"
                 }
                 binding.tvShippingDetailsText.text = shippingAddress
             } else {

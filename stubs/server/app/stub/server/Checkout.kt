@@ -17,6 +17,7 @@ class Checkout(private val s: ShopState) {
   }
 
   fun register(server: StoreServer) {
+    seedOrders()
     val shop = "/wp-json/shop/v1"
     server.get("$shop/coupons/([^/]+)") { req -> ok(je(listOf(couponJson(validCoupon(req.params[0], null))))) }
     server.post("$shop/cart/verify") { verify(it) }
@@ -270,6 +271,35 @@ class Checkout(private val s: ShopState) {
         "variation_id" to (v?.id ?: 0), "parent_id" to p.id, "parent_name" to p.name, "quantity" to line.quantity,
         "price" to line.unitPrice, "subtotal" to money(line.total), "total" to money(line.total), "total_tax" to "0.00",
         "sku" to (v?.seed?.str("sku") ?: p.seed.str("sku") ?: ""), "image" to s.image(p.slug, p.id * 10), "meta_data" to meta)
+  }
+
+  /**
+   * The seed's past orders: their lines priced as an order's are now, shipping and discount as the
+   * seed gives them, the customer's addresses; the stock was taken when they were placed. A pending
+   * one can still be paid on its payment page.
+   */
+  private fun seedOrders() {
+    for (o in s.seed.objects("orders")) {
+      val customer = s.user(o.int("customer_id")!!)!!
+      val lines = lines(items(o), strict = true)
+      val shipping = o.num("shipping_total") ?: 0.0
+      val discount = o.num("discount_total") ?: 0.0
+      val total = maxOf(0.0, lines.sumOf { it.total } - discount + shipping)
+      val gateway = gateways().firstOrNull { it.str("id") == o.str("payment_method") }
+      val id = o.int("id")!!
+      val key = "wc_order_seed$id"
+      val payUrl = if (o.str("status") == "pending") "${s.base}/checkout/order-pay/$id?key=$key" else ""
+      s.orders.add(jo("id" to id, "parent_id" to 0, "number" to id.toString(), "order_key" to key, "created_via" to "checkout",
+          "status" to o.str("status"), "currency" to (s.app.str("currency") ?: "USD"), "currency_symbol" to s.currencySymbol,
+          "date_created" to o.str("date_created"), "date_modified" to o.str("date_created"), "date_paid" to null, "customer_id" to customer.id,
+          "customer_note" to (o.str("customer_note") ?: ""), "billing" to customer.billing.deepCopy(), "shipping" to customer.shipping.deepCopy(),
+          "payment_method" to (gateway?.str("id") ?: ""), "payment_method_title" to (gateway?.str("title") ?: ""), "transaction_id" to "",
+          "line_items" to lines.map { lineJson(it) }, "shipping_lines" to JsonArray(), "fee_lines" to JsonArray(), "coupon_lines" to JsonArray(),
+          "tax_lines" to JsonArray(), "meta_data" to JsonArray(), "discount_total" to money(discount), "discount_tax" to "0.00",
+          "shipping_total" to money(shipping), "shipping_tax" to "0.00", "cart_tax" to "0.00", "total_tax" to "0.00",
+          "total" to money(total), "prices_include_tax" to false, "is_iap" to false, "payment_url" to payUrl,
+          "order_checkout_payment_url" to payUrl))
+    }
   }
 
   // ----- payment page -----

@@ -10,8 +10,6 @@ import app.dpa.android.network.models.order.LineItem;
 import app.productdetail.DashboardFragment;
 import app.productdetail.PostDetailFragment;
 
-import base.BaseFragment;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -44,7 +42,7 @@ public final class LineItemClickListener2 implements View.OnClickListener {
                 return;
             }
             default: {
-                BaseFragment fragment = (DashboardFragment) owner;
+                DashboardFragment fragment = (DashboardFragment) owner;
                 DashboardDataItem dashboardData = (DashboardDataItem) item;
                 int stability = DashboardFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
@@ -20,15 +21,17 @@ import java.math.BigDecimal
 
 /**
  * Binds ordered line items: image, formatted total, name, visible metadata and quantity. Taps
- * report the item's parent_id, not its own id.
+ * report the item's product_id.
  */
 class OrderedProductsAdapter(
     private val items: ArrayList<LineItem>,
     private val context: Context,
     private val currencyCode: String,
     private val showDividers: Boolean,
-    private val onItemClick: (productId: String) -> Unit,
+    @JvmField val onItemClick: (productId: String) -> Unit,
 ) : RecyclerView.Adapter<OrderedProductsAdapter.OrderedProductViewHolder>() {
+    /** The tap callback by the name the rating bar's listener reads it. */
+    @JvmField val onProductClick = onItemClick
 
     /**
      * Text colours are chosen once, from the theme mode at construction. A later theme change
@@ -51,7 +54,7 @@ class OrderedProductsAdapter(
     /**
      * Rows are inflated without attaching to the parent, since RecyclerView attaches them itself.
      */
-    override fun e(parent: RecyclerView): OrderedProductViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OrderedProductViewHolder =
         OrderedProductViewHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.ordered_products_list_background,
@@ -149,6 +152,7 @@ class OrderedProductsAdapter(
         if (variations.isEmpty()) {
             viewHolder.variationsText.visibility = View.GONE
         } else {
+            viewHolder.variationsText.visibility = View.VISIBLE
             viewHolder.variationsText.text = variations
             HtmlHelper.parseHtml(variations) { text ->
                 viewHolder.variationsText.text = text
@@ -156,6 +160,7 @@ class OrderedProductsAdapter(
         }
         viewHolder.quantityText.text = currentItem.quantity.toString()
         if (showDividers) {
+            viewHolder.separator.visibility = View.VISIBLE
             // The first row hides its separator.
             if (position == 0) viewHolder.separator.visibility = View.GONE
             viewHolder.separator.setBackgroundColor(
@@ -171,12 +176,12 @@ class OrderedProductsAdapter(
             viewHolder.separator.visibility = View.GONE
             viewHolder.ratingBar.visibility = View.GONE
         }
-        // The rating bar and the whole row both report parent_id.
-        viewHolder.ratingBar.setOnClickListener { onItemClick(currentItem.parent_id) }
-        viewHolder.rootView.setOnClickListener { onItemClick(currentItem.parent_id) }
+        // The rating bar and the whole row both report product_id.
+        viewHolder.ratingBar.setOnClickListener(LineItemClickListener2(0, this, currentItem))
+        viewHolder.rootView.setOnClickListener(LineItemClickListener(this, currentItem))
     }
 
-    inner class OrderedProductViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    inner class OrderedProductViewHolder(row: View, view: RowViews = RowViews(row)) : RecyclerView.ViewHolder(row) {
         val productName: TextView = view.findViewById(R.id.tv_product_name)
         val variationsText: TextView = view.findViewById(R.id.tv_product_variations)
         val productImage: ImageView = view.findViewById(R.id.img_product_image)

@@ -3,9 +3,14 @@ package app.ui.adapters;
 import android.view.View;
 import android.view.animation.Animation;
 
+import androidx.fragment.app.Fragment;
+
 import app.dpa.android.network.models.order.CreateOrderResponse;
+import app.productdetail.MyOrdersFragment;
 
 import com.appmysite.baselibrary.button.AMSButtonComposeView;
+
+import java.util.Collections;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,6 +28,15 @@ public final class PaymentButtonClickListener implements View.OnClickListener {
         this.holder = viewHolder;
         this.button = aMSButtonComposeView;
         this.adapter = orderAdapter;
+    }
+
+    /**
+     * A Pay button outside the orders list (the order details screen's): the button stands for the
+     * row, over an adapter of that one order whose taps open the payment page from the host screen.
+     */
+    public PaymentButtonClickListener(CreateOrderResponse createOrderResponse, Fragment host, AMSButtonComposeView aMSButtonComposeView, int orderFlag) {
+        this(createOrderResponse, new OrderAdapter.ViewHolder(aMSButtonComposeView), aMSButtonComposeView,
+                new OrderAdapter(Collections.singletonList(createOrderResponse), (order, pay, flag) -> MyOrdersFragment.openPayment(host, order), orderFlag));
     }
 
     @Override

@@ -25,6 +25,9 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
   /** The right-hand actions; screens may dispatch on their order. */
   enum class TitleBarAction { SEARCH, WISH, SHARE, CART, ACCOUNT }
 
+  /** The name the order details screen gives the right-hand actions. */
+  typealias MenuItem = TitleBarAction
+
   interface TitleBarListener {
     fun onTitleBarAction(leftButton: LeftButtonType)
 
@@ -73,7 +76,7 @@ class AMSTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     this.listener = listener
   }
 
-  fun setTitleBarHeading(heading: String) {
+  fun setTitleBarHeading(heading: CharSequence) {
     title.text = heading
   }
 

@@ -39,6 +39,8 @@ class ApiData {
 
   fun getSettingsData(context: Context): SettingsData? = read(context, "settings_data", SettingsData::class.java)
 
+  fun settings(context: Context) = getSettingsData(context)
+
   fun saveSettingsData(context: Context, data: SettingsData) = write(context, "settings_data", gson.toJson(data))
 
   fun saveDefaultData(context: Context, data: DefaultData) = write(context, "default_data", gson.toJson(data))
@@ -161,6 +163,9 @@ class ApiData {
 
   companion object {
     @JvmField var instance: ApiData? = null
+
+    /** The shop's settings as the launch stored them. */
+    @JvmStatic fun settingsData(context: Context) = getInstance().getSettingsData(context)
 
     @JvmStatic fun getInstance(): ApiData = instance ?: ApiData().also { instance = it }
 

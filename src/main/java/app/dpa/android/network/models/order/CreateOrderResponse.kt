@@ -13,7 +13,7 @@ data class CreateOrderResponse(
     val customer_note: String? = null,
     val billing: Billing? = null,
     val shipping: Shipping? = null,
-    val line_items: List<LineItem>? = null,
+    val line_items: ArrayList<LineItem>? = null,
     val discount_total: String? = null,
     val shipping_total: String? = null,
     val total_tax: String? = null,
@@ -23,16 +23,16 @@ data class CreateOrderResponse(
 )
 
 data class LineItem(
-    val product_id: Int = 0,
-    val parent_id: Int = 0,
-    val name: String? = null,
+    val product_id: String = "",
+    val parent_id: String = "",
+    val name: String = "",
     val parent_name: String? = null,
     val quantity: Int = 0,
-    val total: String? = null,
+    val total: String = "0",
     val image: Image? = null,
     val meta_data: List<LineItemMeta>? = null,
 )
 
-data class LineItemMeta(val display_key: String? = null, val display_value: String? = null)
+data class LineItemMeta(val display_key: String = "", val display_value: String? = null)
 
 class GetOrderDetails

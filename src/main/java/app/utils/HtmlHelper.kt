@@ -1,0 +1,4 @@
+package app.utils
+
+/** The translated texts and messages by the name the address form imports. */
+typealias HtmlHelper = helpers.HtmlHelper

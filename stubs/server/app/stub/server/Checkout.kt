@@ -268,7 +268,7 @@ class Checkout(private val s: ShopState) {
       jo("key" to name.lowercase(), "value" to option.asString, "display_key" to name, "display_value" to option.asString)
     } ?: emptyList()
     return jo("id" to s.newId(), "name" to if (v != null) "${p.name} - ${v.label}" else p.name, "product_id" to p.id,
-        "variation_id" to (v?.id ?: 0), "parent_id" to p.id, "parent_name" to p.name, "quantity" to line.quantity,
+        "variation_id" to (v?.id ?: 0), "parent_id" to if (v != null) p.id else 0, "parent_name" to v?.let { p.name }, "quantity" to line.quantity,
         "price" to line.unitPrice, "subtotal" to money(line.total), "total" to money(line.total), "total_tax" to "0.00",
         "sku" to (v?.seed?.str("sku") ?: p.seed.str("sku") ?: ""), "image" to s.image(p.slug, p.id * 10), "meta_data" to meta)
   }

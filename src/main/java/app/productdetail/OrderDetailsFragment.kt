@@ -10,6 +10,10 @@ import android.view.ViewGroup
 
 import androidx.compose.ui.graphics.toArgb
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.base.BaseFragment
@@ -19,9 +23,13 @@ import app.databinding.FragmentOrderDetailsBinding
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.order.CreateOrderResponse
+import app.dpa.android.network.models.order.GetOrderDetails
 import app.listeners.ContentHost
+import app.network.ApiClient
 import app.network.ApiService
+import app.network.Result
 import app.repository.MyOrdersRepository
+import app.repository.PaymentsRepository
 import app.ui.adapters.OrderedProductsAdapter
 import app.ui.button.AMSButtonData
 import app.ui.viewmodel.OrderDetailsState
@@ -36,6 +44,13 @@ import java.math.BigDecimal
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 
+import com.google.gson.Gson
+
+import kotlinx.coroutines.launch
+
+import ui.viewmodel.GetOrderDetailsContinuation
+import ui.viewmodel.PaymentsViewModel
+
 class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetailsBinding, MyOrdersRepository>(), ContentHost {
     companion object {
         const val INITIAL_POSITION = 0
@@ -47,6 +62,11 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
      */
     private val viewModel: OrderDetailsViewModel by activityViewModels()
     private var isIap: Boolean = false
+
+    /** The order details call, which reads the shown order afresh. */
+    private val paymentsViewModel: PaymentsViewModel by viewModels {
+        viewModelFactory { initializer { PaymentsViewModel(PaymentsRepository(ApiClient.create(requireContext()))) } }
+    }
 
     /**
      * These colours are read once, when the fragment is constructed, so a theme change after that
@@ -290,6 +310,18 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
         // This runs once, outside the observer, so the label is set before any order arrives.
         HtmlHelper.applyHtml(getString(R.string.payment_method)) { htmlText ->
             binding.tvPaymentMethod.text = htmlText
+        }
+
+        // The order is read afresh each time the screen shows, so a payment made meanwhile shows.
+        paymentsViewModel.orderDetailsLiveData.observe(viewLifecycleOwner) { result ->
+            val order = (result as? Result.Success)?.value ?: return@observe
+            viewModel.orderLiveData.value = Gson().fromJson(order, CreateOrderResponse::class.java)
+        }
+        viewModel.orderLiveData.value?.let { order ->
+            val url = ApiData.getInstance().getDefaultData(requireContext()).api_version_info?.api_ams_wc_post_order_details?.apiUrl ?: ""
+            viewLifecycleOwner.lifecycleScope.launch {
+                GetOrderDetailsContinuation(paymentsViewModel, url, GetOrderDetails(order.id)).execute()
+            }
         }
 
     }

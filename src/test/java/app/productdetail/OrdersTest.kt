@@ -2,6 +2,7 @@ package app.productdetail
 
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -14,7 +15,6 @@ import app.network.ApiClient
 import app.stub.server.StoreServer
 import app.ui.adapters.OrderedProductsAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import android.widget.FrameLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** My orders and an order's details against the replacement of the store's servers, driven as a user would. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,7 +116,7 @@ class OrdersTest {
   }
 
   @Test
-  fun payShowsOnlyForAPendingOrderAndOpensItsPaymentPage() {
+  fun payShowsOnlyForAPendingOrderAndOnceItIsPaidTheDetailsShowItsNewStatus() {
     openMyOrders()
     assertEquals(View.GONE, orderRow(8001).findViewById<View>(R.id.btn_pay)!!.visibility)
     assertEquals(View.VISIBLE, orderRow(8002).findViewById<View>(R.id.btn_pay)!!.visibility)
@@ -128,7 +130,16 @@ class OrdersTest {
     assertEquals(View.VISIBLE, view(R.id.btn_pay).visibility)
     view(R.id.btn_pay).performClick()
     until("the payment page") { screen() is WebPageFragment }
-    assertTrue(screen().requireArguments().getString("url")!!.contains("/checkout/order-pay/8002?key="))
+    val page = screen().requireArguments().getString("url")!!
+    assertTrue(page, page.contains("/checkout/order-pay/8002?key="))
+    // The page's "Pay now" form, as the web view sends it.
+    val pay = URL(page).openConnection() as HttpURLConnection
+    pay.requestMethod = "POST"
+    pay.instanceFollowRedirects = false
+    assertEquals(303, pay.responseCode)
+    activity.onBackPressedDispatcher.onBackPressed()
+    until("the paid order") { screen() is OrderDetailsFragment && text(R.id.tv_payment_status_text) == "processing" }
+    assertEquals(View.GONE, view(R.id.btn_pay).visibility)
   }
 
   @Test

@@ -97,6 +97,7 @@ data class ApiVersionInfo(
     val api_ams_wc_get_search_products: ApiEndpoint? = null,
     val api_ams_wc_post_create_iap_order: ApiEndpoint? = null,
     val api_ams_wc_get_orders: ApiEndpoint? = null,
+    val api_ams_wc_post_order_details: ApiEndpoint? = null,
     val api_ams_wc_post_verify_purchase: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_add: ApiEndpoint? = null,
     val api_ams_wc_post_wishlist_remove: ApiEndpoint? = null,

@@ -35,4 +35,5 @@ data class LineItem(
 
 data class LineItemMeta(val display_key: String = "", val display_value: String? = null)
 
-class GetOrderDetails
+/** The body of the order details call: which order. */
+data class GetOrderDetails(val order_id: Int = 0)

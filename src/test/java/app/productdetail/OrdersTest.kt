@@ -145,9 +145,9 @@ class OrdersTest {
   @Test
   fun aRecycledLineShowsItsVariationsAndDividerAgain() {
     val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-    val hoodie = LineItem(product_id = "103", name = "Pullover Hoodie", quantity = 1, total = "40.00",
+    val hoodie = LineItem(product_id = 103, name = "Pullover Hoodie", quantity = 1, total = "40.00",
         meta_data = listOf(LineItemMeta("Color", "Blue"), LineItemMeta("_reduced_stock", "1")))
-    val shirt = LineItem(product_id = "101", name = "Classic T-Shirt", quantity = 2, total = "36.00")
+    val shirt = LineItem(product_id = 101, name = "Classic T-Shirt", quantity = 2, total = "36.00")
     val adapter = OrderedProductsAdapter(arrayListOf(shirt, hoodie), context, "$", true) {}
     val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
     adapter.onBindViewHolder(holder, 0)

@@ -28,7 +28,7 @@ class OrderedProductsAdapter(
     private val context: Context,
     private val currencyCode: String,
     private val showDividers: Boolean,
-    @JvmField val onItemClick: (productId: String) -> Unit,
+    @JvmField val onItemClick: (productId: Int) -> Unit,
 ) : RecyclerView.Adapter<OrderedProductsAdapter.OrderedProductViewHolder>() {
     /** The tap callback by the name the rating bar's listener reads it. */
     @JvmField val onProductClick = onItemClick

@@ -23,8 +23,8 @@ data class CreateOrderResponse(
 )
 
 data class LineItem(
-    val product_id: String = "",
-    val parent_id: String = "",
+    val product_id: Int = 0,
+    val parent_id: Int = 0,
     val name: String = "",
     val parent_name: String? = null,
     val quantity: Int = 0,

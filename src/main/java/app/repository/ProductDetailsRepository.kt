@@ -15,4 +15,7 @@ class ProductDetailsRepository(val api: ApiService, var database: AppDatabase? =
     suspend fun callApi(url: String, params: HashMap<String, Any>) = safeApiCall {
         api.getDashboardValueList(url, buildParams(), params)
     }
+
+    /** One page of a product's reviews; the query holds product_id, page and per_page. */
+    suspend fun getReviews(url: String, query: HashMap<String, Any>) = ProductReviewsFetcher(this, url, query)()
 }

@@ -7,14 +7,14 @@ import app.dpa.android.BaseApplication
 
 /**
  * The detail screen's small jobs, picked by kind: 0 the powered-by line opens the shop's site,
- * 1 the reviews arrow opens the product's reviews page, 2 (run once, after the screen settles)
+ * 1 the reviews arrow opens the product's reviews list, 2 (run once, after the screen settles)
  * asks the store again for the product's in-app offer if billing became ready late.
  */
 class DetailClickListener(private val fragment: ProductDetailFragment, private val kind: Int) : View.OnClickListener, Runnable {
   override fun onClick(view: View?) {
     when (kind) {
       0 -> openPage(fragment.defaultData.store_url)
-      1 -> fragment.viewModel.product?.permalink?.let { openPage("$it#reviews") }
+      1 -> fragment.viewModel.product?.let { fragment.addFragment(ReviewsFragment.of(it, write = false)) }
       else -> run()
     }
   }

@@ -93,6 +93,7 @@ data class ApiVersionInfo(
     val api_ams_wc_get_product_attributes_and_terms: ApiEndpoint? = null,
     val api_ams_wc_get_product_details: ApiEndpoint? = null,
     val api_ams_wc_get_product_reviews: ApiEndpoint? = null,
+    val api_ams_wc_post_product_review: ApiEndpoint? = null,
     val api_ams_wc_get_products: ApiEndpoint? = null,
     val api_ams_wc_get_search_products: ApiEndpoint? = null,
     val api_ams_wc_post_create_iap_order: ApiEndpoint? = null,

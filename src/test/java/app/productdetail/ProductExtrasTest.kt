@@ -1,0 +1,105 @@
+package app.productdetail
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.base.viewModel
+import app.dpa.android.R
+import app.dpa.android.network.ApiData
+import app.dpa.android.ui.activities.MainActivity
+import app.network.ApiClient
+import app.stub.server.StoreServer
+import com.google.gson.JsonParser
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The detail screen's reviews, points message and related products, against the store server. */
+@RunWith(RobolectricTestRunner::class)
+class ProductExtrasTest {
+  private var server: StoreServer? = null
+  private lateinit var activity: MainActivity
+
+  @After fun stop() = server!!.stop()
+
+  private fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+  private fun screen() = home().childFragmentManager.findFragmentById(R.id.home_container)!!
+
+  /** Launches the app on [seed] and opens product [id] from home. */
+  private fun open(id: Int, seed: File = File("stubs/server/seed.json")): ProductDetailFragment {
+    server = StoreServer.startForApp(seed)
+    activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    until("the dashboard") { screen() is DashboardFragment }
+    val url = ApiData.instance!!.getDefaultData(activity).api_version_info!!.api_ams_wc_get_product_details!!.apiUrl!!
+    val product = runBlocking { ApiClient.create(activity).getDashboardValue("$url/$id", emptyMap()) }
+    (screen() as DashboardFragment).openProduct(product, "")
+    until("product $id") { (screen() as? ProductDetailFragment)?.viewModel?.product?.id == id }
+    return screen() as ProductDetailFragment
+  }
+
+  private fun reviewers(list: RecyclerView): List<String> {
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 4000)
+    return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_reviewer)!!.text.toString() }
+  }
+
+  @Test
+  fun theReviewsShowTheServersAverageAndAWrittenReviewJoinsThem() {
+    val detail = open(101)
+    until("the reviews summary") { detail.binding.rvReviews.adapter?.itemCount == 2 }
+    assertEquals("4.5", detail.binding.averageRatingLabel.text.toString())
+    assertEquals("(2 reviews)", detail.binding.tvReviewCount.text.toString())
+    assertEquals(4.5f, detail.binding.ivRating1.rating)
+
+    detail.binding.llWriteReview.performClick()
+    until("the review form") { (screen() as? ReviewsFragment)?.binding?.llReviewForm?.isShown == true }
+    val reviews = (screen() as ReviewsFragment).binding
+    until("every review") { reviews.rvAllReviews.adapter?.itemCount == 2 }
+    // With no rating the form asks for one and sends nothing.
+    reviews.etReviewText.setText("Lovely colour.")
+    reviews.btnSubmitReview.performClick()
+    assertEquals(View.VISIBLE, reviews.tvReviewMessage.visibility)
+    reviews.rbNewReview.rating = 3f
+    reviews.etReviewer.setText("Kim Park")
+    reviews.etReviewerEmail.setText("kim@example.com")
+    reviews.btnSubmitReview.performClick()
+    until("the new review in the list") { reviewers(reviews.rvAllReviews) == listOf("Kim Park", "Ana Ruiz", "Sam Lee") }
+    assertEquals(1, server!!.calls.count { it.startsWith("POST /wp-json/shop/v1/products/reviews") })
+
+    activity.supportFragmentManager.fragments.single().childFragmentManager.popBackStackImmediate()
+    until("the detail's latest reviews") { detail.binding.rvReviews.adapter?.itemCount == 3 }
+    assertEquals(listOf("Kim Park", "Ana Ruiz", "Sam Lee"), reviewers(detail.binding.rvReviews))
+  }
+
+  /** A 2:1 ratio with floor rounding: the album's 9.99 earns 19 points. */
+  @Test
+  fun thePointsMessageShowsThePriceTimesTheRatioRounded() {
+    val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+    seed.getAsJsonObject("rewards").addProperty("wc_points_rewards_earn_points_ratio", "2:1")
+    seed.getAsJsonObject("rewards").addProperty("wc_points_rewards_earn_points_rounding", "floor")
+    val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
+    val detail = open(109, file)
+    until("the points message") { detail.binding.tvRewardsMessage.text.isNotEmpty() }
+    assertEquals("Purchase this product now and earn 19.0 Points !", detail.binding.tvRewardsMessage.text.toString())
+    assertEquals(19.0, detail.points, 0.0)
+  }
+
+  @Test
+  fun aTappedRelatedProductOpens() {
+    val detail = open(101)
+    val related = detail.binding.rvRelatedProducts
+    until("the related products") { related.adapter?.itemCount == 2 }
+    related.measure(0, 0)
+    related.layout(0, 0, 1080, 1000)
+    related.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+    until("the related product") { (screen() as? ProductDetailFragment)?.viewModel?.product?.id == 102 }
+    assertTrue(screen() !== detail)
+  }
+}

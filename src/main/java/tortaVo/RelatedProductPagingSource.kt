@@ -204,7 +204,7 @@ class RelatedProductPagingSource(
                                     view.getSessionInfo().second,
                                     newList[i],
                                     view.getSessionInfo().first
-                                ).second as Boolean?
+                                ).second as Boolean
 
                             it.limit =
                                 defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!

@@ -13,4 +13,18 @@ interface ProductListener {
   fun onProductsChanged(list: MutableList<PostComposeState>?)
 
   fun hideProgress()
+
+  /** A page came back empty or failed (true), or brought products (false). */
+  fun setRefreshing(emptyOrFailed: Boolean)
+
+  /** The related products could not be reached. */
+  fun onSessionExpired()
+
+  // The paged related products' names (RelatedProductPagingSource) for the calls above.
+
+  fun getSessionInfo() = getStockFormat()
+
+  fun setRelatedProducts(products: List<Value>) = showRelatedProducts2(products)
+
+  fun showItems(items: List<PostComposeState>) = onProductsChanged(items.toMutableList())
 }

@@ -1849,6 +1849,15 @@ class ProductDetailFragment :
         getBinding().progressBar.visibility = View.GONE
     }
 
+    // An empty or failed page of the paged related products hides the section while none are shown.
+    override fun setRefreshing(emptyOrFailed: Boolean) {
+        if (emptyOrFailed && relatedProducts.isEmpty()) getBinding().llRelatedProducts.visibility = View.GONE
+    }
+
+    override fun onSessionExpired() {
+        if (relatedProducts.isEmpty()) getBinding().llRelatedProducts.visibility = View.GONE
+    }
+
     override fun updateState(itemId: PostComposeState) {
         val relatedProduct =
             relatedProducts.filter { it.id.toString() == itemId.description }

@@ -3,7 +3,11 @@ package ui.viewmodel
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.PagingData
+import androidx.paging.cachedIn
 import app.callbacks.ProductListener
 import app.cart.ui.PostComposeState
 import app.dpa.android.network.models.asyncDashboard.Attribute
@@ -17,7 +21,7 @@ import app.dpa.android.network.models.variations.VariationsData
 import app.network.Result
 import app.repository.ProductDetailsRepository
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.emptyFlow
+import tortaVo.RelatedProductPagingSource
 import okhttp3.ResponseBody
 
 /**
@@ -57,12 +61,14 @@ class ProductDetailsViewModel(val repository: ProductDetailsRepository) : ViewMo
   /** The attributes that tell the variations apart, each holding its picked option. */
   fun getAttributes(): ArrayList<Attribute> = attributes
 
-  /** The related products' paged list: its address, query and the screen its pages report to. */
+  /** The related products' paged list: its address, query and the screen its pages report to; each read of state starts a new one. */
   var productId = ""
   var query = HashMap<String, Any>()
   var defaultData: DefaultData? = null
   var liveData: ProductListener? = null
-  var state: Flow<PagingData<PostComposeState>> = emptyFlow()
+  val state: Flow<PagingData<PostComposeState>>
+    get() = Pager(PagingConfig(pageSize = 20)) { RelatedProductPagingSource(repository, productId, query, defaultData!!, liveData!!) }
+        .flow.cachedIn(viewModelScope)
 
   /** Keeps the variations' options and hands the attributes they vary by to [onPrepared]. */
   fun prepareVariations(product: Value, variationsList: VariationsData, onPrepared: (ArrayList<Attribute>) -> Unit) {

@@ -3,12 +3,14 @@ package app.productdetail
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.cart.ui.PostComposeAdapter
 import app.base.viewModel
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
 import app.stub.server.StoreServer
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -42,6 +44,12 @@ class ProductExtrasTest {
     (screen() as DashboardFragment).openProduct(product, "")
     until("product $id") { (screen() as? ProductDetailFragment)?.viewModel?.product?.id == id }
     return screen() as ProductDetailFragment
+  }
+
+  /** The seed with [change] made. */
+  private fun seed(change: (JsonObject) -> Unit): File {
+    val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject.also(change)
+    return File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
   }
 
   private fun reviewers(list: RecyclerView): List<String> {
@@ -81,11 +89,10 @@ class ProductExtrasTest {
   /** A 2:1 ratio with floor rounding: the album's 9.99 earns 19 points. */
   @Test
   fun thePointsMessageShowsThePriceTimesTheRatioRounded() {
-    val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
-    seed.getAsJsonObject("rewards").addProperty("wc_points_rewards_earn_points_ratio", "2:1")
-    seed.getAsJsonObject("rewards").addProperty("wc_points_rewards_earn_points_rounding", "floor")
-    val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-    val detail = open(109, file)
+    val detail = open(109, seed { rewards ->
+      rewards.getAsJsonObject("rewards").addProperty("wc_points_rewards_earn_points_ratio", "2:1")
+      rewards.getAsJsonObject("rewards").addProperty("wc_points_rewards_earn_points_rounding", "floor")
+    })
     until("the points message") { detail.binding.tvRewardsMessage.text.isNotEmpty() }
     assertEquals("Purchase this product now and earn 19.0 Points !", detail.binding.tvRewardsMessage.text.toString())
     assertEquals(19.0, detail.points, 0.0)
@@ -101,5 +108,18 @@ class ProductExtrasTest {
     related.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
     until("the related product") { (screen() as? ProductDetailFragment)?.viewModel?.product?.id == 102 }
     assertTrue(screen() !== detail)
+  }
+
+  /** With related products filtered by "featured", the category's featured products page in, newest first. */
+  @Test
+  fun pagedRelatedProductsOpenOnTap() {
+    val detail = open(101, seed { it.getAsJsonObject("theme").getAsJsonObject("app_settings").getAsJsonObject("product_settings")
+        .addProperty("filter_related_products_by_on_detail_page", "featured") })
+    val related = detail.binding.rvRelatedProducts
+    until("the paged related products") { (related.adapter as? PostComposeAdapter)?.snapshot()?.items?.map { it.description } == listOf("103", "101") }
+    related.measure(0, 0)
+    related.layout(0, 0, 1080, 2000)
+    related.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    until("the featured hoodie") { (screen() as? ProductDetailFragment)?.viewModel?.product?.name == "Pullover Hoodie" }
   }
 }

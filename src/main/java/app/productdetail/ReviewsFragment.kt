@@ -66,7 +66,7 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ProductDe
           binding.llReviewForm.visibility = View.GONE
           binding.etReviewText.setText("")
           adapter.refresh()
-          cartViewModel.reviewProductId.value = productId
+          cartViewModel.reviewProductId.setValue(productId)
         }
         is Result.Failure -> showMessage(result.errorBody?.message ?: getString(R.string.reviews_incomplete))
         null -> {}
@@ -78,7 +78,9 @@ class ReviewsFragment : BaseFragment<ReviewsViewModel, ReviewsBinding, ProductDe
   private fun submit(url: String) {
     val binding = getBinding()
     val text = binding.etReviewText.text.toString().trim()
-    val rating = binding.rbNewReview.rating.toInt()
+    // The five choices are 1 to 5 stars in order; none picked is 0.
+    val group = binding.rgNewReviewRating
+    val rating = group.indexOfChild(group.findViewById(group.checkedRadioButtonId)) + 1
     if (text.isEmpty() || rating == 0) {
       showMessage(getString(R.string.reviews_incomplete))
       return

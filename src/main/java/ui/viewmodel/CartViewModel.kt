@@ -32,7 +32,8 @@ class CartViewModel(val repository: CartRepository) : ViewModel() {
     val wishlistRefresh = MutableLiveData<Boolean>()
     val refreshRelatedProducts = MutableLiveData<Boolean>()
     val galleryImages = MutableLiveData<ProductDetailsImageModel>()
-    val reviewProductId = MutableLiveData<Int>()
+    /** A product whose reviews changed: the open detail screen reloads them. */
+    val reviewProductId = NewValuesLiveData<Int>()
 
     /** Reads the stored cart: its lines, and the count as the sum of their quantities. */
     fun loadCart(context: Context) {

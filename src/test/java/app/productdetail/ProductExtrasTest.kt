@@ -74,7 +74,7 @@ class ProductExtrasTest {
     reviews.etReviewText.setText("Lovely colour.")
     reviews.btnSubmitReview.performClick()
     assertEquals(View.VISIBLE, reviews.tvReviewMessage.visibility)
-    reviews.rbNewReview.rating = 3f
+    reviews.rgNewReviewRating.check(R.id.rb_stars_3)
     reviews.etReviewer.setText("Kim Park")
     reviews.etReviewerEmail.setText("kim@example.com")
     reviews.btnSubmitReview.performClick()

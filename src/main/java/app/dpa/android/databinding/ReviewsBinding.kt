@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.RatingBar
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dpa.android.R
@@ -14,7 +14,7 @@ import app.dpa.android.R
 class ReviewsBinding(override val root: LinearLayout) : ViewBinding {
   @JvmField val tvReviewsTitle: TextView = root.findViewById(R.id.tv_reviews_title)!!
   @JvmField val llReviewForm: LinearLayout = root.findViewById(R.id.ll_review_form)!!
-  @JvmField val rbNewReview: RatingBar = root.findViewById(R.id.rb_new_review)!!
+  @JvmField val rgNewReviewRating: RadioGroup = root.findViewById(R.id.rg_new_review_rating)!!
   @JvmField val etReviewer: EditText = root.findViewById(R.id.et_reviewer)!!
   @JvmField val etReviewerEmail: EditText = root.findViewById(R.id.et_reviewer_email)!!
   @JvmField val etReviewText: EditText = root.findViewById(R.id.et_review_text)!!

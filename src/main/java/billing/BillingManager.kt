@@ -10,6 +10,8 @@ import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 
 /** The store's billing: connects on creation; purchases go to [onPurchase]. */
 class BillingManager(context: Context, private val onPurchase: (Purchase) -> Unit) {
@@ -17,6 +19,10 @@ class BillingManager(context: Context, private val onPurchase: (Purchase) -> Uni
       .setListener { _, purchases -> purchases?.forEach(onPurchase) }
       .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
       .build()
+
+  /** Where the store's answers are handed on (see PurchaseUpdateListener). */
+  @JvmField
+  val scope: CoroutineScope = MainScope()
 
   init {
     client.startConnection(object : BillingClientStateListener {

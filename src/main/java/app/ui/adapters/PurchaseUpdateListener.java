@@ -1,5 +1,6 @@
 package app.ui.adapters;
 
+import billing.BillingManager;
 import billing.SkuDetailsListener;
 
 import com.android.billingclient.api.BillingResult;
@@ -17,11 +18,11 @@ import kotlin.jvm.internal.Intrinsics;
  * adapter's scope.
  */
 public final class PurchaseUpdateListener implements SkuDetailsListener {
-    public final OrderAdapter adapter;
+    public final BillingManager adapter;
     public final String id;
     public final Function1 purchaseDetails;
 
-    public PurchaseUpdateListener(OrderAdapter orderAdapter, String str, PurchaseDetailsCallback callback) {
+    public PurchaseUpdateListener(BillingManager orderAdapter, String str, PurchaseDetailsCallback callback) {
         this.adapter = orderAdapter;
         this.id = str;
         this.purchaseDetails = callback;
@@ -29,7 +30,7 @@ public final class PurchaseUpdateListener implements SkuDetailsListener {
 
     @Override
     public final void onSkuDetailsResult(BillingResult billingResult, ArrayList arrayList) {
-        OrderAdapter orderAdapter = this.adapter;
+        BillingManager orderAdapter = this.adapter;
         Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
         String str = this.id;
         Intrinsics.checkNotNullParameter(str, "$id");

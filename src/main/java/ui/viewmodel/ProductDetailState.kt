@@ -5,6 +5,7 @@ import app.base.BaseRepository
 import app.dpa.android.network.models.wishlist.AddWishList
 import app.network.Result
 import app.repository.removeFromWishList
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** The detail screen's name for its view model. */
@@ -45,9 +46,13 @@ fun ProductDetailsViewModel.removeFromWishlist(url: String, item: AddWishList, t
   }
 }
 
-/** Creates the order of an in-app purchase; entries without a value are left out. */
+/**
+ * Creates the order of an in-app purchase; entries without a value are left out. The request is
+ * dispatched rather than started at once: the screen notes the store's product details after this
+ * call (startPurchase), and a quick answer must not reach orderResult's observer before that.
+ */
 fun ProductDetailsViewModel.createIapOrder(url: String, body: HashMap<String, Any?>, token: String) {
   val order = HashMap<String, Any>()
   body.forEach { (key, value) -> if (value != null) order[key] = value }
-  viewModelScope.launch { createOrder(url, order, token) }
+  viewModelScope.launch(Dispatchers.Main) { createOrder(url, order, token) }
 }

@@ -61,4 +61,24 @@ object ColorHelper {
     val color = if (dark) darkDefault else lightDefault
     return ProgressBackground(listOf(GradientStop(String.format("#%08X", color.toArgb()))))
   }
+
+  /** The related product cards' names for the colours above. */
+  @JvmName("primaryColorOf") fun getPrimaryColor() = primaryColor
+  fun resolveColor(light: Color, darkColor: Color) = if (dark) darkColor else light
+  val lightPriceColor get() = lightTitleText
+  val darkPriceColor get() = darkText
+  val lightStrikeColor get() = lightSubtleText
+  val darkStrikeColor get() = darkSubtleText
+  val lightBadgeColor get() = discountBadgeColor
+  val lightBadgeTextColor get() = Color.White
+  val darkBadgeTextColor get() = darkText
+  val lightSubtitleColor get() = lightRatingText
+  val darkSubtitleColor get() = darkAccent
+  val inStockColor get() = inStockTextColor
+  val outOfStockColor get() = outOfStockTextColor
+  val discountBackgroundColor get() = discountBadgeColor
+  val discountTextColor get() = Color.White
+  /** A card's stock label: green while in stock, red out of it. */
+  val highlightedLabelColor get() = inStockTextColor
+  val defaultLabelColor get() = outOfStockTextColor
 }

@@ -8,6 +8,7 @@ import app.cart.ui.CartActionListener
 import app.cart.ui.ComposeActions
 import app.cart.ui.ContentHost
 import app.cart.ui.PostComposeAdapter
+import app.cart.ui.RelatedProductsAdapter
 import app.cart.ui.PostComposeState
 import app.dpa.android.BaseApplication
 import app.dpa.android.R
@@ -2584,7 +2585,7 @@ class ProductDetailFragment :
                 }
                 displayedItems.addAll(relatedProductItems)
                 binding.shimmerRelatedProducts.visibility = View.GONE
-                val relatedAdapter = ProductListAdapter(requireContext(), this, relatedProductItems, RelatedProductClickCallback(this))
+                val relatedAdapter = RelatedProductsAdapter(requireContext(), this, relatedProductItems.toCards()) { _, _, _ -> }
                 try {
                     // One row laid out horizontally, so related products scroll sideways.
                     val layoutManager: RecyclerView.LayoutManager =

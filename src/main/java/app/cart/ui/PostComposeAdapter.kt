@@ -1,32 +1,31 @@
 package app.cart.ui
 
 import android.content.Context
-import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
+import androidx.compose.material.Typography
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.ComposeView
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.dpa.android.R
-import coil.load
+import app.misc.ColorHelper
 
 /**
- * A paged product list (cards as the product paging sources fill PostComposeState: postId the
- * name, slug the image, searchQuery the price). A tap opens the product through [listener].
+ * A paged product list whose rows are [ProductCard]s (cards as the product paging sources fill
+ * PostComposeState: postId the name, tags the images, description the id, spacing the cart count).
+ * The card's taps, plus/minus and heart go to [listener]; its colours, text styles and the rules
+ * for price, rating, badge and cart control are the home product cards' (app.pager.PostListAdapter).
  */
 class PostComposeAdapter(
     private val context: Context,
-    private val listener: CartActionListener,
+    val listener: CartActionListener,
     private val onItemAction: (PostComposeState, Boolean, Int) -> Unit,
 ) : PagingDataAdapter<PostComposeState, PostComposeAdapter.Holder>(Diff) {
 
-  class Holder(view: View) : RecyclerView.ViewHolder(view) {
-    val image: ImageView = view.findViewById(R.id.iv_related_image)!!
-    val name: TextView = view.findViewById(R.id.tv_related_name)!!
-    val price: TextView = view.findViewById(R.id.tv_related_price)!!
-  }
+  private val cards = app.pager.PostListAdapter(context, false, listener)
+
+  class Holder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
 
   private object Diff : DiffUtil.ItemCallback<PostComposeState>() {
     override fun areItemsTheSame(old: PostComposeState, new: PostComposeState) = old.description == new.description
@@ -36,13 +35,53 @@ class PostComposeAdapter(
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-      Holder(LayoutInflater.from(context).inflate(R.layout.item_related_product, parent, false))
+      Holder(ComposeView(parent.context).apply {
+        layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+      })
 
   override fun onBindViewHolder(holder: Holder, position: Int) {
     val item = getItem(position) ?: return
-    holder.image.load(item.slug)
-    holder.name.text = item.postId
-    holder.price.text = item.searchQuery
-    holder.itemView.setOnClickListener { listener.openItemDetails(item) }
+    holder.composeView.setContent { ProductCard(item, this).Content() }
   }
+
+  fun getSurfaceColor(): Color = cards.cardBackground
+
+  fun getImageBackgroundColor(): Color = cards.cardBackground
+
+  fun getBorderColor(): Color = cards.borderColor
+
+  fun getPrimaryTextColor(): Color = cards.subtitleColor
+
+  fun getRatingTextColor(): Color = cards.ratingColor
+
+  fun getPriceColor(): Color = cards.salePriceColor
+
+  fun getOldPriceColor(): Color = cards.strikePriceColor
+
+  fun getAccentColor(): Color = cards.badgeColor
+
+  fun getTextStyles(): Typography = cards.textStyles
+
+  fun getRatingInfo(item: PostComposeState) = cards.buildRatingText(item)
+
+  /** The average rating; none counts as 0. */
+  fun getRatingValue(item: PostComposeState): Float = item.hint?.toFloatOrNull() ?: 0f
+
+  fun getPriceInfo(item: PostComposeState) = cards.formatPrices(item)
+
+  /** The badge's background colour, text colour and label. */
+  fun getDiscountInfo(item: PostComposeState) = cards.discountParts(item)
+
+  fun isCartEnabled(item: PostComposeState) = cards.canAddToCart(item)
+
+  /** The stock text, shown when the stock setting is 1. */
+  fun getLabelText(item: PostComposeState) = if (item.offset == 1 && item.caption.isNotEmpty()) item.caption else ""
+
+  /** The stock label's text colour and background, as "#AARRGGBB". */
+  fun getLabelInfo(item: PostComposeState): Pair<String, String> {
+    val text = if (item.pinned) ColorHelper.inStockTextColor else ColorHelper.outOfStockTextColor
+    return Pair(hex(text), hex(ColorHelper.stockBadgeBackground(item.pinned)))
+  }
+
+  private fun hex(color: Color) = String.format("#%08X", color.toArgb())
 }

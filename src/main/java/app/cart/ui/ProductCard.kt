@@ -134,7 +134,7 @@ class ProductCard(private val product: PostComposeState, private val style: Post
 
               // The wishlist toggle appears only for bookmarked products with at least one tag.
               if (product.isBookmarked()) {
-                // The wishlist handlers only require the item id and build the callback; no request is made here.
+                // The wishlist request goes to the listener with the id; its answer sets the heart.
                 Box(
                   Modifier
                     .align(Alignment.TopEnd)
@@ -144,10 +144,10 @@ class ProductCard(private val product: PostComposeState, private val style: Post
                         // itemId must be non-null; a null id throws here before any callback is
                         // built.
                         product.itemId!!
-                        WishlistAddCallback(isWishListed, product)
+                        style.listener?.updateItemStatus(product.itemId!!, WishlistAddCallback(isWishListed, product), true)
                       } else {
                         product.itemId!!
-                        WishlistRemoveCallback(isWishListed, product)
+                        style.listener?.updateItemStatus(product.itemId!!, WishlistRemoveCallback(isWishListed, product), false)
                       }
                     }
                 ) {
@@ -161,10 +161,10 @@ class ProductCard(private val product: PostComposeState, private val style: Post
                         // Icon callbacks and taps on the padding around it use the Box ones.
                         if (!isWishListed.value) {
                           product.itemId!!
-                          WishlistIconAddCallback(isWishListed, product)
+                          style.listener?.updateItemStatus(product.itemId!!, WishlistIconAddCallback(isWishListed, product), true)
                         } else {
                           product.itemId!!
-                          WishlistIconRemoveCallback(isWishListed, product)
+                          style.listener?.updateItemStatus(product.itemId!!, WishlistIconRemoveCallback(isWishListed, product), false)
                         }
                       }
                   )

@@ -50,7 +50,7 @@ fun ProductItem(item: CartItem, adapter: RelatedProductsAdapter) {
     val aspectRatio = if (!item.aspectRatio.isNullOrEmpty()) {
         // "16:9" splits into ["16", "9"]. Width and height are kept as strings and parsed with
         // toFloat where the image is drawn, so 16 / 9 gives about 1.78.
-        item.aspectRatio.split(":")
+        item.aspectRatio!!.split(":")
     } else null
 
     // اگه نسبت تصویر نداشت
@@ -96,7 +96,7 @@ fun ProductItem(item: CartItem, adapter: RelatedProductsAdapter) {
                         .wrapContentHeight()
                         .background(adapter.imageBackgroundColor, RoundedCornerShape(cornerRadius))
                 ) {
-                    val images = item.images
+                    val images = item.tags
                     // Only the first image is shown. A null or empty list falls through to the
                     // placeholder branch below.
                     if (images != null && images.size > 0) {
@@ -212,7 +212,7 @@ fun ProductItem(item: CartItem, adapter: RelatedProductsAdapter) {
                 val content = item.content?.let { Html.fromHtml(it, 0).toString() } ?: ""
                 // Keyed on the state object, so the same setter lambda is reused across
                 // recompositions.
-                val onTextChange = remember(text) { { value: String -> text.value = value } }
+                val onTextChange = remember(text) { StringStateSetter(text) }
                 // This runs on every recomposition with freshly parsed content. Whatever it passes
                 // to onTextChange becomes the displayed title.
                 TextHelper.resolve(content, onTextChange)

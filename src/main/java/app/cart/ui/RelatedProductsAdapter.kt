@@ -42,7 +42,7 @@ class RelatedProductsAdapter(
 
     // ── Theme colors ─────────────────────────────────────────────────────────
     private val bgColor = ColorHelper.getPrimaryColor()
-    private val priceColor =
+    val priceColor =
         if (ColorHelper.themeMode == ProgressConfigs.ThemeMode.DARK) ColorHelper.darkPriceColor else ColorHelper.lightPriceColor
     private val strikeColor =
         if (ColorHelper.themeMode == ProgressConfigs.ThemeMode.DARK) ColorHelper.darkStrikeColor else ColorHelper.lightStrikeColor
@@ -54,7 +54,7 @@ class RelatedProductsAdapter(
         if (ColorHelper.themeMode == ProgressConfigs.ThemeMode.DARK) ColorHelper.darkPriceColor else ColorHelper.lightBadgeColor
     private val badgeTextColor =
         if (ColorHelper.themeMode == ProgressConfigs.ThemeMode.DARK) ColorHelper.darkBadgeTextColor else ColorHelper.lightBadgeTextColor
-    private val accentColor =
+    val accentColor =
         if (ColorHelper.themeMode == ProgressConfigs.ThemeMode.DARK) ColorHelper.darkBadgeTextColor else ColorHelper.lightBadgeColor
     private val titleColor = ColorHelper.getPrimaryColor()
     private val subtitleColor = ColorHelper.resolveColor(ColorHelper.lightSubtitleColor, ColorHelper.darkSubtitleColor)
@@ -63,7 +63,7 @@ class RelatedProductsAdapter(
      * The regular font file backs weights u, t and v, and the bold file backs w. The styles below
      * pick from these by weight.
      */
-    private val textStyles = FontFamily(
+    val textStyles = FontFamily(
         Font(R.font.axiforma_regular, FontWeight.u),
         Font(R.font.axiforma_regular, FontWeight.t),
         Font(R.font.axiforma_regular, FontWeight.v),

@@ -8,9 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Whether a product may go to the cart: with in-app purchases on, a product the store sells as an
- * in-app product may not (it is bought through the store). [callback] hears the answer on the main
- * thread.
+ * Whether the store sells a product in-app (with in-app purchases on), so that it is bought
+ * through the store and may not go to the cart; [callback] hears true for such a product, on the
+ * main thread, as the other screens' checkIap answer.
  */
 class CheckIapCoroutine(
     private val iapEnabled: Boolean,
@@ -21,12 +21,11 @@ class CheckIapCoroutine(
   override suspend fun invoke(scope: CoroutineScope) {
     val billing = (fragment.requireApplication() as BaseApplication).getBillingManager()
     if (!iapEnabled || !billing.isReady()) {
-      scope.launch(Dispatchers.Main) { callback(true) }
+      scope.launch(Dispatchers.Main) { callback(false) }
       return
     }
     val params = SkuDetailsParams.newBuilder().setSkusList(Lists.of(iapId)).setType("inapp").build()
-    billing.querySkuDetails(params) { _, details ->
-      scope.launch(Dispatchers.Main) { callback(details.isNullOrEmpty()) }
-    }
+    // The billing client answers on the main thread, once this coroutine has ended.
+    billing.querySkuDetails(params) { _, details -> callback(!details.isNullOrEmpty()) }
   }
 }

@@ -1,15 +1,26 @@
 package app.productdetail
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.ui.PostComposeAdapter
+import app.cart.ui.RelatedProductsAdapter
 import app.base.viewModel
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
 import app.stub.server.StoreServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
@@ -17,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,22 +40,59 @@ class ProductExtrasTest {
   private var server: StoreServer? = null
   private lateinit var activity: MainActivity
 
+  @get:Rule val compose = createEmptyComposeRule()
+
   @After fun stop() = server!!.stop()
 
   private fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
 
   private fun screen() = home().childFragmentManager.findFragmentById(R.id.home_container)!!
 
-  /** Launches the app on [seed] and opens product [id] from home. */
-  private fun open(id: Int, seed: File = File("stubs/server/seed.json")): ProductDetailFragment {
+  /** Launches the app on [seed] (Jane signed in first with [signIn]) and opens product [id] from home. */
+  private fun open(id: Int, seed: File = File("stubs/server/seed.json"), signIn: Boolean = false): ProductDetailFragment {
     server = StoreServer.startForApp(seed)
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     until("the dashboard") { screen() is DashboardFragment }
+    if (signIn) signIn()
     val url = ApiData.instance!!.getDefaultData(activity).api_version_info!!.api_ams_wc_get_product_details!!.apiUrl!!
     val product = runBlocking { ApiClient.create(activity).getDashboardValue("$url/$id", emptyMap()) }
     (screen() as DashboardFragment).openProduct(product, "")
     until("product $id") { (screen() as? ProductDetailFragment)?.viewModel?.product?.id == id }
     return screen() as ProductDetailFragment
+  }
+
+  private fun view(id: Int) = screen().requireView().findViewById<View>(id)!!
+
+  private fun signIn() {
+    val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
+    tabs.selectedItemId = R.id.nav_account
+    until("the sign-in prompt") { view(R.id.btn_sign_in).isShown }
+    view(R.id.btn_sign_in).performClick()
+    until("the log-in screen") { screen() is LoginFragment }
+    (view(R.id.et_email) as EditText).setText("jane@example.com")
+    view(R.id.btn_continue).performClick()
+    until("the password field") { view(R.id.et_password).isShown }
+    (view(R.id.et_password) as EditText).setText("secret123")
+    view(R.id.btn_login).performClick()
+    until("the account screen") { screen() is AccountFragment }
+    tabs.selectedItemId = R.id.nav_home
+    until("the dashboard") { screen() is DashboardFragment }
+  }
+
+  /** The related card showing [name], and its own tappable parts (the heart's, then the cart control's). */
+  private fun card(name: String) = compose.onAllNodes(hasText(name) and hasClickAction())[0]
+
+  private fun cardControls(name: String) = card(name).onChildren().filter(hasClickAction())
+
+  /** Lays out the related list scrolled to the second card (each takes the list's width) until [name]'s card shows. */
+  private fun showCard(related: RecyclerView, name: String): String {
+    until("$name's card") {
+      related.scrollToPosition(1)
+      related.measure(0, 0)
+      related.layout(0, 0, 1080, 1000)
+      compose.onAllNodes(hasText(name) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+    }
+    return name
   }
 
   /** The seed with [change] made. */
@@ -98,14 +147,16 @@ class ProductExtrasTest {
     assertEquals(19.0, detail.points, 0.0)
   }
 
+  /** The id list's cards (RelatedProductsAdapter): the plus puts one in the cart, a tap opens the product. */
   @Test
-  fun aTappedRelatedProductOpens() {
+  fun aRelatedCardsPlusAddsItAndATapOpensIt() {
     val detail = open(101)
     val related = detail.binding.rvRelatedProducts
-    until("the related products") { related.adapter?.itemCount == 2 }
-    related.measure(0, 0)
-    related.layout(0, 0, 1080, 1000)
-    related.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+    until("the related products") { (related.adapter as? RelatedProductsAdapter)?.itemCount == 2 }
+    cardControls(showCard(related, "Zip Hoodie")).onLast().performClick()
+    until("the hoodie in the cart") { ApiData.instance!!.getCartItems(activity).any { it.id == 102 && it.quantity == "1" } }
+    // The cart's change lists the related products again.
+    card(showCard(related, "Zip Hoodie")).performClick()
     until("the related product") { (screen() as? ProductDetailFragment)?.viewModel?.product?.id == 102 }
     assertTrue(screen() !== detail)
   }
@@ -119,7 +170,23 @@ class ProductExtrasTest {
     until("the paged related products") { (related.adapter as? PostComposeAdapter)?.snapshot()?.items?.map { it.description } == listOf("103", "101") }
     related.measure(0, 0)
     related.layout(0, 0, 1080, 2000)
-    related.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    until("the pullover's card") { compose.onAllNodes(hasText("Pullover Hoodie") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+    card("Pullover Hoodie").performClick()
     until("the featured hoodie") { (screen() as? ProductDetailFragment)?.viewModel?.product?.name == "Pullover Hoodie" }
+  }
+
+  /** The paged cards (ProductCard): the heart puts the product on the signed-in user's wishlist at the server. */
+  @Test
+  fun aPagedCardsHeartReachesTheServersWishlist() {
+    val detail = open(101, seed { it.getAsJsonObject("theme").getAsJsonObject("app_settings").getAsJsonObject("product_settings")
+        .addProperty("filter_related_products_by_on_detail_page", "featured") }, signIn = true)
+    val related = detail.binding.rvRelatedProducts
+    until("the paged related products") { (related.adapter as? PostComposeAdapter)?.itemCount == 2 }
+    related.measure(0, 0)
+    related.layout(0, 0, 1080, 2000)
+    until("the pullover's card") { compose.onAllNodes(hasText("Pullover Hoodie") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+    cardControls("Pullover Hoodie").onFirst().performClick()
+    until("the wishlist call") { server!!.calls.any { it.startsWith("POST") && "wishlist/add" in it } }
+    until("the heart set") { (related.adapter as PostComposeAdapter).snapshot().items.single { it.description == "103" }.liked }
   }
 }

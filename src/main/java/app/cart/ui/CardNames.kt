@@ -95,11 +95,11 @@ fun CartActionListener.onLikeClick(productId: String, callback: (Boolean) -> Uni
     updateItemStatus(productId, callback, add)
 
 /**
- * Puts one of the product in the cart unless the store sells it in-app (checkIap answers whether
- * it may go to the cart); [onResult] hears whether it went in.
+ * Puts one of the product in the cart unless the store sells it in-app (checkIap answers true for
+ * such a product); [onResult] hears whether it went in.
  */
 fun CartActionListener.onAddToCart(productId: String, onResult: (Boolean) -> Unit) =
-    checkIap(productId) { mayAdd ->
-      if (mayAdd) onQuantityChanged(CartItem().also { it.description = productId }, 1)
-      onResult(mayAdd)
+    checkIap(productId) { inApp ->
+      if (!inApp) onQuantityChanged(CartItem().also { it.description = productId }, 1)
+      onResult(!inApp)
     }

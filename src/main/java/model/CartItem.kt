@@ -15,4 +15,7 @@ class CartItem(
     val level: Int = 0,
 ) {
   var expanded = false
+
+  /** An entry that opens its own target on a tap even when it has sub-items. */
+  @JvmField var readOnly = false
 }

@@ -3,6 +3,6 @@ package sidemenu
 import model.CartItem
 
 /** Hears a tap on a side menu entry. */
-interface CartItemActionListener {
+fun interface CartItemActionListener {
   fun onItemClick(item: CartItem)
 }

@@ -34,7 +34,7 @@ import app.ui.adapters.DashboardClickListener
 import app.ui.adapters.DashboardClickListener2
 import app.ui.adapters.ItemClickListener
 import app.ui.adapters.ProductCategoriesAdapter
-import app.ui.adapters.RecentBlogsAdapter
+import app.ui.adapters.ProductAdapter
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import helpers.HtmlHelper
 import kotlinx.coroutines.launch
@@ -117,7 +117,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
       type.contains("blog") || type.contains("post") -> {
         // The section's heading opens the blog's sticky post.
         label.setOnClickListener(DashboardClickListener(1, this, section))
-        sections.addView(grid(1, RecentBlogsAdapter(values, ::openPost)))
+        sections.addView(grid(1, ProductAdapter(values, ::openPost)))
       }
       type.contains("page") -> values.forEach { page ->
         sections.addView(TextView(requireContext()).apply {

@@ -145,12 +145,25 @@ class BlogTest {
   @Test
   fun aTapOnHomesRecentPostOpensIt() {
     launchToHome()
-    val rows = { home().views().filter { it.id == R.id.tv_post_title && it.isShown }.map { it as TextView } }
+    val rows = { home().views().filter { it.id == R.id.title_text && it.isShown }.map { it as TextView } }
     waitFor("home's recent posts") { rows().isNotEmpty() && rows()[0].text.isNotEmpty() }
     val title = rows()[0].text.toString()
-    (rows()[0].parent.parent as View).performClick()
+    (rows()[0].parent as View).performClick()
     val shown = { home().childFragmentManager.findFragmentById(R.id.home_container) as? PostDetailFragment }
     waitFor("the post") { shown()?.text(R.id.tv_post_title) == title && shown()?.text(R.id.tv_post_content)?.isNotEmpty() == true }
+  }
+
+  @Test
+  fun homesRecentPostRowsDecodeTheirTextsAndKeepThePictureAt0568OfItsWidth() {
+    launchToHome()
+    val rows = { home().views().filter { it.id == R.id.title_text && it.isShown }.map { it.parent as View } }
+    waitFor("home's recent posts") { rows().isNotEmpty() }
+    val row = rows()[0]
+    val image = row.findViewById<android.widget.ImageView>(R.id.image)!!
+    waitFor("the picture") { image.drawable != null && image.width > 0 && image.maxHeight == (image.width * 0.568).toInt() }
+    assertEquals(image.maxHeight, image.minimumHeight)
+    val excerpt = row.findViewById<TextView>(R.id.subtitle_text)!!.text.toString()
+    assertTrue(excerpt.isNotEmpty() && !excerpt.contains("<"))
   }
 
   @Test

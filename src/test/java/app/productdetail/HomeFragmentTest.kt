@@ -111,6 +111,17 @@ class HomeFragmentTest {
     assertTrue(args.getString("product_url")!!.endsWith("/products?category=11"))
   }
 
+  @Test
+  fun aReadOnlyParentOpensItsOwnTargetInsteadOfExpanding() {
+    openHome()
+    tapView("Menu")
+    home().sideMenu.amsComposeSideMenuValue.menuItems.first { it.title == "Shop" }.readOnly = true
+    compose.onNode(hasContentDescription("Expand Shop")).performClick()
+    settleUntil { shownScreen() is ProductListComposeFragment }
+    assertEquals("Shop", shownScreen().requireArguments().getString("productListTitle"))
+    assertTrue(compose.onAllNodes(hasText("Hoodies")).fetchSemanticsNodes().isEmpty())
+  }
+
   private fun dashboard() = shownScreen() as DashboardFragment
 
   private fun card(id: String) = PostComposeState().apply { description = id }

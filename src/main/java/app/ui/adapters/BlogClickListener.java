@@ -34,7 +34,7 @@ public final class BlogClickListener implements View.OnClickListener {
                 onBlogSelected.invoke(value);
                 return;
             default:
-                int stability = RecentBlogsAdapter.ViewHolder.STABILITY;
+                int stability = ProductAdapter.ProductViewHolder.STABILITY;
                 Intrinsics.checkNotNullParameter(onBlogSelected, "$onBlogSelected");
                 Intrinsics.checkNotNullParameter(value, "$recentBlog");
                 onBlogSelected.invoke(value);

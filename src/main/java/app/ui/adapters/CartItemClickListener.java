@@ -10,7 +10,7 @@ import java.util.Collection;
 
 import sidemenu.CartItemActionListener;
 import sidemenu.CartItemPresenter;
-import cartitems.CartItem;
+import model.CartItem;
 import app.productdetail.DashboardFragment;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +56,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                     // use.
                     Intrinsics.checkNotNull(originalProduct);
                     int dashboardStable = DashboardFragment.STABLE;
-                    dashboardFragment.openProductDetail(originalProduct, cartProductItem.getAttributes());
+                    dashboardFragment.openProduct(originalProduct, cartProductItem.getAttributes());
                     return;
                 }
                 return;
@@ -77,7 +77,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                         // listener.
                         boolean noOptions = true;
                         if (!cartItem.readOnly) {
-                            Collection collection = cartItem.selectedOptions;
+                            Collection collection = cartItem.getSubItems();
                             if (collection != null && !collection.isEmpty()) {
                                 noOptions = false;
                             }
@@ -88,7 +88,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                         }
                         CartItemActionListener cartItemActionListener = cartItemPresenter.listener;
                         Intrinsics.checkNotNull(cartItemActionListener);
-                        cartItemActionListener.onCartItemAction(cartItem);
+                        cartItemActionListener.onItemClick(cartItem);
                         return;
                     }
                     return;

@@ -10,8 +10,8 @@ import app.dpa.android.network.models.cart.CouponModelElement
 
 /**
  * The cart's coupons, each marked applied or not: tapping one not applied selects it
- * (ItemClickListener kind 0), an applied one's remove button deselects it; onCouponToggled hears
- * the coupon and true for selected, false for deselected.
+ * (ItemClickListener kind 0), an applied one's remove button deselects it (CartItemClickListener
+ * kind 0); onCouponToggled hears the coupon and true for selected, false for deselected.
  */
 class CouponListAdapter(
   private val coupons: List<CouponModelElement>,
@@ -37,6 +37,6 @@ class CouponListAdapter(
     holder.state.visibility = if (selected) View.VISIBLE else View.GONE
     holder.remove.visibility = if (selected) View.VISIBLE else View.GONE
     holder.itemView.setOnClickListener(if (selected) null else ItemClickListener(0, this, item))
-    holder.remove.setOnClickListener { onCouponToggled(item, false) }
+    holder.remove.setOnClickListener(CartItemClickListener(0, this, item))
   }
 }

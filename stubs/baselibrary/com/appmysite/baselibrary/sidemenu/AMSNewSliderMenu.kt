@@ -1,7 +1,7 @@
 // Stands in for the maker's UI library's slide-in side menu (com.appmysite.baselibrary.sidemenu.AMSNewSliderMenu),
 // which can't be had here: a panel over the screen with the app's title, the primary menu, the
 // secondary menu and the version, drawn with the app's sidemenu.SideMenuAdapter rows. An entry with
-// sub-items expands in place; any other entry goes to sideMenuListener.
+// sub-items expands in place (unless it is read-only); any other entry goes to sideMenuListener.
 package com.appmysite.baselibrary.sidemenu
 
 import android.content.Context
@@ -14,7 +14,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.adapters.CartItemClickListener
 import model.CartItem
+import sidemenu.CartItemActionListener
+import sidemenu.CartItemPresenter
 import sidemenu.SideMenuAdapter
 import sidemenu.SideMenuItemSelectedClosed
 import sidemenu.SideMenuItemSelectedOpen
@@ -80,14 +83,21 @@ class AMSNewSliderMenu(context: Context, attrs: AttributeSet? = null) : FrameLay
     sideMenuListener = list
   }
 
-  private fun adapter(primary: Boolean): SideMenuAdapter =
-      SideMenuAdapter(
-          ArrayList(), amsComposeSideMenuValue, false, context,
-          if (primary) SideMenuItemSelectedOpen(this) else SideMenuItemSelectedClosed(this),
-      ) { parent ->
-        parent.expanded = !parent.expanded
-        amsComposeSideMenuValue = amsComposeSideMenuValue
-      }
+  /**
+   * A leaf goes straight to sideMenuListener; a parent's tap goes through CartItemClickListener's
+   * side menu kind, which expands it, or, when it is read-only, opens it as a leaf.
+   */
+  private fun adapter(primary: Boolean): SideMenuAdapter {
+    val selected = if (primary) SideMenuItemSelectedOpen(this) else SideMenuItemSelectedClosed(this)
+    val presenter = CartItemPresenter { parent ->
+      parent.expanded = !parent.expanded
+      amsComposeSideMenuValue = amsComposeSideMenuValue
+    }
+    presenter.listener = CartItemActionListener { selected(it) }
+    return SideMenuAdapter(ArrayList(), amsComposeSideMenuValue, false, context, selected) { parent ->
+      CartItemClickListener(2, presenter, parent).onClick(this)
+    }
+  }
 
   /** The entries in order, each expanded one followed by its sub-items. */
   private fun visible(items: List<CartItem>): List<CartItem> =

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.ui.PostComposeAdapter
 import app.cart.ui.RelatedProductsAdapter
+import app.cart.ui.onAddToCart
 import app.base.viewModel
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
@@ -159,6 +160,12 @@ class ProductExtrasTest {
     card(showCard(related, "Zip Hoodie")).performClick()
     until("the related product") { (screen() as? ProductDetailFragment)?.viewModel?.product?.id == 102 }
     assertTrue(screen() !== detail)
+
+    // The album the store sells in-app is refused, and stays out of the cart.
+    var added: Boolean? = null
+    (screen() as ProductDetailFragment).onAddToCart("109") { added = it }
+    until("the in-app answer") { added == false }
+    assertTrue(ApiData.instance!!.getCartItems(activity).none { it.id == 109 })
   }
 
   /** With related products filtered by "featured", the category's featured products page in, newest first. */

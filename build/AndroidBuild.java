@@ -1,5 +1,5 @@
 // The Android part of the Maven build, run by exec-maven-plugin as a single-file Java program:
-// 1. mirrors src/main/java into target/generated-sources/main, leaving out the files on build/excludes.txt;
+// 1. mirrors src/main/java into target/generated-sources/main (links to each source);
 // 2. unpacks each AAR's classes.jar and libs/*.jar into target/classes (test AARs into target/test-classes);
 // 3. filters the AARs' resources for Debian's aapt and compiles them with src/main/res into the resource APK;
 // 4. writes R.java for app.dpa.android and a small R.java for each library package;
@@ -42,18 +42,11 @@ public class AndroidBuild {
   }
 
   static void mirrorSources() throws IOException {
-    Set<String> excluded = new HashSet<>();
-    Path list = base.resolve("build/excludes.txt");
-    if (Files.exists(list))
-      for (String l : Files.readAllLines(list))
-        if (!l.isBlank() && !l.startsWith("#")) excluded.add(l.trim());
     Path src = base.resolve("src/main/java");
     Path out = target.resolve("generated-sources/main");
     deleteTree(out);
     try (Stream<Path> s = Files.walk(src)) {
       for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
-        String rel = base.relativize(p).toString();
-        if (excluded.contains(rel)) continue;
         Path link = out.resolve(src.relativize(p));
         Files.createDirectories(link.getParent());
         Files.createSymbolicLink(link, p);

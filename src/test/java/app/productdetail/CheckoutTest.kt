@@ -2,7 +2,6 @@ package app.productdetail
 
 import android.view.View
 import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -50,15 +49,7 @@ class CheckoutTest {
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     until("home") { home().isResumed }
     val navigation = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-    navigation.selectedItemId = R.id.nav_account
-    until("the account tab") { screen() is AMSSocialFragment }
-    view(R.id.btn_sign_in).performClick()
-    until("the log-in screen") { screen() is LoginFragment }
-    (view(R.id.et_email) as EditText).setText("jane@example.com")
-    view(R.id.btn_continue).performClick()
-    until("the password field") { view(R.id.et_password).isShown }
-    (view(R.id.et_password) as EditText).setText("secret123")
-    view(R.id.btn_login).performClick()
+    signInJane(activity)
     until("Jane's profile") { ApiData.instance!!.getUserProfile(activity)?.billing?.country == "US" }
     lines.forEach { (id, price, quantity) -> ApiData.instance!!.addCartItem(activity, CartProductItem(id = id, price = "$$price", quantity = "$quantity")) }
     navigation.selectedItemId = R.id.nav_cart

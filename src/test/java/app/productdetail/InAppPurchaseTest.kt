@@ -2,7 +2,6 @@ package app.productdetail
 
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import app.base.viewModel
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
@@ -49,17 +48,8 @@ class InAppPurchaseTest {
   private fun openAlbumSignedIn(): ProductDetailFragment {
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     until("home") { home().isResumed }
+    signInJane(activity)
     val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-    tabs.selectedItemId = R.id.nav_account
-    until("the sign-in prompt") { view(R.id.btn_sign_in).isShown }
-    view(R.id.btn_sign_in).performClick()
-    until("the log-in screen") { screen() is LoginFragment }
-    (view(R.id.et_email) as EditText).setText("jane@example.com")
-    view(R.id.btn_continue).performClick()
-    until("the password field") { view(R.id.et_password).isShown }
-    (view(R.id.et_password) as EditText).setText("secret123")
-    view(R.id.btn_login).performClick()
-    until("the account screen") { screen() is AccountFragment }
     tabs.selectedItemId = R.id.nav_home
     until("the dashboard") { screen() is DashboardFragment }
     val url = ApiData.instance!!.getDefaultData(activity).api_version_info!!.api_ams_wc_get_product_details!!.apiUrl!!

@@ -1,7 +1,6 @@
 package app.productdetail
 
 import android.view.View
-import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,6 @@ import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
 import app.stub.server.StoreServer
 import app.ui.adapters.OrderedProductsAdapter
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,16 +44,7 @@ class OrdersTest {
   private fun openMyOrders() {
     activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     until("home") { home().isResumed }
-    activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.nav_account
-    until("the sign-in prompt") { view(R.id.btn_sign_in).isShown }
-    view(R.id.btn_sign_in).performClick()
-    until("the log-in screen") { screen() is LoginFragment }
-    (view(R.id.et_email) as EditText).setText("jane@example.com")
-    view(R.id.btn_continue).performClick()
-    until("the password field") { view(R.id.et_password).isShown }
-    (view(R.id.et_password) as EditText).setText("secret123")
-    view(R.id.btn_login).performClick()
-    until("the account screen") { screen() is AccountFragment }
+    signInJane(activity)
     view(R.id.btn_my_orders).performClick()
     until("my orders") { screen() is MyOrdersFragment && row(R.id.rv_orders, 0) != null }
   }

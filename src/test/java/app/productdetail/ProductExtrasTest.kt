@@ -1,7 +1,6 @@
 package app.productdetail
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -65,17 +64,8 @@ class ProductExtrasTest {
   private fun view(id: Int) = screen().requireView().findViewById<View>(id)!!
 
   private fun signIn() {
+    signInJane(activity)
     val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-    tabs.selectedItemId = R.id.nav_account
-    until("the sign-in prompt") { view(R.id.btn_sign_in).isShown }
-    view(R.id.btn_sign_in).performClick()
-    until("the log-in screen") { screen() is LoginFragment }
-    (view(R.id.et_email) as EditText).setText("jane@example.com")
-    view(R.id.btn_continue).performClick()
-    until("the password field") { view(R.id.et_password).isShown }
-    (view(R.id.et_password) as EditText).setText("secret123")
-    view(R.id.btn_login).performClick()
-    until("the account screen") { screen() is AccountFragment }
     tabs.selectedItemId = R.id.nav_home
     until("the dashboard") { screen() is DashboardFragment }
   }

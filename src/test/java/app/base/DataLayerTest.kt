@@ -31,7 +31,6 @@ class DataLayerTest {
   private lateinit var base: String
   private lateinit var api: ApiService
   private var lastHeaders = Headers()
-  private val appServerUrl = PrefsHelper.adminApiUrl
 
   @Before
   fun start() {
@@ -53,7 +52,6 @@ class DataLayerTest {
     }
     server.start()
     base = "http://127.0.0.1:${server.address.port}"
-    PrefsHelper.adminApiUrl = "$base/api/"
     val context = RuntimeEnvironment.getApplication()
     PrefsHelper.savePreference(context, "def_client_id", "client-1")
     PrefsHelper.savePreference(context, "def_client_secret", "secret-1")
@@ -63,7 +61,6 @@ class DataLayerTest {
   @After
   fun stop() {
     server.stop(0)
-    PrefsHelper.adminApiUrl = appServerUrl
   }
 
   @Test

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
+import app.network.AppConstants
+import app.network.PrefsHelper
 import app.productdetail.HomeFragment
 import app.stub.server.StoreServer
 import org.junit.After
@@ -61,6 +63,23 @@ class LaunchTest {
       home?.childFragmentManager?.findFragmentById(R.id.home_container)?.arguments?.getInt("product_id") == 103
     }
     assertNull(CartUtils.notificationHandler!!.slug)
+  }
+
+  @Test
+  fun aDevPreviewKeepsItsCredentialsAndReachesTheLocalServer() {
+    server = StoreServer.startForApp()
+    val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+        .putExtra("AmsClientID", "id-1").putExtra("AmsClientSecret", "secret-1").putExtra("AMSEnvironment", "dev")
+    try {
+      val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+      waitFor("the dashboard") { server!!.calls.any { it.startsWith("GET /api/app/dashboard") } }
+      assertEquals("dev", AppConstants.environment)
+      assertEquals("id-1", PrefsHelper.getPreference(activity, "ams_client_id"))
+      assertTrue(server!!.calls.any { it.startsWith("GET /api/app/settings") })
+    } finally {
+      AppConstants.environment = "local"
+      AppConstants.isPreviewMode = false
+    }
   }
 
   @Test

@@ -11,8 +11,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -36,17 +38,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The start: launches MainActivity the way a phone does and plays the phone and its user, reading a
  * steps file. Not part of the test run; the README gives the command
  * (-Dtest=StartRunner -Dsteps=FILE [-Dextras=KEY=VALUE,...]).
  *
- * Steps, one a line: tap TEXT (a text, content description or id name, View or Compose);
+ * Steps, one a line: tap TEXT (a text, content description or id name, View or Compose; a list row
+ * inside a dialog or drop-down is picked by its item click);
  * type FIELD TEXT (FIELD: hint, text, content description or id name); back; wait [SECONDS];
  * scroll (the last list on screen to its end, which pages a paged list on);
- * shot NAME (target/run/NAME.png and the screen's visible texts); network off|on (the phone's connection, as
- * the app's network checks see it). # starts a comment.
+ * shot NAME (target/run/NAME.png, the screen's visible texts and the latest toast since the previous
+ * shot); network off|on (the phone's connection, as the app's network checks see it). # starts a comment.
  * The app talks to the replacement of the shop and admin servers (stubs/server), started first.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +58,8 @@ import org.robolectric.annotation.GraphicsMode
 class StartRunner {
   @get:Rule val compose = createEmptyComposeRule()
   private lateinit var scenario: ActivityScenario<MainActivity>
+  // The toast the previous shot printed: a shot prints only a newer one.
+  private var lastToast: Toast? = null
 
   @Test
   fun start() {
@@ -139,7 +145,13 @@ class StartRunner {
       tapShownNode(name)?.let { return it }
     }
     var view = views().lastOrNull { matches(it, name) } ?: return "nothing shows '$name'"
-    while (!view.isClickable && view.parent is View) view = view.parent as View
+    while (!view.isClickable && view.parent is View && view.parent !is AdapterView<*>) view = view.parent as View
+    // A row of an AdapterView (a dialog's items, a spinner's drop-down) is picked by the list's item click.
+    (view.parent as? AdapterView<*>)?.let { list ->
+      val position = list.getPositionForView(view)
+      list.performItemClick(view, position, list.getItemIdAtPosition(position))
+      return "picked row $position of ${list.javaClass.simpleName}"
+    }
     view.performClick()
     return "clicked ${view.javaClass.simpleName}"
   }
@@ -190,6 +202,10 @@ class StartRunner {
     }
     println("shot $name, texts on screen:")
     texts.forEach { println("  $it") }
+    ShadowToast.getLatestToast()?.takeIf { it !== lastToast }?.let {
+      lastToast = it
+      println("  toast: ${ShadowToast.getTextOfLatestToast()}")
+    }
     try {
       val roots = roots()
       val bitmap = Bitmap.createBitmap(roots.maxOf { it.width }.coerceAtLeast(1), roots.maxOf { it.height }.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -208,6 +208,7 @@ class ProductListTest {
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3)
     settleUntil { names().firstOrNull() == "Classic T-Shirt" }
     assertEquals("price", ApiData.instance!!.getSortSettings(activity))
+    assertEquals(0, (list.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     tapView("Filter")
     settleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
     val dialog = ShadowAlertDialog.getLatestAlertDialog()

@@ -161,10 +161,15 @@ class AMSProductListComposeView(context: Context, attrs: AttributeSet? = null) :
       restart.endRestartGroup()?.updateScope(ProductListComposeRestart(view, changed))
     }
 
-    /** A refresh runs while loading; when it settles the list is counted and the refresh spinner stops. */
+    /**
+     * A refresh runs while loading; when it settles the list is counted, the refresh spinner stops and
+     * a new first page shows from its first card.
+     */
     fun handleLoadState(view: AMSProductListComposeView, states: CombinedLoadStates) {
+      val wasLoading = view.isLoading
       view.isLoading = states.refresh is LoadState.Loading
       if (!view.isLoading) view.refreshing.value = false
+      if (wasLoading && !view.isLoading) view.recyclerView.scrollToPosition(0)
       view.itemCount.value = view.adapter.itemCount
     }
   }

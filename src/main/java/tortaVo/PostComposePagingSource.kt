@@ -164,7 +164,7 @@ class PostComposePagingSource(
                                 // Terms of the first taxonomy group
                                 val embedded = postItem._embedded
                                 embedded?.wp_term?.let {
-                                    val categoryArray = it[0]
+                                    val categoryArray = it.firstOrNull()
                                     // Only the first term group is used, whatever its taxonomy.
                                     if (categoryArray != null) {
                                         val categories: ArrayList<TermItem> = arrayListOf()

@@ -289,9 +289,8 @@ class ProductPagingSource(
                         }
                         postListdataitems.add(postListdataitem)
                     }
-                    // This runs for every page, so the empty-state flag reflects only the most
-                    // recently loaded page.
-                    if (newsResponses.isEmpty()) {
+                    // Only an empty first page means an empty list.
+                    if (newsResponses.isEmpty() && page == 1) {
                         view.showEmptyState(true)
                     } else {
                         view.showEmptyState(false)

@@ -154,8 +154,8 @@ class WishListPagingSource(private val repository: ApiRepositoryC, private val a
                     }
                     listDto10.add(dto0)
                 }
-                // This is decided from the current page's raw response alone.
-                if (listSrv.isEmpty()) {
+                // Only an empty first page means an empty wishlist.
+                if (listSrv.isEmpty() && page == 1) {
                  view.showEmptyState(true)
                 } else {
                     view.showEmptyState(false)

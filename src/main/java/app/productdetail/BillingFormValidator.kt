@@ -46,7 +46,7 @@ class BillingFormValidator(
     }
     // Runs only after the empty check, so a blank email gets the empty message rather than the
     // format one.
-    if (!Patterns.EMAIL_ADDRESS.matcher(email.value).matches()) {
+    if (!Patterns.EMAIL_ADDRESS.matcher(email.value.trim()).matches()) {
       val errorMessage = fragment.getString(R.string._valid_email)
       val target = ProductDetailsCall(fragment)
       HtmlHelper.showError(errorMessage, target)

@@ -10,11 +10,9 @@ class FavoriteIconAction(
 ) : (Boolean) -> Unit {
 
     override fun invoke(isFavorite: Boolean) {
-        // Only sets the filled heart. False leaves whatever drawable is already shown.
-        if (isFavorite) {
-            imageView.setImageDrawable(
-                ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_heart),
-            )
-        }
+        // The red heart for a favourite, the plain one otherwise.
+        imageView.setImageDrawable(
+            ContextCompat.getDrawable(fragment.requireContext(), if (isFavorite) R.drawable.ic_heart_red else R.drawable.ic_heart),
+        )
     }
 }

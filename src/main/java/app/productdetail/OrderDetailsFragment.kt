@@ -263,11 +263,12 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
                 if (!response.shipping?.company.isNullOrEmpty()) {
                     shippingAddress += "${response.shipping?.company}\n"
                 }
-                shippingAddress += "${response.billing?.phone}\n"
+                if (!response.shipping?.phone.isNullOrEmpty()) shippingAddress += "${response.shipping?.phone}\n"
                 if (!response.shipping?.address_1.isNullOrEmpty()) {
                     shippingAddress += "${response.shipping?.address_1} ${response.shipping?.address_2} ${response.shipping?.city} ${response.shipping?.state} ${response.shipping?.country} ${response.shipping?.postcode}"
                 }
                 binding.tvShippingDetailsText.text = shippingAddress
+                binding.rlShippingDetails.visibility = View.VISIBLE
             } else {
                 // When shipping is null the whole shipping card is hidden. For IAP orders it is
                 // hidden again further down regardless.
@@ -277,6 +278,7 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
             // Order notes
             if (!response.customer_note.isNullOrEmpty()) {
                 binding.tvOrderNotesText.text = response.customer_note
+                binding.rlOrderNote.visibility = View.VISIBLE
             } else {
                 binding.rlOrderNote.visibility = View.GONE
             }
@@ -375,7 +377,7 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
         // pass the raw symbol and decode the formatted result.
         binding.tvSubtotalAmount.text= CartUtils.formatPrice(price.toString(),settingsData!!, Html.fromHtml(response.currency_symbol ?: "",Html.FROM_HTML_MODE_COMPACT).toString())
         // toPlainString avoids exponent notation, so "1E+2" is formatted as "100".
-        val discountAmount = response.discount_total?.let { BigDecimal(it).toPlainString() }
+        val discountAmount = response.discount_total.orEmpty().ifEmpty { "0" }.let { BigDecimal(it).toPlainString() }
         binding.tvDiscountAmount.text = Html.fromHtml(
             CartUtils.formatPrice(
                 discountAmount.toString(),
@@ -386,21 +388,21 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
         )
         binding.tvShippingAmount.text = Html.fromHtml(
             CartUtils.formatPrice(
-                response.shipping_total?.let { BigDecimal(it).toPlainString() }.toString(),
+                response.shipping_total.orEmpty().ifEmpty { "0" }.let { BigDecimal(it).toPlainString() },
                 settingsData,
                 response.currency_symbol!!
             ), Html.FROM_HTML_MODE_COMPACT
         )
         binding.tvTaxAmount.text = Html.fromHtml(
             CartUtils.formatPrice(
-                response.total_tax?.let { BigDecimal(it).toPlainString() }.toString(),
+                response.total_tax.orEmpty().ifEmpty { "0" }.let { BigDecimal(it).toPlainString() },
                 settingsData,
                 response.currency_symbol!!
             ), Html.FROM_HTML_MODE_COMPACT
         )
         binding.tvTotalAmount.text = Html.fromHtml(
             CartUtils.formatPrice(
-                response.total?.let { BigDecimal(it).toPlainString() }.toString(),
+                response.total.orEmpty().ifEmpty { "0" }.let { BigDecimal(it).toPlainString() },
                 settingsData,
                 response.currency_symbol!!
             ), Html.FROM_HTML_MODE_COMPACT

@@ -2,6 +2,7 @@ package app.productdetail
 
 import android.app.Application
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
@@ -423,7 +424,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
         bundle.putString("productListTitle", positionItem.name)
         bundle.putString(
             "product_url",
-            AppConfig.defaultData?.api_version_info?.api_ams_wc_get_search_products?.apiUrl.toString() + "?category=${positionItem.termId}&category_title=${positionItem.name}"
+            AppConfig.defaultData?.api_version_info?.api_ams_wc_get_search_products?.apiUrl.toString() + "?category=${positionItem.termId}&category_title=${Uri.encode(positionItem.name)}"
         )
         bundle.putString(
             "filter_url",

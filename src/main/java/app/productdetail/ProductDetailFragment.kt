@@ -43,6 +43,7 @@ import app.ui.adapters.ProductImageAdapter
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import android.net.Uri
 import android.graphics.Color as AndroidColor
 import android.graphics.Paint
 import android.graphics.PorterDuff
@@ -1086,7 +1087,7 @@ class ProductDetailFragment :
         val ids = categories?.joinToString(", ") { category -> category.id.toString() }.orEmpty()
         val cat = categories?.joinToString(", ") { category -> category.name.toString() }.orEmpty()
 
-        var url = defaultData.api_version_info?.api_ams_wc_get_search_products?.apiUrl + "?category=$ids&category_title=$cat&order=$orderFilter&orderby=$orderByFilter"
+        var url = defaultData.api_version_info?.api_ams_wc_get_search_products?.apiUrl + "?category=$ids&category_title=${Uri.encode(cat)}&order=$orderFilter&orderby=$orderByFilter"
         if (featured) url += "&featured=true"
 
         val adapter = PostComposeAdapter(requireContext(), this@ProductDetailFragment) { item, _, _ ->

@@ -23,6 +23,7 @@ import app.network.ApiClient
 import app.network.NetworkChecker
 import app.repository.DetailsRepository
 import app.stub.server.StoreServer
+import app.stub.server.ok
 import com.appmysite.baselibrary.custompost.AMSPostListComposeView
 import com.google.gson.JsonParser
 import java.io.File
@@ -196,6 +197,22 @@ class BlogTest {
     val failed = runBlocking { source.load(LoadParams.Refresh(null, 20, false)) } as LoadResult.Error
     assertTrue(failed.throwable is SessionExpiredException)
     assertEquals(1, expired)
+  }
+
+  /** A post whose embedded term groups are present but empty still loads with its page. */
+  @Test
+  fun aPostWithAnEmptyTermListLoads() {
+    server = StoreServer.startForApp()
+    server!!.get("/bare/posts") {
+      ok(JsonParser.parseString("""[{"id": 1, "date": "2024-01-01T10:00:00", "title": {"rendered": "Bare"}, "_embedded": {"wp:term": []}}]"""))
+    }
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    val source = PostComposePagingSource(DetailsRepository(ApiClient.create(context), null, NetworkChecker(context)),
+        server!!.baseUrl + "/bare/posts", HashMap(), object : PostComposeCallback {
+          override fun onSessionExpired() {}
+        }, true, HashMap(), true)
+    val page = runBlocking { source.load(LoadParams.Refresh(null, 20, false)) } as LoadResult.Page
+    assertEquals("Bare", page.data.single().postId)
   }
 
   @Test

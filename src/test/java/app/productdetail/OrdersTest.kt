@@ -3,13 +3,17 @@ package app.productdetail
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
+import app.dpa.android.network.models.order.CreateOrderResponse
 import app.dpa.android.network.models.order.LineItem
 import app.dpa.android.network.models.order.LineItemMeta
+import app.dpa.android.network.models.userProfile.Billing
 import app.dpa.android.ui.activities.MainActivity
+import app.ui.viewmodel.OrderDetailsViewModel
 import app.network.ApiClient
 import app.stub.server.StoreServer
 import app.ui.adapters.OrderedProductsAdapter
@@ -129,6 +133,22 @@ class OrdersTest {
     activity.onBackPressedDispatcher.onBackPressed()
     until("the paid order") { screen() is OrderDetailsFragment && text(R.id.tv_payment_status_text) == "processing" }
     assertEquals(View.GONE, view(R.id.btn_pay).visibility)
+  }
+
+  /** The details screen shown again with another order: empty totals read as 0, and the shipping card shows the shipping phone. */
+  @Test
+  fun anOrderWithEmptyTotalsThenOneWithItsOwnShippingPhoneShowEach() {
+    openMyOrders()
+    openOrder(8001)
+    val orders = ViewModelProvider(activity)[OrderDetailsViewModel::class.java].orderLiveData
+    val billing = Billing(first_name = "Jane", last_name = "Doe", address_1 = "1 Market St", phone = "4155550100")
+    orders.value = CreateOrderResponse(id = 9001, status = "pending", currency_symbol = "$", billing = billing, discount_total = "", total_tax = "", total = "10.00")
+    assertEquals("$0.00", text(R.id.tv_discount_amount))
+
+    orders.value = CreateOrderResponse(id = 9002, status = "pending", currency_symbol = "$", billing = billing,
+        shipping = Billing(first_name = "Sam", last_name = "Doe", address_1 = "22 Dock Rd", phone = "5105550199"), total = "10.00")
+    val shipping = text(R.id.tv_shipping_details_text)
+    assertTrue(shipping, shipping.contains("5105550199") && !shipping.contains("4155550100"))
   }
 
   @Test

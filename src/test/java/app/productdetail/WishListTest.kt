@@ -2,6 +2,7 @@ package app.productdetail
 
 import android.os.Looper
 import android.view.View
+import androidx.paging.PagingSource
 import androidx.recyclerview.widget.RecyclerView
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
@@ -9,6 +10,7 @@ import app.dpa.android.network.models.wishlist.AddWishList
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
 import app.pager.PostListAdapter
+import app.repository.ApiRepositoryC
 import app.repository.HomeRepository
 import app.stub.server.StoreServer
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import tortaVo.WishListPagingSource
 import ui.viewmodel.WishListContinuation
 import ui.viewmodel.WishListViewModel
 
@@ -86,5 +89,23 @@ class WishListTest {
     runBlocking { WishListContinuation(viewModel, url, AddWishList("101"), token) { results.add(it) }.execute() }
     assertEquals(listOf(true), results)
     assertEquals(listOf(101, 106), serverWishlist())
+  }
+
+  /** Twenty liked products fill the first page; the empty second page leaves the empty message off. */
+  @Test
+  fun anEmptyPageAfterAFullOneLeavesTheEmptyMessageOff() {
+    signInAndGoHome()
+    val viewModel = WishListViewModel(HomeRepository(ApiClient.create(activity)))
+    val data = ApiData.instance!!.getDefaultData(activity)
+    val add = data.api_version_info!!.api_ams_wc_post_wishlist_add!!.apiUrl!!
+    runBlocking { (107..124).forEach { WishListContinuation(viewModel, add, AddWishList("$it"), token) {}.execute() } }
+    (screen() as DashboardFragment).onTitleBarClick(AMSTitleBar.TitleBarAction.WISH)
+    until("the wishlist") { cards().size == 20 }
+
+    val source = WishListPagingSource(ApiRepositoryC(ApiClient.create(activity)), data.api_version_info!!.api_ams_wc_get_wishlist!!.apiUrl!!,
+        HashMap(), data, screen() as WishListFragment, token)
+    val first = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 20, false)) } as PagingSource.LoadResult.Page
+    runBlocking { source.load(PagingSource.LoadParams.Append(first.nextKey!!, 20, false)) }
+    assertEquals(View.GONE, view(R.id.tv_empty).visibility)
   }
 }

@@ -182,8 +182,8 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                         // "5", so the field becomes 2 and updateCart gets 4.
                         fragment.updateCartQuantity(details,
                                 (!matching.isEmpty()
-                                        ? Integer.parseInt(((CartProductItem) CollectionUtils.pick(matching)).getQuantity())
-                                        : fragment.cartQuantity) - 1);
+                                        ? Integer.parseInt(((CartProductItem) CollectionUtils.pick(matching)).getQuantity()) - 1
+                                        : fragment.cartQuantity));
                     }
                     // At 0, including a field that was already 0, the add-to-cart button is shown
                     // again (0 = VISIBLE) unless addCartHidden is set, and the count layout is

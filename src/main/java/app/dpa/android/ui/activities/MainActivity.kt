@@ -168,7 +168,7 @@ class MainActivity : BaseActivity() {
             } else {
               val canSudo =
                   try {
-                    Runtime.getRuntime().exec("su").waitFor()
+                    Runtime.getRuntime().exec("su").apply { outputStream.close() }.waitFor()
                     true
                   } catch (e: Exception) {
                     false

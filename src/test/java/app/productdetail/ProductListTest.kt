@@ -36,9 +36,14 @@ class ProductListTest {
   @get:Rule val compose = createEmptyComposeRule()
 
   private lateinit var activity: MainActivity
+  private lateinit var scenario: ActivityScenario<MainActivity>
   private val server = StoreServer.startForApp()
 
-  @After fun stopServer() = server.stop()
+  /** The activity goes with its test, so a list still loading can't draw its cards into the next test. */
+  @After fun stopServer() {
+    scenario.close()
+    server.stop()
+  }
 
   /** Runs the main looper, frames included, until condition holds; network calls run meanwhile. */
   private fun settleUntil(condition: () -> Boolean) {
@@ -76,7 +81,7 @@ class ProductListTest {
   private fun list() = (shown() as ProductListComposeFragment).requireView().findViewById<AMSProductListComposeView>(R.id.product_list_view)!!
 
   private fun openCategory(name: String): AMSProductListComposeView {
-    ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+    scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     settleUntil { views().any { (it as? TextView)?.text == name } }
     tapView(name)
     settleUntil { shown() is ProductListComposeFragment && list().adapter.itemCount > 0 }
@@ -84,7 +89,7 @@ class ProductListTest {
   }
 
   private fun openSearch() {
-    ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+    scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
     settleUntil { views().any { (it as? TextView)?.text == "Search products" } }
     tapView("Search products")
     settleUntil { shown() is ProductListComposeFragment && list().adapter.itemCount > 0 }

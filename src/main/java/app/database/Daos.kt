@@ -7,7 +7,7 @@ import androidx.room.Query
 import entity.PostEntity
 
 // The offline cache's queries the repositories run; AppDatabase's DAO getters give them, and the
-// classes beside (PageDao2, MenuDao2, PostDao, ...) are their Room implementations.
+// classes beside (PageDao_Impl, MenuDao_Impl, PostDao_Impl, ...) are their Room implementations.
 
 /** pageDao(): the pages list, the page details and the custom pages' taxonomy terms. */
 @Dao
@@ -33,7 +33,7 @@ interface PageDao {
 
 /** menuDao(): the primary and secondary side menus. */
 @Dao
-interface MenuDaoContract {
+interface MenuDao {
   @Query("SELECT * FROM secondary_menu")
   fun getCustomMenuItems(): List<MenuItemCacheRecord>
 
@@ -49,7 +49,7 @@ interface MenuDaoContract {
 
 /** postDao(): the post details. */
 @Dao
-interface MenuDao {
+interface PostDao {
   @Query("SELECT * FROM post_details WHERE post_id = :id")
   fun getPostById(id: Int): List<PostEntity>
 
@@ -59,8 +59,8 @@ interface MenuDao {
 
 /** blogCategoryDao(): no repository reads or writes the blog categories' tables yet. */
 @Dao
-interface BlogCategoryDaoContract
+interface BlogCategoryDao
 
 /** taxonomyDao(): no repository reads or writes through it yet. */
 @Dao
-interface TaxonomyDaoContract
+interface TaxonomyDao

@@ -18,7 +18,7 @@ import entity.PostEntity
 // are bound as parameters, and object columns through the database's Converters.
 
 /** pageDao(): page_details, pages and main_taxonomy. */
-class PageDao2(private val db: RoomDatabase) : PageDao {
+class PageDao_Impl(private val db: RoomDatabase) : PageDao {
   private val converters = Converters()
   private val pageDetails = replacing<entity.PageEntity>(db, "page_details", "page_id,title,status,parent_id,type,slug,content,link") {
     listOf(it.id, converters.fromTitle(it.title), it.status, it.parent, it.type, it.slug, converters.fromContent(it.content), it.link)
@@ -53,7 +53,7 @@ class PageDao2(private val db: RoomDatabase) : PageDao {
 }
 
 /** menuDao(): primary_menu and secondary_menu. */
-class MenuDao2(private val db: RoomDatabase) : MenuDaoContract {
+class MenuDao_Impl(private val db: RoomDatabase) : MenuDao {
   private val converters = Converters()
   private val primary = replacing<MenuItemRecord>(db, "primary_menu", MENU_COLUMNS) { values(it) }
   private val secondary = replacing<MenuItemCacheRecord>(db, "secondary_menu", MENU_COLUMNS) { values(it) }
@@ -81,7 +81,7 @@ class MenuDao2(private val db: RoomDatabase) : MenuDaoContract {
 }
 
 /** postDao(): post_details. */
-class PostDao(private val db: RoomDatabase) : MenuDao {
+class PostDao_Impl(private val db: RoomDatabase) : PostDao {
   private val converters = Converters()
   private val posts = replacing<PostEntity>(db, "post_details",
       "post_id,author,content,date,excerpt,featured_image,format,link,modified,slug,status,sticky,title,type,embedded") {
@@ -100,10 +100,10 @@ class PostDao(private val db: RoomDatabase) : MenuDao {
 }
 
 /** blogCategoryDao(): its interface has no queries yet. */
-class BlogCategoryDao(@Suppress("unused") private val db: RoomDatabase) : BlogCategoryDaoContract
+class BlogCategoryDao_Impl(@Suppress("unused") private val db: RoomDatabase) : BlogCategoryDao
 
 /** taxonomyDao(): its interface has no queries yet. */
-class TaxonomyDao(@Suppress("unused") private val db: RoomDatabase) : TaxonomyDaoContract
+class TaxonomyDao_Impl(@Suppress("unused") private val db: RoomDatabase) : TaxonomyDao
 
 /** An INSERT OR REPLACE into [table]'s [columns] (comma-separated), a row's values given by [values] in that order. */
 private fun <T> replacing(db: RoomDatabase, table: String, columns: String, values: (T) -> List<Any?>) =

@@ -5,11 +5,11 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import app.database.BlogCategoryDaoContract
+import app.database.BlogCategoryDao
 import app.database.MenuDao
-import app.database.MenuDaoContract
 import app.database.PageDao
-import app.database.TaxonomyDaoContract
+import app.database.PostDao
+import app.database.TaxonomyDao
 import app.dpa.android.entity.AllBlogCategoryEntity
 import app.dpa.android.entity.AsyncDashboardEntity
 import app.dpa.android.entity.BlogCategoryEntity
@@ -40,13 +40,13 @@ import app.dpa.android.entity.SecondaryMenuEntity
 abstract class AppDatabase : RoomDatabase() {
   abstract fun pageDao(): PageDao
 
-  abstract fun blogCategoryDao(): BlogCategoryDaoContract
+  abstract fun blogCategoryDao(): BlogCategoryDao
 
-  abstract fun postDao(): MenuDao
+  abstract fun postDao(): PostDao
 
-  abstract fun menuDao(): MenuDaoContract
+  abstract fun menuDao(): MenuDao
 
-  abstract fun taxonomyDao(): TaxonomyDaoContract
+  abstract fun taxonomyDao(): TaxonomyDao
 
   companion object {
     private var instance: Pair<Context, AppDatabase>? = null

@@ -6,15 +6,15 @@ import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.InvalidationTracker;
 
 import app.database.BlogCategoryDao;
-import app.database.BlogCategoryDaoContract;
+import app.database.BlogCategoryDao_Impl;
 import app.database.MenuDao;
-import app.database.MenuDao2;
-import app.database.MenuDaoContract;
+import app.database.MenuDao_Impl;
 import app.database.PageDao;
-import app.database.PageDao2;
+import app.database.PageDao_Impl;
 import app.database.PostDao;
+import app.database.PostDao_Impl;
 import app.database.TaxonomyDao;
-import app.database.TaxonomyDaoContract;
+import app.database.TaxonomyDao_Impl;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -47,11 +47,11 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 public final class AppDatabase_Impl extends AppDatabase {
     // These are volatile because the accessors below use double-checked locking. Without volatile,
     // a thread could see a non-null reference to a DAO that is not fully constructed.
-    public volatile PageDao2 _pageDao;
-    public volatile BlogCategoryDao _blogCategoryDao;
-    public volatile MenuDao2 _menuDao;
-    public volatile TaxonomyDao _taxonomyDao;
-    public volatile PostDao _postDao;
+    public volatile PageDao_Impl _pageDao;
+    public volatile BlogCategoryDao_Impl _blogCategoryDao;
+    public volatile MenuDao_Impl _menuDao;
+    public volatile TaxonomyDao_Impl _taxonomyDao;
+    public volatile PostDao_Impl _postDao;
 
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -473,25 +473,25 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each key is a type that a DAO accessor below declares as its return type, including
-        // MenuDao, which postDao() returns. Every list is empty, so no DAO needs a type converter.
+        // PostDao, which postDao() returns. Every list is empty, so no DAO needs a type converter.
         HashMap hashMap = new HashMap();
         hashMap.put(PageDao.class, Collections.emptyList());
-        hashMap.put(BlogCategoryDaoContract.class, Collections.emptyList());
-        hashMap.put(MenuDaoContract.class, Collections.emptyList());
-        hashMap.put(TaxonomyDaoContract.class, Collections.emptyList());
+        hashMap.put(BlogCategoryDao.class, Collections.emptyList());
         hashMap.put(MenuDao.class, Collections.emptyList());
+        hashMap.put(TaxonomyDao.class, Collections.emptyList());
+        hashMap.put(PostDao.class, Collections.emptyList());
         return hashMap;
     }
 
     @Override // app.dpa.android.base.AppDatabase
-    public final BlogCategoryDaoContract blogCategoryDao() {
-        BlogCategoryDao blogCategoryDao;
+    public final BlogCategoryDao blogCategoryDao() {
+        BlogCategoryDao_Impl blogCategoryDao;
         if (this._blogCategoryDao != null) {
             return this._blogCategoryDao;
         }
         synchronized (this) {
             if (this._blogCategoryDao == null) {
-                this._blogCategoryDao = new BlogCategoryDao(this);
+                this._blogCategoryDao = new BlogCategoryDao_Impl(this);
             }
             blogCategoryDao = this._blogCategoryDao;
         }
@@ -500,28 +500,28 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override // app.dpa.android.base.AppDatabase
     public final PageDao pageDao() {
-        PageDao2 pageDao2;
+        PageDao_Impl pageDao;
         if (this._pageDao != null) {
             return this._pageDao;
         }
         synchronized (this) {
             if (this._pageDao == null) {
-                this._pageDao = new PageDao2(this);
+                this._pageDao = new PageDao_Impl(this);
             }
-            pageDao2 = this._pageDao;
+            pageDao = this._pageDao;
         }
-        return pageDao2;
+        return pageDao;
     }
 
     @Override // app.dpa.android.base.AppDatabase
-    public final MenuDao postDao() {
-        PostDao postDao;
+    public final PostDao postDao() {
+        PostDao_Impl postDao;
         if (this._postDao != null) {
             return this._postDao;
         }
         synchronized (this) {
             if (this._postDao == null) {
-                this._postDao = new PostDao(this);
+                this._postDao = new PostDao_Impl(this);
             }
             postDao = this._postDao;
         }
@@ -529,29 +529,29 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override // app.dpa.android.base.AppDatabase
-    public final MenuDaoContract menuDao() {
-        MenuDao2 menuDao2;
+    public final MenuDao menuDao() {
+        MenuDao_Impl menuDao;
         if (this._menuDao != null) {
             return this._menuDao;
         }
         synchronized (this) {
             if (this._menuDao == null) {
-                this._menuDao = new MenuDao2(this);
+                this._menuDao = new MenuDao_Impl(this);
             }
-            menuDao2 = this._menuDao;
+            menuDao = this._menuDao;
         }
-        return menuDao2;
+        return menuDao;
     }
 
     @Override // app.dpa.android.base.AppDatabase
-    public final TaxonomyDaoContract taxonomyDao() {
-        TaxonomyDao taxonomyDao;
+    public final TaxonomyDao taxonomyDao() {
+        TaxonomyDao_Impl taxonomyDao;
         if (this._taxonomyDao != null) {
             return this._taxonomyDao;
         }
         synchronized (this) {
             if (this._taxonomyDao == null) {
-                this._taxonomyDao = new TaxonomyDao(this);
+                this._taxonomyDao = new TaxonomyDao_Impl(this);
             }
             taxonomyDao = this._taxonomyDao;
         }

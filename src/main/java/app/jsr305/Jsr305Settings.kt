@@ -1,12 +1,12 @@
 package app.jsr305
 
 import kotlin.reflect.jvm.internal.impl.load.java.ReportLevel
-import kotlin.reflect.jvm.internal.impl.name.FqName as c_2
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 class Jsr305Settings(
     val globalLevel: ReportLevel,
     val migrationLevel: ReportLevel?,
-    val userDefinedLevels: Map<c_2, ReportLevel> = emptyMap()
+    val userDefinedLevels: Map<FqName, ReportLevel> = emptyMap()
 ) {
     /**
      * True only when both levels are IGNORE; a null migrationLevel makes it false, and user levels

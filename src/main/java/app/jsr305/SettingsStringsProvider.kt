@@ -10,7 +10,7 @@ class SettingsStringsProvider(
             with(settings) {
                 add(globalLevel.description)
                 migrationLevel?.let { add("under-migration:${it.description}") }
-                userDefinedLevels.forEach { (fqme, level) -> add("@$fqme:${level.description}") }
+                userDefinedLevels.forEach { (fqName, level) -> add("@$fqName:${level.description}") }
             }
         }
 

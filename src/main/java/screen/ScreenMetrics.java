@@ -5,7 +5,5 @@ package screen;
  * bar) inset here for the screens that pad themselves below it.
  */
 public final class ScreenMetrics {
-    public static final data.MetricsStore store = new data.MetricsStore();
-
     public static int topInset;
 }

@@ -7,8 +7,6 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.dpa.android.ui.activities.MainActivity;
-
 import com.google.android.gms.measurement.internal.zzfr;
 import com.google.crypto.tink.Key;
 import com.google.crypto.tink.SecretKeyAccess;
@@ -17,11 +15,9 @@ import com.google.crypto.tink.aead.AesEaxParameters;
 import com.google.crypto.tink.internal.KeyParser;
 import com.google.crypto.tink.internal.ProtoKeySerialization;
 import com.google.crypto.tink.internal.Serialization;
-import com.google.crypto.tink.internal.Util;
 import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.util.Bytes;
 import com.google.crypto.tink.util.SecretBytes;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
@@ -105,14 +101,12 @@ public final class MultiPlatformHandler implements selection.SelectionRule, OnAp
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        int startupState = MainActivity.startupState;
         Intrinsics.checkNotNullParameter(view, "view");
-        Insets insets = windowInsets.getInsets(7);
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         Intrinsics.checkNotNullExpressionValue(insets, "windowInsets.getInsets(W\u2026Compat.Type.systemBars())");
         // Top padding stays 0, and the top inset is stored in ScreenMetrics.topInset for others to
         // apply.
         view.setPadding(insets.left, 0, insets.right, insets.bottom);
-        data.MetricsStore store = screen.ScreenMetrics.store;
         screen.ScreenMetrics.topInset = insets.top;
         // CONSUMED stops these insets from reaching the view's children.
         return WindowInsetsCompat.CONSUMED;
@@ -121,7 +115,6 @@ public final class MultiPlatformHandler implements selection.SelectionRule, OnAp
     @Override
     public Key parseKey(Serialization serialization, SecretKeyAccess access) throws GeneralSecurityException {
         ProtoKeySerialization protoSerialization = (ProtoKeySerialization) serialization;
-        Bytes typeUrl = Util.toBytesFromPrintableAscii("type.googleapis.com/google.crypto.tink.AesEaxKey");
         if (!protoSerialization.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
             throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
         }

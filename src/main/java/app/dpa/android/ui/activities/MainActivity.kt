@@ -383,7 +383,6 @@ class MainActivity : BaseActivity() {
 
   companion object {
     val defaultValue = 0
-    @JvmField var startupState = 0
 
     fun setEnvironment(environment: String) {
       when (environment) {

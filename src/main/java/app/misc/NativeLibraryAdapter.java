@@ -10,7 +10,6 @@ import androidx.compose.ui.Modifier;
 
 import com.google.android.gms.measurement.internal.zzfr;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
-import com.google.firebase.encoders.DataEncoder;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.io.IOException;
@@ -44,7 +43,6 @@ public final class NativeLibraryAdapter implements selection.SelectionRule, Libr
 
     @Override
     public Object parse(JsonReader reader) throws IOException {
-        DataEncoder encoder = report.ReportJsonTransform.encoder;
         reader.beginObject();
         String libraryName = null;
         String arch = null;

@@ -41,8 +41,7 @@ public final class Helpers {
      * For example, ("w", 3, "x", 4, "") builds "w3x4".
      */
     public static StringBuilder buildString(String prefix, int first, String middle, int second, String suffix) {
-        StringBuilder num = new StringBuilder(prefix).append(first).append(middle).append(second).append(suffix);
-        return num;
+        return new StringBuilder(prefix).append(first).append(middle).append(second).append(suffix);
     }
 
     public static int hashCombine(Object value, int offset, int factor) {
@@ -57,14 +56,14 @@ public final class Helpers {
         Collections.unmodifiableMap(new HashMap(source));
     }
 
-    public static Function2 configureBuilder(Composer composer, MeasurePolicy border, Composer markProgram, CompositionLocalMap program) {
-        NodeUpdater.set(composer, border, ComposeUiNode.Companion.getSetMeasurePolicy());
-        NodeUpdater.set(markProgram, program, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+    public static Function2 setMeasurePolicyAndLocals(Composer composer, MeasurePolicy measurePolicy, Composer localsComposer, CompositionLocalMap localMap) {
+        NodeUpdater.set(composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+        NodeUpdater.set(localsComposer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
         return ComposeUiNode.Companion.getSetCompositeKeyHash();
     }
 
-    public static void writeFieldAndValue(int fieldnumber, Composer composer, int value, Function2 update) {
-        composer.updateRememberedValue(fieldnumber);
+    public static void setCompositeKeyHash(int keyHash, Composer composer, int value, Function2 update) {
+        composer.updateRememberedValue(keyHash);
         composer.apply(value, update);
     }
 }

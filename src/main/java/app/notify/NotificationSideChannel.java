@@ -41,14 +41,14 @@ public interface NotificationSideChannel extends IInterface {
                     // A leading int tells the reader whether a notification follows: 1 and then
                     // the parcelled notification, or 0 for null.
                     if (notification != null) {
-                        data.writeInt(DEFAULT_TRANSACTION + 1);
-                        notification.writeToParcel(data, DEFAULT_TRANSACTION);
+                        data.writeInt(1);
+                        notification.writeToParcel(data, 0);
                     } else {
-                        data.writeInt(DEFAULT_TRANSACTION);
+                        data.writeInt(0);
                     }
                     // Transaction code 1 with flag 1 (IBinder.FLAG_ONEWAY), so no reply parcel is
                     // passed and the call does not wait for the receiver.
-                    remote.transact(DEFAULT_TRANSACTION + 1, data, null, DEFAULT_TRANSACTION + 1);
+                    remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

@@ -254,12 +254,12 @@ class MainActivity : BaseActivity() {
           val bundle = Bundle()
           bundle.putString("bottom_sheet", "root")
           rootedDeviceDialog.arguments = bundle
-          val list = BottomSheetContent()
-          list.title = rootDetectionPopupTitle
-          list.description = rootDetectionMessage
-          list.buttonText = buttonText
-          list.canGoBack = false
-          rootedDeviceDialog.content = list
+          val content = BottomSheetContent()
+          content.title = rootDetectionPopupTitle
+          content.description = rootDetectionMessage
+          content.buttonText = buttonText
+          content.canGoBack = false
+          rootedDeviceDialog.content = content
           rootedDeviceDialog.show(supportFragmentManager, rootedDeviceDialog.tag)
           rootedDeviceDialog.listener = { finishAffinity() }
           return@launch

@@ -6,7 +6,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.Locale
 
-class Catalog(private val s: ShopState) {
+class Catalog(private val state: ShopState) {
 
   fun register(server: StoreServer) {
     val shop = "/wp-json/shop/v1"
@@ -19,35 +19,35 @@ class Catalog(private val s: ShopState) {
     server.get("$shop/products/reviews/ratings") { ratings(it) }
     server.get("$shop/products/(\\d+)") { product(it.params[0].toInt()) }
     server.get("$shop/products/(\\d+)/variations") { req ->
-      val p = s.requireProduct(req.params[0].toInt())
-      page(p.variations, req) { s.variationJson(it) }
+      val p = state.requireProduct(req.params[0].toInt())
+      page(p.variations, req) { state.variationJson(it) }
     }
   }
 
   /** A product, or a variation shown as a product of its own (parent_id set). */
   private fun product(id: Int): Res {
-    s.product(id)?.let { return ok(s.productJson(it)) }
-    val v = s.variation(id) ?: throw ApiError(404, "woocommerce_rest_product_invalid_id", "Invalid product ID.")
-    val json = s.productJson(v.parent)
-    s.variationJson(v).entrySet().forEach { (k, x) -> if (k != "type") json.add(k, x) }
+    state.product(id)?.let { return ok(state.productJson(it)) }
+    val v = state.variation(id) ?: throw ApiError(404, "woocommerce_rest_product_invalid_id", "Invalid product ID.")
+    val json = state.productJson(v.parent)
+    state.variationJson(v).entrySet().forEach { (k, x) -> if (k != "type") json.add(k, x) }
     json.addProperty("name", "${v.parent.name} - ${v.label}")
     json.add("images", JsonArray().also { it.add(json.get("image")) })
     return ok(json)
   }
 
   /** The product list with the shop's filters, order and paging. */
-  fun products(req: Req): Res = page(filter(req.query), req) { s.productJson(it) }
+  fun products(req: Req): Res = page(filter(req.query), req) { state.productJson(it) }
 
   fun filter(q: Map<String, String>): List<Product> {
-    var list: List<Product> = s.products
+    var list: List<Product> = state.products
     val include = ids(q["include"] ?: q["include[]"])
     if (include.isNotEmpty()) list = list.filter { it.id in include }
     val exclude = ids(q["exclude"] ?: q["exclude[]"])
     list = list.filter { it.id !in exclude }
     q["category"]?.takeIf { it.isNotBlank() }?.let { text ->
       val wanted = text.split(',').map { it.trim() }.filter { it.isNotEmpty() }.flatMap { c ->
-        val id = c.toIntOrNull() ?: s.categories.firstOrNull { it.str("slug") == c }?.int("id")
-        id?.let { s.categoryTree(it) } ?: emptySet()
+        val id = c.toIntOrNull() ?: state.categories.firstOrNull { it.str("slug") == c }?.int("id")
+        id?.let { state.categoryTree(it) } ?: emptySet()
       }.toSet()
       list = list.filter { p -> p.categoryIds.any { it in wanted } }
     }
@@ -81,8 +81,8 @@ class Catalog(private val s: ShopState) {
       "slug" -> list.sortedBy { it.slug }
       "price" -> list.sortedBy { it.price ?: 0.0 }
       "popularity" -> list.sortedBy { it.sales }
-      "rating" -> list.sortedBy { s.rating(it.id).first.toDouble() }
-      "menu_order" -> list.sortedBy { s.products.indexOf(it) }
+      "rating" -> list.sortedBy { state.rating(it.id).first.toDouble() }
+      "menu_order" -> list.sortedBy { state.products.indexOf(it) }
       else -> list.sortedBy { it.seed.str("date_created") ?: "" }
     }
     return if (desc && q["orderby"] != "include" && q["orderby"] != "menu_order") sorted.reversed() else sorted
@@ -97,15 +97,15 @@ class Catalog(private val s: ShopState) {
     val hideEmpty = req.query["hide_empty"] == "true"
     fun node(c: JsonObject): JsonObject {
       val id = c.int("id")!!
-      val tree = s.categoryTree(id)
-      val count = s.products.count { p -> p.categoryIds.any { it in tree } }
-      val children = s.categories.filter { it.int("parent") == id }.map { node(it) }
+      val tree = state.categoryTree(id)
+      val count = state.products.count { p -> p.categoryIds.any { it in tree } }
+      val children = state.categories.filter { it.int("parent") == id }.map { node(it) }
       return jo("id" to id, "term_id" to id, "name" to c.str("name"), "slug" to c.str("slug"), "parent" to (c.int("parent") ?: 0),
           "description" to c.str("description").orEmpty(), "count" to count, "taxonomy" to "product_cat",
-          "image" to s.image(c.str("image") ?: c.str("slug")!!, id), "link" to "${s.base}/product-category/${c.str("slug")}/",
+          "image" to state.image(c.str("image") ?: c.str("slug")!!, id), "link" to "${state.base}/product-category/${c.str("slug")}/",
           "children" to children)
     }
-    val list = s.categories.filter { (it.int("parent") ?: 0) == parent }.map { node(it) }
+    val list = state.categories.filter { (it.int("parent") ?: 0) == parent }.map { node(it) }
         .filter { !hideEmpty || (it.int("count") ?: 0) > 0 }
     return page(list, req, 100) { it }
   }
@@ -131,17 +131,17 @@ class Catalog(private val s: ShopState) {
   private fun reviewJson(r: JsonObject): JsonObject {
     val json = r.deepCopy()
     json.addProperty("status", r.str("status") ?: "approved")
-    json.addProperty("product_name", s.product(r.int("product_id") ?: 0)?.name)
+    json.addProperty("product_name", state.product(r.int("product_id") ?: 0)?.name)
     json.addProperty("date_created_gmt", r.str("date_created"))
-    json.add("reviewer_avatar_urls", jo("24" to "${s.base}/images/avatar.png?s=24", "48" to "${s.base}/images/avatar.png?s=48",
-        "96" to "${s.base}/images/avatar.png?s=96"))
+    json.add("reviewer_avatar_urls", jo("24" to "${state.base}/images/avatar.png?s=24", "48" to "${state.base}/images/avatar.png?s=48",
+        "96" to "${state.base}/images/avatar.png?s=96"))
     return json
   }
 
   /** Approved reviews of product_id (or of every product), newest first. */
   private fun reviews(req: Req): Res {
     val productId = req.q("product_id", "product")?.let { ids(it) } ?: emptyList()
-    val list = s.reviews.filter { (it.str("status") ?: "approved") == "approved" }
+    val list = state.reviews.filter { (it.str("status") ?: "approved") == "approved" }
         .filter { productId.isEmpty() || it.int("product_id") in productId }
         .sortedByDescending { it.str("date_created") }
     return page(list, req) { reviewJson(it) }
@@ -150,9 +150,9 @@ class Catalog(private val s: ShopState) {
   /** Average rating, number of reviews and the count for each star of one product. */
   private fun ratings(req: Req): Res {
     val productId = req.q("product_id", "product")?.toIntOrNull()
-    val p = s.requireProduct(productId)
-    val list = s.approvedReviews(p.id)
-    val (avg, count) = s.rating(p.id)
+    val p = state.requireProduct(productId)
+    val list = state.approvedReviews(p.id)
+    val (avg, count) = state.rating(p.id)
     val stars = jo(*(5 downTo 1).map { star -> star.toString() to list.count { it.int("rating") == star } }.toTypedArray())
     return ok(jo("product_id" to p.id, "average_rating" to avg, "rating_count" to count, "ratings" to stars))
   }
@@ -160,8 +160,8 @@ class Catalog(private val s: ShopState) {
   /** A new review: held when the store allows only verified owners and the writer bought nothing. */
   private fun submitReview(req: Req): Res {
     val b = req.body
-    val p = s.requireProduct(b.int("product_id", "product", "id"))
-    val user = s.caller(req, required = false)
+    val p = state.requireProduct(b.int("product_id", "product", "id"))
+    val user = state.caller(req, required = false)
     val text = b.str("review", "comment", "content") ?: throw ApiError(400, "rest_missing_callback_param", "Missing parameter(s): review")
     val rating = b.int("rating") ?: 0
     if (rating !in 1..5) throw ApiError(400, "rest_invalid_param", "Invalid parameter(s): rating")
@@ -169,14 +169,14 @@ class Catalog(private val s: ShopState) {
         ?: throw ApiError(400, "rest_missing_callback_param", "Missing parameter(s): reviewer")
     val email = b.str("reviewer_email", "email") ?: user?.email
         ?: throw ApiError(400, "rest_missing_callback_param", "Missing parameter(s): reviewer_email")
-    val verified = s.orders.any { o ->
+    val verified = state.orders.any { o ->
       (o.int("customer_id") == user?.id || o.obj("billing")?.str("email").equals(email, ignoreCase = true)) &&
           o.objects("line_items").any { it.int("product_id") == p.id }
     }
-    val held = s.setting("woocommerce_review_rating_verification_required") == "yes" && !verified
-    val review = jo("id" to s.newId(), "product_id" to p.id, "reviewer" to name, "reviewer_email" to email, "review" to text,
-        "rating" to rating, "verified" to verified, "date_created" to s.now(), "status" to if (held) "hold" else "approved")
-    s.reviews.add(review)
+    val held = state.setting("woocommerce_review_rating_verification_required") == "yes" && !verified
+    val review = jo("id" to state.newId(), "product_id" to p.id, "reviewer" to name, "reviewer_email" to email, "review" to text,
+        "rating" to rating, "verified" to verified, "date_created" to state.now(), "status" to if (held) "hold" else "approved")
+    state.reviews.add(review)
     return ok(reviewJson(review), 201)
   }
 

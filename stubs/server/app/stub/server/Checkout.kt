@@ -8,7 +8,7 @@ import com.google.gson.JsonObject
 import java.time.LocalDateTime
 import java.util.UUID
 
-class Checkout(private val s: ShopState) {
+class Checkout(private val state: ShopState) {
 
   private class Line(val product: Product, val variation: Variation?, val quantity: Int) {
     val unitPrice: Double get() = (variation?.price ?: product.price) ?: 0.0
@@ -21,8 +21,8 @@ class Checkout(private val s: ShopState) {
     val shop = "/wp-json/shop/v1"
     server.get("$shop/coupons/([^/]+)") { req -> ok(je(listOf(couponJson(validCoupon(req.params[0], null))))) }
     server.post("$shop/cart/verify") { verify(it) }
-    server.get("$shop/data/countries") { ok(je(s.seed.objects("countries"))) }
-    server.get("$shop/checkout/fields") { ok(s.seed.obj("checkout_fields") ?: JsonObject()) }
+    server.get("$shop/data/countries") { ok(je(state.seed.objects("countries"))) }
+    server.get("$shop/checkout/fields") { ok(state.seed.obj("checkout_fields") ?: JsonObject()) }
     server.post("$shop/shipping/methods") { req ->
       val b = req.body
       val country = b.str("country") ?: b.obj("shipping")?.str("country") ?: b.obj("destination")?.str("country") ?: ""
@@ -30,18 +30,18 @@ class Checkout(private val s: ShopState) {
       ok(je(methods(country, subtotal)))
     }
     server.get("$shop/payment/methods") { ok(je(gateways().map { g -> gatewayJson(g) })) }
-    server.post("$shop/orders") { req -> ok(createOrder(req.body, s.caller(req, required = false), iap = false), 201) }
+    server.post("$shop/orders") { req -> ok(createOrder(req.body, state.caller(req, required = false), iap = false), 201) }
     server.get("$shop/orders") { req ->
       val status = req.q("status")
-      page(s.customerOrders(s.caller(req)!!).filter { status == null || status == "any" || it.str("status") == status }, req) { it }
+      page(state.customerOrders(state.caller(req)!!).filter { status == null || status == "any" || it.str("status") == status }, req) { it }
     }
     server.post("$shop/orders/details") { req ->
-      val order = s.order(req.body.int("order_id", "id", "orderId"))
-      val user = s.caller(req, required = false)
+      val order = state.order(req.body.int("order_id", "id", "orderId"))
+      val user = state.caller(req, required = false)
       if (user != null && order.int("customer_id") != user.id) throw ApiError(403, "woocommerce_rest_cannot_view", "Sorry, you cannot view this order.")
       ok(order)
     }
-    server.post("$shop/iap/orders") { req -> ok(createOrder(req.body, s.caller(req, required = false), iap = true), 201) }
+    server.post("$shop/iap/orders") { req -> ok(createOrder(req.body, state.caller(req, required = false), iap = true), 201) }
     server.post("$shop/iap/verify") { verifyPurchase(it) }
     server.get("/checkout/order-pay/(\\d+)") { payPage(it) }
     server.post("/checkout/order-pay/(\\d+)") { pay(it) }
@@ -54,12 +54,12 @@ class Checkout(private val s: ShopState) {
   // ----- coupons -----
 
   private fun validCoupon(code: String, subtotal: Double?): JsonObject {
-    val coupon = s.coupons.firstOrNull { it.str("code").equals(code.trim(), ignoreCase = true) }
+    val coupon = state.coupons.firstOrNull { it.str("code").equals(code.trim(), ignoreCase = true) }
         ?: throw ApiError(404, "woocommerce_rest_coupon_invalid", "Coupon \"${code.trim()}\" does not exist!")
     coupon.str("date_expires")?.let {
       if (LocalDateTime.parse(it).isBefore(LocalDateTime.now())) throw ApiError(400, "woocommerce_rest_coupon_expired", "This coupon has expired.")
     }
-    val used = s.couponUses[coupon.str("code")] ?: 0
+    val used = state.couponUses[coupon.str("code")] ?: 0
     coupon.int("usage_limit")?.let { if (used >= it) throw ApiError(400, "woocommerce_rest_coupon_usage_limit", "Coupon usage limit has been reached.") }
     val minimum = coupon.num("minimum_amount") ?: 0.0
     if (subtotal != null && subtotal < minimum) {
@@ -71,7 +71,7 @@ class Checkout(private val s: ShopState) {
   private fun couponJson(c: JsonObject) = jo("id" to c.int("id"), "code" to c.str("code"), "amount" to c.str("amount"),
       "discount_type" to c.str("discount_type"), "description" to c.str("description").orEmpty(), "date_expires" to c.str("date_expires"),
       "minimum_amount" to (c.str("minimum_amount") ?: "0.00"), "maximum_amount" to (c.str("maximum_amount") ?: "0.00"),
-      "usage_limit" to c.int("usage_limit"), "usage_count" to (s.couponUses[c.str("code")] ?: 0), "individual_use" to c.bool("individual_use"),
+      "usage_limit" to c.int("usage_limit"), "usage_count" to (state.couponUses[c.str("code")] ?: 0), "individual_use" to c.bool("individual_use"),
       "product_ids" to c.ints("product_ids"), "excluded_product_ids" to c.ints("excluded_product_ids"), "free_shipping" to c.bool("free_shipping"))
 
   private fun couponDiscount(c: JsonObject, lines: List<Line>): Double {
@@ -92,8 +92,8 @@ class Checkout(private val s: ShopState) {
 
   private fun lines(items: List<JsonObject>, strict: Boolean): List<Line> = items.mapNotNull { item ->
     val id = item.int("variation_id")?.takeIf { it > 0 } ?: item.int("product_id", "id")
-    val variation = id?.let { s.variation(it) }
-    val product = variation?.parent ?: id?.let { s.product(it) }
+    val variation = id?.let { state.variation(it) }
+    val product = variation?.parent ?: id?.let { state.product(it) }
     val quantity = item.int("quantity") ?: 1
     if (product == null) {
       if (strict) throw ApiError(400, "woocommerce_rest_invalid_product_id", "Product ID $id is invalid.")
@@ -146,13 +146,13 @@ class Checkout(private val s: ShopState) {
     }
     val subtotal = out.map { it.asJsonObject }.sumOf { it.num("line_total") ?: 0.0 }
     return ok(jo("status" to if (valid) "valid" else "changed", "is_valid" to valid, "line_items" to out,
-        "subtotal" to money(subtotal), "currency" to s.app.str("currency"), "currency_symbol" to s.currencySymbol))
+        "subtotal" to money(subtotal), "currency" to state.app.str("currency"), "currency_symbol" to state.currencySymbol))
   }
 
   // ----- shipping and payment -----
 
   private fun methods(country: String, subtotal: Double): List<JsonObject> {
-    val zones = s.seed.objects("shipping_zones")
+    val zones = state.seed.objects("shipping_zones")
     val zone = zones.firstOrNull { z -> z.strings("countries").any { it.equals(country, ignoreCase = true) } }
         ?: zones.firstOrNull { it.strings("countries").isEmpty() } ?: return emptyList()
     return zone.objects("methods").filter { m -> subtotal >= (m.num("min_amount") ?: 0.0) }.map { m ->
@@ -162,7 +162,7 @@ class Checkout(private val s: ShopState) {
     }
   }
 
-  private fun gateways() = s.seed.objects("payment_methods").filter { it.bool("enabled") }
+  private fun gateways() = state.seed.objects("payment_methods").filter { it.bool("enabled") }
 
   private fun gatewayJson(g: JsonObject) = jo("id" to g.str("id"), "title" to g.str("title"), "method_title" to g.str("title"),
       "description" to g.str("description"), "enabled" to true, "order" to gateways().indexOf(g))
@@ -175,7 +175,7 @@ class Checkout(private val s: ShopState) {
    * in-app order stays pending until its purchase is verified.
    */
   private fun createOrder(b: JsonObject, caller: User?, iap: Boolean): JsonObject {
-    val customer = caller ?: b.int("customer_id")?.let { s.user(it) }
+    val customer = caller ?: b.int("customer_id")?.let { state.user(it) }
     val lines = lines(items(b), strict = true)
     if (lines.isEmpty()) throw ApiError(400, "woocommerce_rest_required_line_items", "The order needs at least one product.")
     for (line in lines) {
@@ -188,7 +188,7 @@ class Checkout(private val s: ShopState) {
     }
     val subtotal = lines.sumOf { it.total }
     val coupons = b.objects("coupon_lines").mapNotNull { it.str("code") }.map { validCoupon(it, subtotal) }
-    val couponLines = coupons.map { c -> jo("id" to s.newId(), "code" to c.str("code"), "discount" to money(couponDiscount(c, lines))) }
+    val couponLines = coupons.map { c -> jo("id" to state.newId(), "code" to c.str("code"), "discount" to money(couponDiscount(c, lines))) }
     val discount = minOf(subtotal, couponLines.sumOf { it.num("discount") ?: 0.0 })
     val billing = b.obj("billing") ?: customer?.billing ?: JsonObject()
     val shipping = b.obj("shipping")?.takeIf { it.size() > 0 } ?: customer?.shipping?.takeIf { it.size() > 0 } ?: billing
@@ -198,16 +198,16 @@ class Checkout(private val s: ShopState) {
       val wanted = sl.str("method_id") ?: ""
       val method = available.firstOrNull { it.str("id") == wanted || it.str("method_id") == wanted || it.str("instance_id") == sl.str("instance_id") }
           ?: throw ApiError(400, "woocommerce_rest_invalid_shipping_method", "Shipping method \"$wanted\" is not available.")
-      jo("id" to s.newId(), "method_id" to method.str("method_id"), "instance_id" to method.str("instance_id"),
+      jo("id" to state.newId(), "method_id" to method.str("method_id"), "instance_id" to method.str("instance_id"),
           "method_title" to method.str("method_title"), "total" to if (freeShipping) "0.00" else method.str("cost"), "total_tax" to "0.00")
     }
-    val feeLines = b.objects("fee_lines").map { f -> jo("id" to s.newId(), "name" to f.str("name"), "total" to money(f.num("total") ?: 0.0)) }
+    val feeLines = b.objects("fee_lines").map { f -> jo("id" to state.newId(), "name" to f.str("name"), "total" to money(f.num("total") ?: 0.0)) }
         .toMutableList()
     val points = b.int("points_redeemed", "redeem_points") ?: 0
     if (points > 0) {
       val user = customer ?: throw ApiError(401, "rest_not_logged_in", "Log in to redeem points.")
       if (points > user.points) throw ApiError(400, "insufficient_points", "You have only ${user.points} points.")
-      feeLines.add(jo("id" to s.newId(), "name" to "Points redemption", "total" to money(-minOf(points * s.pointValue(), subtotal - discount))))
+      feeLines.add(jo("id" to state.newId(), "name" to "Points redemption", "total" to money(-minOf(points * state.pointValue(), subtotal - discount))))
     }
     val shippingTotal = shippingLines.sumOf { it.num("total") ?: 0.0 }
     val fees = feeLines.sumOf { it.num("total") ?: 0.0 }
@@ -222,23 +222,23 @@ class Checkout(private val s: ShopState) {
       else line.product.stock = line.product.stock?.minus(line.quantity)
       line.product.sales += line.quantity
     }
-    coupons.forEach { c -> s.couponUses[c.str("code")!!] = (s.couponUses[c.str("code")] ?: 0) + 1 }
+    coupons.forEach { c -> state.couponUses[c.str("code")!!] = (state.couponUses[c.str("code")] ?: 0) + 1 }
     if (points > 0) customer!!.points -= points
-    val id = s.newId()
+    val id = state.newId()
     val key = "wc_order_" + UUID.randomUUID().toString().replace("-", "").take(13)
     val meta = JsonArray().also { m -> b.list("meta_data").forEach { m.add(it) } }
     // Custom checkout fields sent at the top level are kept as order meta.
-    s.seed.obj("checkout_fields")?.objects("additional")?.filter { it.bool("custom") }?.forEach { f ->
+    state.seed.obj("checkout_fields")?.objects("additional")?.filter { it.bool("custom") }?.forEach { f ->
       b.str(f.str("name")!!)?.let { meta.add(jo("key" to f.str("name"), "value" to it)) }
     }
     if (iap) {
       meta.add(jo("key" to "_iap_account_token", "value" to (b.str("appAccountToken", "app_account_token") ?: "")))
       meta.add(jo("key" to "is_iap", "value" to "yes"))
     }
-    val payUrl = "${s.base}/checkout/order-pay/$id?key=$key"
+    val payUrl = "${state.base}/checkout/order-pay/$id?key=$key"
     val order = jo("id" to id, "parent_id" to 0, "number" to id.toString(), "order_key" to key, "created_via" to if (iap) "iap" else "rest-api",
-        "status" to "pending", "currency" to (s.app.str("currency") ?: "USD"), "currency_symbol" to s.currencySymbol,
-        "date_created" to s.now(), "date_modified" to s.now(), "date_paid" to null, "customer_id" to (customer?.id ?: 0),
+        "status" to "pending", "currency" to (state.app.str("currency") ?: "USD"), "currency_symbol" to state.currencySymbol,
+        "date_created" to state.now(), "date_modified" to state.now(), "date_paid" to null, "customer_id" to (customer?.id ?: 0),
         "customer_note" to (b.str("customer_note") ?: ""), "billing" to billing, "shipping" to shipping,
         "payment_method" to (gateway?.str("id") ?: b.str("payment_method") ?: ""),
         "payment_method_title" to (gateway?.str("title") ?: b.str("payment_method_title") ?: ""), "transaction_id" to "",
@@ -247,11 +247,11 @@ class Checkout(private val s: ShopState) {
         "shipping_total" to money(shippingTotal), "shipping_tax" to "0.00", "cart_tax" to "0.00", "total_tax" to "0.00",
         "total" to money(total), "prices_include_tax" to false, "is_iap" to iap, "payment_url" to payUrl,
         "order_checkout_payment_url" to payUrl)
-    s.orders.add(order)
+    state.orders.add(order)
     val status = gateway?.str("order_status") ?: "pending"
     when {
       iap -> {}
-      b.bool("set_paid") || status == "processing" -> s.markPaid(order, "processing", "")
+      b.bool("set_paid") || status == "processing" -> state.markPaid(order, "processing", "")
       else -> order.addProperty("status", status)
     }
     if (iap || order.str("status") != "pending") {
@@ -267,10 +267,10 @@ class Checkout(private val s: ShopState) {
     val meta = v?.options?.entrySet()?.map { (name, option) ->
       jo("key" to name.lowercase(), "value" to option.asString, "display_key" to name, "display_value" to option.asString)
     } ?: emptyList()
-    return jo("id" to s.newId(), "name" to if (v != null) "${p.name} - ${v.label}" else p.name, "product_id" to p.id,
+    return jo("id" to state.newId(), "name" to if (v != null) "${p.name} - ${v.label}" else p.name, "product_id" to p.id,
         "variation_id" to (v?.id ?: 0), "parent_id" to if (v != null) p.id else 0, "parent_name" to v?.let { p.name }, "quantity" to line.quantity,
         "price" to line.unitPrice, "subtotal" to money(line.total), "total" to money(line.total), "total_tax" to "0.00",
-        "sku" to (v?.seed?.str("sku") ?: p.seed.str("sku") ?: ""), "image" to s.image(p.slug, p.id * 10), "meta_data" to meta)
+        "sku" to (v?.seed?.str("sku") ?: p.seed.str("sku") ?: ""), "image" to state.image(p.slug, p.id * 10), "meta_data" to meta)
   }
 
   /**
@@ -279,8 +279,8 @@ class Checkout(private val s: ShopState) {
    * one can still be paid on its payment page.
    */
   private fun seedOrders() {
-    for (o in s.seed.objects("orders")) {
-      val customer = s.user(o.int("customer_id")!!)!!
+    for (o in state.seed.objects("orders")) {
+      val customer = state.user(o.int("customer_id")!!)!!
       val lines = lines(items(o), strict = true)
       val shipping = o.num("shipping_total") ?: 0.0
       val discount = o.num("discount_total") ?: 0.0
@@ -288,9 +288,9 @@ class Checkout(private val s: ShopState) {
       val gateway = gateways().firstOrNull { it.str("id") == o.str("payment_method") }
       val id = o.int("id")!!
       val key = "wc_order_seed$id"
-      val payUrl = if (o.str("status") == "pending") "${s.base}/checkout/order-pay/$id?key=$key" else ""
-      s.orders.add(jo("id" to id, "parent_id" to 0, "number" to id.toString(), "order_key" to key, "created_via" to "checkout",
-          "status" to o.str("status"), "currency" to (s.app.str("currency") ?: "USD"), "currency_symbol" to s.currencySymbol,
+      val payUrl = if (o.str("status") == "pending") "${state.base}/checkout/order-pay/$id?key=$key" else ""
+      state.orders.add(jo("id" to id, "parent_id" to 0, "number" to id.toString(), "order_key" to key, "created_via" to "checkout",
+          "status" to o.str("status"), "currency" to (state.app.str("currency") ?: "USD"), "currency_symbol" to state.currencySymbol,
           "date_created" to o.str("date_created"), "date_modified" to o.str("date_created"), "date_paid" to null, "customer_id" to customer.id,
           "customer_note" to (o.str("customer_note") ?: ""), "billing" to customer.billing.deepCopy(), "shipping" to customer.shipping.deepCopy(),
           "payment_method" to (gateway?.str("id") ?: ""), "payment_method_title" to (gateway?.str("title") ?: ""), "transaction_id" to "",
@@ -305,7 +305,7 @@ class Checkout(private val s: ShopState) {
   // ----- payment page -----
 
   private fun keyed(req: Req): JsonObject {
-    val order = s.order(req.params[0].toInt())
+    val order = state.order(req.params[0].toInt())
     if (order.str("order_key") != req.q("key")) throw ApiError(403, "invalid_order_key", "This order's key is invalid.")
     return order
   }
@@ -321,7 +321,7 @@ class Checkout(private val s: ShopState) {
 
   private fun pay(req: Req): Res {
     val order = keyed(req)
-    if (order.str("status") == "pending") s.markPaid(order, "processing", "pay_" + UUID.randomUUID().toString().take(8))
+    if (order.str("status") == "pending") state.markPaid(order, "processing", "pay_" + UUID.randomUUID().toString().take(8))
     val target = "/checkout/order-received/${order.int("id")}?key=${order.str("order_key")}"
     return Res(303, bytes = ByteArray(0), type = "text/html", headers = mapOf("Location" to target))
   }
@@ -337,13 +337,13 @@ class Checkout(private val s: ShopState) {
     val token = b.str("purchase_token", "purchaseToken", "token") ?: throw ApiError(400, "iap_missing_token", "The purchase token is missing.")
     val productId = b.int("product_id", "productId", "iap_id", "iapId", "sku")
         ?: throw ApiError(400, "iap_missing_product", "The product id is missing.")
-    if (s.orders.any { it.str("transaction_id") == token }) throw ApiError(409, "iap_token_used", "This purchase was already verified.")
-    val user = s.caller(req, required = false)
-    val order = s.orders.filter { o ->
+    if (state.orders.any { it.str("transaction_id") == token }) throw ApiError(409, "iap_token_used", "This purchase was already verified.")
+    val user = state.caller(req, required = false)
+    val order = state.orders.filter { o ->
       o.bool("is_iap") && o.str("status") == "pending" && o.objects("line_items").any { it.int("product_id") == productId } &&
           (user == null || o.int("customer_id") == user.id)
     }.maxByOrNull { it.int("id")!! } ?: throw ApiError(404, "iap_order_not_found", "No pending in-app order for product $productId.")
-    s.markPaid(order, "completed", token)
+    state.markPaid(order, "completed", token)
     order.addProperty("package_name", b.str("package_name", "packageName") ?: "")
     return ok(jo("status" to "success", "verified" to true, "order_id" to order.int("id"), "order_status" to order.str("status"),
         "product_id" to productId))

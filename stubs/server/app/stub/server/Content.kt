@@ -11,21 +11,21 @@ import java.io.ByteArrayOutputStream
 import java.util.Locale
 import javax.imageio.ImageIO
 
-class Content(private val s: ShopState) {
-  private val posts = s.seed.objects("posts")
-  private val pages = s.seed.objects("pages")
-  private val blogCategories = s.seed.objects("blog_categories")
-  private val tags = s.seed.objects("tags")
+class Content(private val state: ShopState) {
+  private val posts = state.seed.objects("posts")
+  private val pages = state.seed.objects("pages")
+  private val blogCategories = state.seed.objects("blog_categories")
+  private val tags = state.seed.objects("tags")
   private val images = HashMap<String, ByteArray>()
 
   fun register(server: StoreServer) {
     server.get("/api/app/init-data") { ok(initData()) }
-    server.get("/api/app/settings") { ok(je(s.seed.objects("settings"))) }
-    server.get("/api/app/default-data") { ok(defaultData(s.caller(it, required = false))) }
+    server.get("/api/app/settings") { ok(je(state.seed.objects("settings"))) }
+    server.get("/api/app/default-data") { ok(defaultData(state.caller(it, required = false))) }
     server.get("/api/app/dashboard") { ok(dashboard()) }
     server.get("/api/app/menu") { req ->
       val name = req.q("menu_name") ?: throw ApiError(400, "rest_missing_callback_param", "Missing parameter(s): menu_name")
-      val menus = s.seed.obj("menus")
+      val menus = state.seed.obj("menus")
       if (menus == null || !menus.has(name)) throw ApiError(404, "menu_not_found", "No menu is named $name.")
       ok(je(menus.objects(name).mapIndexed { i, item -> menuItem(item, 0, i) }))
     }
@@ -37,9 +37,9 @@ class Content(private val s: ShopState) {
     server.get("$wp/categories") { req -> terms(req, blogCategories, "category") }
     server.get("$wp/tags") { req -> terms(req, tags, "post_tag") }
     val shop = "/wp-json/shop/v1"
-    server.get("$shop/custom-pages") { ok(je(s.seed.objects("custom_pages").map { customPage(it) })) }
+    server.get("$shop/custom-pages") { ok(je(state.seed.objects("custom_pages").map { customPage(it) })) }
     server.get("$shop/web-views") { req ->
-      req.q("id")?.let { id -> ok(webView(id.toInt())) } ?: ok(je(s.seed.objects("web_views").map { webView(it.int("id")!!) }))
+      req.q("id")?.let { id -> ok(webView(id.toInt())) } ?: ok(je(state.seed.objects("web_views").map { webView(it.int("id")!!) }))
     }
     server.get("$shop/web-views/(\\d+)") { req -> ok(webView(req.params[0].toInt())) }
     server.get("$shop/search") { search(it) }
@@ -54,10 +54,10 @@ class Content(private val s: ShopState) {
   // ----- admin API -----
 
   private fun initData() = jo(
-      "app_id" to s.app.str("app_id"), "app_name" to s.app.str("app_name"), "store_name" to s.app.str("store_name"),
-      "store_url" to s.base, "website_technology" to s.app.str("website_technology"),
-      "default_language" to s.app.str("default_language"), "languages" to s.app.list("languages"), "rtl" to s.app.int("rtl"),
-      "multi_app_enabled" to s.app.int("multi_app_enabled"), "currency" to s.app.str("currency"),
+      "app_id" to state.app.str("app_id"), "app_name" to state.app.str("app_name"), "store_name" to state.app.str("store_name"),
+      "store_url" to state.base, "website_technology" to state.app.str("website_technology"),
+      "default_language" to state.app.str("default_language"), "languages" to state.app.list("languages"), "rtl" to state.app.int("rtl"),
+      "multi_app_enabled" to state.app.int("multi_app_enabled"), "currency" to state.app.str("currency"),
   )
 
   /** The app's look and settings, and the URL of every shop endpoint, all pointing back here. */
@@ -86,38 +86,38 @@ class Content(private val s: ShopState) {
     val wp = mapOf("api_ams_wp_get_posts" to "/posts", "api_ams_wp_get_pages" to "/pages",
         "api_ams_wp_get_categories" to "/categories", "api_ams_wp_get_tags" to "/tags")
     val info = JsonObject()
-    shop.forEach { (k, path) -> info.add(k, jo("apiUrl" to s.shopUrl(path))) }
-    wp.forEach { (k, path) -> info.add(k, jo("apiUrl" to s.wpUrl(path))) }
-    return jo("app_id" to s.app.str("app_id"), "store_url" to s.base, "currency" to s.app.str("currency"),
-        "currency_symbol" to s.currencySymbol, "date_format" to s.app.str("date_format"),
-        "active_plugins" to s.app.strings("active_plugins").map { jo("plugin" to it) }, "user_id" to (caller?.id ?: 0),
-        "theme" to (s.seed.obj("theme") ?: JsonObject()), "api_version_info" to info)
+    shop.forEach { (k, path) -> info.add(k, jo("apiUrl" to state.shopUrl(path))) }
+    wp.forEach { (k, path) -> info.add(k, jo("apiUrl" to state.wpUrl(path))) }
+    return jo("app_id" to state.app.str("app_id"), "store_url" to state.base, "currency" to state.app.str("currency"),
+        "currency_symbol" to state.currencySymbol, "date_format" to state.app.str("date_format"),
+        "active_plugins" to state.app.strings("active_plugins").map { jo("plugin" to it) }, "user_id" to (caller?.id ?: 0),
+        "theme" to (state.seed.obj("theme") ?: JsonObject()), "api_version_info" to info)
   }
 
   /** The home screen's sections, each filled now from the catalogue, the blog or the top pages. */
   private fun dashboard(): JsonArray {
-    val catalog = Catalog(s)
+    val catalog = Catalog(state)
     val out = JsonArray()
-    s.seed.objects("dashboard").forEachIndexed { i, section ->
+    state.seed.objects("dashboard").forEachIndexed { i, section ->
       val query = section.obj("query")?.entrySet()?.associate { it.key to it.value.asString } ?: emptyMap()
       val limit = query["per_page"]?.toIntOrNull() ?: 10
       val value = when (section.str("source")) {
-        "categories" -> s.categories.filter { (it.int("parent") ?: 0) == 0 }.map { c ->
-          val tree = s.categoryTree(c.int("id")!!)
+        "categories" -> state.categories.filter { (it.int("parent") ?: 0) == 0 }.map { c ->
+          val tree = state.categoryTree(c.int("id")!!)
           jo("id" to c.int("id"), "name" to c.str("name"), "slug" to c.str("slug"), "type" to "product_cat",
-              "count" to s.products.count { p -> p.categoryIds.any { it in tree } }, "title" to jo("rendered" to c.str("name")),
-              "image" to s.image(c.str("image") ?: c.str("slug")!!, c.int("id")!!))
+              "count" to state.products.count { p -> p.categoryIds.any { it in tree } }, "title" to jo("rendered" to c.str("name")),
+              "image" to state.image(c.str("image") ?: c.str("slug")!!, c.int("id")!!))
         }
-        "products" -> catalog.filter(query).take(limit).map { s.productJson(it) }
+        "products" -> catalog.filter(query).take(limit).map { state.productJson(it) }
         "posts" -> posts.sortedByDescending { it.str("date") }.take(limit).map { p ->
           jo("id" to p.int("id"), "name" to p.str("title"), "title" to jo("rendered" to p.str("title")), "slug" to p.str("slug"),
-              "type" to "post", "date" to p.str("date"), "link" to "${s.base}/blog/${p.str("slug")}/",
+              "type" to "post", "date" to p.str("date"), "link" to "${state.base}/blog/${p.str("slug")}/",
               "excerpt" to jo("rendered" to p.str("excerpt"), "protected" to false),
-              "image" to s.image(p.str("image") ?: p.str("slug")!!), "images" to listOf(s.image(p.str("image") ?: p.str("slug")!!)))
+              "image" to state.image(p.str("image") ?: p.str("slug")!!), "images" to listOf(state.image(p.str("image") ?: p.str("slug")!!)))
         }
         "pages" -> pages.filter { (it.int("parent") ?: 0) == 0 }.sortedBy { it.int("menu_order") ?: 0 }.take(limit).map { p ->
           jo("id" to p.int("id"), "name" to p.str("title"), "title" to jo("rendered" to p.str("title")), "slug" to p.str("slug"),
-              "type" to "page", "link" to "${s.base}/page/${p.str("slug")}/", "excerpt" to jo("rendered" to p.str("excerpt"), "protected" to false))
+              "type" to "page", "link" to "${state.base}/page/${p.str("slug")}/", "excerpt" to jo("rendered" to p.str("excerpt"), "protected" to false))
         }
         else -> emptyList()
       }
@@ -130,10 +130,10 @@ class Content(private val s: ShopState) {
   private fun menuItem(item: JsonObject, parent: Int, order: Int): JsonObject {
     val objectId = item.str("object_id") ?: "0"
     val url = when (item.str("object")) {
-      "product_cat" -> s.category(objectId.toInt())?.let { "${s.base}/product-category/${it.str("slug")}/" }
-      "category" -> blogCategories.firstOrNull { it.str("id") == objectId }?.let { "${s.base}/category/${it.str("slug")}/" }
-      "page" -> pages.firstOrNull { it.str("id") == objectId }?.let { "${s.base}/page/${it.str("slug")}/" }
-      else -> item.str("url")?.let { if (it.startsWith("/")) s.base + it else it }
+      "product_cat" -> state.category(objectId.toInt())?.let { "${state.base}/product-category/${it.str("slug")}/" }
+      "category" -> blogCategories.firstOrNull { it.str("id") == objectId }?.let { "${state.base}/category/${it.str("slug")}/" }
+      "page" -> pages.firstOrNull { it.str("id") == objectId }?.let { "${state.base}/page/${it.str("slug")}/" }
+      else -> item.str("url")?.let { if (it.startsWith("/")) state.base + it else it }
     } ?: ""
     val id = item.int("ID") ?: 0
     return jo("ID" to id, "title" to item.str("title"), "type" to item.str("type"), "object" to item.str("object"),
@@ -190,7 +190,7 @@ class Content(private val s: ShopState) {
     val base = if (taxonomy == "category") "category" else "tag"
     return jo("id" to id, "term_id" to id, "name" to t.str("name"), "slug" to t.str("slug"), "taxonomy" to taxonomy,
         "parent" to (t.int("parent") ?: 0), "count" to count, "description" to t.str("description").orEmpty(),
-        "link" to "${s.base}/$base/${t.str("slug")}/",
+        "link" to "${state.base}/$base/${t.str("slug")}/",
         "children" to all.filter { it.int("parent") == id }.map { termJson(it, taxonomy, all) })
   }
 
@@ -204,16 +204,16 @@ class Content(private val s: ShopState) {
   }
 
   private fun postJson(p: JsonObject): JsonObject {
-    val author = s.seed.objects("authors").firstOrNull() ?: jo("id" to 1, "name" to "admin", "slug" to "admin")
-    val image = s.image(p.str("image") ?: p.str("slug")!!, p.int("id")!! * 10)
+    val author = state.seed.objects("authors").firstOrNull() ?: jo("id" to 1, "name" to "admin", "slug" to "admin")
+    val image = state.image(p.str("image") ?: p.str("slug")!!, p.int("id")!! * 10)
     fun embed(list: List<JsonObject>, ids: List<Int>, taxonomy: String) = list.filter { it.int("id") in ids }.map { t ->
       jo("id" to t.int("id"), "name" to t.str("name"), "slug" to t.str("slug"), "taxonomy" to taxonomy,
-          "link" to "${s.base}/${if (taxonomy == "category") "category" else "tag"}/${t.str("slug")}/")
+          "link" to "${state.base}/${if (taxonomy == "category") "category" else "tag"}/${t.str("slug")}/")
     }
     val cats = embed(blogCategories, p.ints("categories"), "category")
     val postTags = embed(tags, p.ints("tags"), "post_tag")
     return jo("id" to p.int("id"), "date" to p.str("date"), "date_gmt" to p.str("date"), "modified" to p.str("date"),
-        "slug" to p.str("slug"), "status" to "publish", "type" to "post", "link" to "${s.base}/blog/${p.str("slug")}/",
+        "slug" to p.str("slug"), "status" to "publish", "type" to "post", "link" to "${state.base}/blog/${p.str("slug")}/",
         "title" to jo("rendered" to p.str("title")), "content" to rendered(p.str("content")), "excerpt" to rendered(p.str("excerpt")),
         "author" to author.int("id"), "featured_media" to image.int("id"), "sticky" to p.bool("sticky"), "format" to "standard",
         "categories" to p.ints("categories"), "tags" to p.ints("tags"), "featuredImageSource" to image.str("src"),
@@ -224,8 +224,8 @@ class Content(private val s: ShopState) {
   }
 
   private fun pageJson(p: JsonObject) = jo("id" to p.int("id"), "date" to p.str("date"), "date_gmt" to p.str("date"),
-      "guid" to jo("rendered" to "${s.base}/?page_id=${p.int("id")}"), "modified" to p.str("date"), "modified_gmt" to p.str("date"),
-      "slug" to p.str("slug"), "status" to "publish", "type" to "page", "link" to "${s.base}/page/${p.str("slug")}/",
+      "guid" to jo("rendered" to "${state.base}/?page_id=${p.int("id")}"), "modified" to p.str("date"), "modified_gmt" to p.str("date"),
+      "slug" to p.str("slug"), "status" to "publish", "type" to "page", "link" to "${state.base}/page/${p.str("slug")}/",
       "title" to jo("rendered" to p.str("title")), "content" to rendered(p.str("content")), "excerpt" to rendered(p.str("excerpt")),
       "author" to 1, "featured_media" to 0, "parent" to (p.int("parent") ?: 0), "menu_order" to (p.int("menu_order") ?: 0),
       "comment_status" to "closed", "ping_status" to "closed", "template" to "", "meta" to JsonArray())
@@ -237,24 +237,24 @@ class Content(private val s: ShopState) {
     val web = c.int("web_view_id")?.let { webView(it) }
     return jo("id" to c.int("id"), "title" to c.str("title"), "type" to c.str("type"), "page_id" to c.int("page_id"),
         "web_view_id" to c.int("web_view_id"),
-        "url" to (page?.let { "${s.base}/page/${it.str("slug")}/" } ?: web?.str("web_view_url")),
-        "api_url" to (page?.let { s.wpUrl("/pages/${it.int("id")}") } ?: s.shopUrl("/web-views/${c.int("web_view_id")}")))
+        "url" to (page?.let { "${state.base}/page/${it.str("slug")}/" } ?: web?.str("web_view_url")),
+        "api_url" to (page?.let { state.wpUrl("/pages/${it.int("id")}") } ?: state.shopUrl("/web-views/${c.int("web_view_id")}")))
   }
 
   private fun webView(id: Int): JsonObject {
-    val w = s.seed.objects("web_views").firstOrNull { it.int("id") == id } ?: notFound("web_view")
+    val w = state.seed.objects("web_views").firstOrNull { it.int("id") == id } ?: notFound("web_view")
     return jo("id" to id, "title" to w.str("title"), "slug" to w.str("slug"), "type" to "web_view",
-        "web_view_url" to "${s.base}/web/${w.str("slug")}")
+        "web_view_url" to "${state.base}/web/${w.str("slug")}")
   }
 
   /** Products, posts and pages matching search, products paged. */
   private fun search(req: Req): Res {
     val term = req.q("search", "s", "q")?.lowercase(Locale.ROOT) ?: throw ApiError(400, "rest_missing_callback_param", "Missing parameter(s): search")
-    val products = Catalog(s).filter(mapOf("search" to term))
+    val products = Catalog(state).filter(mapOf("search" to term))
     val perPage = req.int("per_page", 10).coerceIn(1, 100)
     val pageNo = req.int("page", 1).coerceAtLeast(1)
     return ok(jo("search" to term, "total_products" to products.size,
-        "products" to products.drop((pageNo - 1) * perPage).take(perPage).map { s.productJson(it) },
+        "products" to products.drop((pageNo - 1) * perPage).take(perPage).map { state.productJson(it) },
         "posts" to posts.filter { matches(it, term) }.map { postJson(it) },
         "pages" to pages.filter { matches(it, term) }.map { pageJson(it) }))
   }
@@ -262,15 +262,15 @@ class Content(private val s: ShopState) {
   // ----- HTML pages and images -----
 
   private fun htmlPage(kind: String, slug: String): Res = when (kind) {
-    "product" -> s.products.firstOrNull { it.slug == slug }?.let { p ->
+    "product" -> state.products.firstOrNull { it.slug == slug }?.let { p ->
       html(p.name, "${p.seed.str("description").orEmpty()}<p>Price: ${p.price?.let { money(it) } ?: ""}</p>")
     }
     "blog" -> posts.firstOrNull { it.str("slug") == slug }?.let { html(it.str("title")!!, it.str("content").orEmpty()) }
     "page" -> pages.firstOrNull { it.str("slug") == slug }?.let { html(it.str("title")!!, it.str("content").orEmpty()) }
-    "web" -> s.seed.objects("web_views").firstOrNull { it.str("slug") == slug }?.let { html(it.str("title")!!, it.str("content").orEmpty()) }
-    "product-category" -> s.categories.firstOrNull { it.str("slug") == slug }?.let { c ->
-      val tree = s.categoryTree(c.int("id")!!)
-      html(c.str("name")!!, s.products.filter { p -> p.categoryIds.any { it in tree } }
+    "web" -> state.seed.objects("web_views").firstOrNull { it.str("slug") == slug }?.let { html(it.str("title")!!, it.str("content").orEmpty()) }
+    "product-category" -> state.categories.firstOrNull { it.str("slug") == slug }?.let { c ->
+      val tree = state.categoryTree(c.int("id")!!)
+      html(c.str("name")!!, state.products.filter { p -> p.categoryIds.any { it in tree } }
           .joinToString("", "<ul>", "</ul>") { "<li><a href=\"/product/${it.slug}/\">${it.name}</a></li>" })
     }
     else -> (blogCategories + tags).firstOrNull { it.str("slug") == slug }?.let { c ->

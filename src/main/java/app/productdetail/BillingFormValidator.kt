@@ -48,7 +48,7 @@ class BillingFormValidator(
     // format one.
     if (!Patterns.EMAIL_ADDRESS.matcher(email.value.trim()).matches()) {
       val errorMessage = fragment.getString(R.string._valid_email)
-      val target = ProductDetailsCall(fragment)
+      val target = InvalidEmailError(fragment)
       HtmlHelper.showError(errorMessage, target)
       return
     }
@@ -86,7 +86,7 @@ class BillingFormValidator(
     }
     if (state.value.isEmpty()) {
       val errorMessage = fragment.getString(R.string.billing_state)
-      val target = ToastOnAddedAction(fragment)
+      val target = StateEmptyError(fragment)
       HtmlHelper.showError(errorMessage, target)
       return
     }

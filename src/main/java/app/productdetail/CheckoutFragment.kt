@@ -240,7 +240,7 @@ class CheckoutFragment : BaseFragment<PaymentsViewModel, CheckoutBinding, Paymen
       else -> null
     }
     if (error != null) {
-      HtmlHelper.showError(getString(error), ToastOnAddedAction2(this))
+      HtmlHelper.showError(getString(error), CheckoutToastAction(this))
       return
     }
     if (placing) return
@@ -272,7 +272,7 @@ class CheckoutFragment : BaseFragment<PaymentsViewModel, CheckoutBinding, Paymen
       placing = false
       when (val result = getPresenter().createOrderLiveData.value) {
         is Result.Success -> orderPlaced(result.value)
-        is Result.Failure -> HtmlHelper.showError(result.errorBody?.message ?: getString(R.string.checkout_failed), ToastOnAddedAction2(this@CheckoutFragment))
+        is Result.Failure -> HtmlHelper.showError(result.errorBody?.message ?: getString(R.string.checkout_failed), CheckoutToastAction(this@CheckoutFragment))
         null -> {}
       }
     }

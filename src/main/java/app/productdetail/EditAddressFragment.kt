@@ -149,7 +149,7 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
         R.string.address_postcode, R.string.address_save).forEach { id ->
       val label = mutableStateOf(getString(id))
       labels[id] = label
-      HtmlHelper.translate(getString(id), ItemSelectedSetter(label))
+      HtmlHelper.translate(getString(id), LabelSetter(label))
     }
     getBinding().composeAddressForm.setContent { AddressForm() }
     val url = apiData.getDefaultData(context).api_version_info?.api_ams_wc_get_countries?.apiUrl ?: return
@@ -172,19 +172,19 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
     }
     Column(Modifier.padding(16.dp)) {
       Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
-        TextInput(firstName, SetValueStringA(firstName), { NameLabel(this@EditAddressFragment, label(R.string.first_name))() }, "billing_first_name")
-        TextInput(lastName, SetValueStringB(lastName), { NameLabel(this@EditAddressFragment, label(R.string.last_name))() }, "billing_last_name")
-        TextInput(company, SetValueStringC(company), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_company))() }, "billing_company")
-        TextInput(email, SetValueStringD(email), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_email))() }, "billing_email")
-        TextInput(phone, SetValueStringE(phone), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_phone))() }, "billing_phone")
-        Dropdown(country, countryQuery, QuerySetter(countryQuery), countries.value.map { it.name }, label(R.string.address_country), "billing_country")
-        TextInput(address1, SetValueStringF(address1), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_street))() }, "billing_address_1")
-        TextInput(address2, StringValueSetter(address2), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_street2))() }, "billing_address_2")
-        TextInput(city, TextFieldSetter(city), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_city))() }, "billing_city")
+        TextInput(firstName, FirstNameSetter(firstName), { NameLabel(this@EditAddressFragment, label(R.string.first_name))() }, "billing_first_name")
+        TextInput(lastName, LastNameSetter(lastName), { NameLabel(this@EditAddressFragment, label(R.string.last_name))() }, "billing_last_name")
+        TextInput(company, CompanySetter(company), { FieldLabel(this@EditAddressFragment, label(R.string.address_company))() }, "billing_company")
+        TextInput(email, EmailSetter(email), { FieldLabel(this@EditAddressFragment, label(R.string.address_email))() }, "billing_email")
+        TextInput(phone, PhoneSetter(phone), { FieldLabel(this@EditAddressFragment, label(R.string.address_phone))() }, "billing_phone")
+        Dropdown(country, countryQuery, CountryQuerySetter(countryQuery), countries.value.map { it.name }, label(R.string.address_country), "billing_country")
+        TextInput(address1, AddressLine1Setter(address1), { FieldLabel(this@EditAddressFragment, label(R.string.address_street))() }, "billing_address_1")
+        TextInput(address2, AddressLine2Setter(address2), { FieldLabel(this@EditAddressFragment, label(R.string.address_street2))() }, "billing_address_2")
+        TextInput(city, CitySetter(city), { FieldLabel(this@EditAddressFragment, label(R.string.address_city))() }, "billing_city")
         getPresenter()._countryData = Pair(countries.value, country.value)
         val states = getPresenter().findStatesForCountry().first ?: arrayListOf()
-        Dropdown(state, stateQuery, SearchQuerySetter(stateQuery), states.map { it.name }, label(R.string.address_state), "billing_state")
-        TextInput(zipcode, TextInputSetter(zipcode), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_postcode))() }, "billing_postcode")
+        Dropdown(state, stateQuery, StateQuerySetter(stateQuery), states.map { it.name }, label(R.string.address_state), "billing_state")
+        TextInput(zipcode, ZipcodeSetter(zipcode), { FieldLabel(this@EditAddressFragment, label(R.string.address_postcode))() }, "billing_postcode")
       }
       // Outside the scrolled fields, so it shows whichever field is in view.
       Button(onClick = validator, modifier = Modifier.fillMaxWidth().padding(top = 16.dp)) {
@@ -225,9 +225,9 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
           selected.value = it
           expanded.value = true
         },
-        label = { NameText(this@EditAddressFragment, label)() },
+        label = { DropdownFieldLabel(this@EditAddressFragment, label)() },
         singleLine = true,
-        trailingIcon = { IconButton(onClick = ToggleExpandedAction(this@EditAddressFragment, expanded)) { EmptyTextDisplay(this@EditAddressFragment)() } },
+        trailingIcon = { IconButton(onClick = ToggleExpandedAction(this@EditAddressFragment, expanded)) { DropdownArrowIcon(this@EditAddressFragment)() } },
         modifier = Modifier.fillMaxWidth().onGloballyPositioned(CoordinatesSizeSetter(size)).semantics { contentDescription = name },
       )
       DropdownMenu(

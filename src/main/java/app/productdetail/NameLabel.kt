@@ -7,13 +7,13 @@ import app.utils.AppFonts
 
 class NameLabel(
   private val fragment: EditAddressFragment,
-  private val name: MutableState<String>,
+  private val label: MutableState<String>,
 ) : @Composable () -> Unit {
   @Composable
   override fun invoke() {
-    // Reading name.value during composition subscribes this Text, so it redraws whenever the name
+    // Reading label.value during composition subscribes this Text, so it redraws whenever the label
     // state changes.
-    val it = name.value.let { it }
+    val it = label.value.let { it }
     Text(
       text = it,
       color = fragment.textColor,

@@ -2,11 +2,14 @@ package app.productdetail
 
 import androidx.compose.runtime.MutableState
 
-class QuerySetter(
+class LabelSetter(
   private val state: MutableState<String>,
 ) : (String) -> Unit {
+  /**
+   * Stores the chosen value unchanged, with no trimming or validation.
+   */
   override fun invoke(value: String) {
-    // Keeps the raw query text; an empty string clears it.
-    state.value = value
+    val text = value
+    state.value = text
   }
 }

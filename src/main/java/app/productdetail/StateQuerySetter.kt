@@ -2,13 +2,13 @@ package app.productdetail
 
 import androidx.compose.runtime.MutableState
 
-class TextInputSetter(
+class StateQuerySetter(
   private val state: MutableState<String>,
 ) : (String) -> Unit {
   /**
-   * Writes the raw input, so an empty string clears the field.
+   * Stores the raw search text; an empty string clears it.
    */
-  override fun invoke(string: String) {
-    state.value = string
+  override fun invoke(value: String) {
+    state.value = value
   }
 }

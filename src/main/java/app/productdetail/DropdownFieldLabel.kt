@@ -5,17 +5,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import app.utils.AppFonts
 
-class NameLabelAlt(
+class DropdownFieldLabel(
   private val fragment: EditAddressFragment,
-  private val name: MutableState<String>,
+  private val label: MutableState<String>,
 ) : @Composable () -> Unit {
   @Composable
   override fun invoke() {
-    // Reading name.value during composition subscribes this Text, so it redraws whenever the name
+    // Reading label.value during composition subscribes this Text, so it redraws whenever the label
     // state changes.
-    val it = name.value.let { it }
+    val text = label.value.let { it }
     Text(
-      text = it,
+      text = text,
       color = fragment.textColor,
       fontWeight = l2.b0_2.v,
       fontFamily = AppFonts.fontFamily,

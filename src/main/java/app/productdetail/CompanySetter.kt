@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Text change callback that overwrites the state value with the latest input.
  */
-class SetValueStringC(
-    val stringSetter: MutableState<String>,
+class CompanySetter(
+    val state: MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        stringSetter.value = p1
+    override fun invoke(value: String) {
+        state.value = value
     }
 }

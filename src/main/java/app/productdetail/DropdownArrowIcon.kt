@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Draws a single icon tinted with the fragment's text color.
  */
-class EmptyTextDisplay(
+class DropdownArrowIcon(
   private val fragment: EditAddressFragment,
 ) : @Composable () -> Unit {
   @Composable

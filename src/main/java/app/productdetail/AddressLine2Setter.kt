@@ -2,13 +2,11 @@ package app.productdetail
 
 import androidx.compose.runtime.MutableState
 
-class TextFieldSetter(
+class AddressLine2Setter(
   private val state: MutableState<String>,
 ) : (String) -> Unit {
-  /**
-   * Writes the raw input, so an empty string clears the field.
-   */
   override fun invoke(string: String) {
+    // Writes the string unchanged; an empty string clears the state.
     state.value = string
   }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Replaces the held state's value with each new string it receives.
  */
-class SetValueStringE(
-    val stringState: MutableState<String>,
+class PhoneSetter(
+    val state: MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        stringState.value = p1
+    override fun invoke(value: String) {
+        state.value = value
     }
 }

@@ -2,13 +2,11 @@ package app.productdetail
 
 import androidx.compose.runtime.MutableState
 
-class SearchQuerySetter(
+class CountryQuerySetter(
   private val state: MutableState<String>,
 ) : (String) -> Unit {
-  /**
-   * Stores the raw search text; an empty string clears it.
-   */
   override fun invoke(value: String) {
+    // Keeps the raw query text; an empty string clears it.
     state.value = value
   }
 }

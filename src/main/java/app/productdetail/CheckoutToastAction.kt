@@ -2,8 +2,8 @@ package app.productdetail
 
 import android.widget.Toast
 
-class ToastOnAddedAction2(
-    val host: CheckoutFragmentHost,
+class CheckoutToastAction(
+    val host: CheckoutFragment,
 ) : (String) -> Unit {
 
     override fun invoke(msg: String) {

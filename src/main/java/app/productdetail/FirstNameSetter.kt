@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that writes each new text value into the Compose state it holds.
  */
-class SetValueStringA(
-    val stringSetter: MutableState<String>,
+class FirstNameSetter(
+    val state: MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        stringSetter.value = p1
+    override fun invoke(value: String) {
+        state.value = value
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Stores every new string into the held state, replacing the previous value.
  */
-class SetValueStringB(
-    val stringSetter: MutableState<String>,
+class LastNameSetter(
+    val state: MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        stringSetter.value = p1
+    override fun invoke(value: String) {
+        state.value = value
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each received string straight into the held Compose state.
  */
-class SetValueStringD(
-    val stringSetter: MutableState<String>,
+class EmailSetter(
+    val state: MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        stringSetter.value = p1
+    override fun invoke(value: String) {
+        state.value = value
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that sets the held Compose state to each incoming string.
  */
-class SetValueStringF(
-    val stringState: MutableState<String>,
+class AddressLine1Setter(
+    val state: MutableState<String>,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        stringState.value = p1
+    override fun invoke(value: String) {
+        state.value = value
     }
 }

@@ -1,0 +1,14 @@
+package app.productdetail
+
+import androidx.compose.runtime.MutableState
+
+class ZipcodeSetter(
+  private val state: MutableState<String>,
+) : (String) -> Unit {
+  /**
+   * Writes the raw input, so an empty string clears the field.
+   */
+  override fun invoke(string: String) {
+    state.value = string
+  }
+}

@@ -330,21 +330,21 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
 
     fun populateLineItems(response: CreateOrderResponse) {
         // The caller checks that line_items is non-empty. A null currency_symbol throws here.
-        val arrayList = response.line_items!!
+        val lineItems = response.line_items!!
         // A new adapter is built on every emission. Tapping an item opens ProductDetailFragment
         // with the id under "product_id".
         mAdapter =
-            OrderedProductsAdapter(arrayList, requireContext(), response.currency_symbol!!, true, { productId ->
-                val bc = ProductDetailFragment()
-                val data = Bundle()
-                data.putInt("product_id", productId.toInt())
-                bc.arguments = data
-                navigateTo(bc)
+            OrderedProductsAdapter(lineItems, requireContext(), response.currency_symbol!!, true, { productId ->
+                val detailFragment = ProductDetailFragment()
+                val bundle = Bundle()
+                bundle.putInt("product_id", productId.toInt())
+                detailFragment.arguments = bundle
+                navigateTo(detailFragment)
             })
-        val inflater = binding.rvProductDetails
+        val recyclerView = binding.rvProductDetails
         val linearLayoutManager = LinearLayoutManager(binding.rvProductDetails.context)
-        inflater.layoutManager = linearLayoutManager
-        inflater.adapter = mAdapter
+        recyclerView.layoutManager = linearLayoutManager
+        recyclerView.adapter = mAdapter
     }
 
     @SuppressLint("SetTextI18n")

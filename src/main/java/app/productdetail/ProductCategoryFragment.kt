@@ -20,7 +20,6 @@ import com.google.gson.Gson
 import app.dpa.android.databinding.ProductCategoryBinding
 import app.config.AppConfig
 import app.network.ApiClient
-import app.network.ApiService
 import app.network.Result
 import androidx.compose.ui.graphics.toArgb
 import app.repository.CategoryRepository
@@ -69,7 +68,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
 
     override fun createPresenter(): BaseRepository {
         return CategoryRepository(
-            ApiClient.create(serviceHolder) as ApiService,
+            ApiClient.create(serviceHolder),
             preferenceStore,
             localStore
         )
@@ -216,33 +215,33 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
                 // inside the observer.
                 responseList as MutableList<ProductCategoryResponse>
                 for (j in responseList.indices) {
-                    val productCategoryResponse =
-                        responseList[j] as ProductCategoryResponse
+                    val categoryResponse =
+                        responseList[j]
                     val item = CategoryItem()
                     // Mode 0 decodes HTML entities in names, for example "Shoes &amp; Bags"
                     // becomes "Shoes & Bags".
-                    item.name = Html.fromHtml(productCategoryResponse.name.toString(), 0)
+                    item.name = Html.fromHtml(categoryResponse.name.toString(), 0)
                         .toString()
-                    item.termId = productCategoryResponse.term_id.toString()
-                    item.parent = productCategoryResponse.parent.toString()
+                    item.termId = categoryResponse.term_id.toString()
+                    item.parent = categoryResponse.parent.toString()
                     // count arrives in mixed types. Int and String are kept as they are. Double
                     // and Float are truncated toward zero, so 12.0 becomes "12" and 3.9 becomes
                     // "3". Anything else, including null, becomes an empty string.
-                    if (productCategoryResponse.count is Int) {
-                        item.count = (productCategoryResponse.count as Int?).toString()
-                    } else if (productCategoryResponse.count is Double) {
-                        item.count = (productCategoryResponse.count as Double?)!!.toInt().toString()
-                    } else if (productCategoryResponse.count is Float) {
-                        item.count = (productCategoryResponse.count as Float?)!!.toInt().toString()
-                    } else if (productCategoryResponse.count is String) {
-                        item.count = (productCategoryResponse.count as String?).toString()
+                    if (categoryResponse.count is Int) {
+                        item.count = (categoryResponse.count as Int?).toString()
+                    } else if (categoryResponse.count is Double) {
+                        item.count = (categoryResponse.count as Double?)!!.toInt().toString()
+                    } else if (categoryResponse.count is Float) {
+                        item.count = (categoryResponse.count as Float?)!!.toInt().toString()
+                    } else if (categoryResponse.count is String) {
+                        item.count = (categoryResponse.count as String?).toString()
                     } else {
                         item.count = ""
                     }
 
                     // Every category must carry a non-null children list. A null list throws here
                     // and is not caught.
-                    item.children = convertChildren(productCategoryResponse.children!!)
+                    item.children = convertChildren(categoryResponse.children!!)
                     items.add(item)
                 }
 
@@ -277,14 +276,14 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
                     if (ads != null && ads.size > 0) {
                         val ad_unit_id = ads[0].ad_unit_id
                         if (!ad_unit_id.isNullOrEmpty()) {
-                            val product_category_page_ad =
+                            val pageAd =
                                 ads[0]
                             val topAdView = getBinding().custAllPagesView.topAdView
                             val bottomAdView = getBinding().custAllPagesView.bottomAdView
                             requireActivity()
                             // no ad is loaded for this placement
-                            product_category_page_ad.ad_unit_id
-                            product_category_page_ad.ad_position
+                            pageAd.ad_unit_id
+                            pageAd.ad_position
                         }
                     }
                 }
@@ -307,8 +306,8 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
             (getActivity() as HomeActivity).refreshBottomNavigation()
         }
 
-        viewModel.cartUpdated.observe(viewLifecycleOwner) { aBoolean ->
-            if (aBoolean) {
+        viewModel.cartUpdated.observe(viewLifecycleOwner) { updated ->
+            if (updated) {
                 val size: Int = ApiData.getInstance().getCartItems(requireContext()).size
                 if (size == 0) {
                     getBinding().custAllPagesView.setCartCount(View.GONE, "0")
@@ -343,15 +342,15 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
     fun showItems(itemsArrayList: List<CategoryItem>) {
         items.clear()
         for (j in itemsArrayList.indices) {
-            val productCategoryResponse = itemsArrayList[j]
+            val sourceItem = itemsArrayList[j]
             val item = CategoryItem()
-            item.name = Html.fromHtml(productCategoryResponse.name ?: "", 0).toString()
-            item.termId = productCategoryResponse.termId.toString()
-            item.parent = productCategoryResponse.parent.toString()
-            item.count = productCategoryResponse.count
+            item.name = Html.fromHtml(sourceItem.name ?: "", 0).toString()
+            item.termId = sourceItem.termId.toString()
+            item.parent = sourceItem.parent.toString()
+            item.count = sourceItem.count
 
             // A null children list at any depth throws.
-            item.children = copyPositionItems(productCategoryResponse.children!!)
+            item.children = copyPositionItems(sourceItem.children!!)
             items.add(item)
         }
 
@@ -415,7 +414,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
         val sortSettings = CartUtils.parseSortSettings(
             ApiData.getInstance().getSortSettings(requireContext())
         )
-        val sortby = sortSettings.first
+        val sortBy = sortSettings.first
         val sortOrder = sortSettings.second
         // This is the string produced during conversion, so it can be empty when the server count
         // had an unexpected type.
@@ -431,7 +430,7 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
             AppConfig.defaultData?.api_version_info?.api_ams_wc_get_product_attributes_and_terms?.apiUrl + "?category=${positionItem.termId}"
         )
         bundle.putString("order", sortOrder)
-        bundle.putString("order_by", sortby)
+        bundle.putString("order_by", sortBy)
         bundle.putBoolean("is_sticky", true)
         bundle.putString("count", productCount)
         productListComposeFragment.arguments = bundle
@@ -495,14 +494,14 @@ class ProductCategoryFragment : BaseFragment<ProductCategoryViewModel, ProductCa
          */
         fun copyPositionItems(categoryArrayList: List<CategoryItem>): ArrayList<CategoryItem> {
             val copyList = ArrayList<CategoryItem>()
-            for (productCategoryResponse in categoryArrayList) {
+            for (sourceItem in categoryArrayList) {
                 val item = CategoryItem()
                 item.name =
-                    Html.fromHtml(productCategoryResponse.name.toString(), 0).toString()
-                item.termId = productCategoryResponse.termId.toString()
-                item.parent = productCategoryResponse.parent.toString()
-                item.count = productCategoryResponse.count
-                item.children = copyPositionItems(productCategoryResponse.children!!)
+                    Html.fromHtml(sourceItem.name.toString(), 0).toString()
+                item.termId = sourceItem.termId.toString()
+                item.parent = sourceItem.parent.toString()
+                item.count = sourceItem.count
+                item.children = copyPositionItems(sourceItem.children!!)
                 copyList.add(item)
             }
             return copyList

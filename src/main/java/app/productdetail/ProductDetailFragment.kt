@@ -13,7 +13,6 @@ import app.cart.ui.PostComposeState
 import app.dpa.android.BaseApplication
 import app.dpa.android.R
 import app.dpa.android.databinding.ProductDetailBinding
-import app.dpa.android.databinding.ProductDetailBinding as FragmentProductDetailBinding
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.asyncDashboard.Attribute
 import app.dpa.android.network.models.asyncDashboard.CommonAttributeData
@@ -95,7 +94,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.network.Result as Resource
+import app.network.Result
 import base.BaseFragment
 import base.SimpleListAdapter
 import billing.BillingManager
@@ -146,11 +145,8 @@ import theme.ThemeColors
 import theme.ThemeUtils
 import theme.Translator
 import ui.viewmodel.BooleanStatesViewModel
-import ui.viewmodel.CartManager
 import ui.viewmodel.CartViewModel
 import ui.viewmodel.ProductDetailState
-import ui.viewmodel.ProductDetailState as ProductDetailViewModel
-import ui.viewmodel.ProductDetailState as ProductViewModel
 import ui.viewmodel.addToWishlist
 import ui.viewmodel.createIapOrder
 import ui.viewmodel.fetchPrSettings
@@ -161,7 +157,6 @@ import ui.viewmodel.fetchVariations
 import ui.viewmodel.removeFromWishlist
 import utils.AdsHelper
 import utils.CartUtils
-import utils.CartUtils as AppUtils
 
 /**
  * Product detail screen. It binds one product and drives its variations, reviews, rewards, related
@@ -177,24 +172,21 @@ class ProductDetailFragment :
     ProductListener,
     AppListener {
 
-    // The JVM names keep these apart from getProductViewModel() and the listener's setLoading().
-    @get:JvmName("productViewModelOfActivity")
-    val productViewModel: CartViewModel by activityViewModels()
-    @set:JvmName("setLoadingFlag")
-    var isLoading = false
-    var isVariationSelected = false
-    var isLoading2 = false
+    val activityCartViewModel: CartViewModel by activityViewModels()
+    var ratingsEnabled = false
+    var redirectToCartAfterAdd = false
+    var isVariable = false
     var points: Double = 0.0
-    var isFirstLoad = false
+    var reviewsEnabled = false
     @JvmField
     var cartQuantity = 0
     var inWishlist = false
-    val cartViewModel: CartManager by activityViewModels()
+    val cartViewModel: CartViewModel by activityViewModels()
     val profileViewModel: BooleanStatesViewModel by activityViewModels()
     lateinit var attributeAdapter: SimpleListAdapter<Attribute>
     @JvmField
     var addCartHidden = false
-    var productId: String = ""
+    var stockFormat: String = ""
     var skuDetails: SkuDetails? = null
     var currencyFormat: String = ""
     lateinit var defaultData: DefaultData
@@ -204,10 +196,10 @@ class ProductDetailFragment :
     lateinit var adapter: ProductImageAdapter
     val relatedProducts = ArrayList<Value>()
     /**
-     * Holds a variation id, not an amount. It is set from parent_id or ams_default_variation_id,
+     * The variation to preselect. It is set from parent_id or ams_default_variation_id,
      * and the variations observer matches it against each variation's id.
      */
-    var quantity: Int = 0
+    var defaultVariationId: Int = 0
     var imageUrl = ""
     var isLoaded = false
     var isUpdated = false
@@ -215,7 +207,7 @@ class ProductDetailFragment :
     private val font: FontFamily? = null
     private var startTime: Long = 0
 
-    val argsId = if (ThemeColors.themeMode != ThemeMode.DARK) ThemeColors.lightBackground else ThemeColors.darkBackground
+    val backgroundColor = if (ThemeColors.themeMode != ThemeMode.DARK) ThemeColors.lightBackground else ThemeColors.darkBackground
 
     val borderColor =
             ThemeColors.themed(ThemeColors.darkBorder, ThemeColors.lightBorder)
@@ -248,7 +240,7 @@ class ProductDetailFragment :
             if (ThemeColors.themeMode == ThemeMode.DARK)
                     "#ffffff"
             else "#1a1a1a"
-    val categoryId = ThemeColors.themed(ThemeColors.lightBackground, ThemeColors.lightCategory)
+    val categoryColor = ThemeColors.themed(ThemeColors.lightBackground, ThemeColors.lightCategory)
     private val clickIntervalMillis: Long = 1000L // 1 second
     var appAccountToken: String? = null
     val fontFamily =
@@ -262,7 +254,6 @@ class ProductDetailFragment :
                             FontWeight.Bold
                     )
             )
-    val backgroundColor: Color = argsId
     val textColor: Color = colorPrimaryText
     val secondaryColor: Color = colorSecondaryText
     val disabledTextColor: Color = ThemeColors.themed(ThemeColors.darkOutline, ThemeColors.lightOutline)
@@ -273,7 +264,7 @@ class ProductDetailFragment :
      * The cast throws if the fragment's view model is not a ProductDetailViewModel.
      */
     fun productViewModelOf(fragment: ProductDetailFragment) =
-        (fragment.getViewModel() as ProductDetailViewModel)
+        (fragment.getViewModel() as ProductDetailState)
 
     /**
      * Both the shimmer placeholder and the loader are hidden together, so neither stays over the
@@ -301,7 +292,7 @@ class ProductDetailFragment :
                         .getBoolean("isLoggedIn", false)
         // Only products of type "simple" are changed here. For any other type this method does
         // nothing, so the cart controls stay and no purchase click listener is set.
-        if ((getViewModel() as ProductDetailViewModel).requireProduct().type == "simple") {
+        if ((getViewModel() as ProductDetailState).requireProduct().type == "simple") {
             // Only dark mode recolors the button to white with a black label and icon. Light mode
             // keeps the colors from the layout.
             if (ThemeColors.themeMode == ThemeMode.DARK) {
@@ -351,7 +342,7 @@ class ProductDetailFragment :
         ) {
             // Anything other than exactly 1 counts as off, including a missing settings branch.
             // Options are then joined onto one line instead of listed.
-            val isShow =
+            val showAsList =
                     defaultData
                             .theme
                             ?.app_settings
@@ -413,7 +404,7 @@ class ProductDetailFragment :
                         // An attribute with no options still shows its name, just without a line
                         // of values under it.
                         if (it.isNotEmpty()) {
-                            if (isShow) {
+                            if (showAsList) {
                                 // The first option gets no top gap and every later one gets 5 dp.
                                 // For example, three options are padded 0, 5 and 5 dp.
                                 it.forEachIndexed { index, s ->
@@ -561,10 +552,10 @@ class ProductDetailFragment :
             ApiData.instance!!.addCartItem(requireContext(), cartItem)
         }
 
-        getProductViewModel2().refresh()
+        activityCartModel().refresh()
         cartViewModel.refreshCart()
 
-        if (isVariationSelected) {
+        if (redirectToCartAfterAdd) {
 
             addFragment(CartFragment())
 
@@ -619,8 +610,8 @@ class ProductDetailFragment :
         // After an add the button is hidden and the cart count shown. The cart icon is set only
         // when addCartHidden is false.
         binding.btnAddCart.visibility = View.GONE
-        val commonUtils = ColorHelper.getCartIcon(null)
-        if (!addCartHidden) binding.titleBar.setCartIcon(commonUtils)
+        val cartIcon = ColorHelper.getCartIcon(null)
+        if (!addCartHidden) binding.titleBar.setCartIcon(cartIcon)
         binding.rlCartCount.visibility = View.VISIBLE
 
     }
@@ -638,7 +629,7 @@ class ProductDetailFragment :
             ApiData.instance = ApiData.instance
                     ?: ApiData()
             ApiData.instance!!.removeCartItem(position, requireContext())
-            getProductViewModel2().refresh()
+            activityCartModel().refresh()
         } else if (position >= 0) {
             ApiData.instance = ApiData.instance
                     ?: ApiData()
@@ -678,9 +669,9 @@ class ProductDetailFragment :
         } else {
             addToCart(value)
         }
-        val cartManager = getProductViewModel()
+        val cartManager = cartModel()
         cartManager.loadCart(requireContext())
-        getProductViewModel().refresh()
+        cartModel().refresh()
     }
 
     override fun updateItemStatus(
@@ -694,18 +685,18 @@ class ProductDetailFragment :
         val accessToken = loginData?.access_token ?: ""
         if (accessToken.isNotEmpty()) {
             if (addToWishlist) {
-                val bf: (result: Boolean) -> Unit = { result ->
+                val onAdded: (result: Boolean) -> Unit = { result ->
                     callback(result)
                 }
                 val authorization = "Bearer "  + accessToken
-                (getViewModel() as ProductViewModel).addToWishlist(defaultData.api_version_info?.api_ams_wc_post_wishlist_add?.apiUrl!!, AddWishList(id), authorization) { success -> bf(success) }
+                (getViewModel() as ProductDetailState).addToWishlist(defaultData.api_version_info?.api_ams_wc_post_wishlist_add?.apiUrl!!, AddWishList(id), authorization) { success -> onAdded(success) }
             }
             else {
-                val cf: (result: Boolean) -> Unit = { result ->
+                val onRemoved: (result: Boolean) -> Unit = { result ->
                     callback(!result)
                 }
                 val authorization = "Bearer "  + accessToken
-                (getViewModel() as ProductViewModel).removeFromWishlist(defaultData.api_version_info?.api_ams_wc_post_wishlist_remove?.apiUrl!!, AddWishList(id), authorization) { success -> cf(success) }
+                (getViewModel() as ProductDetailState).removeFromWishlist(defaultData.api_version_info?.api_ams_wc_post_wishlist_remove?.apiUrl!!, AddWishList(id), authorization) { success -> onRemoved(success) }
             }
         } else {
             callback(false)
@@ -719,14 +710,14 @@ class ProductDetailFragment :
 
     fun setWishlistIcon(added: Boolean) {
         if (!added) {
-            IconUtils.setIcon((getBinding() as FragmentProductDetailBinding).ivWishlist, R.drawable.ic_heart_product_details_unselected)
+            IconUtils.setIcon((getBinding() as ProductDetailBinding).ivWishlist, R.drawable.ic_heart_product_details_unselected)
         } else {
-            (getBinding() as FragmentProductDetailBinding).ivWishlist.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_heart_product_details_selected))
-            (getBinding() as FragmentProductDetailBinding).ivWishlist.clearColorFilter()
+            (getBinding() as ProductDetailBinding).ivWishlist.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_heart_product_details_selected))
+            (getBinding() as ProductDetailBinding).ivWishlist.clearColorFilter()
         }
     }
     fun setTitleBarWishlistIcon(added: Boolean) {
-        (getBinding() as FragmentProductDetailBinding).titleBar.apply {
+        (getBinding() as ProductDetailBinding).titleBar.apply {
             if (added) {
                 ivWish?.clearColorFilter()
                 ivWish?.setImageDrawable(resources.getDrawable(R.drawable.ic_wishlist_added))
@@ -737,13 +728,13 @@ class ProductDetailFragment :
         }
     }
     fun startPurchase(skuDetails: SkuDetails, productId: String) {
-        val jsonObject: HashMap<String, Any?> = HashMap()
-        val bill: HashMap<String, String> = HashMap()
+        val body: HashMap<String, Any?> = HashMap()
+        val billingFields: HashMap<String, String> = HashMap()
         val entity: MutableList<HashMap<String, Any>> = mutableListOf()
         ApiData.instance = ApiData.instance
                 ?: ApiData()
-        val shippingData = ApiData.instance!!.getDefaultData(requireContext())
-        val apiUrl = shippingData.api_version_info?.api_ams_wc_post_create_iap_order?.apiUrl!!
+        val defaults = ApiData.instance!!.getDefaultData(requireContext())
+        val apiUrl = defaults.api_version_info?.api_ams_wc_post_create_iap_order?.apiUrl!!
         ApiData.instance = ApiData.instance
                 ?: ApiData()
         val paymentMethod = ApiData.instance!!.getPaymentMethod(requireContext())
@@ -759,56 +750,56 @@ class ProductDetailFragment :
 
         billing?.apply {
             if (!address_1.isNullOrEmpty())
-                bill["address_1"] = address_1.toString()
+                billingFields["address_1"] = address_1.toString()
             if (!address_2.isNullOrEmpty())
-                bill["address_2"] = address_2.toString()
+                billingFields["address_2"] = address_2.toString()
             if (!city.isNullOrEmpty())
-                bill["city"] = city.toString()
+                billingFields["city"] = city.toString()
             if (!company.isNullOrEmpty())
-                bill["company"] = company.toString()
+                billingFields["company"] = company.toString()
             if (!country.isNullOrEmpty())
-                bill["country"] = country.toString()
+                billingFields["country"] = country.toString()
             if (!first_name.isNullOrEmpty())
-                bill["first_name"] = first_name.toString()
+                billingFields["first_name"] = first_name.toString()
             if (!last_name.isNullOrEmpty())
-                bill["last_name"] = last_name.toString()
+                billingFields["last_name"] = last_name.toString()
             if (!postcode.isNullOrEmpty())
-                bill["postcode"] = postcode.toString()
+                billingFields["postcode"] = postcode.toString()
             if (!state.isNullOrEmpty())
-                bill["state"] = state.toString()
+                billingFields["state"] = state.toString()
             if (!phone.isNullOrEmpty())
-                bill["phone"] = phone.toString()
+                billingFields["phone"] = phone.toString()
             if (!email.isNullOrEmpty())
-                bill["email"] = email.toString()
+                billingFields["email"] = email.toString()
         }
         val item = HashMap<String, Any>()
         item["product_id"] = productId
         item["quantity"] = 1
         entity.add(item)
-        jsonObject["appAccountToken"] = appAccountToken
-        jsonObject["product_id"] = productId
-        jsonObject["customer_id"] = shippingData.user_id.toString()
-        jsonObject["payment_method"] = paymentMethod?.id ?: ""
-        jsonObject["payment_method_title"] = paymentMethod?.method_title ?: ""
-        jsonObject["amount"] = skuDetails.priceAmountMicros / 1000000.0
-        jsonObject["currency"] = skuDetails.priceCurrencyCode
-        jsonObject["billing"] = bill
-        jsonObject["line_items"] = entity
-        jsonObject["coupon_lines"] = arrayListOf<String>()
-        jsonObject["status"] = "completed"
+        body["appAccountToken"] = appAccountToken
+        body["product_id"] = productId
+        body["customer_id"] = defaults.user_id.toString()
+        body["payment_method"] = paymentMethod?.id ?: ""
+        body["payment_method_title"] = paymentMethod?.method_title ?: ""
+        body["amount"] = skuDetails.priceAmountMicros / 1000000.0
+        body["currency"] = skuDetails.priceCurrencyCode
+        body["billing"] = billingFields
+        body["line_items"] = entity
+        body["coupon_lines"] = arrayListOf<String>()
+        body["status"] = "completed"
         val meta: HashMap<String, Any> = HashMap()
-        val metaArr:MutableList<HashMap<String, Any>> = mutableListOf()
+        val metaList:MutableList<HashMap<String, Any>> = mutableListOf()
         meta["key"] = "ams_iap_charged_amount"
         meta["value"] = skuDetails.originalPrice
-        metaArr.add(meta)
-        jsonObject["meta_data"] = metaArr
+        metaList.add(meta)
+        body["meta_data"] = metaList
 
         ApiData.instance = ApiData.instance
                 ?: ApiData()
         val loginData = ApiData.instance!!.getLoginData(requireContext())
-        (getViewModel() as ProductViewModel).createIapOrder(
+        (getViewModel() as ProductDetailState).createIapOrder(
             apiUrl,
-            jsonObject,
+            body,
             "${loginData?.token_type} ${loginData?.access_token}"
         )
         this.skuDetails = skuDetails
@@ -954,12 +945,12 @@ class ProductDetailFragment :
         view.webViewClient = UrlOverrideClient()
     }
 
-    private fun getProductViewModel(): CartManager {
+    private fun cartModel(): CartViewModel {
         return cartViewModel
     }
 
-    private fun getProductViewModel2(): CartManager {
-        return productViewModel
+    private fun activityCartModel(): CartViewModel {
+        return activityCartViewModel
     }
 
     // Sums the quantities of all items in the cart.
@@ -1372,33 +1363,33 @@ class ProductDetailFragment :
     }
 
     @SuppressLint("SetTextI18n")
-    fun bindProduct(p: Value) {
+    fun bindProduct(product: Value) {
         // Null images become an empty list, so a product without images clears the previous
         // gallery.
-        val images = p.images ?: arrayListOf()
+        val images = product.images ?: arrayListOf()
         Logger.log("Adapter", "on list updated with list size ${images.size}")
         adapter.images = images
         adapter.notifyDataSetChanged()
 
         /* IMAGE */
-        if (!p.images.isNullOrEmpty()) {
+        if (!product.images.isNullOrEmpty()) {
             imageUrl =
-                (p.images!![0].medium?.takeIf { it.isNotEmpty() } ?: p.images!![0].src.orEmpty())
+                (product.images!![0].medium?.takeIf { it.isNotEmpty() } ?: product.images!![0].src.orEmpty())
             binding.ivEmptyProduct.hide()
 
         } else
             binding.ivEmptyProduct.show()
         /* TITLE */
-        if (!p.name.isNullOrEmpty()) {
+        if (!product.name.isNullOrEmpty()) {
             // HTML entities in the name are decoded first. The view is updated only inside the
             // parse callback.
-            HtmlHelper.parse(Html.fromHtml(p.name ?: "", Html.FROM_HTML_MODE_LEGACY).toString()) {
+            HtmlHelper.parse(Html.fromHtml(product.name ?: "", Html.FROM_HTML_MODE_LEGACY).toString()) {
                 binding.tvProductName.text = it
             }
         }
 
         // Calculate price info in one line
-        val (regularPriceTxt, salePriceTxt) = CartUtils.getPrices(p, defaultData)
+        val (regularPriceTxt, salePriceTxt) = CartUtils.getPrices(product, defaultData)
         val formattedRegularPrice = CartUtils.formatPrice(
             regularPriceTxt,
             settingsData, Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
@@ -1415,7 +1406,7 @@ class ProductDetailFragment :
 
         // The struck-through old price needs a non-empty regular price, the on-sale flag and a
         // non-zero parsed price. Otherwise only tvPrice shows.
-        if (regularPriceTxt.isNotEmpty() && p.on_sale && price != 0.0) {
+        if (regularPriceTxt.isNotEmpty() && product.on_sale && price != 0.0) {
             binding.tvOldPrice.show()
             binding.tvOldPrice.apply {
                 paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -1425,7 +1416,7 @@ class ProductDetailFragment :
             binding.tvOldPrice.hide()
         }
         binding.tvPrice.text = formattedSalePrice
-        if (p.on_sale) {
+        if (product.on_sale) {
 
             if (NumberHelper.isEnabled(defaultData.theme?.app_settings?.product_settings?.enable_discount_badge)) {
                 binding.cvDiscount.show()
@@ -1434,7 +1425,7 @@ class ProductDetailFragment :
                 try {
                     // Example: sale 75, regular 100 gives 100 - 75 = 25, shown as "25 %". Any
                     // exception here, such as roundToInt on a NaN from 0/0, leaves a bare "%".
-                    val discountPercent = (100 - (NumberHelper.parseNumber(p.sale_price) / NumberHelper.parseNumber(p.regular_price) * 100)).roundToInt()
+                    val discountPercent = (100 - (NumberHelper.parseNumber(product.sale_price) / NumberHelper.parseNumber(product.regular_price) * 100)).roundToInt()
                     binding.tvDiscount.text = "$discountPercent %"
                 }catch (e:Exception){
                     e.printStackTrace()
@@ -1493,25 +1484,25 @@ class ProductDetailFragment :
         }
         // This runs after the price binding, so a non-empty cart-state price replaces the text set
         // above. The second value chooses sale or regular styling.
-        val state = CartUtils.getVariationInfo(requireContext(), p, productId = productId)
+        val state = CartUtils.getVariationInfo(requireContext(), product, stockFormat)
         if (!state.first.isNullOrEmpty()) {
             val price = state.first!!
             if (state.second) showSalePriceText(price) else showRegularPriceText(price)
         }
 
-        // The reviews row shows only when isFirstLoad and isLoading are both true.
-        if (isFirstLoad && isLoading) {
+        // The reviews row shows only when reviewsEnabled and ratingsEnabled are both true.
+        if (reviewsEnabled && ratingsEnabled) {
 
             binding.llReviewsRating.show()
 
             binding.tvRating.text =
-                p.average_rating?.let { NumberHelper.formatNumber(it, "%.1f") }.toString()
+                product.average_rating?.let { NumberHelper.formatNumber(it, "%.1f") }.toString()
             // Only counts above 1 use the plural. For example, 0 gives "(0 review)" and 2 gives
             // "(2 reviews)".
-            val b = if (p.rating_count > 1) {
-                "(${p.rating_count} reviews)"
+            val b = if (product.rating_count > 1) {
+                "(${product.rating_count} reviews)"
             } else {
-                "(${p.rating_count} review)"
+                "(${product.rating_count} review)"
             }
             // The raw text shows at once and is replaced when the HtmlHelper.parse callback fires.
             binding.tvReviewCount.text = b
@@ -1524,20 +1515,20 @@ class ProductDetailFragment :
         } else {
             binding.llReviewsRating.hide()
         }
-        if (p.short_description.isEmpty()) {
+        if (product.short_description.isEmpty()) {
             binding.webShortDescription.hide()
             // The divider stays visible while an SKU is present.
-            if (p.sku.isNullOrEmpty()) {
+            if (product.sku.isNullOrEmpty()) {
                 binding.viewShortDescription.hide()
             }
         } else {
-            loadDescriptionHtml(binding.webShortDescription, p.short_description)
+            loadDescriptionHtml(binding.webShortDescription, product.short_description)
         }
-        if (p.description.isNotEmpty()) {
+        if (product.description.isNotEmpty()) {
             binding.webLongDescription.show()
             binding.viewLongDescription.show()
 
-            loadDescriptionHtml(binding.webLongDescription, p.description)
+            loadDescriptionHtml(binding.webLongDescription, product.description)
         } else {
             binding.webLongDescription.hide()
             binding.viewLongDescription.hide()
@@ -1547,9 +1538,9 @@ class ProductDetailFragment :
         // Nothing is changed when the setting is missing
         defaultData.theme?.app_settings?.product_settings?.show_additional_information_bool?.let { showAdditionalInfo ->
             if (showAdditionalInfo.toInt() == 1) {
-                if (!p.attributes.isNullOrEmpty()) {
+                if (!product.attributes.isNullOrEmpty()) {
                     binding.composeAdditionalInfo.setContent {
-                        composeAttributes(p)
+                        composeAttributes(product)
                     }
                 } else {
                     binding.viewAdditionalInfo.hide()
@@ -1559,13 +1550,13 @@ class ProductDetailFragment :
                 binding.viewAdditionalInfo.hide()
             }
         }
-        if (p.sku.isNullOrEmpty()) {
+        if (product.sku.isNullOrEmpty()) {
             binding.clSku.hide()
         } else {
             binding.clSku.show()
-            binding.tvSku.text = p.sku
+            binding.tvSku.text = product.sku
         }
-        updateCartButton(p)
+        updateCartButton(product)
 
     }
 
@@ -1589,28 +1580,28 @@ class ProductDetailFragment :
         val ctx = requireContext()
 
 // --- base price ---
-        val (priceStr, regularStr) = CartUtils.getPrices(item, defaultData)
+        val (regularPriceText, priceText) = CartUtils.getPrices(item, defaultData)
         // The currency symbol may arrive HTML-encoded, so it is decoded to plain text before price
         // parsing; a null symbol becomes an empty string.
         val currency = Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
-        val sampleDouble = CartUtils.parsePrice(priceStr, settingsData, currency)
+        val parsedRegularPrice = CartUtils.parsePrice(regularPriceText, settingsData, currency)
 
         binding.tvOldPrice.apply {
             // The struck-through price appears only when the product is on sale and its price
             // parses to a non-zero value; otherwise the view is removed from layout.
-            if (priceStr.isNotEmpty() && getViewModel().requireProduct().on_sale && sampleDouble != 0.0) {
+            if (regularPriceText.isNotEmpty() && getViewModel().requireProduct().on_sale && parsedRegularPrice != 0.0) {
                 visibility = View.VISIBLE
-                text = CartUtils.formatPrice(ctx, priceStr)
+                text = CartUtils.formatPrice(ctx, regularPriceText)
                 paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
             } else {
                 visibility = View.GONE
             }
         }
-        binding.tvPrice.text = CartUtils.formatPrice(ctx, regularStr)
+        binding.tvPrice.text = CartUtils.formatPrice(ctx, priceText)
 
 // --- variation info ---
         val (variationText, isSale) =
-            CartUtils.getVariationInfo(requireContext(), item, productId)
+            CartUtils.getVariationInfo(requireContext(), item, stockFormat)
 
         // When the variation text is null or empty, neither helper runs, so tvVariationInfo keeps
         // whatever text and visibility it already had.
@@ -1976,9 +1967,9 @@ class ProductDetailFragment :
             }
         }
         // Refreshes the cart after the change so the related products view reflects it.
-        getProductViewModel2().cartItems.observe(viewLifecycleOwner, RelatedProductsObserver(this))
-        getProductViewModel().updateCart(requireContext())
-        getProductViewModel().cartItems()
+        activityCartModel().cartItems.observe(viewLifecycleOwner, RelatedProductsObserver(this))
+        cartModel().updateCart(requireContext())
+        cartModel().cartItems()
 
     }
 
@@ -1990,7 +1981,7 @@ class ProductDetailFragment :
         // The wishlist is re-read only when another screen has flagged a change; the flag is reset
         // so the next show skips the reload.
         if (!hidden && CartUtils.wishlistUpdated) {
-            getProductViewModel().wishlistItems.setValue(true)
+            cartModel().wishlistItems.setValue(true)
             if (ApiData.instance == null) {
                 ApiData.instance = ApiData()
             }
@@ -2054,7 +2045,7 @@ class ProductDetailFragment :
         }
         settingsData = ApiData.instance!!.getSettingsData(requireContext())
 
-        binding.topLayout.setBackgroundColor(argsId.toArgb())
+        binding.topLayout.setBackgroundColor(backgroundColor.toArgb())
         binding.tvProductName.setTextColor(colorSecondaryText.toArgb())
         binding.tvPrice.setTextColor(colorAccent.toArgb())
         binding.tvOldPrice.setTextColor(colorAccent.toArgb())
@@ -2086,12 +2077,12 @@ class ProductDetailFragment :
         binding.icNextCoupon.setColorFilter(iconsColor)
         binding.txtCartBadge.setTextColor(iconsColor)
         binding.ivCartIcon.setImageResource(ThemeUtils.cartIconRes())
-        binding.cart.setCardBackgroundColor(argsId.toArgb())
-        binding.textBtnCart.setCardBackgroundColor(argsId.toArgb())
+        binding.cart.setCardBackgroundColor(backgroundColor.toArgb())
+        binding.textBtnCart.setCardBackgroundColor(backgroundColor.toArgb())
         binding.textBtnCart.cardElevation = 0f
         binding.textBtnCart.radius = 100f
-        binding.clWishlist.setCardBackgroundColor(argsId.toArgb())
-        binding.cardContainer.setCardBackgroundColor(argsId.toArgb())
+        binding.clWishlist.setCardBackgroundColor(backgroundColor.toArgb())
+        binding.cardContainer.setCardBackgroundColor(backgroundColor.toArgb())
         binding.ivBack.setColorFilter(colorSecondaryText.toArgb())
         binding.ivCart.setColorFilter(colorSecondaryText.toArgb())
         binding.ivToolbarIcon.setColorFilter(colorSecondaryText.toArgb())
@@ -2147,13 +2138,13 @@ class ProductDetailFragment :
             // converts to 1; any other value ignores the tap.
             if (showInGallery == null) {
                 val model = ProductDetailsImageModel(position, images)
-                productViewModel.galleryImages.setValue(model)
+                activityCartViewModel.galleryImages.setValue(model)
                 navigateTo(ProductGalleryFragment())
             } else {
                 val galleryFlag = defaultData.theme?.app_settings?.product_settings?.show_images_in_gallery
                 if (galleryFlag != null && galleryFlag.toInt() == 1) {
                     val model = ProductDetailsImageModel(position, images)
-                    productViewModel.galleryImages.setValue(model)
+                    activityCartViewModel.galleryImages.setValue(model)
                     navigateTo(ProductGalleryFragment())
                 }
             }
@@ -2180,7 +2171,7 @@ class ProductDetailFragment :
 
             // Offline, the product is still bound, but the content is hidden behind the
             // no-internet image.
-            if (!AppUtils.isNetworkAvailable(requireContext())) {
+            if (!CartUtils.isNetworkAvailable(requireContext())) {
                 binding.nestedScrollView.visibility = View.GONE
                 binding.ivNoInternet.visibility = View.VISIBLE
                 binding.ivNoInternet.setImageResource(ThemeUtils.noInternetImageRes())
@@ -2195,7 +2186,7 @@ class ProductDetailFragment :
                 binding.ivEmptyDetails.visibility = View.VISIBLE
             }
 
-            if (AppUtils.isNetworkAvailable(requireContext())) {
+            if (CartUtils.isNetworkAvailable(requireContext())) {
                 if (args != null) {
                     binding.ivEmptyDetails.visibility = View.GONE
                     binding.productsView.visibility = View.GONE
@@ -2203,8 +2194,8 @@ class ProductDetailFragment :
 
                     retry()
                     // A missing "product_id" argument gives 0.
-                    val productIdStr = args.getInt("product_id", 0)
-                    fetchProductDetails(productIdStr)
+                    val productIdArg = args.getInt("product_id", 0)
+                    fetchProductDetails(productIdArg)
                 }
             } else {
                 binding.nestedScrollView.visibility = View.GONE
@@ -2239,20 +2230,20 @@ class ProductDetailFragment :
         // Apply the store settings
         settingsData?.forEach {
             when {
-                // Reviews enabled: isFirstLoad gates fetching reviews and showing the reviews
+                // Reviews enabled: reviewsEnabled gates fetching reviews and showing the reviews
                 // section.
                 it.id == "woocommerce_enable_reviews" && it.value is String -> {
-                    if (it.value == "yes") isFirstLoad = true
+                    if (it.value == "yes") reviewsEnabled = true
                 }
                 it.id == "woocommerce_enable_review_rating" -> {
-                    // isLoading becomes whether star ratings show on related product cards. Any
+                    // ratingsEnabled becomes whether star ratings show on related product cards. Any
                     // non-"yes" value turns them off.
-                    isLoading = it.value is String && it.value == "yes"
+                    ratingsEnabled = it.value is String && it.value == "yes"
                 }
                 it.id == "woocommerce_stock_format" -> {
-                    // The stock display format is kept in productId and passed to getStockStatus
+                    // The stock display format; getVariationInfo reads it for the product's stock text and
                     // for each related item.
-                    if (it.value is String) productId = it.value as String
+                    if (it.value is String) stockFormat = it.value
                 }
                 it.id == "woocommerce_review_rating_verification_required" -> {
                     if (it.value is String) {
@@ -2263,16 +2254,16 @@ class ProductDetailFragment :
                 }
                 it.id == "woocommerce_cart_redirect_after_add" -> {
                     if (it.value is String) {
-                        // isVariationSelected holds the redirect-after-add setting: true only for
+                        // redirectToCartAfterAdd holds the redirect-after-add setting: true only for
                         // "yes".
-                        isVariationSelected = it.value == "yes"
+                        redirectToCartAfterAdd = it.value == "yes"
                     }
                 }
             }
         }
 
         if (viewModel.product != null) {
-            if (isFirstLoad) fetchProductReviews(viewModel.requireProduct().id)
+            if (reviewsEnabled) fetchProductReviews(viewModel.requireProduct().id)
 
             if (viewModel.requireProduct().type == "variable") {
                 binding.btnAddCart.visibility = View.GONE
@@ -2282,17 +2273,17 @@ class ProductDetailFragment :
             // its default variation is kept for preselection. A non-zero parent_id means this is a
             // variation: the parent is fetched and this id is kept. For example, id 42 with
             // parent_id 17 fetches 17 and later preselects variation 42.
-            val pId = viewModel.requireProduct().parent_id
-            if (pId != null) {
-                if (pId == 0) {
-                    quantity = viewModel.requireProduct().ams_default_variation_id
+            val parentId = viewModel.requireProduct().parent_id
+            if (parentId != null) {
+                if (parentId == 0) {
+                    defaultVariationId = viewModel.requireProduct().ams_default_variation_id
                     fetchProductDetails(viewModel.requireProduct().id)
                 } else {
-                    quantity = viewModel.requireProduct().id
-                    fetchProductDetails(pId)
+                    defaultVariationId = viewModel.requireProduct().id
+                    fetchProductDetails(parentId)
                 }
             } else {
-                quantity = viewModel.requireProduct().ams_default_variation_id
+                defaultVariationId = viewModel.requireProduct().ams_default_variation_id
                 fetchProductDetails(viewModel.requireProduct().id)
             }
 
@@ -2335,14 +2326,14 @@ class ProductDetailFragment :
         val listOfItems = ArrayList<AMSTitleBar.TitleBarAction>()
         // The wishlist item needs both a login and enable_wishlist_on_detail_page equal to 1. CART
         // is always added, and always last.
-        if (AppUtils.isLoggedIn) {
+        if (CartUtils.isLoggedIn) {
             val wishlistVisibility = defaultData.theme?.app_settings?.product_settings?.enable_wishlist_on_detail_page
             if (wishlistVisibility == 1) listOfItems.add(AMSTitleBar.TitleBarAction.WISH)
         }
         listOfItems.add(AMSTitleBar.TitleBarAction.CART)
         binding.titleBar.setRightButton(listOfItems)
 
-        binding.clWishlist.visibility = if (AppUtils.isLoggedIn && defaultData.theme?.app_settings?.product_settings?.enable_wishlist_on_detail_page == 1) View.VISIBLE else View.GONE
+        binding.clWishlist.visibility = if (CartUtils.isLoggedIn && defaultData.theme?.app_settings?.product_settings?.enable_wishlist_on_detail_page == 1) View.VISIBLE else View.GONE
 
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()
@@ -2366,12 +2357,12 @@ class ProductDetailFragment :
         }
         binding.nestedScrollView.viewTreeObserver.addOnScrollChangedListener(DetailScrollListener(this))
 
-        productViewModel.reviewProductId.observe(viewLifecycleOwner) {
+        activityCartViewModel.reviewProductId.observe(viewLifecycleOwner) {
             fetchProductReviews(it)
         }
 
         viewModel.productResult.observe(viewLifecycleOwner) {
-            if (it is Resource.Success) {
+            if (it is Result.Success) {
                 hideShimmer()
                 binding.nestedScrollView.visibility = View.VISIBLE
 
@@ -2386,11 +2377,11 @@ class ProductDetailFragment :
                 // Variable products get no direct add-to-cart button. Their variations are
                 // requested in one call capped at 100, as <apiUrl>/42/variations?per_page=100.
                 if (product.type == "variable") {
-                    isLoading2 = true
+                    isVariable = true
                     binding.btnAddCart.visibility = View.GONE
                     binding.acvAddCartBackground.visibility = View.GONE
 
-                    if (AppUtils.isNetworkAvailable(requireContext())) {
+                    if (CartUtils.isNetworkAvailable(requireContext())) {
                         val apiUrl = defaultData.api_version_info?.api_ams_wc_get_products?.apiUrl
                         // The products API url must be present in the defaults.
                         val url = StringBuilder().append(apiUrl!!).append('/').append(viewModel.requireProduct().id)
@@ -2423,13 +2414,13 @@ class ProductDetailFragment :
         }
 
         viewModel.variationsResult.observe(viewLifecycleOwner) {
-            if (it is Resource.Success) {
+            if (it is Result.Success) {
                 variationsList = it.value as VariationsData
                 viewModel.prepareVariations(viewModel.requireProduct(), variationsList, VariationsCallback(this))
 
                 // Select the default variation
-                val firstVariation = (it.value as VariationsData).firstOrNull { idMatch ->
-                    idMatch.id == quantity
+                val firstVariation = (it.value as VariationsData).firstOrNull { variation ->
+                    variation.id == defaultVariationId
                 }
 
                 if (firstVariation != null) {
@@ -2441,7 +2432,7 @@ class ProductDetailFragment :
         }
 
         viewModel.relatedProductsResult.observe(viewLifecycleOwner) {
-            if (it is Resource.Success) {
+            if (it is Result.Success) {
                 binding.productsView.visibility = View.VISIBLE
                 binding.rvRelatedProducts.visibility = View.GONE
 
@@ -2476,7 +2467,7 @@ class ProductDetailFragment :
                     item.id = products[i].id.toString()
                     val webViewInterface = defaultData.theme?.app_settings?.product_settings?.enable_web_view_interface_bool
                     item.webViewEnabled = webViewInterface != null && webViewInterface == 1
-                    item.wishlistEnabled = if (AppUtils.isLoggedIn) {
+                    item.wishlistEnabled = if (CartUtils.isLoggedIn) {
                         defaultData.theme?.app_settings?.product_settings?.enable_wishlist_on_listing_page == 1
                     } else {
                         false
@@ -2516,25 +2507,25 @@ class ProductDetailFragment :
                     }
                     item.showOutOfStock = defaultData.theme?.app_settings?.product_settings?.show_out_of_stock_bool!!
 
-                    val priceText = AppUtils.getPrices(products[i], defaultData).first
+                    val priceText = CartUtils.getPrices(products[i], defaultData).first
                     val currencySymbol1 = defaultData.currency_symbol ?: ""
                     // The decoded currency symbol is removed from the price text; an
                     // entity-encoded symbol such as &euro; matches a literal €. The replace is on
                     // the whole string, so every occurrence goes.
                     item.price = priceText.replace(Html.fromHtml(currencySymbol1, 63).toString(), "")
-                    val oldPriceText = AppUtils.getPrices(products[i], defaultData).second
+                    val oldPriceText = CartUtils.getPrices(products[i], defaultData).second
                     val currencySymbol2 = defaultData.currency_symbol ?: ""
                     item.oldPrice = oldPriceText.replace(Html.fromHtml(currencySymbol2, 63).toString(), "")
 
-                    val pricePair = AppUtils.getPrices(products[i], defaultData)
+                    val pricePair = CartUtils.getPrices(products[i], defaultData)
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
                     val settings = ApiData.instance!!.getSettingsData(requireContext())
                     val currencySymbol3 = defaultData.currency_symbol ?: ""
-                    val formattedPrice = AppUtils.formatPrice(pricePair.first, settings, Html.fromHtml(currencySymbol3, 63).toString())
+                    val formattedPrice = CartUtils.formatPrice(pricePair.first, settings, Html.fromHtml(currencySymbol3, 63).toString())
                     val currencySymbol4 = defaultData.currency_symbol ?: ""
-                    val formattedOldPrice = AppUtils.formatPrice(pricePair.second, settings, Html.fromHtml(currencySymbol4, 63).toString())
+                    val formattedOldPrice = CartUtils.formatPrice(pricePair.second, settings, Html.fromHtml(currencySymbol4, 63).toString())
                     // An empty formatted price is shown as "0.0" rather than blank. The old price
                     // follows the same rule below.
                     if (formattedPrice.isEmpty()) {
@@ -2548,11 +2539,11 @@ class ProductDetailFragment :
                         item.formattedOldPrice = formattedOldPrice
                     }
 
-                    val stockStatus = AppUtils.getVariationInfo(requireContext(), products[i], productId)
+                    val stockStatus = CartUtils.getVariationInfo(requireContext(), products[i], stockFormat)
                     item.stockText = stockStatus.first!!
                     item.inStock = stockStatus.second
                     item.showDiscountPercentage = defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
-                    item.showRating = isLoading
+                    item.showRating = ratingsEnabled
                     item.showAddToCart = defaultData.theme?.app_settings?.product_settings?.show_add_to_cart_on_listing_page == 1
                     item.centerCrop = defaultData.theme?.app_settings?.product_settings?.show_center_crop_images_on_listing_page == 1
                     item.imageShape = defaultData.theme?.app_settings?.product_settings?.image_shape_on_listing_page.toString()
@@ -2576,7 +2567,7 @@ class ProductDetailFragment :
                     }
                     val wishlist = ApiData.instance!!.getWishlist(requireContext())
                     // Reads the login flag straight from shared preferences, while wishlistEnabled
-                    // above uses AppUtils.isLoggedIn.
+                    // above uses CartUtils.isLoggedIn.
                     if (requireContext().getSharedPreferences("CMS_SHARED_PREFERENCES", 0).getBoolean("isLoggedIn", false)) {
                         item.inWishlist = wishlist.contains(products[i].id.toString())
                     } else {
@@ -2607,11 +2598,11 @@ class ProductDetailFragment :
         }
 
         viewModel.reviewsResult.observe(viewLifecycleOwner) {
-            if (it is Resource.Success) {
+            if (it is Result.Success) {
                 val reviews = it.value as ReviewData
                 // The reviews section shows only when reviews are enabled in the store settings.
-                binding.llReviews.showIf(isFirstLoad)
-                binding.viewReviews.showIf(isFirstLoad)
+                binding.llReviews.showIf(reviewsEnabled)
+                binding.viewReviews.showIf(reviewsEnabled)
 
                 // The average is shown to one decimal place.
                 binding.averageRatingLabel.text = viewModel.requireProduct().average_rating.formatToDouble("%.1f").toString()
@@ -2629,7 +2620,7 @@ class ProductDetailFragment :
         }
 
         viewModel.rewardsResult.observe(viewLifecycleOwner) {
-            if (it is Resource.Success) {
+            if (it is Result.Success) {
                 val response = it.value as RewardsData
                 val productData = viewModel.product
                 if (productData != null) {
@@ -2735,7 +2726,7 @@ class ProductDetailFragment :
         viewModel.removeWishlistResult.observe(viewLifecycleOwner) { value ->
             binding.progressBar.visibility = View.GONE
             when (value) {
-                is Resource.Success -> {
+                is Result.Success -> {
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
@@ -2758,7 +2749,7 @@ class ProductDetailFragment :
                     // this notification.
                     cartViewModel.notifyWishlistChanged("ProductDetailsFragment")
                 }
-                is Resource.Failure -> Translator.translate(getString(R.string.wishlist_remove_error), WishlistRemoveErrorCallback(this))
+                is Result.Failure -> Translator.translate(getString(R.string.wishlist_remove_error), WishlistRemoveErrorCallback(this))
                 else -> {}
             }
         }
@@ -2766,7 +2757,7 @@ class ProductDetailFragment :
         viewModel.addWishlistResult.observe(viewLifecycleOwner) { value ->
             binding.progressBar.visibility = View.GONE
             when (value) {
-                is Resource.Success -> {
+                is Result.Success -> {
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
@@ -2784,7 +2775,7 @@ class ProductDetailFragment :
                     }
                     cartViewModel.notifyWishlistChanged("ProductDetailsFragment")
                 }
-                is Resource.Failure -> Translator.translate(getString(R.string.wishlist_add_error), WishlistAddErrorCallback(this))
+                is Result.Failure -> Translator.translate(getString(R.string.wishlist_add_error), WishlistAddErrorCallback(this))
                 else -> {}
             }
         }
@@ -2793,7 +2784,7 @@ class ProductDetailFragment :
 
         viewModel.userProfileResult.observe(viewLifecycleOwner) {
             when (it) {
-                is Resource.Success -> {
+                is Result.Success -> {
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
@@ -2883,7 +2874,7 @@ class ProductDetailFragment :
             // Notifications tagged "ProductDetailsFragment" come from this screen's own add and
             // remove handlers and are skipped, as is any change made while this screen is current.
             // Skipped or false events only set pendingWishlistUpdate.
-            if (it.first && it.second != "ProductDetailsFragment" && AppUtils.currentScreen != "ProductDetailsFragment") {
+            if (it.first && it.second != "ProductDetailsFragment" && CartUtils.currentScreen != "ProductDetailsFragment") {
                 if (ApiData.instance == null) {
                     ApiData.instance = ApiData()
                 }
@@ -2902,7 +2893,7 @@ class ProductDetailFragment :
                 cartViewModel.refreshRelatedProducts.setValue(true)
                 setTitleBarWishlistIcon(inWishlist)
             } else {
-                AppUtils.pendingWishlistUpdate = true
+                CartUtils.pendingWishlistUpdate = true
             }
         }
 
@@ -2940,7 +2931,7 @@ class ProductDetailFragment :
         viewModel.orderResult.observe(viewLifecycleOwner) {
             binding.progressBar.visibility = View.GONE
             when (it) {
-                is Resource.Success -> {
+                is Result.Success -> {
                     // A purchase can only start after skuDetails has been set for this product.
                     val details = skuDetails!!
                     val billingManager = (requireApplication() as BaseApplication).getBillingManager()
@@ -2958,7 +2949,7 @@ class ProductDetailFragment :
                         .build()
                     billingManager.launchBillingFlow(requireActivity(), params)
                 }
-                is Resource.Failure -> showOrderResult(false)
+                is Result.Failure -> showOrderResult(false)
                 else -> {}
             }
         }
@@ -3104,8 +3095,8 @@ class ProductDetailFragment :
         }
         startTime = currentTime
         // Status 1 means IAP is enabled. Any null along the chain counts as disabled.
-        val iaPstatus = defaultData.theme?.subscription_add_ons?.iap?.data?.android?.status == 1
-        CoroutineScope(Dispatchers.IO).launch(block = CheckIapCoroutine(iaPstatus, this, iapId, callback))
+        val iapEnabled = defaultData.theme?.subscription_add_ons?.iap?.data?.android?.status == 1
+        CoroutineScope(Dispatchers.IO).launch(block = CheckIapCoroutine(iapEnabled, this, iapId, callback))
     }
 
 
@@ -3152,9 +3143,9 @@ class ProductDetailFragment :
 
                         val ui = f.viewModel
                         val other = attribute.name.toString()
-                        val oAttr = ui.getAttributes().find { it.name == other }
+                        val modelAttribute = ui.getAttributes().find { it.name == other }
                         // Options of this attribute that still occur in a variation matching the other selected attributes
-                        val availableForOthers = oAttr?.let {
+                        val availableForOthers = modelAttribute?.let {
                             val variations: List<Map<String, String>> = ui.variations
                             val filters = ui.selectedFilters
 

@@ -264,7 +264,7 @@ class ProductDetailFragment :
      * The cast throws if the fragment's view model is not a ProductDetailViewModel.
      */
     fun productViewModelOf(fragment: ProductDetailFragment) =
-        (fragment.getViewModel() as ProductDetailState)
+        fragment.getViewModel()
 
     /**
      * Both the shimmer placeholder and the loader are hidden together, so neither stays over the
@@ -292,7 +292,7 @@ class ProductDetailFragment :
                         .getBoolean("isLoggedIn", false)
         // Only products of type "simple" are changed here. For any other type this method does
         // nothing, so the cart controls stay and no purchase click listener is set.
-        if ((getViewModel() as ProductDetailState).requireProduct().type == "simple") {
+        if (getViewModel().requireProduct().type == "simple") {
             // Only dark mode recolors the button to white with a black label and icon. Light mode
             // keeps the colors from the layout.
             if (ThemeColors.themeMode == ThemeMode.DARK) {
@@ -689,14 +689,14 @@ class ProductDetailFragment :
                     callback(result)
                 }
                 val authorization = "Bearer "  + accessToken
-                (getViewModel() as ProductDetailState).addToWishlist(defaultData.api_version_info?.api_ams_wc_post_wishlist_add?.apiUrl!!, AddWishList(id), authorization) { success -> onAdded(success) }
+                getViewModel().addToWishlist(defaultData.api_version_info?.api_ams_wc_post_wishlist_add?.apiUrl!!, AddWishList(id), authorization) { success -> onAdded(success) }
             }
             else {
                 val onRemoved: (result: Boolean) -> Unit = { result ->
                     callback(!result)
                 }
                 val authorization = "Bearer "  + accessToken
-                (getViewModel() as ProductDetailState).removeFromWishlist(defaultData.api_version_info?.api_ams_wc_post_wishlist_remove?.apiUrl!!, AddWishList(id), authorization) { success -> onRemoved(success) }
+                getViewModel().removeFromWishlist(defaultData.api_version_info?.api_ams_wc_post_wishlist_remove?.apiUrl!!, AddWishList(id), authorization) { success -> onRemoved(success) }
             }
         } else {
             callback(false)
@@ -797,7 +797,7 @@ class ProductDetailFragment :
         ApiData.instance = ApiData.instance
                 ?: ApiData()
         val loginData = ApiData.instance!!.getLoginData(requireContext())
-        (getViewModel() as ProductDetailState).createIapOrder(
+        getViewModel().createIapOrder(
             apiUrl,
             body,
             "${loginData?.token_type} ${loginData?.access_token}"
@@ -1730,11 +1730,10 @@ class ProductDetailFragment :
     fun updateCartBadge(count: Int) {
         val binding = getBinding()
         if (count == 0) {
-            // The first argument matches View.GONE (8) here and View.VISIBLE (0) below.
-            binding.titleBar.setCartCount(8, "0")
+            binding.titleBar.setCartCount(View.GONE, "0")
             binding.tvCartCount.visibility = View.GONE
         } else {
-            binding.titleBar.setCartCount(0, count.toString())
+            binding.titleBar.setCartCount(View.VISIBLE, count.toString())
             binding.tvCartCount.visibility = View.VISIBLE
             binding.tvCartCount.text = count.toString()
         }
@@ -1778,7 +1777,7 @@ class ProductDetailFragment :
         val binding = getBinding()
         // Hides the real content and shows the shimmer placeholder in its place.
         binding.nestedScrollView.visibility = View.GONE
-        binding.titleBar.setActionsVisibility(0)
+        binding.titleBar.setActionsVisibility(View.VISIBLE)
         binding.shimmerComposeView.visibility = View.VISIBLE
 
         val primary = ColorHelper.getPrimaryColor()
@@ -2207,7 +2206,7 @@ class ProductDetailFragment :
 
         val safeArgs = arguments
         binding.titleBar.setStatusHeight(0f)
-        binding.titleBar.setBarVisibility(8)
+        binding.titleBar.setBarVisibility(View.GONE)
         binding.titleBar.setTitleBarListener(this)
         if (safeArgs != null) {
             try {
@@ -2963,17 +2962,17 @@ class ProductDetailFragment :
             if (CartUtils.isConnected(requireContext())) {
 
                 // Variable products are stored in the wishlist under their parent id
-                val itemId = if ((viewModelState() as ProductDetailState).requireProduct().type != "simple") {
+                val itemId = if (viewModelState().requireProduct().type != "simple") {
                     // A parent_id of null or 0 means the product has no parent, so its own id is
                     // used. For example, id 42 with parent_id 0 gives "42", and parent_id 10 gives
                     // "10".
-                    if ((viewModelState() as ProductDetailState).requireProduct().parent_id == null || (viewModelState() as ProductDetailState).requireProduct().parent_id == 0) {
-                        "${(viewModelState() as ProductDetailState).requireProduct().id}"
+                    if (viewModelState().requireProduct().parent_id == null || viewModelState().requireProduct().parent_id == 0) {
+                        "${viewModelState().requireProduct().id}"
                     } else {
-                        "${(viewModelState() as ProductDetailState).requireProduct().parent_id}"
+                        "${viewModelState().requireProduct().parent_id}"
                     }
                 } else {
-                    "${(viewModelState() as ProductDetailState).requireProduct().id}"
+                    "${viewModelState().requireProduct().id}"
                 }
 
                 // inWishlist flips only when the update reports success, so a failed call leaves
@@ -3104,20 +3103,20 @@ class ProductDetailFragment :
         // Only completed purchases are handled; pending and other states are ignored.
         when (purchase.purchaseState) {
             Purchase.PurchaseState.PURCHASED -> {
-                val iapId: String = "${(viewModelState() as ProductDetailState).requireProduct().id}"
+                val iapId: String = "${viewModelState().requireProduct().id}"
                 val packageName: String = requireContext().getPackageName()
                 val purchaseToken: String = purchase.purchaseToken
 
                 val iapRequest = IAPModel(packageName,purchaseToken,iapId)
 
                 if (iapId.isNotEmpty()) {
-                    val productState = viewModelState() as ProductDetailState
+                    val productState = viewModelState()
                     // The !! throws when the verify-purchase URL is absent from defaultData.
                     productState.viewModelScope.launch(block = VerifyIapPurchaseCoroutine(productState,
                         defaultData.api_version_info?.api_ams_wc_post_verify_purchase?.apiUrl!!,iapRequest
                     ))
                 }
-                (viewModelState() as ProductDetailState).purchaseResult.observe(viewLifecycleOwner,
+                viewModelState().purchaseResult.observe(viewLifecycleOwner,
                     PurchaseUpdateObserver(this))
 
 

@@ -13,7 +13,7 @@ class DropdownFieldLabel(
   override fun invoke() {
     // Reading label.value during composition subscribes this Text, so it redraws whenever the label
     // state changes.
-    val text = label.value.let { it }
+    val text = label.value
     Text(
       text = text,
       color = fragment.textColor,

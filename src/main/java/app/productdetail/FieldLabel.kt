@@ -13,9 +13,9 @@ class FieldLabel(
   override fun invoke() {
     // Reading label.value during composition subscribes this Text, so it redraws whenever the label
     // state changes.
-    val it = label.value.let { it }
+    val text = label.value
     Text(
-      text = it,
+      text = text,
       color = fragment.textColor,
       fontWeight = l2.b0_2.v,
       fontFamily = AppFonts.fontFamily,

@@ -31,7 +31,7 @@ import custompage.CustomPageListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import paging.PagesCallback
-import tortaVo.PagesPagingSource
+import paging.PagesPagingSource
 import ui.viewmodel.CustomPagesViewModel
 
 /**

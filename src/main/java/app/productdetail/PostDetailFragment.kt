@@ -34,7 +34,7 @@ import extensions.loadImage
 import helpers.HtmlHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import tortaVo.RelatedPostPagingSource
+import paging.RelatedPostPagingSource
 import utils.formatDate
 import utils.javaDateFormat
 

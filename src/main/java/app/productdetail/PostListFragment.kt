@@ -26,7 +26,7 @@ import com.appmysite.baselibrary.custompost.AMSPostListComposeView
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.launch
 import paging.PostComposeCallback
-import tortaVo.PostComposePagingSource
+import paging.PostComposePagingSource
 import ui.viewmodel.CategoryViewModel
 import ui.viewmodel.getBlogCategories
 

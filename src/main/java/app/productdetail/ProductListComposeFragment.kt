@@ -40,7 +40,7 @@ import com.appmysite.baselibrary.custompost.AMSProductListComposeView
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import tortaVo.ProductPagingSource
+import paging.ProductPagingSource
 import ui.viewmodel.HomeViewModel
 import ui.CartActionListener as ProductPagingView
 

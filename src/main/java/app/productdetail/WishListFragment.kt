@@ -26,7 +26,7 @@ import app.pager.PostListAdapter
 import app.repository.ApiRepositoryC
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.launch
-import tortaVo.WishListPagingSource
+import paging.WishListPagingSource
 import ui.viewmodel.HomeViewModel
 import ui.viewmodel.removeFromWishList
 import ui.viewmodel.wishList

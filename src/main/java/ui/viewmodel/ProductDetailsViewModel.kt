@@ -21,7 +21,7 @@ import app.dpa.android.network.models.variations.VariationsData
 import app.network.Result
 import app.repository.ProductDetailsRepository
 import kotlinx.coroutines.flow.Flow
-import tortaVo.RelatedProductPagingSource
+import paging.RelatedProductPagingSource
 import okhttp3.ResponseBody
 
 /**

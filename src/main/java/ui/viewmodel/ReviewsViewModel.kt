@@ -11,7 +11,7 @@ import app.dpa.android.network.models.submitReview.SubmitReviewData
 import app.network.Result
 import app.repository.ProductDetailsRepository
 import kotlinx.coroutines.flow.Flow
-import tortaVo.ReviewsPagingSource
+import paging.ReviewsPagingSource
 
 /** A product's reviews: every review, page by page, and submitting a new one. */
 class ReviewsViewModel(val repository: ProductDetailsRepository) : ViewModel() {

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import paging.PostComposeCallback
 import session.SessionExpiredException
-import tortaVo.PostComposePagingSource
+import paging.PostComposePagingSource
 
 /** The blog: its posts list, category filter, refresh and post screen, against the store's replacement. */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import tortaVo.WishListPagingSource
+import paging.WishListPagingSource
 import ui.viewmodel.WishListContinuation
 import ui.viewmodel.WishListViewModel
 

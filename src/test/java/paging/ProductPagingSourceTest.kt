@@ -1,4 +1,4 @@
-package tortaVo
+package paging
 
 import android.content.Context
 import androidx.paging.PagingSource

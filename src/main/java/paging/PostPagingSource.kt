@@ -1,4 +1,4 @@
-package tortaVo
+package paging
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams

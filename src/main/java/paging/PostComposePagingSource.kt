@@ -1,4 +1,4 @@
-package tortaVo
+package paging
 
 import android.text.Html
 import androidx.paging.PagingSource

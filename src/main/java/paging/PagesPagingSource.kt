@@ -33,7 +33,7 @@ class PagesPagingSource(
             queryMap["per_page"] = 20
             queryMap["page"] = nextPage
 
-            when (val result = BaseRepository.request(
+            when (val result = BaseRepository.safeApiCall(
                 { repository.getPaginatedPages(apiUrl, queryMap) ?: PagesData() }
             )) {
                 is Result.Success -> {

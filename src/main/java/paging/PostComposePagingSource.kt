@@ -49,7 +49,7 @@ class PostComposePagingSource(
             queryMap["page"] = nextPage
 
 
-            when (val result = BaseRepository.request(
+            when (val result = BaseRepository.safeApiCall(
                 PostComposeContinuation(offlineMap, repository, apiUrl, queryMap)
             )) {
                 is Result.Success -> {

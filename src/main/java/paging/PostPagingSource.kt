@@ -34,7 +34,7 @@ class PostPagingSource(
             queryMap["page"] = nextPage
 
 
-            when (val result = BaseRepository.request(
+            when (val result = BaseRepository.safeApiCall(
                 PostContinuation(repository, apiUrl, queryMap)
             )) {
                 is Result.Success -> {

@@ -12,13 +12,13 @@ import app.dpa.android.network.models.defaultData.DefaultData
 import session.SessionExpiredException
 import app.cart.ui.PostComposeState
 import app.network.Result
-import app.repository.ApiRepositoryC
+import app.repository.ProductListRepository
 import app.repository.getNewProducts
 import ui.CartActionListener
 import utils.CartUtils
 
 class ProductPagingSource(
-    val repository: ApiRepositoryC,
+    val repository: ProductListRepository,
     val apiUrl: String,
     val queryMap: HashMap<String, Any>,
     val defaultData: DefaultData,

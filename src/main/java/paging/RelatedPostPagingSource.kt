@@ -8,7 +8,7 @@ import app.dpa.android.network.ApiData
 import app.network.Result
 import app.repository.DetailsRepository
 import app.repository.getRelatedPosts
-import app.base.BaseRepository.Companion.safeCall
+import app.base.BaseRepository.Companion.safeApiCall
 import app.config.AppConfig
 import app.misc.CartUtils
 import utils.formatDate
@@ -42,7 +42,7 @@ class RelatedPostPagingSource(
             }
             // A titleMode of 1 turns titles on for every item on the page.
             val titleMode = ApiData.instance!!.showTitle
-            when (val result = safeCall {
+            when (val result = safeApiCall {
                 repository.getRelatedPosts(apiUrl, queryMap)
             }) {
                 is Result.Success -> {

@@ -49,7 +49,7 @@ class RelatedProductPagingSource(
             // Cart contents are fetched once per page rather than once per product. They are used
             // below to look up each product's quantity in the cart.
             val cartProducts =
-                ApiData.instance!!.getCartProducts(view.getSessionInfo().second)
+                ApiData.instance!!.getCartItems(view.getSessionInfo().second)
 
             when (val response = repository.callApi(apiUrl, queryMap)) {
 
@@ -159,7 +159,7 @@ class RelatedProductPagingSource(
 
                             if (ApiData.instance == null)
                                 ApiData.instance = ApiData()
-                            val settings = ApiData.instance!!.getSettings(view.getSessionInfo().second)!!
+                            val settings = ApiData.instance!!.getSettingsData(view.getSessionInfo().second)!!
                             val formattedPrice = CartUtils.formatPrice(
                                 priceInfo.first,
                                 settings,
@@ -194,17 +194,17 @@ class RelatedProductPagingSource(
                             it.sortOrder = compare
 
                             it.caption =
-                                CartUtils.getLabelInfo(
+                                CartUtils.getVariationInfo(
                                     view.getSessionInfo().second,
                                     newList[i],
                                     view.getSessionInfo().first
                                 ).first as String
                             it.pinned =
-                                CartUtils.getLabelInfo(
+                                CartUtils.getVariationInfo(
                                     view.getSessionInfo().second,
                                     newList[i],
                                     view.getSessionInfo().first
-                                ).second as Boolean
+                                ).second
 
                             it.limit =
                                 defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
@@ -219,7 +219,7 @@ class RelatedProductPagingSource(
                             it.aspectRatio =
                                 defaultData.theme?.app_settings?.product_settings?.image_ratio_on_listing_page.toString()
                             it.bookmarked =
-                                if (CartUtils.isWishlistEnabled() && defaultData.theme?.app_settings?.product_settings?.enable_wishlist_on_listing_page == 1) {
+                                if (CartUtils.showWishlist && defaultData.theme?.app_settings?.product_settings?.enable_wishlist_on_listing_page == 1) {
                                     true
                                 } else false
                             // indexOfFirst returns -1 when the product is not in the cart. In that

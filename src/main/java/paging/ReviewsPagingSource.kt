@@ -3,15 +3,15 @@ package paging
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.network.Result
-import app.repository.ReviewsRepository
-import app.base.BaseRepository.Companion.safeCall
+import app.repository.ProductDetailsRepository
+import app.base.BaseRepository.Companion.safeApiCall
 import exceptions.SessionExpiredException
 
 /**
  * Loads reviews in pages of 20 from page 1 and passes the items through unchanged.
  */
 class ReviewsPagingSource(
-    private val repository: ReviewsRepository,
+    private val repository: ProductDetailsRepository,
     private val apiUrl: String,
     private val queryMap: HashMap<String, Any>,
 ) :
@@ -22,7 +22,7 @@ class ReviewsPagingSource(
             val previousKey = if (pageNumber == 1) null else pageNumber - 1
             queryMap.put("per_page", 20)
             queryMap["page"] = pageNumber
-            when (val result = safeCall {
+            when (val result = safeApiCall {
                 repository.getReviews(apiUrl, queryMap)
             }) {
                 is Result.Success -> {

@@ -10,13 +10,13 @@ import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.defaultData.DefaultData
 import session.SessionExpiredException
 import listener.CartActionListener
-import app.repository.ApiRepositoryC
+import app.repository.ProductListRepository
 import app.repository.getNewProducts
 import app.network.Result
 import app.cart.ui.PostComposeState
 import utils.CartUtils
 
-class WishListPagingSource(private val repository: ApiRepositoryC, private val apiUrl: String, private val  queryMap: HashMap<String, Any>,private val  defaultData: DefaultData, private val view: CartActionListener, private val token: String )
+class WishListPagingSource(private val repository: ProductListRepository, private val apiUrl: String, private val  queryMap: HashMap<String, Any>,private val  defaultData: DefaultData, private val view: CartActionListener, private val token: String )
     : PagingSource<Int, PostComposeState>() {
 
     val isInWishList = false

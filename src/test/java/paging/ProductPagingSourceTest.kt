@@ -7,7 +7,7 @@ import app.cart.ui.PostComposeState
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.asyncDashboard.Value
 import app.network.ApiClient
-import app.repository.ApiRepositoryC
+import app.repository.ProductListRepository
 import app.stub.server.StoreServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -46,7 +46,7 @@ class ProductPagingSourceTest {
   @After fun stopServer() = server.stop()
 
   private fun source(url: String, query: HashMap<String, Any> = HashMap()) =
-      ProductPagingSource(ApiRepositoryC(ApiClient.create(context)), url, query, defaultData, view, true, false)
+      ProductPagingSource(ProductListRepository(ApiClient.create(context)), url, query, defaultData, view, true, false)
 
   private fun load(source: ProductPagingSource, page: Int?) = runBlocking {
     source.load(if (page == null) PagingSource.LoadParams.Refresh(null, 20, false) else PagingSource.LoadParams.Append(page, 20, false))

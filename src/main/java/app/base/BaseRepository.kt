@@ -14,7 +14,7 @@ import retrofit2.HttpException
 
 /**
  * The repositories' base: the headers every call sends, and the call runner that turns a call's
- * outcome into a Result. The other names for each are the ones the repositories call it by.
+ * outcome into a Result.
  */
 abstract class BaseRepository {
   /**
@@ -33,14 +33,8 @@ abstract class BaseRepository {
     return headers
   }
 
-  fun commonParams() = buildParams()
-
-  fun apiParams(token: String? = null) = buildParams(token)
-
   /** With the signed-in user's token, which the server then drops. */
   fun logoutParams() = buildParams(PrefsHelper.appContext?.let { ApiData.instance?.getLoginData(it)?.access_token })
-
-  fun buildQueryParams() = buildParams()
 
   /** The token's headers and the reason the user gave (account deletion). */
   fun buildPair(token: String, reason: String) = buildParams(token).apply { put("reason", reason) }
@@ -65,10 +59,6 @@ abstract class BaseRepository {
         Result.Failure()
       }
     }
-
-    suspend fun <T> safeCall(call: suspend () -> T) = safeApiCall(call)
-
-    suspend fun <T> request(call: suspend () -> T) = safeApiCall(call)
 
     /** buildParams(token), or buildParams() when bit 0 of mask says the token is left out. */
     fun buildHeaders(repository: BaseRepository, token: String?, mask: Int) =

@@ -86,7 +86,7 @@ class AccountFragment : AMSSocialFragment() {
         put("email", text(R.id.et_profile_email).text.toString().trim())
       }
       val url = urls?.api_ams_wc_post_update_user_profile?.apiUrl ?: ""
-      when (val result = BaseRepository.safeCall { EditUserProfileCall(ProfileRepository(api), url, authorization(), body)() }) {
+      when (val result = BaseRepository.safeApiCall { EditUserProfileCall(ProfileRepository(api), url, authorization(), body)() }) {
         is Result.Success -> {
           saveAndShow(result.value)
           showMessage(message, getString(R.string.profile_saved))

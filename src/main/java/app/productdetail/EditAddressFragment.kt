@@ -252,7 +252,7 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
     val login = apiData.getLoginData(context)
     val token = if (login?.access_token.isNullOrEmpty()) "" else "${login?.token_type ?: "Bearer"} ${login?.access_token}"
     viewLifecycleOwner.lifecycleScope.launch {
-      when (val result = BaseRepository.safeCall { UpdateBillingCall(BillingRepository(ApiClient.create(context)), url, token, body)() }) {
+      when (val result = BaseRepository.safeApiCall { UpdateBillingCall(BillingRepository(ApiClient.create(context)), url, token, body)() }) {
         is Result.Success -> {
           apiData.saveUserProfile(context, Gson().toJson(result.value))
           keep(billing, shipping)

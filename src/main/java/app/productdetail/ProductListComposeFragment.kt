@@ -31,7 +31,7 @@ import app.network.ApiClient
 import app.network.Result
 import app.pager.CounterContent
 import app.pager.PostListAdapter
-import app.repository.ApiRepositoryC
+import app.repository.ProductListRepository
 import app.repository.FilterListFetch
 import app.repository.HomeRepository
 import app.ui.adapters.SearchListAdapter
@@ -109,7 +109,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     val gridCards = PostListAdapter(context, true, this)
     val listCards = PostListAdapter(context, false, this)
     productList.itemContent = { item, grid -> CounterContent(item, if (grid) gridCards else listCards)() }
-    val repository = ApiRepositoryC(ApiClient.create(context))
+    val repository = ProductListRepository(ApiClient.create(context))
     val pager = Pager(PagingConfig(pageSize = PAGE_SIZE, prefetchDistance = 4, enablePlaceholders = false, initialLoadSize = PAGE_SIZE)) {
       ProductPagingSource(repository, productUrl, query, defaultData, this, true, false)
     }
@@ -155,7 +155,7 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
 
   /** The attributes of the list's products from the filter address; a term narrows the list to it, All lifts it. */
   private fun chooseFilter(filterUrl: String) {
-    val repository = ApiRepositoryC(ApiClient.create(requireContext()))
+    val repository = ProductListRepository(ApiClient.create(requireContext()))
     viewLifecycleOwner.lifecycleScope.launch {
       val result = BaseRepository.safeApiCall { FilterListFetch(repository, filterUrl).fetch() }
       if (result !is Result.Success) {

@@ -23,7 +23,7 @@ import app.dpa.android.network.models.wishlist.AddWishList
 import app.dpa.android.ui.activities.HomeActivity
 import app.network.ApiClient
 import app.pager.PostListAdapter
-import app.repository.ApiRepositoryC
+import app.repository.ProductListRepository
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.launch
 import paging.WishListPagingSource
@@ -43,7 +43,7 @@ class WishListFragment : Fragment(), app.cart.ui.CartActionListener, listener.Ca
   private lateinit var list: RecyclerView
   private val apiData get() = ApiData.instance ?: ApiData().also { ApiData.instance = it }
   private val homeViewModel: HomeViewModel by viewModels {
-    viewModelFactory { initializer { HomeViewModel(ApiRepositoryC(ApiClient.create(requireContext()))) } }
+    viewModelFactory { initializer { HomeViewModel(ProductListRepository(ApiClient.create(requireContext()))) } }
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -69,7 +69,7 @@ class WishListFragment : Fragment(), app.cart.ui.CartActionListener, listener.Ca
     val context = requireContext()
     val defaultData = apiData.getDefaultData(context)
     val url = defaultData.api_version_info?.api_ams_wc_get_wishlist?.apiUrl ?: ""
-    val source = WishListPagingSource(ApiRepositoryC(ApiClient.create(context)), url, HashMap(), defaultData, this, token)
+    val source = WishListPagingSource(ProductListRepository(ApiClient.create(context)), url, HashMap(), defaultData, this, token)
     viewLifecycleOwner.lifecycleScope.launch {
       val cards = ArrayList<PostComposeState>()
       var params: PagingSource.LoadParams<Int> = PagingSource.LoadParams.Refresh(null, 20, false)

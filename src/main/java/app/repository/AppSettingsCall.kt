@@ -7,5 +7,5 @@ class AppSettingsCall(
     /**
      * Fetches settings for appId with the repository's common request parameters.
      */
-    suspend operator fun invoke() = repository.api.getSettings(appId, repository.commonParams())
+    suspend operator fun invoke() = repository.api.getSettings(appId, repository.buildParams())
 }

@@ -7,5 +7,5 @@ class AsyncDashboardCall(
     /**
      * Same appId and common parameters as AppSettingsCall, different endpoint.
      */
-    suspend operator fun invoke() = repository.api.getDashboard(appId, repository.commonParams())
+    suspend operator fun invoke() = repository.api.getDashboard(appId, repository.buildParams())
 }

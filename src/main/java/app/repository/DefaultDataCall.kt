@@ -7,5 +7,5 @@ class DefaultDataCall(
     /**
      * The language is passed through as given; no fallback applies here.
      */
-    suspend operator fun invoke() = repository.api.getDefaultData(language, repository.commonParams())
+    suspend operator fun invoke() = repository.api.getDefaultData(language, repository.buildParams())
 }

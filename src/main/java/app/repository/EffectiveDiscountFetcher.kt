@@ -12,7 +12,7 @@ class EffectiveDiscountFetcher(
      */
     suspend operator fun invoke() = repository.api.getEffectiveRewardDiscount(
         url = url,
-        headers = repository.apiParams(),
+        headers = repository.buildParams(),
         body = discountModel
     )
 }

@@ -10,7 +10,7 @@ class MyAppsRepository(val api: ApiService) : BaseRepository() {
 
 
     suspend fun fetchApps(queryParams: HashMap<String, Any>): Response<AllAppsResponse> {
-        // Uses buildQueryParams, not buildParams, and passes the caller's map second.
-        return api.getUserApps(buildQueryParams(), queryParams)
+        // The caller's map goes second, after the headers.
+        return api.getUserApps(buildParams(), queryParams)
     }
 }

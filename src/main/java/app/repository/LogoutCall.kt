@@ -4,7 +4,7 @@ class LogoutCall(
     private val repository: MyAppsRepository
 ) {
     /**
-     * Sends logoutParams instead of the commonParams used by other calls.
+     * Sends logoutParams instead of the buildParams used by other calls.
      */
     suspend operator fun invoke() = repository.api.logout(repository.logoutParams())
 }

@@ -8,11 +8,11 @@ class NewProductsFetcher(
     private val params: HashMap<String, Any>,
 ) {
     /**
-     * The filters in params go as the request body, apart from apiParams.
+     * The filters in params go as the request body, apart from buildParams.
      */
     suspend operator fun invoke() = repository.api.getDashboardValueList(
         url = url,
-        headers = repository.apiParams(),
+        headers = repository.buildParams(),
         body = params
     )
 }

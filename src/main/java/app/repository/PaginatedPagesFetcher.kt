@@ -68,7 +68,7 @@ class PaginatedPagesFetcher constructor(
         } else {
             // Network errors propagate to the caller. Nothing is written to the database on
             // failure.
-            repository.apiInterface.getPages(url, repository.apiParams(), query).also { value ->
+            repository.apiInterface.getPages(url, repository.buildParams(), query).also { value ->
                 if (AppConfig.cacheEnabled) {
                     val libraryId = itemParams["rest_base"]?.let { it as String } ?: ""
                     val itemSlug = itemParams["post_type"]?.let { it as String } ?: ""

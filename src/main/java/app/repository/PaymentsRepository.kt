@@ -13,5 +13,3 @@ typealias HomeRepository = PaymentsRepository
 typealias AddressRepository = PaymentsRepository
 
 typealias ProductListRepository = PaymentsRepository
-
-typealias ApiRepositoryC = PaymentsRepository

@@ -9,6 +9,6 @@ class ProductDetailsFetcher(
      */
     suspend operator fun invoke() = repository.api.getDashboardValue(
         url = productId,
-        headers = repository.apiParams()
+        headers = repository.buildParams()
     )
 }

@@ -13,6 +13,6 @@ class ProductReviewsFetcher(
     suspend operator fun invoke() = repository.api.getReviews(
         url = url,
         query = params,
-        headers = repository.apiParams()
+        headers = repository.buildParams()
     )
 }

@@ -9,6 +9,6 @@ class RewardsPointsFetcher(
      */
     suspend operator fun invoke() = repository.api.getRewards(
         url = url,
-        headers = repository.apiParams()
+        headers = repository.buildParams()
     )
 }

@@ -12,7 +12,7 @@ class UserLoginRequester(
      */
     suspend operator fun invoke() = repository.apiInterface.login(
         url = url,
-        headers = repository.apiParams(),
+        headers = repository.buildParams(),
         body = credentials
     )
 }

@@ -10,6 +10,6 @@ class UserProfileFetcher(
      */
     suspend operator fun invoke() = repository.apiInterface.getUserProfile(
         url = url,
-        headers = repository.apiParams(userId)
+        headers = repository.buildParams(userId)
     )
 }

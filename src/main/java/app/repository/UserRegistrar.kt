@@ -14,7 +14,7 @@ class UserRegistrar(
      */
     suspend operator fun invoke() = repository.apiInterface.submitLoginData(
         url = url,
-        headers = repository.apiParams(),
+        headers = repository.buildParams(),
         body = HashMap<String, Any>().also {
             it["email"] = email
             it["password"] = password

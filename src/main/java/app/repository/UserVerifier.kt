@@ -9,7 +9,7 @@ class UserVerifier(
 ) {
     suspend operator fun invoke() = repository.apiInterface.verifyUser(
         url = url,
-        headers = repository.apiParams(),
+        headers = repository.buildParams(),
         body = HashMap<String, String>().also {
             // username is the only field in the request body.
             it["username"] = username

@@ -10,5 +10,5 @@ class VerifyIapPurchaseCall(
     /**
      * Each invocation issues a new request; nothing is cached here.
      */
-    suspend operator fun invoke() = repository.api.postInAppPurchase(productId, repository.commonParams(), purchaseModel)
+    suspend operator fun invoke() = repository.api.postInAppPurchase(productId, repository.buildParams(), purchaseModel)
 }

@@ -14,7 +14,7 @@ class ChangePasswordContinuation(
      * The old password travels apart from body; the call receives token, old password and body.
      */
     suspend fun execute() {
-        viewModel.changePasswordLiveData.value = BaseRepository.safeCall {
+        viewModel.changePasswordLiveData.value = BaseRepository.safeApiCall {
             ChangePasswordCall(viewModel.repository, token, oldPassword, body)()
         }
     }

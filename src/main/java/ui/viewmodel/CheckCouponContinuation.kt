@@ -8,7 +8,7 @@ class CheckCouponContinuation(private val viewModel: ApplyCouponViewModel,
 
     suspend fun execute() {
         // No token is sent; the check uses only the coupon code.
-        viewModel.couponsLiveData.value= BaseRepository.safeCall {
+        viewModel.couponsLiveData.value= BaseRepository.safeApiCall {
            ApplyCouponCheckCall(viewModel.repository,couponCode)()
         }
     }

@@ -12,7 +12,7 @@ class CreateOrderContinuation(
 
     suspend fun execute() {
         // Assigning value uses LiveData.setValue, so execute must run on the main thread.
-        viewModel.createOrderLiveData.value = BaseRepository.safeCall {
+        viewModel.createOrderLiveData.value = BaseRepository.safeApiCall {
             CreateOrderCall(viewModel.repository, token, orderId, body)()
         }
     }

@@ -12,7 +12,7 @@ class DeleteUserContinuation(
 
     suspend fun execute() {
         // The result stays in deleteUserLiveData; nothing here clears it afterwards.
-        viewModel.deleteUserLiveData.value = BaseRepository.safeCall {
+        viewModel.deleteUserLiveData.value = BaseRepository.safeApiCall {
             DeleteUserCall(viewModel.repository, token, userId, reason)()
         }
     }

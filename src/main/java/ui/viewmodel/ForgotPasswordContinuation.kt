@@ -9,7 +9,7 @@ class ForgotPasswordContinuation(private val viewModel: ForgotPasswordViewModel,
 ) {
 
     suspend fun execute() {
-        viewModel.forgotPasswordLiveData.value = BaseRepository.safeCall {
+        viewModel.forgotPasswordLiveData.value = BaseRepository.safeApiCall {
             ForgotPasswordCall(viewModel.repository , email,storeId)()
         }
         // Reset right after delivery so an observer that re-attaches does not replay the previous

@@ -11,7 +11,7 @@ class GetOrderDetailsContinuation(private val viewModel: PaymentsViewModel,
     suspend fun execute() {
         // The value assignment calls LiveData.setValue, so this coroutine must run on the main
         // thread.
-        viewModel.orderDetailsLiveData.value= BaseRepository.safeCall {
+        viewModel.orderDetailsLiveData.value= BaseRepository.safeApiCall {
                 PaymentsOrderDetailsCall(viewModel.repository,token, details)()
         }
     }

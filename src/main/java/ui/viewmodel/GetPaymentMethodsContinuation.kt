@@ -8,7 +8,7 @@ class GetPaymentMethodsContinuation(private val viewModel: PaymentsViewModel,
 
     suspend fun execute() {
         // Must be called on the main thread, since this assigns LiveData.value.
-        viewModel.paymentMethodsLiveData.value= BaseRepository.safeCall {
+        viewModel.paymentMethodsLiveData.value= BaseRepository.safeApiCall {
             PaymentMethodsCall(viewModel.repository,token)()
         }
     }

@@ -3,7 +3,7 @@ package ui.viewmodel
 import app.base.BaseRepository.Companion.safeApiCall
 import app.repository.UserLoginRequester
 
-suspend fun LoginViewModel.performLogin(
+suspend fun UserAuthViewModel.performLogin(
     locale: String,
     loginDetail: HashMap<String, String>
 ) {

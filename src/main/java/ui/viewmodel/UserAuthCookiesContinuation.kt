@@ -7,7 +7,7 @@ import app.network.Result
 import app.repository.UserAuthCookiesFetch
 import com.google.gson.Gson
 
-suspend fun LoginViewModel.getUserAuthCookies(
+suspend fun UserAuthViewModel.getUserAuthCookies(
     email: String,
     password: String
 ) {

@@ -27,5 +27,3 @@ class UserAuthViewModel(val repository: CartApiRepository,val application: Appli
         }
     }
 }
-
-typealias LoginViewModel = UserAuthViewModel

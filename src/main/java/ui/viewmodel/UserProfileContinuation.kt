@@ -9,7 +9,7 @@ class UserProfileContinuation(
     private val userId: String
 ) {
     suspend fun execute() {
-        viewModel.userProfileLiveData.value = BaseRepository.safeCall {
+        viewModel.userProfileLiveData.value = BaseRepository.safeApiCall {
             UserProfileCall(
                 viewModel.repository, accessToken, userId)()
         }

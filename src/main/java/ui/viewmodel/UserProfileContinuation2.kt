@@ -2,7 +2,7 @@ package ui.viewmodel
 
 import app.base.BaseRepository.Companion.safeApiCall
 
-suspend fun LoginViewModel.getUserProfile(
+suspend fun UserAuthViewModel.getUserProfile(
     token: String,
     locale: String
 ) {

@@ -11,10 +11,10 @@ class VerifyIapPurchaseContinuation(
 ) {
 
     suspend fun execute() {
-        // The safeCall result, success or not, goes to observers through setValue, so execute
+        // The safeApiCall result, success or not, goes to observers through setValue, so execute
         // needs the main thread.
         viewModel.verifyIapLiveData.value =
-            BaseRepository.safeCall {
+            BaseRepository.safeApiCall {
                 viewModel.repository.verifyIAPPurchase(token, model)
             }
     }

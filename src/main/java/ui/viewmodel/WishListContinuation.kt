@@ -14,7 +14,7 @@ class WishListContinuation(
 ) {
 
     suspend fun execute() {
-        val response = BaseRepository.safeCall {
+        val response = BaseRepository.safeApiCall {
             AddWishListCall(viewModel.repository, token, productId, wishListItem)()
         }
         // Result.Success counts as true, and so does a 409 (the product is already in the wishlist,

@@ -10,7 +10,7 @@ import app.dpa.android.network.models.wishlist.AddWishList
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
 import app.pager.PostListAdapter
-import app.repository.ApiRepositoryC
+import app.repository.ProductListRepository
 import app.repository.HomeRepository
 import app.stub.server.StoreServer
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
@@ -102,7 +102,7 @@ class WishListTest {
     (screen() as DashboardFragment).onTitleBarClick(AMSTitleBar.TitleBarAction.WISH)
     until("the wishlist") { cards().size == 20 }
 
-    val source = WishListPagingSource(ApiRepositoryC(ApiClient.create(activity)), data.api_version_info!!.api_ams_wc_get_wishlist!!.apiUrl!!,
+    val source = WishListPagingSource(ProductListRepository(ApiClient.create(activity)), data.api_version_info!!.api_ams_wc_get_wishlist!!.apiUrl!!,
         HashMap(), data, screen() as WishListFragment, token)
     val first = runBlocking { source.load(PagingSource.LoadParams.Refresh(null, 20, false)) } as PagingSource.LoadResult.Page
     runBlocking { source.load(PagingSource.LoadParams.Append(first.nextKey!!, 20, false)) }

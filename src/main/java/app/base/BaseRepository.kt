@@ -59,9 +59,5 @@ abstract class BaseRepository {
         Result.Failure()
       }
     }
-
-    /** buildParams(token), or buildParams() when bit 0 of mask says the token is left out. */
-    fun buildHeaders(repository: BaseRepository, token: String?, mask: Int) =
-        if (mask and 1 == 0) repository.buildParams(token) else repository.buildParams()
   }
 }

@@ -1,7 +1,5 @@
 package app.repository
 
-import common.BaseRepository
-
 class CreateOrderFetch(
     private val repository: ProductListRepository,
     private val createOrderPath: String,
@@ -13,6 +11,6 @@ class CreateOrderFetch(
      * Headers carry the user token. The body map goes to createOrder as given.
      */
     suspend fun fetch() =
-        repository.api.createOrder(createOrderPath, BaseRepository.buildHeaders(repository, token,2) , body)
+        repository.api.createOrder(createOrderPath, repository.buildParams(token) , body)
 
 }

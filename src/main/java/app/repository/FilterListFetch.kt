@@ -1,7 +1,5 @@
 package app.repository
 
-import common.BaseRepository
-
 class FilterListFetch(
     private val repository: ProductListRepository,
     private val path: String
@@ -12,7 +10,7 @@ class FilterListFetch(
      * Filters are requested with headers built without a token.
      */
     suspend fun fetch() =
-        repository.api.getFilters(path, BaseRepository.buildHeaders(repository, null, 3))
+        repository.api.getFilters(path, repository.buildParams())
 
 
 }

@@ -1,7 +1,5 @@
 package app.repository
 
-import common.BaseRepository
-
 class InitDataFetch(
     private val repository: SplashRepository,
     private val initPath: String
@@ -11,6 +9,6 @@ class InitDataFetch(
      * Headers are built without a token, as for the other non-user reads.
      */
     suspend fun fetch() =
-        repository.api.getInitData(initPath, BaseRepository.buildHeaders(repository, null, 3))
+        repository.api.getInitData(initPath, repository.buildParams())
 
 }

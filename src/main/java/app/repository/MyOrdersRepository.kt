@@ -4,7 +4,7 @@ import common.BaseRepository
 import app.network.ApiService
 
 /**
- * Supplies the api for OrderDetailsFetch and is passed to BaseRepository.buildHeaders.
+ * Supplies the api and the headers for OrderDetailsFetch.
  */
 class MyOrdersRepository(
     val api: ApiService

@@ -1,7 +1,5 @@
 package app.repository
 
-import common.BaseRepository
-
 class OrderDetailsFetch(
     private val repository: MyOrdersRepository,
     private val orderPath: String,
@@ -13,6 +11,6 @@ class OrderDetailsFetch(
      * Headers carry the user token. queryParams are passed to getOrders as given.
      */
     suspend fun fetch() =
-        repository.api.getOrders(orderPath, BaseRepository.buildHeaders(repository, token,2), queryParams)
+        repository.api.getOrders(orderPath, repository.buildParams(token), queryParams)
 
 }

@@ -1,6 +1,5 @@
 package app.repository
 
-import common.BaseRepository
 import app.config.AppConfig
 import app.dpa.android.network.models.commonModel.Content
 import app.dpa.android.network.models.commonModel.Title
@@ -43,7 +42,7 @@ class PageDetailsFetch(
 
         } else {
 
-            val headers = BaseRepository.buildHeaders(repository, null, 3)
+            val headers = repository.buildParams()
             val queryParams = linkedMapOf<String, String>()
 
             // pageId goes out both as include[] and as page_id. linkedMapOf keeps this insertion

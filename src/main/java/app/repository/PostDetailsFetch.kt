@@ -1,6 +1,5 @@
 package app.repository
 
-import common.BaseRepository
 import app.config.AppConfig
 import app.dpa.android.network.models.commonModel.Excerpt
 import app.dpa.android.network.models.postDetailResponse.Content
@@ -73,7 +72,7 @@ class PostDetailsFetch(
 
         } else {
 
-            val headers = BaseRepository.buildHeaders(repository, null, 3)
+            val headers = repository.buildParams()
             val posts: PostDetailResponse =
                 repository.apiInterface.getPostDetail(postPath, headers, queryParams)
             // Unlike the page fetch, every returned post is stored. Missing fields become empty

@@ -4,6 +4,6 @@ import common.BaseRepository
 import app.network.ApiService
 
 /**
- * Supplies the api for InitDataFetch and is passed to BaseRepository.buildHeaders.
+ * Supplies the api and the headers for InitDataFetch.
  */
 typealias SplashRepository = DefaultErrorRepository

@@ -1,7 +1,5 @@
 package app.repository
 
-import common.BaseRepository
-
 class UserAuthCookiesFetch(
     private val repository: AdditionalFieldRepository,
     private val path: String,
@@ -12,7 +10,7 @@ class UserAuthCookiesFetch(
      * Headers carry the user token, built the same way as the order calls.
      */
     suspend fun fetch() =
-        repository.apiInterface.getAuthCookies(path, BaseRepository.buildHeaders(repository, token,2))
+        repository.apiInterface.getAuthCookies(path, repository.buildParams(token))
 
 
 }

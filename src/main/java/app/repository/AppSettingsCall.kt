@@ -2,10 +2,10 @@ package app.repository
 
 class AppSettingsCall(
     private val repository: SplashRepository,
-    private val appId: String
+    private val url: String
 ) {
     /**
-     * Fetches settings for appId with the repository's common request parameters.
+     * Fetches settings for url with the repository's common request parameters.
      */
-    suspend operator fun invoke() = repository.api.getSettings(appId, repository.buildParams())
+    suspend operator fun invoke() = repository.api.getSettings(url, repository.buildParams())
 }

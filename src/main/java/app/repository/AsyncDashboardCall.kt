@@ -2,10 +2,10 @@ package app.repository
 
 class AsyncDashboardCall(
     private val repository: SplashRepository,
-    private val appId: String
+    private val url: String
 ) {
     /**
-     * Same appId and common parameters as AppSettingsCall, different endpoint.
+     * Same url and common parameters as AppSettingsCall, different endpoint.
      */
-    suspend operator fun invoke() = repository.api.getDashboard(appId, repository.buildParams())
+    suspend operator fun invoke() = repository.api.getDashboard(url, repository.buildParams())
 }

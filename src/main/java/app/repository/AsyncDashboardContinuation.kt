@@ -2,6 +2,6 @@ package app.repository
 
 import app.dpa.android.network.models.asyncDashboard.DashboardData
 
-suspend fun DefaultErrorRepository.getAsyncDashboard(token: String): DashboardData {
-    return api.getDashboard(token, buildParams())
+suspend fun DefaultErrorRepository.getAsyncDashboard(url: String): DashboardData {
+    return api.getDashboard(url, buildParams())
 }

@@ -3,5 +3,5 @@ package app.repository
 /**
  * Checkout fields are fetched with only the shared buildParams() values.
  */
-suspend fun FieldEditorRepository.getCheckoutFields(tag: String) =
-    api.getCheckoutFields(tag, buildParams())
+suspend fun FieldEditorRepository.getCheckoutFields(url: String) =
+    api.getCheckoutFields(url, buildParams())

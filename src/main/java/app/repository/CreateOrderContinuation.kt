@@ -1,11 +1,11 @@
 package app.repository
 
 /**
- * The price is handed to buildParams, and the caller params are sent separately.
+ * The token is handed to buildParams, and the caller params are sent separately.
  */
 suspend fun PaymentsRepository.createOrder(
-    tag: String,
-    price: String,
+    url: String,
+    token: String,
     params: HashMap<String, Any>
 ) =
-    api.createOrder(tag, buildParams(price), params)
+    api.createOrder(url, buildParams(token), params)

@@ -1,7 +1,7 @@
 package app.repository
 
 /**
- * Only the tag and the shared buildParams() values are sent.
+ * Only the url and the shared buildParams() values are sent.
  */
-suspend fun WebviewRepository.getCustomApiData(tag: String) =
-    apiInterface.getCustomWebview(tag, buildParams())
+suspend fun WebviewRepository.getCustomApiData(url: String) =
+    apiInterface.getCustomWebview(url, buildParams())

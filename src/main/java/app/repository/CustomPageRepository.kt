@@ -6,10 +6,10 @@ import app.network.ApiService
 import app.network.NetworkChecker
 
 /**
- * database and cache may be null. PaginatedPagesFetcher then assumes online and skips caching.
+ * database and networkChecker may be null. PaginatedPagesFetcher then assumes online and skips caching.
  */
 class CustomPageRepository(
-    val apiInterface: ApiService, val database: AppDatabase?, val cache: NetworkChecker?,
+    val apiInterface: ApiService, val database: AppDatabase?, val networkChecker: NetworkChecker?,
 ) : BaseRepository()
 
 typealias PageRepository = CustomPageRepository

@@ -2,10 +2,10 @@ package app.repository
 
 class DefaultDataCall(
     private val repository: DefaultErrorRepository,
-    private val language: String
+    private val url: String
 ) {
     /**
-     * The language is passed through as given; no fallback applies here.
+     * The url is passed through as given; no fallback applies here.
      */
-    suspend operator fun invoke() = repository.api.getDefaultData(language, repository.buildParams())
+    suspend operator fun invoke() = repository.api.getDefaultData(url, repository.buildParams())
 }

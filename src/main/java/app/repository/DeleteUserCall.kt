@@ -3,14 +3,14 @@ package app.repository
 internal class DeleteUserCall(
     private val repository: ProfileRepository,
     private val endpoint: String,
-    private val fieldName: String,
-    private val fieldValue: String
+    private val token: String,
+    private val reason: String
 ) {
     /**
      * Uses buildPair with the token and the reason instead of buildParams.
      */
     suspend operator fun invoke() =
         repository.api.deleteUser(
-            endpoint, repository.buildPair(fieldName, fieldValue)
+            endpoint, repository.buildPair(token, reason)
         )
 }

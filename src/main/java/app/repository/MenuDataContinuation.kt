@@ -6,13 +6,13 @@ import app.database.MenuItemRecord
 import app.dpa.android.network.models.customMenu.CustomMenu
 import app.dpa.android.network.models.customMenu.CustomMenuItem
 
-suspend fun MenuRepository.getMenuData(key: String, lang: String, isLoadingApps: Boolean): CustomMenu? {
-    // A null cachePolicy counts as online, so the menu is then fetched from the API.
-    if (cachePolicy != null && !cachePolicy.isOnline()) {
+suspend fun MenuRepository.getMenuData(url: String, menuName: String, isPrimaryMenu: Boolean): CustomMenu? {
+    // A null networkChecker counts as online, so the menu is then fetched from the API.
+    if (networkChecker != null && !networkChecker.isOnline()) {
         // offline: rebuild the menu from the local cache
         if (AppConfig.cacheEnabled) {
             // With a null database menuList is null, and an empty CustomMenu is returned.
-            val menuList = if (isLoadingApps) database?.menuDao()?.getMenuItems() else database?.menuDao()?.getCustomMenuItems()
+            val menuList = if (isPrimaryMenu) database?.menuDao()?.getMenuItems() else database?.menuDao()?.getCustomMenuItems()
             if (menuList.isNullOrEmpty())
                 return CustomMenu()
 
@@ -33,15 +33,15 @@ suspend fun MenuRepository.getMenuData(key: String, lang: String, isLoadingApps:
             return CustomMenu()
     } else {
         val list = api.getCustomMenu(
-            url = key,
+            url = url,
             headerMap = buildParams(),
-            menuType = lang
+            menuType = menuName
         )
 
-        // A copy is written only when caching is on; isLoadingApps picks the record type and
+        // A copy is written only when caching is on; isPrimaryMenu picks the record type and
         // insert call.
         if (AppConfig.cacheEnabled) {
-            if (isLoadingApps) {
+            if (isPrimaryMenu) {
                 val menuList = mutableListOf<MenuItemRecord>()
                 for (menu in list) {
                     menuList.add(MenuItemRecord(id = menu.ID.toString(), title = menu.title ?: "", type = menu.type ?: "", obj = menu.`object` ?: "",

@@ -6,8 +6,8 @@ import app.network.NetworkChecker
 import app.repository.base.BaseRepository
 
 /**
- * database and cachePolicy may be null; getMenuData then skips the database or treats the device
+ * database and networkChecker may be null; getMenuData then skips the database or treats the device
  * as online.
  */
-class MenuRepository (val api: ApiService, val database: AppDatabase?, val cachePolicy: NetworkChecker?) : BaseRepository() {
+class MenuRepository (val api: ApiService, val database: AppDatabase?, val networkChecker: NetworkChecker?) : BaseRepository() {
 }

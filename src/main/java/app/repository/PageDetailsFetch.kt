@@ -16,9 +16,9 @@ class PageDetailsFetch(
 
     suspend fun fetch(): PageDetailResponse {
 
-        // Offline only when a cache object exists and reports no connection. Without pagesCache
+        // Offline only when a cache object exists and reports no connection. Without networkChecker
         // the network path is always taken.
-        val isOffline = repository.pagesCache != null && !repository.pagesCache.isOnline()
+        val isOffline = repository.networkChecker != null && !repository.networkChecker.isOnline()
 
         return if (isOffline) {
 

@@ -11,6 +11,6 @@ import app.network.NetworkChecker
 class PageListRepository(
     val api: ApiService,
     val database: AppDatabase?,
-    val pagesCache: NetworkChecker?
+    val networkChecker: NetworkChecker?
 ) :
     BaseRepository()

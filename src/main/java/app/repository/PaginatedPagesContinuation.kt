@@ -11,7 +11,7 @@ import app.dpa.android.network.models.pagesData.PagesDataItem
  */
 suspend fun PageListRepository.getPaginatedPages(endpoint: String, params: HashMap<String, Any>): PagesData? {
     // Offline mode: return from DB
-    if (pagesCache?.isOnline() == false) {
+    if (networkChecker?.isOnline() == false) {
         if (!AppConfig.cacheEnabled) return null
         // Missing keys default to 20 per page and page 0. A non-Int value throws
         // ClassCastException.

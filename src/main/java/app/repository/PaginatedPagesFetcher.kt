@@ -23,29 +23,27 @@ class PaginatedPagesFetcher constructor(
      * @return a [PagesData] object containing the paginated data
      */
     suspend operator fun invoke(): PagesData {
-        // A null cache counts as online, so the network path is taken.
-        val isOffline = repository.cache?.isOnline()?.not() ?: false
+        // A null networkChecker counts as online, so the network path is taken.
+        val isOffline = repository.networkChecker?.isOnline()?.not() ?: false
 
         return if (isOffline) {
             if (AppConfig.cacheEnabled) {
                 // The page size defaults to 20. A non-Int value throws ClassCastException.
-                val itemName = query["per_page"]?.let { it as Int } ?: 20
+                val perPage = query["per_page"]?.let { it as Int } ?: 20
                 val currentPage = query["page"]?.let { it as Int } ?: 0
-                val libraryId = itemParams["rest_base"]?.let { it as String } ?: ""
-                val itemSlug = itemParams["post_type"]?.let { it as String } ?: ""
-                val itemTitle = itemParams["item_type"]?.let { it as String } ?: ""
+                val restBase = itemParams["rest_base"]?.let { it as String } ?: ""
 
                 // Offset example: page 3 with 20 per page gives 40. Pages 0 and 1 both start at 0.
-                val indexPosition = if (currentPage != 0) (currentPage - 1) *
-                        itemName else 0
+                val offset = if (currentPage != 0) (currentPage - 1) *
+                        perPage else 0
 
                 // A null database or null query result yields an empty PagesData rather than an
                 // error.
                 repository.database?.pageDao()?.let { dao ->
                     val itemList = dao.getPages(
-                        libraryId,
-                        itemName,
-                        indexPosition
+                        restBase,
+                        perPage,
+                        offset
                     ) as List<PageEntity>?
 
                     itemList?.let { list ->
@@ -70,9 +68,7 @@ class PaginatedPagesFetcher constructor(
             // failure.
             repository.apiInterface.getPages(url, repository.buildParams(), query).also { value ->
                 if (AppConfig.cacheEnabled) {
-                    val libraryId = itemParams["rest_base"]?.let { it as String } ?: ""
-                    val itemSlug = itemParams["post_type"]?.let { it as String } ?: ""
-                    val itemTitle = itemParams["item_type"]?.let { it as String } ?: ""
+                    val restBase = itemParams["rest_base"]?.let { it as String } ?: ""
 
                     // Rows are keyed by rest_base, the same key the offline read uses. Null fields
                     // are stored as empty strings.
@@ -84,7 +80,7 @@ class PaginatedPagesFetcher constructor(
                                 name = it.name ?: "",
                                 taxonomy = it.taxonomy ?: "",
                                 type = it.type ?: "",
-                                entity = libraryId
+                                entity = restBase
                             )
                         }
                     )

@@ -18,7 +18,7 @@ class PostComposeContinuation(
       this(HashMap(), repository, url, query)
 
   override suspend fun invoke(): PostsData {
-    if (repository.pagesCache?.isOnline() == false) throw IOException("offline")
+    if (repository.networkChecker?.isOnline() == false) throw IOException("offline")
     return repository.getRelatedPosts(url, query)
   }
 }

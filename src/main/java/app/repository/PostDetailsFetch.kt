@@ -22,7 +22,7 @@ class PostDetailsFetch(
     suspend fun fetch(): PostDetailResponse? {
 
         //checking if no internet is available
-        val isOffline = repository.pagesCache != null && !repository.pagesCache.isOnline()
+        val isOffline = repository.networkChecker != null && !repository.networkChecker.isOnline()
         return if (isOffline) {
 
             if (AppConfig.cacheEnabled) {

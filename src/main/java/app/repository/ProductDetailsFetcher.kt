@@ -2,13 +2,13 @@ package app.repository
 
 class ProductDetailsFetcher(
     private val repository: ProductDetailsRepository,
-    private val productId: String,
+    private val url: String,
 ) {
     /**
-     * Looks up by productId alone; no url is passed, unlike sibling fetchers.
+     * One product, by its url alone; no query is sent.
      */
     suspend operator fun invoke() = repository.api.getDashboardValue(
-        url = productId,
+        url = url,
         headers = repository.buildParams()
     )
 }

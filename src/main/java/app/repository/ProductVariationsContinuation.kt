@@ -5,9 +5,9 @@ import app.network.ApiService
 import app.repository.base.BaseRepository
 import app.dpa.android.network.models.variations.VariationsData
 
-suspend fun ProductDetailsRepository.getProductVariations(productId: String): VariationsData {
+suspend fun ProductDetailsRepository.getProductVariations(url: String): VariationsData {
     return api.getVariations(
-        url = productId,
+        url = url,
         headers = buildParams()
     )
 }

@@ -3,11 +3,11 @@ package app.repository
 import app.dpa.android.network.models.wishlist.AddWishList
 
 /**
- * Here the tag feeds buildParams, and include is passed first.
+ * Here the token feeds buildParams, and url is passed first.
  */
 suspend fun ProductListRepository.removeFromWishList(
-    tag: String,
-    include: String,
-    params: AddWishList
+    token: String,
+    url: String,
+    wishList: AddWishList
 ) =
-    api.removeFromWishlist(include, buildParams(tag), params)
+    api.removeFromWishlist(url, buildParams(token), wishList)

@@ -2,9 +2,9 @@ package app.repository
 
 import app.dpa.android.network.models.rewards.RewardsData
 
-suspend fun ProductDetailsRepository.getRewardsAndPoints(productId: String): RewardsData {
+suspend fun ProductDetailsRepository.getRewardsAndPoints(url: String): RewardsData {
     return api.getRewards(
-        url = productId,
+        url = url,
         headers = buildParams()
     )
 }

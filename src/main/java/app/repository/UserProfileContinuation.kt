@@ -1,10 +1,10 @@
 package app.repository
 
 /**
- * The type is handed to buildParams, not sent as its own argument.
+ * The token is handed to buildParams, not sent as its own argument.
  */
 suspend fun AddressRepository.getUserProfile(
-    tag: String,
-    type: String
+    url: String,
+    token: String
 ) =
-    api.getUserProfile(tag, buildParams(type))
+    api.getUserProfile(url, buildParams(token))

@@ -6,8 +6,8 @@ import app.dpa.android.network.models.iap.IAPModel
  * The IAPModel is passed whole as the verification payload.
  */
 suspend fun ProductListRepository.verifyIAPPurchase(
-    tag: String,
-    totalCost: IAPModel
+    url: String,
+    purchase: IAPModel
 ) = api.postInAppPurchase(
-    tag, buildParams(), totalCost
+    url, buildParams(), purchase
 )

@@ -2,10 +2,10 @@ package app.repository
 
 import app.dpa.android.network.models.wishlist.AddWishList
 
-suspend fun ProductDetailsRepository.removeFromWishList(userToken: String, productId: String, wishList: AddWishList): ArrayList<String> {
+suspend fun ProductDetailsRepository.removeFromWishList(userToken: String, url: String, wishList: AddWishList): ArrayList<String> {
     // userToken is handed to buildParams, and wishList is sent as the body.
     return api.removeFromWishlist(
-        url = productId,
+        url = url,
         headers = buildParams(userToken),
         obj = wishList
     )

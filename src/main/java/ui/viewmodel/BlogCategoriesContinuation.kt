@@ -2,12 +2,12 @@ package ui.viewmodel
 
 import app.base.BaseRepository.Companion.safeApiCall
 
-suspend fun CategoryViewModel.getBlogCategories(locale: String) {
-    // Locale is the only input; the outcome goes to blogCategories.
+suspend fun CategoryViewModel.getBlogCategories(url: String) {
+    // Url is the only input; the outcome goes to blogCategories.
     blogCategories.setValue(
         safeApiCall {
             repository.api.getBlogCategories(
-                locale, repository.buildParams()
+                url, repository.buildParams()
             )
         }
     )

@@ -6,8 +6,8 @@ import app.base.BaseRepository
  * Posts the country lookup result, success or failure, to countries.
  */
 suspend fun CartViewModel.getCountryData(
-    countryCode: String
+    url: String
 ) {
-    val result = BaseRepository.safeApiCall { repository.api.getCountries(countryCode, repository.buildParams()) }
+    val result = BaseRepository.safeApiCall { repository.api.getCountries(url, repository.buildParams()) }
     countries.value = result
 }

@@ -3,11 +3,11 @@ package ui.viewmodel
 import app.base.BaseRepository
 
 /**
- * Posts the result for userId to rewards, including failures.
+ * Posts the result for url to rewards, including failures.
  */
 suspend fun CartViewModel.getPointsAndRewards(
-    userId: String
+    url: String
 ) {
-    val result = BaseRepository.safeApiCall { repository.api.getRewards(userId, repository.buildParams()) }
+    val result = BaseRepository.safeApiCall { repository.api.getRewards(url, repository.buildParams()) }
     rewards.value = result
 }

@@ -5,14 +5,14 @@ import app.dpa.android.network.models.cart.VerifyCartItems
 
 suspend fun CartViewModel.verifyCartItems(
     items: VerifyCartItems,
-    uuid: String
+    url: String
 ) {
-    // uuid is handed to the request unchanged, alongside the items and repository.
+    // url is handed to the request unchanged, alongside the items and repository.
     verifiedItems.setValue(
         safeApiCall {
             repository.api.verifyCartItems(
                 items,
-                uuid,
+                url,
                 repository.buildParams()
             )
         }

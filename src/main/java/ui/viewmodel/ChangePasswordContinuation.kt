@@ -5,17 +5,17 @@ import app.repository.ChangePasswordCall
 
 class ChangePasswordContinuation(
     private val viewModel: ProfileViewModel,
-    private val token: String,
-    private val oldPassword: String,
+    private val url: String,
+    private val accessToken: String,
     private val body: HashMap<String, String>
 ) {
 
     /**
-     * The old password travels apart from body; the call receives token, old password and body.
+     * The accessToken travels apart from body; the call receives url, accessToken and body.
      */
     suspend fun execute() {
         viewModel.changePasswordLiveData.value = BaseRepository.safeApiCall {
-            ChangePasswordCall(viewModel.repository, token, oldPassword, body)()
+            ChangePasswordCall(viewModel.repository, url, accessToken, body)()
         }
     }
 }

@@ -5,15 +5,15 @@ import app.repository.CreateOrderCall
 
 class CreateOrderContinuation(
     private val viewModel: PaymentsViewModel,
-    private val token: String,
+    private val url: String,
     private val body: HashMap<String, Any>,
-    private val orderId: String
+    private val accessToken: String
 ) {
 
     suspend fun execute() {
         // Assigning value uses LiveData.setValue, so execute must run on the main thread.
         viewModel.createOrderLiveData.value = BaseRepository.safeApiCall {
-            CreateOrderCall(viewModel.repository, token, orderId, body)()
+            CreateOrderCall(viewModel.repository, url, accessToken, body)()
         }
     }
 }

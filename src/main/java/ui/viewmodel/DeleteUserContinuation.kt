@@ -5,15 +5,15 @@ import app.repository.DeleteUserCall
 
 class DeleteUserContinuation(
     private val viewModel: ProfileViewModel,
-    private val token: String,
-    private val userId: String,
+    private val url: String,
+    private val accessToken: String,
     private val reason: String
 ) {
 
     suspend fun execute() {
         // The result stays in deleteUserLiveData; nothing here clears it afterwards.
         viewModel.deleteUserLiveData.value = BaseRepository.safeApiCall {
-            DeleteUserCall(viewModel.repository, token, userId, reason)()
+            DeleteUserCall(viewModel.repository, url, accessToken, reason)()
         }
     }
 }

@@ -10,8 +10,8 @@ import app.repository.getAsyncDashboard
  * Only a success is saved through ApiData, as in the splash dashboard fetch. Other results leave
  * dashboardLiveData unchanged.
  */
-suspend fun DefaultErrorViewModel.errorAsyncDashboardCoroutine(languageCode: String) {
-    (BaseRepository.safeApiCall { repository.getAsyncDashboard(languageCode) } as? Result.Success<*>)?.let { success ->
+suspend fun DefaultErrorViewModel.errorAsyncDashboardCoroutine(url: String) {
+    (BaseRepository.safeApiCall { repository.getAsyncDashboard(url) } as? Result.Success<*>)?.let { success ->
         // Create the shared ApiData instance on first use
         if (ApiData.instance == null) {
             ApiData.instance = ApiData()

@@ -5,14 +5,14 @@ import app.dpa.android.network.models.order.GetOrderDetails
 import app.repository.PaymentsOrderDetailsCall
 
 class GetOrderDetailsContinuation(private val viewModel: PaymentsViewModel,
-                                  private val token:String,
+                                  private val url:String,
                                   private val details: GetOrderDetails) {
 
     suspend fun execute() {
         // The value assignment calls LiveData.setValue, so this coroutine must run on the main
         // thread.
         viewModel.orderDetailsLiveData.value= BaseRepository.safeApiCall {
-                PaymentsOrderDetailsCall(viewModel.repository,token, details)()
+                PaymentsOrderDetailsCall(viewModel.repository,url, details)()
         }
     }
 }

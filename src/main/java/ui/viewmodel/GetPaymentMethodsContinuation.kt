@@ -4,12 +4,12 @@ import app.base.BaseRepository
 import app.repository.PaymentMethodsCall
 
 class GetPaymentMethodsContinuation(private val viewModel: PaymentsViewModel,
-                                    private val token:String) {
+                                    private val url:String) {
 
     suspend fun execute() {
         // Must be called on the main thread, since this assigns LiveData.value.
         viewModel.paymentMethodsLiveData.value= BaseRepository.safeApiCall {
-            PaymentMethodsCall(viewModel.repository,token)()
+            PaymentMethodsCall(viewModel.repository,url)()
         }
     }
 

@@ -9,13 +9,13 @@ import app.repository.removeFromWishList
  * Reports the outcome through callback and also posts the raw result to wishlist.
  */
 suspend fun HomeViewModel.removeFromWishList(
-    wishListId: String,
+    url: String,
     wishListItem: AddWishList,
-    productId: String,
+    token: String,
     callback: (Boolean) -> Unit
 ) {
     val result = BaseRepository.safeApiCall {
-        repository.removeFromWishList(productId, wishListId, wishListItem)
+        repository.removeFromWishList(token, url, wishListItem)
     }
     if (result is Result.Success<*>) {
         callback.invoke(true)

@@ -7,7 +7,7 @@ import app.repository.verifyIAPPurchase
 /**
  * The verification result, success or failure, is posted to purchaseResult.
  */
-suspend fun HomeViewModel.verifyIAPPurchase(purchaseToken: String, iapModel: IAPModel) {
-    val result = BaseRepository.safeApiCall { repository.verifyIAPPurchase(purchaseToken, iapModel) }
+suspend fun HomeViewModel.verifyIAPPurchase(url: String, iapModel: IAPModel) {
+    val result = BaseRepository.safeApiCall { repository.verifyIAPPurchase(url, iapModel) }
     purchaseResult.value = result
 }

@@ -9,16 +9,16 @@ import app.repository.AddWishListCall
  * Callback gets true on Success and false on any Failure without that status.
  */
 suspend fun HomeViewModel.wishList(
-    wishListId: String,
+    url: String,
     wishListItem: AddWishList,
-    productId: String,
+    token: String,
     callback: (Boolean) -> Unit
 ) {
     val result = BaseRepository.safeApiCall {
         AddWishListCall(
             repository,
-            wishListId,
-            productId,
+            url,
+            token,
             wishListItem
         )()
     }

@@ -4,15 +4,15 @@ import app.base.BaseRepository.Companion.safeApiCall
 import app.repository.UserLoginRequester
 
 suspend fun UserAuthViewModel.performLogin(
-    locale: String,
+    url: String,
     loginDetail: HashMap<String, String>
 ) {
-    // loginDetail goes to UserLoginRequester as given, together with the locale.
+    // loginDetail goes to UserLoginRequester as given, together with the url.
     loginResult.setValue(
         safeApiCall {
             UserLoginRequester(
                 repository,
-                locale,
+                url,
                 loginDetail
             )()
         }

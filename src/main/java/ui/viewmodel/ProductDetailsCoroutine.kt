@@ -4,11 +4,11 @@ import app.base.BaseRepository
 import app.repository.ProductDetailsFetcher
 
 /**
- * Posts details for productId to productResult, failures included.
+ * Posts details for url to productResult, failures included.
  */
 suspend fun ProductDetailsViewModel.getProductDetails(
-    productId: String
+    url: String
 ) {
-    val result = BaseRepository.safeApiCall { ProductDetailsFetcher(repository, productId)() }
+    val result = BaseRepository.safeApiCall { ProductDetailsFetcher(repository, url)() }
     productResult.value = result
 }

@@ -6,12 +6,12 @@ import app.base.BaseRepository
  * Posts the result whether it succeeded or failed, so orderResult observers handle both.
  */
 suspend fun ProductDetailsViewModel.createOrder(
-    productId: String,
-    paramsVariantParams: java.util.HashMap<String, Any>,
-    createOrderParams: String
+    url: String,
+    body: java.util.HashMap<String, Any>,
+    token: String
 ) {
     val result = BaseRepository.safeApiCall {
-        repository.api.createOrder(productId, repository.buildParams(createOrderParams), paramsVariantParams)
+        repository.api.createOrder(url, repository.buildParams(token), body)
     }
     orderResult.value = result
 }

@@ -4,12 +4,12 @@ import app.base.BaseRepository
 import app.repository.getRewardsAndPoints
 
 /**
- * Posts the result for productId to rewardsResult, including failures.
+ * Posts the result for url to rewardsResult, including failures.
  */
-suspend fun ProductDetailsViewModel.getPointsAndRewards(productId: String) {
+suspend fun ProductDetailsViewModel.getPointsAndRewards(url: String) {
     val result = BaseRepository.safeApiCall {
         repository.getRewardsAndPoints(
-            productId
+            url
         )
     }
     rewardsResult.value = result

@@ -4,15 +4,15 @@ import app.base.BaseRepository.Companion.safeApiCall
 import app.repository.ProductReviewsFetcher
 
 suspend fun ProductDetailsViewModel.getProductReviews(
-    productId: String,
+    url: String,
     params: HashMap<String, Any>
 ) {
-    // The params map goes straight to ProductReviewsFetcher together with productId.
+    // The params map goes straight to ProductReviewsFetcher together with url.
     reviewsResult.setValue(
         safeApiCall {
             ProductReviewsFetcher(
                 repository,
-                productId, params
+                url, params
             )()
         }
     )

@@ -4,13 +4,13 @@ import app.base.BaseRepository.Companion.safeApiCall
 import app.repository.getProductVariations
 
 suspend fun ProductDetailsViewModel.getProductVariations(
-    productId: String
+    url: String
 ) {
     // Only the repository and product id define the variations request.
     variationsResult.setValue(
         safeApiCall {
             repository.getProductVariations(
-                productId
+                url
             )
         }
     )

@@ -3,11 +3,11 @@ package ui.viewmodel
 import app.base.BaseRepository.Companion.safeApiCall
 import app.repository.getRelatedProducts
 
-suspend fun ProductDetailsViewModel.getRelatedProducts(locale: String) {
-    // Related products are requested by locale alone, with no product id.
+suspend fun ProductDetailsViewModel.getRelatedProducts(url: String) {
+    // Related products are requested by url alone, with no product id.
     relatedProductsResult.setValue(
         safeApiCall {
-            repository.getRelatedProducts(locale)
+            repository.getRelatedProducts(url)
         }
     )
 }

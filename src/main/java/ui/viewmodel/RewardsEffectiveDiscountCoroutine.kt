@@ -5,15 +5,15 @@ import app.dpa.android.network.models.rewards.EffectiveRewardsDiscountModel
 import app.repository.EffectiveDiscountFetcher
 
 /**
- * Posts the fetch result for discountCode to rewardDiscounts, whether it succeeded or failed.
+ * Posts the fetch result for url to rewardDiscounts, whether it succeeded or failed.
  */
 suspend fun RewardsViewModel.getEffectiveDiscount(
-    discountCode: String,
+    url: String,
     discountModel: EffectiveRewardsDiscountModel
 ) {
     val result = BaseRepository.safeApiCall {
         EffectiveDiscountFetcher(
-            repository, discountCode, discountModel
+            repository, url, discountModel
         )()
     }
     rewardDiscounts.value = result

@@ -4,9 +4,9 @@ import app.base.BaseRepository
 import app.repository.RewardsPointsFetcher
 
 /**
- * Posts the result for userId to rewards, failures included.
+ * Posts the result for url to rewards, failures included.
  */
-suspend fun RewardsViewModel.getPointsAndRewards(userId: String) {
-    val result = BaseRepository.safeApiCall { RewardsPointsFetcher(repository, userId)() }
+suspend fun RewardsViewModel.getPointsAndRewards(url: String) {
+    val result = BaseRepository.safeApiCall { RewardsPointsFetcher(repository, url)() }
     rewards.value = result
 }

@@ -4,11 +4,11 @@ import app.base.BaseRepository
 import app.repository.getMenuData
 
 suspend fun MenuViewModel.secondaryMenuDataCoroutine(
-  languageCode: String,
-  identifier: String
+  url: String,
+  menuName: String
 ) {
   secondaryLiveData.apply {
     // Passes false where the primary menu fetch passes true.
-    value = BaseRepository.safeApiCall { repository.getMenuData(languageCode, identifier, false) }
+    value = BaseRepository.safeApiCall { repository.getMenuData(url, menuName, false) }
   }
 }

@@ -5,14 +5,14 @@ import app.dpa.android.network.models.shipping.ShippingMethodModel
 import app.repository.getShippingMethods
 
 suspend fun ShippingViewModel.getShippingMethods(
-    locale: String,
+    url: String,
     shippingMethod: ShippingMethodModel
 ) {
-    // The chosen shipping method is sent with the locale; the outcome goes to shippingMethods.
+    // The chosen shipping method is sent with the url; the outcome goes to shippingMethods.
     shippingMethods.setValue(
         safeApiCall {
             repository.getShippingMethods(
-                locale,
+                url,
                 shippingMethod
             )
         }

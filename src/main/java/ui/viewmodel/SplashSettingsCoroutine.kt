@@ -3,9 +3,9 @@ package ui.viewmodel
 import app.base.BaseRepository
 import app.repository.AppSettingsCall
 
-suspend fun SplashViewModel.splashSettingsCoroutine(languageCode: String) {
+suspend fun SplashViewModel.splashSettingsCoroutine(url: String) {
     settingsLiveData.apply {
         // Setting LiveData.value requires the main thread, so callers must run on Main.
-        value = BaseRepository.safeApiCall { AppSettingsCall(repository, languageCode)() }
+        value = BaseRepository.safeApiCall { AppSettingsCall(repository, url)() }
     }
 }

@@ -8,10 +8,10 @@ import app.repository.UserAuthCookiesFetch
 import com.google.gson.Gson
 
 suspend fun UserAuthViewModel.getUserAuthCookies(
-    email: String,
-    password: String
+    url: String,
+    token: String
 ) {
-    val result = safeApiCall { UserAuthCookiesFetch(repository, email, password).fetch() }
+    val result = safeApiCall { UserAuthCookiesFetch(repository, url, token).fetch() }
     // Only a successful call touches ApiData; on failure neither the instance nor the stored
     // cookies change.
     if (result is Result.Success) {

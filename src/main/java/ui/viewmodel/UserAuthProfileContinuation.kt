@@ -3,17 +3,17 @@ package ui.viewmodel
 import app.base.BaseRepository.Companion.safeApiCall
 
 suspend fun UserAuthViewModel.getUserProfile(
-    token: String,
-    locale: String
+    url: String,
+    accessToken: String
 ) {
-    // Token and locale both go into the request; the null reset below runs only after this call
+    // Url and accessToken both go into the request; the null reset below runs only after this call
     // returns.
     userProfileResult.setValue(
         safeApiCall {
             app.repository.UserProfileFetcher(
                 repository,
-                token,
-                locale
+                url,
+                accessToken
             )()
         }
     )

@@ -5,13 +5,13 @@ import app.repository.UserProfileCall
 
 class UserProfileContinuation(
     private val viewModel: AddressViewModel,
-    private val accessToken: String,
-    private val userId: String
+    private val url: String,
+    private val token: String
 ) {
     suspend fun execute() {
         viewModel.userProfileLiveData.value = BaseRepository.safeApiCall {
             UserProfileCall(
-                viewModel.repository, accessToken, userId)()
+                viewModel.repository, url, token)()
         }
         // Clearing right after delivery means observers attaching later see null, not a stale
         // profile.

@@ -6,7 +6,7 @@ import app.repository.verifyIAPPurchase
 
 class VerifyIapPurchaseContinuation(
     private val viewModel: WishListViewModel,
-    private val token: String,
+    private val url: String,
     private val model: IAPModel
 ) {
 
@@ -15,7 +15,7 @@ class VerifyIapPurchaseContinuation(
         // needs the main thread.
         viewModel.verifyIapLiveData.value =
             BaseRepository.safeApiCall {
-                viewModel.repository.verifyIAPPurchase(token, model)
+                viewModel.repository.verifyIAPPurchase(url, model)
             }
     }
 }

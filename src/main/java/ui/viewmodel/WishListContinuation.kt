@@ -7,15 +7,15 @@ import app.repository.AddWishListCall
 
 class WishListContinuation(
     private val viewModel: WishListViewModel,
-    private val token: String,
+    private val url: String,
     private val wishListItem: AddWishList,
-    private val productId: String,
+    private val accessToken: String,
     private val callback: (Boolean) -> Unit
 ) {
 
     suspend fun execute() {
         val response = BaseRepository.safeApiCall {
-            AddWishListCall(viewModel.repository, token, productId, wishListItem)()
+            AddWishListCall(viewModel.repository, url, accessToken, wishListItem)()
         }
         // Result.Success counts as true, and so does a 409 (the product is already in the wishlist,
         // as with home's add); every other result gives false.

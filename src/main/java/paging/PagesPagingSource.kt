@@ -26,12 +26,12 @@ class PagesPagingSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, CategoryItem> {
         return try {
-            val nextPage = params.key ?: 1
+            val page = params.key ?: 1
 
             // queryMap is the caller's map and is changed in place, so after a load it holds the
             // last requested page.
             queryMap["per_page"] = 20
-            queryMap["page"] = nextPage
+            queryMap["page"] = page
 
             when (val result = BaseRepository.safeApiCall(
                 { repository.getPaginatedPages(apiUrl, queryMap) ?: PagesData() }
@@ -52,8 +52,8 @@ class PagesPagingSource(
                     // while 7 items end paging.
                     LoadResult.Page(
                         data = categoryData,
-                        prevKey = if (nextPage == 1) null else nextPage.minus(1),
-                        nextKey = if (pagesData.isNotEmpty() && pagesData.size >= 20) nextPage.plus(
+                        prevKey = if (page == 1) null else page.minus(1),
+                        nextKey = if (pagesData.isNotEmpty() && pagesData.size >= 20) page.plus(
                             1
                         ) else null
                     )
@@ -62,7 +62,7 @@ class PagesPagingSource(
                 is Result.Failure -> {
                     // A network failure on the first page is reported as an expired session. Later
                     // pages only get the retry error.
-                    if (result.isNetworkError && nextPage == 1) {
+                    if (result.isNetworkError && page == 1) {
                         callback.onSessionExpired()
                     }
                     LoadResult.Error(Exception("Please try again later"))

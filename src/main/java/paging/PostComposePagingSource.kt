@@ -37,7 +37,7 @@ class PostComposePagingSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PostComposeState> {
         return try {
-            val nextPage = params.key ?: 1
+            val page = params.key ?: 1
 
             // Created on demand so the !! read below cannot hit null. showTitle is read once per
             // load, not per item.
@@ -46,7 +46,7 @@ class PostComposePagingSource(
 
             // Like the other sources, this overwrites the paging keys in the caller's queryMap.
             queryMap["per_page"] = 20
-            queryMap["page"] = nextPage
+            queryMap["page"] = page
 
 
             when (val result = BaseRepository.safeApiCall(
@@ -199,8 +199,8 @@ class PostComposePagingSource(
                     // The same 20-item rule applies: a short or empty page ends paging.
                     LoadResult.Page(
                         data = postList,
-                        prevKey = if (nextPage == 1) null else nextPage.minus(1),
-                        nextKey = if (postsData.isNotEmpty() && postsData.size >= 20) nextPage.plus(
+                        prevKey = if (page == 1) null else page.minus(1),
+                        nextKey = if (postsData.isNotEmpty() && postsData.size >= 20) page.plus(
                             1
                         ) else null
                     )
@@ -208,7 +208,7 @@ class PostComposePagingSource(
                 is Result.Failure -> {
                     // On the first page a network failure notifies the callback and returns
                     // SessionExpiredException instead of the generic error.
-                    if (result.isNetworkError && nextPage == 1) {
+                    if (result.isNetworkError && page == 1) {
                         callback.onSessionExpired()
                         LoadResult.Error(SessionExpiredException())
                     } else

@@ -28,10 +28,10 @@ class PostPagingSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PostsDataItem> {
         return try {
-            val nextPage = params.key ?: 1
+            val page = params.key ?: 1
             // Overwrites the paging keys in the caller's queryMap on every load.
             queryMap["per_page"] = 20
-            queryMap["page"] = nextPage
+            queryMap["page"] = page
 
 
             when (val result = BaseRepository.safeApiCall(
@@ -44,8 +44,8 @@ class PostPagingSource(
                     // A page shorter than 20 ends paging, and page 1 has no previous key.
                     LoadResult.Page(
                         data = postList,
-                        prevKey = if (nextPage == 1) null else nextPage.minus(1),
-                        nextKey = if (postsData.isNotEmpty() && postsData.size >= 20) nextPage.plus(
+                        prevKey = if (page == 1) null else page.minus(1),
+                        nextKey = if (postsData.isNotEmpty() && postsData.size >= 20) page.plus(
                             1
                         ) else null
                     )
@@ -54,7 +54,7 @@ class PostPagingSource(
                 is Result.Failure -> {
                     // There is no callback here, so an expired session on page 1 is signalled only
                     // by SessionExpiredException.
-                    if (result.isNetworkError && nextPage == 1) {
+                    if (result.isNetworkError && page == 1) {
                         LoadResult.Error(SessionExpiredException())
                     } else
                         LoadResult.Error(Exception("Please try again later"))

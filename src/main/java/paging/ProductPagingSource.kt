@@ -72,12 +72,12 @@ class ProductPagingSource(
                 }
 
                 is Result.Success -> {
-                    val newsResponses = networkResult.value
+                    val products = networkResult.value
                     val postListdataitems = ArrayList<PostComposeState>()
                     var data: Value?
-                    for (i in 0 until newsResponses.size) {
+                    for (i in 0 until products.size) {
                         val postListdataitem = PostComposeState()
-                        data = newsResponses[i]
+                        data = products[i]
                         // Falls back to the rendered title when the product has no name.
                         postListdataitem.postId = data.name ?: data.title.rendered
                         val images: List<Image>? = data.images
@@ -218,20 +218,20 @@ class ProductPagingSource(
                         )
                         postListdataitem.filterText = saleprice
 
-                        val p =  CartUtils.getPrices(data, defaultData)
+                        val prices =  CartUtils.getPrices(data, defaultData)
                         if (ApiData.instance == null) ApiData.instance = ApiData()
-                        val currencyArray = ApiData.instance!!.getSettingsData(view.getContextInfo().second)
+                        val settings = ApiData.instance!!.getSettingsData(view.getContextInfo().second)
                         // These are the formatted prices with the currency symbol, unlike
                         // categoryId and filterText above.
                         var print =
                             CartUtils.formatPrice(
-                                p.first as String,
-                                currencyArray,  Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
+                                prices.first,
+                                settings,  Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
                             )
                         var sale =
                             CartUtils.formatPrice(
-                                p.second as String,
-                                currencyArray,  Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
+                                prices.second,
+                                settings,  Html.fromHtml(defaultData.currency_symbol ?: "", Html.FROM_HTML_MODE_COMPACT).toString()
                             )
 
                         // An empty formatted price is replaced by "0.0", so the field is never
@@ -290,22 +290,22 @@ class ProductPagingSource(
                         postListdataitems.add(postListdataitem)
                     }
                     // Only an empty first page means an empty list.
-                    if (newsResponses.isEmpty() && page == 1) {
+                    if (products.isEmpty() && page == 1) {
                         view.showEmptyState(true)
                     } else {
                         view.showEmptyState(false)
                     }
 
                     // The view receives the raw response items, not the mapped states.
-                    view.onProductsLoaded(newsResponses)
-                    val list1 = ArrayList<PostComposeState>()
-                    list1.addAll(postListdataitems)
+                    view.onProductsLoaded(products)
+                    val pageItems = ArrayList<PostComposeState>()
+                    pageItems.addAll(postListdataitems)
                     // Page 1 has no previous key. A page that is empty or shorter than 20 items is
                     // treated as the last one, so no next key is given.
                     LoadResult.Page(
-                        list1,
+                        pageItems,
                         if (page == 1) null else page - 1,
-                        if (newsResponses.isEmpty()) null else if (newsResponses.size < 20
+                        if (products.isEmpty()) null else if (products.size < 20
                         ) null else page + 1
                     )
                 }

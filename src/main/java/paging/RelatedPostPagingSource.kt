@@ -51,41 +51,41 @@ class RelatedPostPagingSource(
                     response.forEach {
                         // Skip the post that is currently shown
                         if (excludeId != it.id) {
-                            val mInformation = PostComposeState()
-                            mInformation.slug = it.featuredImageSource
-                            mInformation.postId =
+                            val post = PostComposeState()
+                            post.slug = it.featuredImageSource
+                            post.postId =
                                 Html.fromHtml(it.title?.rendered ?: "", Html.FROM_HTML_MODE_COMPACT)
                                     .toString()
-                            mInformation.link = it.date
-                            mInformation.description = it.id.toString()
+                            post.link = it.date
+                            post.description = it.id.toString()
                             // Falls back to the "F j, Y" pattern when no date format is
                             // configured.
                             val format = AppConfig.defaultData?.date_format ?: "F j, Y";
-                            mInformation.date =
+                            post.date =
                                 CartUtils.formatDate(it.date, CartUtils.javaDateFormat(format))
-                            mInformation.showTitle = (titleMode == 1)
-                            mInformation.showDate = featured
-                            mInformation.showAuthor = false
+                            post.showTitle = (titleMode == 1)
+                            post.showDate = featured
+                            post.showAuthor = false
 
                             // Only the first embedded author is used; a null or empty author list
                             // leaves thumbnail unset.
                             if (!it._embedded?.author.isNullOrEmpty()) {
-                                mInformation.thumbnail = it._embedded!!.author!![0].name
+                                post.thumbnail = it._embedded!!.author!![0].name
                             }
 
                             if (showExcerpt)
                                 it.excerpt?.let { excerpt ->
-                                    mInformation.author =
+                                    post.author =
                                         if (!excerpt.rendered.isNullOrEmpty()) Html.fromHtml(
                                             excerpt.rendered ?: "",
                                             Html.FROM_HTML_MODE_COMPACT
                                         )
                                             .toString() else ""
                                 }
-                            else mInformation.author = ""
+                            else post.author = ""
 
 
-                            listData.add(mInformation)
+                            listData.add(post)
                         }
                     }
 

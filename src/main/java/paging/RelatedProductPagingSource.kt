@@ -32,14 +32,14 @@ class RelatedProductPagingSource(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, PostComposeState> {
         // A null key means this is the initial load, which starts at page 1.
-        val nextPageNumber: Int = params.key ?: 1
+        val page: Int = params.key ?: 1
 
         try {
 
             // This writes into the caller's map, so every load overwrites its "page" and
             // "per_page" entries. The page size of 20 must match the last-page check on nextKey.
             queryMap["per_page"] = 20
-            queryMap["page"] = nextPageNumber
+            queryMap["page"] = page
 
             // ApiData is created lazily as a shared instance. The same check is repeated before
             // each later use.
@@ -57,51 +57,51 @@ class RelatedProductPagingSource(
 
                     // This cast is unchecked. A wrong element type only fails when an element is
                     // read in the loop, and the catch at the end turns that into LoadResult.Error.
-                    val newList = response.value as List<Value>
+                    val products = response.value as List<Value>
 
                     val postListItems = mutableListOf<PostComposeState>()
                     val list = mutableListOf<PostComposeState>()
-                    for (i in newList.indices) {
+                    for (i in products.indices) {
 
                         val post = PostComposeState().also {
 
-                            it.postId = newList[i].name
+                            it.postId = products[i].name
 
-                            if (!newList[i].images.isNullOrEmpty()) {
-                                it.slug = newList[i].images!![0].medium
+                            if (!products[i].images.isNullOrEmpty()) {
+                                it.slug = products[i].images!![0].medium
                             }
 
                             // pageIndex holds the stock quantity, or -1 when none is given. An
                             // "outofstock" status forces it to 0 whatever the quantity says.
-                            it.pageIndex = newList[i].stock_quantity ?: -1
-                            if (newList[i].stock_status == "outofstock") {
+                            it.pageIndex = products[i].stock_quantity ?: -1
+                            if (products[i].stock_status == "outofstock") {
                                 it.pageIndex = 0
                             }
-                            it.showHeader = newList[i].featured
-                            it.placeholder = newList[i].type
-                            it.selectedIds = newList[i].variations
+                            it.showHeader = products[i].featured
+                            it.placeholder = products[i].type
+                            it.selectedIds = products[i].variations
 
-                            it.ratingCount = newList[i].rating_count
+                            it.ratingCount = products[i].rating_count
                             // A null average_rating throws here, and the catch below turns the
                             // whole page into an error, not just this item.
-                            it.hint = newList[i].average_rating!!
+                            it.hint = products[i].average_rating!!
 
-                            it.loading = newList[i].on_sale
-                            it.description = newList[i].id.toString()
+                            it.loading = products[i].on_sale
+                            it.description = products[i].id.toString()
 
                             it.saved =
                                 defaultData.theme?.app_settings?.product_settings?.enable_web_view_interface_bool == 1
 
-                            newList[i].images?.forEach { images ->
+                            products[i].images?.forEach { images ->
                                 it.tags.add(images.medium)
                             }
 
-                            if (newList[i].on_sale) {
+                            if (products[i].on_sale) {
 
                                 if (defaultData.theme?.app_settings?.product_settings?.enable_discount_badge!! == 1) {
                                     it.markDismissed()
                                     it.headerText =
-                                        newList[i].ams_product_discount_percentage.toInt()
+                                        products[i].ams_product_discount_percentage.toInt()
                                             .toString()
 
                                     // Without a colour object the plain colour strings are used.
@@ -136,7 +136,7 @@ class RelatedProductPagingSource(
                             // "$12.00" becomes "12.00".
                             it.categoryId =
                                 CartUtils.getPrices(
-                                    newList[i],
+                                    products[i],
                                     defaultData
                                 ).first.replace(
                                     Html.fromHtml(
@@ -145,7 +145,7 @@ class RelatedProductPagingSource(
                                 )
                             it.filterText =
                                 CartUtils.getPrices(
-                                    newList[i],
+                                    products[i],
                                     defaultData
                                 ).second.replace(
                                     Html.fromHtml(
@@ -153,7 +153,7 @@ class RelatedProductPagingSource(
                                     ).toString(), ""
                                 )
                             val priceInfo = CartUtils.getPrices(
-                                newList[i],
+                                products[i],
                                 defaultData
                             )
 
@@ -196,13 +196,13 @@ class RelatedProductPagingSource(
                             it.caption =
                                 CartUtils.getVariationInfo(
                                     view.getSessionInfo().second,
-                                    newList[i],
+                                    products[i],
                                     view.getSessionInfo().first
                                 ).first as String
                             it.pinned =
                                 CartUtils.getVariationInfo(
                                     view.getSessionInfo().second,
-                                    newList[i],
+                                    products[i],
                                     view.getSessionInfo().first
                                 ).second
 
@@ -224,10 +224,10 @@ class RelatedProductPagingSource(
                                 } else false
                             // indexOfFirst returns -1 when the product is not in the cart. In that
                             // case spacing is 0, otherwise it is the cart quantity.
-                            val count =
-                                cartProducts.indexOfFirst { it.id == newList[i].id }
+                            val cartIndex =
+                                cartProducts.indexOfFirst { it.id == products[i].id }
 
-                            it.spacing = if (count >= 0) cartProducts[count].quantity.toInt() else 0
+                            it.spacing = if (cartIndex >= 0) cartProducts[cartIndex].quantity.toInt() else 0
 
                             if (ApiData.instance == null)
                                 ApiData.instance = ApiData()
@@ -245,7 +245,7 @@ class RelatedProductPagingSource(
                                 if (userProfile != null)
                                     userProfile.ams_wishlist?.let { wishlist ->
                                         it.liked = wishlist.contains(
-                                            newList[i].id.toString()
+                                            products[i].id.toString()
                                         )
                                     }
                             } else {
@@ -258,20 +258,20 @@ class RelatedProductPagingSource(
 
                     // Refreshing is set to true on an empty page and on every failure. It is set
                     // to false only when items arrive.
-                    if (newList.isEmpty()) {
+                    if (products.isEmpty()) {
                         view.setRefreshing(true)
                     } else {
                         view.setRefreshing(false)
                     }
-                    view.setRelatedProducts(newList)
+                    view.setRelatedProducts(products)
                     postListItems.addAll(list)
 
                     view.showItems(postListItems)
 
                     return LoadResult.Page(
                         data = postListItems,
-                        prevKey = if (nextPageNumber == 1) null else nextPageNumber - 1,
-                        nextKey = if (newList.isNotEmpty() && newList.size >= 20) nextPageNumber + 1 else null
+                        prevKey = if (page == 1) null else page - 1,
+                        nextKey = if (products.isNotEmpty() && products.size >= 20) page + 1 else null
                     )
                 }
                 is Result.Failure -> {

@@ -1,6 +1,5 @@
 package paging
 
-import android.content.Context
 import android.text.Html
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
@@ -34,15 +33,15 @@ class WishListPagingSource(private val repository: ProductListRepository, privat
          if (ApiData.instance == null) {
              ApiData.instance = ApiData()
          }
-         val cartitems = ApiData.instance!!.getCartItems(view.getContextInfo().second as Context)
+         val cartItems = ApiData.instance!!.getCartItems(view.getContextInfo().second)
         when (val response = repository.getNewProducts(apiUrl,token,queryMap)) {
             is Result.Success -> {
-                val listSrv: MutableList<Value> = response.value
-                val listDto: MutableList<PostComposeState> = arrayListOf()
-                val listDto10: MutableList<PostComposeState> = arrayListOf()
+                val products: MutableList<Value> = response.value
+                val pageItems: MutableList<PostComposeState> = arrayListOf()
+                val items: MutableList<PostComposeState> = arrayListOf()
 
 
-                for (dto in listSrv) {
+                for (dto in products) {
                     val dto0 = PostComposeState()
                     dto0.postId = dto.name
                     if(!dto.images.isNullOrEmpty()){
@@ -113,26 +112,26 @@ class WishListPagingSource(private val repository: ProductListRepository, privat
                     if (ApiData.instance == null) {
                         ApiData.instance = ApiData()
                     }
-                    val cd = ApiData.instance!!.getSettingsData(view.getContextInfo().second as Context)
-                    var pr = CartUtils.formatPrice(priceData.first, cd!! ,Html.fromHtml(defaultData.currency_symbol?:"", Html.FROM_HTML_MODE_COMPACT).toString())
-                    var discPr = CartUtils.formatPrice(priceData.second, cd ,Html.fromHtml(defaultData.currency_symbol?:"", Html.FROM_HTML_MODE_COMPACT).toString())
+                    val settings = ApiData.instance!!.getSettingsData(view.getContextInfo().second)
+                    var price = CartUtils.formatPrice(priceData.first, settings!! ,Html.fromHtml(defaultData.currency_symbol?:"", Html.FROM_HTML_MODE_COMPACT).toString())
+                    var salePrice = CartUtils.formatPrice(priceData.second, settings ,Html.fromHtml(defaultData.currency_symbol?:"", Html.FROM_HTML_MODE_COMPACT).toString())
                    // An empty formatted price falls back to "0.0" so the field never holds an
                    // empty string.
-                   pr = if(pr.isEmpty()) {
+                   price = if(price.isEmpty()) {
                        "0.0"
                    }else{
-                       pr
+                       price
                    }
-                    discPr = if(discPr.isEmpty()) {
+                    salePrice = if(salePrice.isEmpty()) {
                         "0.0"
                     }else{
-                        discPr
+                        salePrice
                     }
-                    dto0.searchQuery = pr
-                    dto0.sortOrder = discPr
+                    dto0.searchQuery = price
+                    dto0.sortOrder = salePrice
 
-                    dto0.caption = CartUtils.getVariationInfo(view.getContextInfo().second as Context, dto, view.getContextInfo().first).first!!
-                    dto0.pinned = CartUtils.getVariationInfo(view.getContextInfo().second as Context, dto, view.getContextInfo().first).second
+                    dto0.caption = CartUtils.getVariationInfo(view.getContextInfo().second, dto, view.getContextInfo().first).first!!
+                    dto0.pinned = CartUtils.getVariationInfo(view.getContextInfo().second, dto, view.getContextInfo().first).second
                     dto0.limit = defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
                     dto0.highlighted = isInWishList
 
@@ -143,32 +142,32 @@ class WishListPagingSource(private val repository: ProductListRepository, privat
 
                     // Cart items are matched by product id. A product not in the cart gets
                     // quantity 0.
-                    val existingItemIndex = cartitems.indexOfFirst { it.id == dto.id }
+                    val existingItemIndex = cartItems.indexOfFirst { it.id == dto.id }
 
                     if (existingItemIndex >= 0) {
                         // Product exists in cart
-                        val quantity = cartitems[existingItemIndex].quantity
+                        val quantity = cartItems[existingItemIndex].quantity
                         dto0.spacing = quantity.toInt()
                     } else {
                         dto0.spacing = 0
                     }
-                    listDto10.add(dto0)
+                    items.add(dto0)
                 }
                 // Only an empty first page means an empty wishlist.
-                if (listSrv.isEmpty() && page == 1) {
+                if (products.isEmpty() && page == 1) {
                  view.showEmptyState(true)
                 } else {
                     view.showEmptyState(false)
                 }
                 // The view receives both the raw and the mapped lists before the page is handed to
                 // Paging.
-                view.onProductsLoaded(listSrv)
-                listDto.addAll(listDto10)
-                view.onItemsLoaded(listDto)
+                view.onProductsLoaded(products)
+                pageItems.addAll(items)
+                view.onItemsLoaded(pageItems)
                 return LoadResult.Page(
-                    data = listDto,
+                    data = pageItems,
                     prevKey = if (page == 1) null else page.minus(1),
-                    nextKey = if (listSrv.isEmpty() || listSrv.size < 20) null else page.plus(1)
+                    nextKey = if (products.isEmpty() || products.size < 20) null else page.plus(1)
                 )
             }
             is Result.Failure -> {

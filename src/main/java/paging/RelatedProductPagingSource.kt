@@ -22,7 +22,7 @@ class RelatedProductPagingSource(
     val view: CartActionListener
 ) : PagingSource<Int, PostComposeState>() {
 
-    private val isRefreshing = false
+    private val showAddToCart = false
 
     override fun getRefreshKey(state: PagingState<Int, PostComposeState>): Int? {
         // Refresh always restarts from page 1 and ignores the current scroll position, so
@@ -208,7 +208,7 @@ class RelatedProductPagingSource(
 
                             it.limit =
                                 defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
-                            it.highlighted = isRefreshing
+                            it.highlighted = showAddToCart
                             it.multiline =
                                 defaultData.theme?.app_settings?.product_settings?.show_add_to_cart_on_listing_page == 1
                             it.published =

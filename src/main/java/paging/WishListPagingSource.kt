@@ -18,7 +18,7 @@ import utils.CartUtils
 class WishListPagingSource(private val repository: ProductListRepository, private val apiUrl: String, private val  queryMap: HashMap<String, Any>,private val  defaultData: DefaultData, private val view: CartActionListener, private val token: String )
     : PagingSource<Int, PostComposeState>() {
 
-    val isInWishList = false
+    val showAddToCart = false
     override fun getRefreshKey(state: PagingState<Int, PostComposeState>): Int? {
         // A refresh always restarts from page 1, whatever position the list was scrolled to.
         return 1
@@ -133,7 +133,7 @@ class WishListPagingSource(private val repository: ProductListRepository, privat
                     dto0.caption = CartUtils.getVariationInfo(view.getContextInfo().second, dto, view.getContextInfo().first).first!!
                     dto0.pinned = CartUtils.getVariationInfo(view.getContextInfo().second, dto, view.getContextInfo().first).second
                     dto0.limit = defaultData.theme?.app_settings?.product_settings?.show_discount_percentage_bool!!
-                    dto0.highlighted = isInWishList
+                    dto0.highlighted = showAddToCart
 
                     dto0.multiline = defaultData.theme?.app_settings?.product_settings?.show_add_to_cart_on_listing_page == 1
                     dto0.published = defaultData.theme?.app_settings?.product_settings?.show_center_crop_images_on_listing_page == 1

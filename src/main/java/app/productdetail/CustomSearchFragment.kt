@@ -27,18 +27,18 @@ import app.repository.CustomSearchRepository
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import ui.viewmodel.OrderFormViewModel
+import ui.viewmodel.CustomSearchViewModel
 
 /**
  * The app's custom search (argument search, the words to look for): products, posts and pages that
- * match, paged through OrderFormViewModel. A product or a post opens its screen.
+ * match, paged through CustomSearchViewModel. A product or a post opens its screen.
  */
 class CustomSearchFragment : Fragment(), AMSTitleBar.TitleBarListener {
-  private val viewModel: OrderFormViewModel by viewModels {
+  private val viewModel: CustomSearchViewModel by viewModels {
     viewModelFactory {
       initializer {
         val url = (ApiData.instance ?: ApiData()).getDefaultData(requireContext()).api_version_info?.api_ams_get_custom_search?.apiUrl
-        OrderFormViewModel(CustomSearchRepository(ApiClient.create(requireContext()), url ?: ""))
+        CustomSearchViewModel(CustomSearchRepository(ApiClient.create(requireContext()), url ?: ""))
       }
     }
   }

@@ -181,7 +181,7 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
         TextInput(address1, SetValueStringF(address1), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_street))() }, "billing_address_1")
         TextInput(address2, StringValueSetter(address2), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_street2))() }, "billing_address_2")
         TextInput(city, TextFieldSetter(city), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_city))() }, "billing_city")
-        getPresenter()._countryData = Pair(countries.value, country.value)
+        getPresenter().countryData = Pair(countries.value, country.value)
         val states = getPresenter().findStatesForCountry().first ?: arrayListOf()
         Dropdown(state, stateQuery, SearchQuerySetter(stateQuery), states.map { it.name }, label(R.string.address_state), "billing_state")
         TextInput(zipcode, TextInputSetter(zipcode), { NameLabelAlt(this@EditAddressFragment, label(R.string.address_postcode))() }, "billing_postcode")

@@ -9,7 +9,7 @@ import app.network.Result
 import app.repository.CheckoutFieldsRepository
 
 class CountryStatesViewModel(val repository: CheckoutFieldsRepository) : ViewModel() {
-    lateinit var _countryData: Pair<List<CountryDataItem>, String>
+    lateinit var countryData: Pair<List<CountryDataItem>, String>
     val checkoutFieldsLiveData = MutableLiveData<Result<CheckoutFieldData?>>()
     val statesLiveData = MutableLiveData<ArrayList<State>?>()
 
@@ -18,8 +18,8 @@ class CountryStatesViewModel(val repository: CheckoutFieldsRepository) : ViewMod
      */
     fun findStatesForCountry(): Pair<ArrayList<State>?, String> {
         // Without stored country data the result is a null list with an empty name.
-        if (::_countryData.isInitialized) {
-            val (data, name) = _countryData
+        if (::countryData.isInitialized) {
+            val (data, name) = countryData
             // Exact, case-sensitive name match; with duplicate names only the first entry's states
             // are used.
             val filteredList = data.filter { it.name == name }

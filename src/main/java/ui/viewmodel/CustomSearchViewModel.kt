@@ -11,7 +11,7 @@ import app.viewmodel.CustomSearchProvider
 import java.util.HashMap
 import kotlinx.coroutines.flow.Flow
 
-class OrderFormViewModel(val repository: CustomSearchRepository) : ViewModel() {
+class CustomSearchViewModel(val repository: CustomSearchRepository) : ViewModel() {
     var query = ""
     val params = HashMap<String, Any>()
     val searchResults: Flow<PagingData<Any>>

@@ -181,7 +181,7 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
         TextInput(address1, AddressLine1Setter(address1), { FieldLabel(this@EditAddressFragment, label(R.string.address_street))() }, "billing_address_1")
         TextInput(address2, AddressLine2Setter(address2), { FieldLabel(this@EditAddressFragment, label(R.string.address_street2))() }, "billing_address_2")
         TextInput(city, CitySetter(city), { FieldLabel(this@EditAddressFragment, label(R.string.address_city))() }, "billing_city")
-        getPresenter()._countryData = Pair(countries.value, country.value)
+        getPresenter().countryData = Pair(countries.value, country.value)
         val states = getPresenter().findStatesForCountry().first ?: arrayListOf()
         Dropdown(state, stateQuery, StateQuerySetter(stateQuery), states.map { it.name }, label(R.string.address_state), "billing_state")
         TextInput(zipcode, ZipcodeSetter(zipcode), { FieldLabel(this@EditAddressFragment, label(R.string.address_postcode))() }, "billing_postcode")
@@ -252,7 +252,7 @@ class EditAddressFragment : BaseFragment<CountryStatesViewModel, EditAddressBind
     val login = apiData.getLoginData(context)
     val token = if (login?.access_token.isNullOrEmpty()) "" else "${login?.token_type ?: "Bearer"} ${login?.access_token}"
     viewLifecycleOwner.lifecycleScope.launch {
-      when (val result = BaseRepository.safeCall { UpdateBillingCall(BillingRepository(ApiClient.create(context)), url, token, body)() }) {
+      when (val result = BaseRepository.safeApiCall { UpdateBillingCall(BillingRepository(ApiClient.create(context)), url, token, body)() }) {
         is Result.Success -> {
           apiData.saveUserProfile(context, Gson().toJson(result.value))
           keep(billing, shipping)

@@ -1,6 +1,5 @@
 package app.repository
 
-import common.BaseRepository
 import app.config.AppConfig
 import app.dpa.android.network.models.commonModel.Content
 import app.dpa.android.network.models.commonModel.Title
@@ -17,9 +16,9 @@ class PageDetailsFetch(
 
     suspend fun fetch(): PageDetailResponse {
 
-        // Offline only when a cache object exists and reports no connection. Without pagesCache
+        // Offline only when a cache object exists and reports no connection. Without networkChecker
         // the network path is always taken.
-        val isOffline = repository.pagesCache != null && !repository.pagesCache.isOnline()
+        val isOffline = repository.networkChecker != null && !repository.networkChecker.isOnline()
 
         return if (isOffline) {
 
@@ -43,7 +42,7 @@ class PageDetailsFetch(
 
         } else {
 
-            val headers = BaseRepository.buildHeaders(repository, null, 3)
+            val headers = repository.buildParams()
             val queryParams = linkedMapOf<String, String>()
 
             // pageId goes out both as include[] and as page_id. linkedMapOf keeps this insertion

@@ -3,16 +3,16 @@ package ui.viewmodel
 import app.base.BaseRepository.Companion.safeApiCall
 import app.repository.UserLoginRequester
 
-suspend fun LoginViewModel.performLogin(
-    locale: String,
+suspend fun UserAuthViewModel.performLogin(
+    url: String,
     loginDetail: HashMap<String, String>
 ) {
-    // loginDetail goes to UserLoginRequester as given, together with the locale.
+    // loginDetail goes to UserLoginRequester as given, together with the url.
     loginResult.setValue(
         safeApiCall {
             UserLoginRequester(
                 repository,
-                locale,
+                url,
                 loginDetail
             )()
         }

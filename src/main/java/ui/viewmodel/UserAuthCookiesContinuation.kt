@@ -7,11 +7,11 @@ import app.network.Result
 import app.repository.UserAuthCookiesFetch
 import com.google.gson.Gson
 
-suspend fun LoginViewModel.getUserAuthCookies(
-    email: String,
-    password: String
+suspend fun UserAuthViewModel.getUserAuthCookies(
+    url: String,
+    token: String
 ) {
-    val result = safeApiCall { UserAuthCookiesFetch(repository, email, password).fetch() }
+    val result = safeApiCall { UserAuthCookiesFetch(repository, url, token).fetch() }
     // Only a successful call touches ApiData; on failure neither the instance nor the stored
     // cookies change.
     if (result is Result.Success) {

@@ -6,16 +6,16 @@ import app.repository.verifyIAPPurchase
 
 class VerifyIapPurchaseContinuation(
     private val viewModel: WishListViewModel,
-    private val token: String,
+    private val url: String,
     private val model: IAPModel
 ) {
 
     suspend fun execute() {
-        // The safeCall result, success or not, goes to observers through setValue, so execute
+        // The safeApiCall result, success or not, goes to observers through setValue, so execute
         // needs the main thread.
         viewModel.verifyIapLiveData.value =
-            BaseRepository.safeCall {
-                viewModel.repository.verifyIAPPurchase(token, model)
+            BaseRepository.safeApiCall {
+                viewModel.repository.verifyIAPPurchase(url, model)
             }
     }
 }

@@ -26,10 +26,12 @@ public class AndroidBuild {
     for (Path p : list(target.resolve("aars/test")))
       if (!mainNames.contains(p.getFileName().toString())) testAars.add(p);
     Path resDir = target.resolve("aar-res");
-    if (!Files.exists(stamp)) {
+    // The stamp names the AARs unpacked, so an AAR added to the pom is unpacked on the next build.
+    String unpacked = Stream.concat(mainAars.stream(), testAars.stream()).map(p -> p.getFileName().toString()).collect(Collectors.joining("\n"));
+    if (!Files.exists(stamp) || !Files.readString(stamp).equals(unpacked)) {
       for (Path aar : mainAars) unpack(aar, target.resolve("classes"), resDir);
       for (Path aar : testAars) unpack(aar, target.resolve("test-classes"), null);
-      Files.writeString(stamp, "done");
+      Files.writeString(stamp, unpacked);
     }
     aapt(mainAars, resDir);
   }

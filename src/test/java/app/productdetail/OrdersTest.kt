@@ -1,7 +1,9 @@
 package app.productdetail
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -95,6 +97,8 @@ class OrdersTest {
     until("the lines") { row(R.id.rv_product_details, 1) != null }
     assertEquals("Classic T-Shirt", row(R.id.rv_product_details, 0)!!.findViewById<TextView>(R.id.tv_product_name)!!.text.toString())
     assertEquals("Pullover Hoodie", row(R.id.rv_product_details, 1)!!.findViewById<TextView>(R.id.tv_product_name)!!.text.toString())
+    // A line's image replaces its shimmer placeholder once loaded.
+    until("a line's image") { row(R.id.rv_product_details, 0)!!.findViewById<ImageView>(R.id.img_product_image)!!.drawable is BitmapDrawable }
     assertTrue(text(R.id.tv_billing_details_text), text(R.id.tv_billing_details_text).contains("1 Market St  San Francisco CA US 94105"))
     assertTrue(text(R.id.tv_shipping_details_text), text(R.id.tv_shipping_details_text).startsWith("Sam Doe"))
     assertTrue(text(R.id.tv_shipping_details_text), text(R.id.tv_shipping_details_text).contains("22 Dock Rd  Oakland CA US 94607"))

@@ -8,12 +8,18 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.compose.ui.graphics.toArgb
 import androidx.recyclerview.widget.RecyclerView
 import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.order.LineItem
 import cart.CartUtils
 import colors.PlaceholderColors
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.facebook.shimmer.Shimmer
+import com.facebook.shimmer.ShimmerDrawable
 import helpers.ColorHelper
 import helpers.HtmlHelper
 import helpers.ProgressConfigs
@@ -66,29 +72,29 @@ class OrderedProductsAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(viewHolder: OrderedProductViewHolder, position: Int) {
-        viewHolder.variationsText.setTextColor(k1.y_2.i(secondaryTextColor))
-        viewHolder.productName.setTextColor(k1.y_2.i(primaryTextColor))
-        viewHolder.costText.setTextColor(k1.y_2.i(primaryTextColor))
+        viewHolder.variationsText.setTextColor(secondaryTextColor.toArgb())
+        viewHolder.productName.setTextColor(primaryTextColor.toArgb())
+        viewHolder.costText.setTextColor(primaryTextColor.toArgb())
         val currentItem = items[position]
         val imageUrl = currentItem.image?.src ?: ""
 
         // Any failure while building the image request is printed and swallowed, so the rest of
         // the row still binds.
         try {
-            val shimmerBuilder = com.facebook.shimmer.a_2.c_2().g(1800L).e(0.7f).h(0.6f).f(0).d(true)
-            val highlightColor = k1.y_2.i(PlaceholderColors.shimmerHighlight)
-            // Replaces the RGB part of the colour while keeping its alpha.
-            shimmerBuilder.a.e = (shimmerBuilder.a.e and 0xffffff.inv()) or (highlightColor and 0xffffff)
-            shimmerBuilder.a.d = k1.y_2.i(PlaceholderColors.shimmerBase)
-            val shimmer = shimmerBuilder.a()
-            val shimmerDrawable = q9.a_2()
-            shimmerDrawable.b(shimmer)
+            val shimmerBuilder = Shimmer.ColorHighlightBuilder().setDuration(1800L).setBaseAlpha(0.7f).setHighlightAlpha(0.6f).setDirection(Shimmer.Direction.LEFT_TO_RIGHT).setAutoStart(true)
+            val highlightColor = PlaceholderColors.shimmerHighlight.toArgb()
+            // The highlight takes the whole colour; the base keeps its alpha and takes the colour's RGB.
+            shimmerBuilder.setHighlightColor(highlightColor)
+            shimmerBuilder.setBaseColor(PlaceholderColors.shimmerBase.toArgb())
+            val shimmer = shimmerBuilder.build()
+            val shimmerDrawable = ShimmerDrawable()
+            shimmerDrawable.setShimmer(shimmer)
 
-            com.bumptech.glide.b_2.d(context).h(imageUrl).v(
-                c9.j_2(),
-                c9.z_2(20)
-            ).m(shimmerDrawable).g(ColorHelper.getPlaceholderDrawable())
-                .e(ColorHelper.getPlaceholderDrawable()).B(viewHolder.productImage)
+            Glide.with(context).load(imageUrl).transform(
+                CenterCrop(),
+                RoundedCorners(20)
+            ).placeholder(shimmerDrawable).error(ColorHelper.getPlaceholderDrawable())
+                .fallback(ColorHelper.getPlaceholderDrawable()).into(viewHolder.productImage)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -164,12 +170,10 @@ class OrderedProductsAdapter(
             // The first row hides its separator.
             if (position == 0) viewHolder.separator.visibility = View.GONE
             viewHolder.separator.setBackgroundColor(
-                k1.y_2.i(
-                    ColorHelper.pickColor(
-                        ColorHelper.primaryColor,
-                        ColorHelper.dividerColor
-                    )
-                )
+                ColorHelper.pickColor(
+                    ColorHelper.primaryColor,
+                    ColorHelper.dividerColor
+                ).toArgb()
             )
         } else {
             // Without dividers, both the separator and the rating bar are hidden.

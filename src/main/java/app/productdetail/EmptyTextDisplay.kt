@@ -1,6 +1,8 @@
 package app.productdetail
 
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.runtime.Composable
 
 /**
@@ -11,7 +13,7 @@ class EmptyTextDisplay(
 ) : @Composable () -> Unit {
   @Composable
   override fun invoke() {
-    val imageVector = n0.b_2.a()
+    val imageVector = Icons.Filled.ArrowDropDown
     val text = ""
     Icon(imageVector = imageVector, contentDescription = text, tint = fragment.textColor)
   }

@@ -3,6 +3,7 @@ package app.productdetail
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.FontWeight
 import app.utils.AppFonts
 
 class NameLabelAlt(
@@ -17,7 +18,7 @@ class NameLabelAlt(
     Text(
       text = it,
       color = fragment.textColor,
-      fontWeight = l2.b0_2.v,
+      fontWeight = FontWeight.Medium,
       fontFamily = AppFonts.fontFamily,
     )
   }

@@ -1,8 +1,6 @@
 package app.cart.ui
 
 import androidx.compose.material.Typography
-import androidx.compose.ui.hapticfeedback.HapticFeedback
-import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.text.font.FontWeight
 import app.misc.ColorHelper
 import app.misc.LanguageTranslator
@@ -78,9 +76,6 @@ val FontWeight.Companion.u get() = Normal
 val FontWeight.Companion.v get() = Medium
 val FontWeight.Companion.w get() = SemiBold
 val FontWeight.Companion.x get() = Bold
-
-/** q1.a_2.a(type): performHapticFeedback (0 is LongPress). */
-fun HapticFeedback.a(type: Int) = performHapticFeedback(HapticFeedbackType(type))
 
 /** The cards' names for the translator's translate. */
 fun LanguageTranslator.resolve(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)

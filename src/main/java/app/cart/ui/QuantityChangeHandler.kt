@@ -1,10 +1,12 @@
 package app.cart.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
 class QuantityChangeHandler(
     private val counter: MutableState<Int>,
-    private val listState: q1.a_2,
+    private val listState: HapticFeedback,
     private val item: CartItem,
     private val adapter: RelatedProductsAdapter
 ) : Function1<Boolean, Unit> {
@@ -13,7 +15,7 @@ class QuantityChangeHandler(
         // quantity (2 becomes 3) before item.quantity is stored.
         if (!loading) {
             counter.value++
-            listState.a(0)
+            listState.performHapticFeedback(HapticFeedbackType.LongPress)
             val newQuantity = counter.value
             adapter.listener?.onQuantityChanged(item, newQuantity)
             item.quantity = counter.value

@@ -1,9 +1,11 @@
 package app.cart.ui
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Function adapter that writes every string it receives into the title state.
  */
-class StringStateSetter(private val titleState: s0.h1_2<String>) : (String) -> Unit {
+class StringStateSetter(private val titleState: MutableState<String>) : (String) -> Unit {
     override fun invoke(p1: String) {
         titleState.value = p1
     }

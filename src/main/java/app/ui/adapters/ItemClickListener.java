@@ -15,7 +15,8 @@ import custompage.CustomPage;
 import custompage.CustomPageListener;
 import app.productdetail.DashboardFragment;
 import app.productdetail.PageDetailFragment;
-import gf.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import products.ProductConstants;
 
@@ -54,7 +55,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 couponListAdapter.onCouponToggled.invoke(couponModelElement, Boolean.TRUE);
                 return;
             case 1:
-                q_2 productCallback = (q_2) first;
+                Function3<String, String, String, Unit> productCallback = (Function3<String, String, String, Unit>) first;
                 Value value = (Value) second;
                 int defaultType = ProductConstants.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(productCallback, "$onProductSelected");
@@ -65,7 +66,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     text = name;
                 }
                 // All three values go to the callback as strings, in the order id, name, count.
-                productCallback.f(id, text, String.valueOf(value.getCount()));
+                productCallback.invoke(id, text, String.valueOf(value.getCount()));
                 return;
             case 2:
                 final DashboardFragment dashboardFragment = (DashboardFragment) first;

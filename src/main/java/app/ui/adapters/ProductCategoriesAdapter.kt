@@ -15,7 +15,6 @@ import extensions.formatName
 import extensions.hasColors
 import extensions.isTruthy
 import extensions.loadImage
-import gf.q_2
 import helpers.HtmlHelper
 import mappers.toProgressBackground
 
@@ -178,7 +177,7 @@ class ProductCategoriesAdapter(
             }
 
             // A tap anywhere on the tile passes the category's id, name and product count.
-            layout.setOnClickListener(ItemClickListener(1, q_2(onProductSelected), value))
+            layout.setOnClickListener(ItemClickListener(1, onProductSelected, value))
         }
     }
 }

@@ -1,9 +1,10 @@
-package td
+package app.maps
 
 /**
- * maps-compose's MapApplier, internal to its library, with the one member its info-window long-click
- * listener (app.cart.ui.ListEventHandler) reads: the map's nodes in the order they were added (e).
+ * A map's applier as maps-compose's MapApplier, which is internal to that library, with the one
+ * member its info-window long-click listener (app.cart.ui.ListEventHandler) reads: the map's nodes
+ * in the order they were added (decorations).
  */
-class x_2 {
-    val e = ArrayList<a0_2>()
+class MapApplier {
+    val decorations = ArrayList<MapNode>()
 }

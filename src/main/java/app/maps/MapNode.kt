@@ -1,7 +1,7 @@
-package td
+package app.maps
 
 /**
- * maps-compose's MapNode, internal to its library: one node (a marker, the map's input handlers, …)
- * of the decorations a map applier (x_2) keeps for its map.
+ * One node (a marker, the map's input handlers, …) of the decorations a map applier (MapApplier)
+ * keeps for its map, as maps-compose's MapNode, which is internal to that library.
  */
-interface a0_2
+interface MapNode

@@ -1,9 +1,9 @@
-package td
+package app.maps
 
 import com.google.android.gms.maps.model.Marker
 
 /**
- * maps-compose's MarkerNode, internal to its library: the map's marker (b) and what a long click on
- * its info window does (g).
+ * A map's marker node as maps-compose's MarkerNode, which is internal to that library: the marker
+ * and what a long click on its info window does.
  */
-class k1_2(val b: Marker, var g: (Marker) -> Unit) : a0_2
+class MarkerNode(val marker: Marker, var onInfoWindowLongClick: (Marker) -> Unit) : MapNode

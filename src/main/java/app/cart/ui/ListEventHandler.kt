@@ -12,7 +12,11 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
-import td.k1_2
+import app.maps.InputHandlerNode
+import app.maps.MapApplier
+import app.maps.MarkerNode
+import com.google.firebase.crashlytics.internal.Logger
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId
 
 /**
  * Each callback casts target to a different type, so target must match the callback actually
@@ -50,7 +54,7 @@ class ListEventHandler : SwipeRefreshLayout.OnRefreshListener, Continuation<Any?
             owner.showLoader()
             val message = false.toString()
             Log.i("Base Library", message)
-            d7.q_2.h("-------------->", false.toString())
+            Log.d("-------------->", false.toString())
             (owner.recyclerView?.adapter as PostListAdapter).resetItems()
             owner.loadPosts()
         } else {
@@ -65,39 +69,39 @@ class ListEventHandler : SwipeRefreshLayout.OnRefreshListener, Continuation<Any?
     }
 
     override fun onInfoWindowLongClick(marker: Marker) {
-        val owner = this.target as td.x_2
+        val owner = this.target as MapApplier
         var callback: ((Marker) -> Any?)? = null
-        // A k1_2 layer whose marker matches wins and stops the scan; otherwise the last td.u_2
+        // A MarkerNode layer whose marker matches wins and stops the scan; otherwise the last InputHandlerNode
         // layer's callback is used.
-        for (layer in owner.e as ArrayList<td.a0_2>) {
-            if (layer is k1_2 && layer.b == marker) {
-                callback = layer.g
+        for (layer in owner.decorations) {
+            if (layer is MarkerNode && layer.marker == marker) {
+                callback = layer.onInfoWindowLongClick
                 break
             }
-            if (layer is td.u_2) {
-                callback = layer.h.value as ((Marker) -> Any?)?
+            if (layer is InputHandlerNode) {
+                callback = layer.onInfoWindowLongClick.value
             }
         }
-        // With no match and no td.u_2 layer, the long click does nothing.
+        // With no match and no InputHandlerNode layer, the long click does nothing.
         callback?.invoke(marker)
     }
 
     override fun then(task: Task<Any?>): Boolean? {
         // A failed enqueue is logged and returns false, leaving the report file in place.
         if (!task.isSuccessful) {
-            d7.q_2.v("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException())
+            Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException())
             return false
         }
-        val taskResult = task.getResult() as qc.z_2
-        val log = cg.f_2.t_2
-        log.w("Crashlytics report successfully enqueued to DataTransport: " + taskResult.c())
-        val file = taskResult.b()
+        val taskResult = task.getResult() as CrashlyticsReportWithSessionId
+        val log = Logger.getLogger()
+        log.d("Crashlytics report successfully enqueued to DataTransport: " + taskResult.getSessionId())
+        val file = taskResult.getReportFile()
         // The file is deleted only after a successful enqueue; a failed delete is logged but still
         // returns true.
         if (file.delete()) {
-            log.w("Deleted report file: " + file.getPath())
+            log.d("Deleted report file: " + file.getPath())
         } else {
-            log.Z("Crashlytics could not delete report file: " + file.getPath(), null)
+            log.w("Crashlytics could not delete report file: " + file.getPath(), null)
         }
         return true
     }

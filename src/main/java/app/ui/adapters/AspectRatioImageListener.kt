@@ -1,12 +1,15 @@
 package app.ui.adapters
 
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+
 class AspectRatioImageListener(
     private val holder: ProductAdapter.ProductViewHolder
-) : d7.f_2.b_2 {
+) : ImageRequest.Listener {
 
-    override fun a(
-        request: d7.f_2,
-        result: d7.o_2
+    override fun onSuccess(
+        request: ImageRequest,
+        result: SuccessResult
     ) {
         // Keeps the image height in proportion to its width.
         with(holder) {

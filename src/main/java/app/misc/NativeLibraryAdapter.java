@@ -86,7 +86,7 @@ public final class NativeLibraryAdapter implements selection.SelectionRule, Libr
             str = str.concat(" libraryName");
         }
         if (buildId == null) {
-            str = com.google.android.gms.measurement.internal.a_2.e(str, " buildId");
+            str = str.concat(" buildId");
         }
         // For example, with arch and libraryName absent the message reads "Missing required
         // properties: arch libraryName".

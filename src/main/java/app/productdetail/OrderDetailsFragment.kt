@@ -26,7 +26,6 @@ import app.dpa.android.network.models.order.CreateOrderResponse
 import app.dpa.android.network.models.order.GetOrderDetails
 import app.listeners.ContentHost
 import app.network.ApiClient
-import app.network.ApiService
 import app.network.Result
 import app.repository.MyOrdersRepository
 import app.repository.PaymentsRepository
@@ -113,7 +112,7 @@ class OrderDetailsFragment : BaseFragment<OrderDetailsState, FragmentOrderDetail
     }
 
     override fun createController(): MyOrdersRepository {
-        return MyOrdersRepository(androidx.compose.ui.platform.j2_2.l(apiHolder) as ApiService)
+        return MyOrdersRepository(ApiClient.create(apiHolder))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView
  * Passes null to the base constructor; the protected constructor blocks construction from outside
  * code.
  */
-class PostPagingAdapter protected constructor() : n4.e2_2<PostComposeState, RecyclerView.ViewHolder>(null) {
+class PostPagingAdapter protected constructor() : PagingAdapterBase<PostComposeState, RecyclerView.ViewHolder>(null) {
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseRepository.Companion.safeApiCall
 import app.cart.ui.PostComposeState
-import app.cart.ui.PostListAdapter2
+import app.cart.ui.PostListAdapter
 import app.cart.utils.ImageResources
 import app.config.AppConfig
 import app.dpa.android.R
@@ -101,7 +101,7 @@ class PostDetailFragment : Fragment(), AMSTitleBar.TitleBarListener {
         Html.fromHtml(post.content?.rendered ?: "", Html.FROM_HTML_MODE_COMPACT).trim()
 
     val heading = view.findViewById<View>(R.id.tv_related_heading)!!
-    val related = PostListAdapter2(requireContext(), false, { openInPlace(of(it)) }, { _, _, _ -> }, {})
+    val related = PostListAdapter(requireContext(), false, { openInPlace(of(it)) }, { _, _, _ -> }, {})
     related.addLoadStateListener { heading.visibility = if (related.itemCount > 0) View.VISIBLE else View.GONE }
     view.findViewById<RecyclerView>(R.id.rv_related_posts)!!.apply {
       layoutManager = LinearLayoutManager(requireContext())

@@ -16,7 +16,7 @@ import androidx.paging.PagingSource.LoadResult
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.cart.ui.PostComposeState
-import app.cart.ui.PostListAdapter2
+import app.cart.ui.PostListAdapter
 import app.dpa.android.R
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
@@ -112,7 +112,7 @@ class BlogTest {
 
     compose.onNodeWithText("Welcome to our store").performClick()
     waitFor("the post") { shownPost()?.text(R.id.tv_post_content)?.contains("Browse the shop") == true }
-    val related = shownPost()!!.view!!.findViewById<RecyclerView>(R.id.rv_related_posts)!!.adapter as PostListAdapter2
+    val related = shownPost()!!.view!!.findViewById<RecyclerView>(R.id.rv_related_posts)!!.adapter as PostListAdapter
     waitFor("its related posts, itself left out") { related.snapshot().items.map { it.description } == listOf("203") }
   }
 
@@ -234,9 +234,9 @@ class BlogTest {
   fun theListTellsPostsApartByTheirIds() {
     val post = PostComposeState().apply { description = "7" }
     val again = PostComposeState().apply { description = "7" }
-    assertTrue(PostListAdapter2.PostDiffCallback.areItemsTheSame(post, again))
-    assertFalse(PostListAdapter2.PostDiffCallback.areItemsTheSame(post, PostComposeState().apply { description = "8" }))
-    assertFalse(PostListAdapter2.PostDiffCallback.areContentsTheSame(post, again))
+    assertTrue(PostListAdapter.PostDiffCallback.areItemsTheSame(post, again))
+    assertFalse(PostListAdapter.PostDiffCallback.areItemsTheSame(post, PostComposeState().apply { description = "8" }))
+    assertFalse(PostListAdapter.PostDiffCallback.areContentsTheSame(post, again))
   }
 
   private fun home() = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()

@@ -1,7 +1,7 @@
 package app.cart.ui
 
 class ClickCallback(
-    private val owner: PostListAdapter2,
+    private val owner: PostListAdapter,
     private val state: PostComposeState
 ) : () -> Unit {
     /**

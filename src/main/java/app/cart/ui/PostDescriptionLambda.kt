@@ -3,7 +3,7 @@ package app.cart.ui
 import androidx.compose.runtime.mutableStateOf
 
 internal class PostDescriptionLambda(
-    private val owner: PostListAdapter2,
+    private val owner: PostListAdapter,
     private val state: PostComposeState
 ) : () -> Any? {
     override fun invoke(): Any? {

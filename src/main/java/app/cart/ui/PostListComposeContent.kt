@@ -3,7 +3,7 @@ package app.cart.ui
 import androidx.compose.runtime.Composer
 
 class PostListComposeContent(
-    private val host: PostListAdapter2,
+    private val host: PostListAdapter,
     private val post: PostComposeState
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {

@@ -3,7 +3,7 @@ package app.cart.ui
 import androidx.compose.runtime.Composer
 
 class PostListComposeRestart(
-    private val host: PostListAdapter2,
+    private val host: PostListAdapter,
     private val post: PostComposeState,
     private val changed: Int
 ) : (Composer, Int) -> Unit {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 class PostTitleFetch(
     private val titleState: MutableState<String>,
-    private val host: PostListAdapter2,
+    private val host: PostListAdapter,
     private val post: PostComposeState
 ) {
     suspend fun fetch() {

@@ -3,7 +3,7 @@ package app.cart.ui
 import androidx.compose.runtime.mutableStateOf
 
 class PostTitleProvider(
-    private val host: PostListAdapter2,
+    private val host: PostListAdapter,
     private val post: PostComposeState
 ) : () -> Any? {
     override fun invoke(): Any? {

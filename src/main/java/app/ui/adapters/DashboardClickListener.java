@@ -13,7 +13,7 @@ import app.productdetail.PostDetailFragment;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.cart.ui.PostComposeState;
-import app.cart.ui.PostListAdapter2;
+import app.cart.ui.PostListAdapter;
 
 /**
  * One listener class serves three click sources, chosen by type. Type 0 passes a page to its
@@ -66,7 +66,7 @@ public final class DashboardClickListener implements View.OnClickListener {
                 dashboardFragment.openFragment(postDetailFragment);
                 return;
             default:
-                PostListAdapter2 postListAdapter = (PostListAdapter2) first;
+                PostListAdapter postListAdapter = (PostListAdapter) first;
                 PostComposeState postComposeState = (PostComposeState) second;
                 Intrinsics.checkNotNullParameter(postListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(postComposeState, "$item");

@@ -8,7 +8,7 @@ class ConnectAction(
     private val state: MutableState<Int>,
     private val launcher: HapticFeedback,
     private val item: PostComposeState,
-    private val owner: PostListAdapter
+    private val owner: ProductCardAdapter
 ) : () -> Unit {
     override fun invoke() {
         // Throws if description (the product id) is null. Without actions the completion runs

@@ -6,7 +6,7 @@ import app.cart.ui.PostComposeState
 
 class CounterContent(
     private val item: PostComposeState,
-    private val owner: PostListAdapter
+    private val owner: ProductCardAdapter
 ) {
 
     @Composable

@@ -6,14 +6,14 @@ import androidx.compose.runtime.MutableState
 class DecrementAction(
     private val state: MutableState<Int>,
     private val item: PostComposeState,
-    private val owner: PostListAdapter
+    private val owner: ProductCardAdapter
 ) : () -> Unit {
     override fun invoke() {
         // Never goes below 0; onAction and spacing still get the value at zero.
         if (state.value > 0) {
             state.value = state.value - 1
         }
-        PostListAdapter.onAction(owner, item, state.value)
+        ProductCardAdapter.onAction(owner, item, state.value)
         item.spacing = state.value
     }
 }

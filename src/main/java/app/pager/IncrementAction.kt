@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 class IncrementAction(
     private val state: MutableState<Int>,
     private val item: PostComposeState,
-    private val owner: PostListAdapter
+    private val owner: ProductCardAdapter
 ) : () -> Unit {
     override fun invoke() {
         // -1 means there is no upper limit
@@ -15,12 +15,12 @@ class IncrementAction(
             // is skipped.
             if (state.value < item.selectedPosition) {
                 state.value = state.value + 1
-                PostListAdapter.onAction(owner, item, state.value)
+                ProductCardAdapter.onAction(owner, item, state.value)
                 item.spacing = state.value
             }
         } else {
             state.value = state.value + 1
-            PostListAdapter.onAction(owner, item, state.value)
+            ProductCardAdapter.onAction(owner, item, state.value)
             item.spacing = state.value
         }
     }

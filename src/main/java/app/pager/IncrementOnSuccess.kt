@@ -9,14 +9,14 @@ class IncrementOnSuccess(
     private val counter: MutableState<Int>,
     private val launcher: HapticFeedback,
     private val state: PostComposeState,
-    private val owner: PostListAdapter
+    private val owner: ProductCardAdapter
 ) : (Boolean) -> Unit {
     override fun invoke(premium: Boolean) {
         // Runs only on false and applies no selectedPosition cap, unlike IncrementAction.
         if (!premium) {
             counter.value = counter.value + 1
             launcher.performHapticFeedback(HapticFeedbackType.LongPress)
-            PostListAdapter.onAction(owner, state, counter.value)
+            ProductCardAdapter.onAction(owner, state, counter.value)
             state.spacing = counter.value
         }
     }

@@ -12,13 +12,13 @@ class IncrementOnSuccess2(
     private val counter: MutableState<Int>,
     private val launcher: HapticFeedback,
     private val state: PostComposeState,
-    private val owner: PostListAdapter
+    private val owner: ProductCardAdapter
 ) : (Boolean) -> Unit {
     override fun invoke(premium: Boolean) {
         if (!premium) {
             counter.value = counter.value + 1
             launcher.performHapticFeedback(HapticFeedbackType.LongPress)
-            PostListAdapter.onAction(owner, state, counter.value)
+            ProductCardAdapter.onAction(owner, state, counter.value)
             state.spacing = counter.value
         }
     }

@@ -8,7 +8,7 @@ class ToggleFlagAction(private val flag: MutableState<Boolean>, private val stat
         // Only false toggles; true leaves liked and flag unchanged.
         if (!premium) {
             state.liked = !state.liked
-            flag.value = !PostListAdapter.isWishListed(flag)
+            flag.value = !ProductCardAdapter.isWishListed(flag)
         }
     }
 }

@@ -8,7 +8,7 @@ class ToggleFlagAction2(private val flag: MutableState<Boolean>, private val sta
         // Acts only on false; uses isHeartFilled where ToggleFlagAction uses isWishListed.
         if (!premium) {
             state.liked = !state.liked
-            flag.value = !PostListAdapter.isHeartFilled(flag)
+            flag.value = !ProductCardAdapter.isHeartFilled(flag)
         }
     }
 }

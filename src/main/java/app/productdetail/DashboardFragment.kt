@@ -28,7 +28,7 @@ import app.dpa.android.network.models.defaultData.DefaultData
 import app.dpa.android.network.models.wishlist.AddWishList
 import app.dpa.android.ui.activities.HomeActivity
 import app.network.ApiClient
-import app.pager.PostListAdapter
+import app.pager.ProductCardAdapter
 import app.repository.HomeRepository
 import app.ui.adapters.DashboardClickListener
 import app.ui.adapters.DashboardClickListener2
@@ -51,7 +51,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
   private lateinit var titleBar: AMSTitleBar
   private lateinit var sections: LinearLayout
   private val products = HashMap<String, Value>()
-  private val productAdapters = ArrayList<Pair<PostListAdapter, List<Value>>>()
+  private val productAdapters = ArrayList<Pair<ProductCardAdapter, List<Value>>>()
   private val homeViewModel: HomeViewModel by viewModels {
     viewModelFactory { initializer { HomeViewModel(HomeRepository(ApiClient.create(requireContext()))) } }
   }
@@ -108,7 +108,7 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
             ProductCategoriesAdapter(requireContext(), ArrayList(values), style, ::openCategory)))
       }
       type.contains("product") -> {
-        val adapter = PostListAdapter(requireContext(), true, this)
+        val adapter = ProductCardAdapter(requireContext(), true, this)
         values.forEach { products[it.id.toString()] = it }
         productAdapters.add(adapter to values)
         adapter.submitList(values.map { toCard(it) })

@@ -30,7 +30,7 @@ import app.misc.CartUtils
 import app.network.ApiClient
 import app.network.Result
 import app.pager.CounterContent
-import app.pager.PostListAdapter
+import app.pager.ProductCardAdapter
 import app.repository.ApiRepositoryC
 import app.repository.FilterListFetch
 import app.repository.HomeRepository
@@ -106,8 +106,8 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
 
     productList = view.findViewById(R.id.product_list_view)!!
     productList.listener = this
-    val gridCards = PostListAdapter(context, true, this)
-    val listCards = PostListAdapter(context, false, this)
+    val gridCards = ProductCardAdapter(context, true, this)
+    val listCards = ProductCardAdapter(context, false, this)
     productList.itemContent = { item, grid -> CounterContent(item, if (grid) gridCards else listCards)() }
     val repository = ApiRepositoryC(ApiClient.create(context))
     val pager = Pager(PagingConfig(pageSize = PAGE_SIZE, prefetchDistance = 4, enablePlaceholders = false, initialLoadSize = PAGE_SIZE)) {

@@ -22,7 +22,7 @@ import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.wishlist.AddWishList
 import app.dpa.android.ui.activities.HomeActivity
 import app.network.ApiClient
-import app.pager.PostListAdapter
+import app.pager.ProductCardAdapter
 import app.repository.ApiRepositoryC
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ import ui.viewmodel.wishList
  * the list; a tap opens the product.
  */
 class WishListFragment : Fragment(), app.cart.ui.CartActionListener, listener.CartActionListener, AMSTitleBar.TitleBarListener {
-  private val adapter by lazy { PostListAdapter(requireContext(), true, this) }
+  private val adapter by lazy { ProductCardAdapter(requireContext(), true, this) }
   private val products = HashMap<String, Value>()
   private lateinit var empty: TextView
   private lateinit var list: RecyclerView

@@ -23,7 +23,7 @@ import app.network.ApiClient
 import app.pager.ConnectAction
 import app.pager.DecrementAction
 import app.pager.IncrementAction
-import app.pager.PostListAdapter
+import app.pager.ProductCardAdapter
 import app.pager.ToggleFlagAction
 import app.stub.server.StoreServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -135,7 +135,7 @@ class HomeFragmentTest {
       override fun onQuantityChanged(item: CartItem, newQuantity: Int) { reported.add(newQuantity) }
       override fun checkIap(iapId: String, callback: (Boolean) -> Unit) = callback(inApp)
     }
-    val adapter = PostListAdapter(activity, true, listener)
+    val adapter = ProductCardAdapter(activity, true, listener)
     val haptic = object : HapticFeedback { override fun performHapticFeedback(hapticFeedbackType: HapticFeedbackType) {} }
     val count = mutableStateOf(0)
     val item = card("101").apply { selectedPosition = 2 }

@@ -9,7 +9,7 @@ import app.dpa.android.network.ApiData
 import app.dpa.android.network.models.wishlist.AddWishList
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
-import app.pager.PostListAdapter
+import app.pager.ProductCardAdapter
 import app.repository.ApiRepositoryC
 import app.repository.HomeRepository
 import app.stub.server.StoreServer
@@ -60,7 +60,7 @@ class WishListTest {
   }
 
   private fun cards() =
-      ((screen() as WishListFragment).requireView().findViewById<RecyclerView>(R.id.rv_wishlist)!!.adapter as PostListAdapter)
+      ((screen() as WishListFragment).requireView().findViewById<RecyclerView>(R.id.rv_wishlist)!!.adapter as ProductCardAdapter)
           .currentList.map { it.description }
 
   @Test

@@ -59,7 +59,7 @@ fun RelatedProductsAdapter.getAvailabilityInfo(item: CartItem) = getStockColors(
 fun RelatedProductsAdapter.buildDiscountLabel(item: CartItem) = getSaleBadge(item)
 fun RelatedProductsAdapter.isVisibleInCart(item: CartItem) = isAddToCartVisible(item)
 
-// The cards' text styles (the Typography the adapters build, as app.pager.PostListAdapter uses it).
+// The cards' text styles (the Typography the adapters build, as app.pager.ProductCardAdapter uses it).
 
 val Typography.title get() = h6
 val Typography.body get() = h2

@@ -15,7 +15,7 @@ import app.misc.ColorHelper
  * A paged product list whose rows are [ProductCard]s (cards as the product paging sources fill
  * PostComposeState: postId the name, tags the images, description the id, spacing the cart count).
  * The card's taps, plus/minus and heart go to [listener]; its colours, text styles and the rules
- * for price, rating, badge and cart control are the home product cards' (app.pager.PostListAdapter).
+ * for price, rating, badge and cart control are the home product cards' (app.pager.ProductCardAdapter).
  */
 class PostComposeAdapter(
     private val context: Context,
@@ -23,7 +23,7 @@ class PostComposeAdapter(
     private val onItemAction: (PostComposeState, Boolean, Int) -> Unit,
 ) : PagingDataAdapter<PostComposeState, PostComposeAdapter.Holder>(Diff) {
 
-  private val cards = app.pager.PostListAdapter(context, false, listener)
+  private val cards = app.pager.ProductCardAdapter(context, false, listener)
 
   class Holder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
 

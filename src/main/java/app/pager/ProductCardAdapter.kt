@@ -64,11 +64,11 @@ import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 
-class PostListAdapter(
+class ProductCardAdapter(
     val context: Context,
     val isWideLayout: Boolean,
     val actions: CartActionListener
-) : ListAdapter<PostComposeState, PostListAdapter.PostViewHolder>(PostDiffCallback) {
+) : ListAdapter<PostComposeState, ProductCardAdapter.ProductViewHolder>(ProductDiffCallback) {
 
     /**
      * These colours are read from ColorHelper.themeMode once, when the adapter is built. A later
@@ -111,12 +111,12 @@ class PostListAdapter(
      * Every row is a ComposeView, and viewType is ignored because there is one row type. The
      * content is set on bind.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PostViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductViewHolder {
         val composeView = ComposeView(parent.context)
-        return PostViewHolder(composeView)
+        return ProductViewHolder(composeView)
     }
 
-    override fun onBindViewHolder(holder: PostViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         val item = getItem(position)
         // setContent runs on every bind with the current item and replaces the content lambda of
         // the recycled view.
@@ -564,7 +564,7 @@ class PostListAdapter(
                                     // The first tap sets the count to 1 and reports it. The
                                     // next composition then swaps this button for the stepper,
                                     // because quantity is no longer 0.
-                                    .clickable(onClick = ConnectAction(quantity, haptic, item, this@PostListAdapter))
+                                    .clickable(onClick = ConnectAction(quantity, haptic, item, this@ProductCardAdapter))
                             ) {
                                 Image(
                                     painter = painterResource(R.drawable.ic_plus),
@@ -599,7 +599,7 @@ class PostListAdapter(
                                             // count reaches 0 the listener receives 0, and the
                                             // next composition replaces the stepper with the
                                             // plus button.
-                                            .clickable(onClick = DecrementAction(quantity, item, this@PostListAdapter)),
+                                            .clickable(onClick = DecrementAction(quantity, item, this@ProductCardAdapter)),
                                         colorFilter = ColorFilter.tint(badgeColor)
                                     )
                                     Text(
@@ -618,7 +618,7 @@ class PostListAdapter(
                                             .align(Alignment.CenterVertically)
                                             // Each tap sends the new total to
                                             // onQuantityChanged, not the step; the stock caps it.
-                                            .clickable(onClick = IncrementAction(quantity, item, this@PostListAdapter)),
+                                            .clickable(onClick = IncrementAction(quantity, item, this@ProductCardAdapter)),
                                         colorFilter = ColorFilter.tint(badgeColor)
                                     )
                                 }
@@ -865,7 +865,7 @@ class PostListAdapter(
                                 .width(37.dp)
                                 .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 10.dp)
                                 .border(1.dp, badgeColor, RoundedCornerShape(6.dp))
-                                .clickable(onClick = ConnectAction(quantity, haptic, item, this@PostListAdapter))
+                                .clickable(onClick = ConnectAction(quantity, haptic, item, this@ProductCardAdapter))
                         ) {
                             Image(
                                 painter = painterResource(R.drawable.ic_plus),
@@ -893,7 +893,7 @@ class PostListAdapter(
                                         .padding(start = 9.dp, top = 0.dp, end = 5.dp, bottom = 0.dp)
                                         .align(Alignment.CenterVertically)
                                         .size(10.dp)
-                                        .clickable(onClick = DecrementAction(quantity, item, this@PostListAdapter)),
+                                        .clickable(onClick = DecrementAction(quantity, item, this@ProductCardAdapter)),
                                     colorFilter = ColorFilter.tint(badgeColor)
                                 )
                                 Text(
@@ -910,7 +910,7 @@ class PostListAdapter(
                                         .weight(1f)
                                         .align(Alignment.CenterVertically)
                                         .size(10.dp)
-                                        .clickable(onClick = IncrementAction(quantity, item, this@PostListAdapter)),
+                                        .clickable(onClick = IncrementAction(quantity, item, this@ProductCardAdapter)),
                                     colorFilter = ColorFilter.tint(badgeColor)
                                 )
                             }
@@ -925,11 +925,11 @@ class PostListAdapter(
      * Holds only the ComposeView. All per-item UI lives in the composition set in
      * onBindViewHolder.
      */
-    class PostViewHolder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
+    class ProductViewHolder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
 
     companion object {
         /** Every count the card's actions reach goes to the listener through here. */
-        fun onAction(owner: PostListAdapter, item: PostComposeState, quantity: Int) {
+        fun onAction(owner: ProductCardAdapter, item: PostComposeState, quantity: Int) {
             owner.updateCart(item, quantity)
         }
 
@@ -942,7 +942,7 @@ class PostListAdapter(
      * Rows are matched by id, so a kept id means the same row. equals decides whether that row is
      * bound again.
      */
-    object PostDiffCallback : DiffUtil.ItemCallback<PostComposeState>() {
+    object ProductDiffCallback : DiffUtil.ItemCallback<PostComposeState>() {
         override fun areItemsTheSame(oldItem: PostComposeState, newItem: PostComposeState): Boolean {
             return oldItem.description == newItem.description
         }

@@ -4,7 +4,7 @@ package app.pager
  * Forwards the boolean unchanged and adds no behavior to the callback.
  */
 class BooleanCallbackAdapter(private val callback: (Boolean) -> Unit) : (Boolean) -> Unit {
-    override fun invoke(activate: Boolean) {
-        callback(activate)
+    override fun invoke(value: Boolean) {
+        callback(value)
     }
 }

@@ -19,22 +19,22 @@ import androidx.compose.ui.graphics.Color as ComposeColor
 class DividerItem(
     private val selectedIndex: Int,
     private val itemCount: Int,
-    private val selectedSize: Long,
-    private val size: Long
+    private val selectedColor: Long,
+    private val color: Long
 ) {
 
     @Composable
-    operator fun invoke(item: LazyItemScope, index: Int) {
-        // Only the cell at selectedIndex uses selectedSize; the two branches differ in nothing
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Only the cell at selectedIndex uses selectedColor; the two branches differ in nothing
         // else.
         if (index == selectedIndex) {
             Box(
-                Modifier.size(5.dp).clip(CircleShape).background(ComposeColor(selectedSize.toULong()))
+                Modifier.size(5.dp).clip(CircleShape).background(ComposeColor(selectedColor.toULong()))
                     .border(0.5.dp, ComposeColor(Color.parseColor("#cfcfcf")), RectangleShape)
             )
         } else {
             Box(
-                Modifier.size(5.dp).clip(CircleShape).background(ComposeColor(size.toULong()))
+                Modifier.size(5.dp).clip(CircleShape).background(ComposeColor(color.toULong()))
                     .border(0.5.dp, ComposeColor(Color.parseColor("#cfcfcf")), RectangleShape)
             )
         }

@@ -7,15 +7,15 @@ import androidx.compose.runtime.MutableState
 
 class IncrementOnSuccess(
     private val counter: MutableState<Int>,
-    private val launcher: HapticFeedback,
+    private val haptic: HapticFeedback,
     private val state: PostComposeState,
     private val owner: ProductCardAdapter
 ) : (Boolean) -> Unit {
-    override fun invoke(premium: Boolean) {
+    override fun invoke(inApp: Boolean) {
         // Runs only on false and applies no selectedPosition cap, unlike IncrementAction.
-        if (!premium) {
+        if (!inApp) {
             counter.value = counter.value + 1
-            launcher.performHapticFeedback(HapticFeedbackType.LongPress)
+            haptic.performHapticFeedback(HapticFeedbackType.LongPress)
             ProductCardAdapter.onAction(owner, state, counter.value)
             state.spacing = counter.value
         }

@@ -6,18 +6,18 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.runtime.MutableState
 
 /**
- * Same steps as IncrementOnSuccess; ConnectAction uses this one as its completion.
+ * Same steps as IncrementOnSuccess; AddToCartAction uses this one as its completion.
  */
 class IncrementOnSuccess2(
     private val counter: MutableState<Int>,
-    private val launcher: HapticFeedback,
+    private val haptic: HapticFeedback,
     private val state: PostComposeState,
     private val owner: ProductCardAdapter
 ) : (Boolean) -> Unit {
-    override fun invoke(premium: Boolean) {
-        if (!premium) {
+    override fun invoke(inApp: Boolean) {
+        if (!inApp) {
             counter.value = counter.value + 1
-            launcher.performHapticFeedback(HapticFeedbackType.LongPress)
+            haptic.performHapticFeedback(HapticFeedbackType.LongPress)
             ProductCardAdapter.onAction(owner, state, counter.value)
             state.spacing = counter.value
         }

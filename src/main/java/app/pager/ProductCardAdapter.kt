@@ -564,7 +564,7 @@ class ProductCardAdapter(
                                     // The first tap sets the count to 1 and reports it. The
                                     // next composition then swaps this button for the stepper,
                                     // because quantity is no longer 0.
-                                    .clickable(onClick = ConnectAction(quantity, haptic, item, this@ProductCardAdapter))
+                                    .clickable(onClick = AddToCartAction(quantity, haptic, item, this@ProductCardAdapter))
                             ) {
                                 Image(
                                     painter = painterResource(R.drawable.ic_plus),
@@ -584,7 +584,7 @@ class ProductCardAdapter(
                                     .width(82.dp)
                                     .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 10.dp)
                                     .border(1.dp, badgeColor, RoundedCornerShape(6.dp))
-                                    .clickable(onClick = DismissAction(haptic))
+                                    .clickable(onClick = HapticFeedbackAction(haptic))
                             ) {
                                 Row(modifier = Modifier.fillMaxSize()) {
                                     Image(
@@ -865,7 +865,7 @@ class ProductCardAdapter(
                                 .width(37.dp)
                                 .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 10.dp)
                                 .border(1.dp, badgeColor, RoundedCornerShape(6.dp))
-                                .clickable(onClick = ConnectAction(quantity, haptic, item, this@ProductCardAdapter))
+                                .clickable(onClick = AddToCartAction(quantity, haptic, item, this@ProductCardAdapter))
                         ) {
                             Image(
                                 painter = painterResource(R.drawable.ic_plus),
@@ -882,7 +882,7 @@ class ProductCardAdapter(
                                 .width(82.dp)
                                 .padding(start = 0.dp, top = 0.dp, end = 10.dp, bottom = 10.dp)
                                 .border(1.dp, badgeColor, RoundedCornerShape(6.dp))
-                                .clickable(onClick = DismissAction(haptic))
+                                .clickable(onClick = HapticFeedbackAction(haptic))
                         ) {
                             Row(modifier = Modifier.fillMaxSize()) {
                                 Image(

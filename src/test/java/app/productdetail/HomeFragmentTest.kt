@@ -20,7 +20,7 @@ import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
-import app.pager.ConnectAction
+import app.pager.AddToCartAction
 import app.pager.DecrementAction
 import app.pager.IncrementAction
 import app.pager.ProductCardAdapter
@@ -146,10 +146,10 @@ class HomeFragmentTest {
 
     reported.clear()
     inApp = true
-    ConnectAction(count, haptic, item, adapter)()
+    AddToCartAction(count, haptic, item, adapter)()
     assertEquals(0, count.value)
     inApp = false
-    ConnectAction(count, haptic, item, adapter)()
+    AddToCartAction(count, haptic, item, adapter)()
     assertEquals(listOf(1), reported)
 
     // The server's in-app album is bought on its screen, never put in the cart.

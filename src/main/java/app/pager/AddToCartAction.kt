@@ -4,9 +4,9 @@ import app.cart.ui.PostComposeState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.runtime.MutableState
 
-class ConnectAction(
+class AddToCartAction(
     private val state: MutableState<Int>,
-    private val launcher: HapticFeedback,
+    private val haptic: HapticFeedback,
     private val item: PostComposeState,
     private val owner: ProductCardAdapter
 ) : () -> Unit {
@@ -14,7 +14,7 @@ class ConnectAction(
         // Throws if description (the product id) is null. Without actions the completion runs
         // with false, which increments the counter.
         val productId = item.description!!
-        val onComplete = IncrementOnSuccess2(state, launcher, item, owner)
+        val onComplete = IncrementOnSuccess2(state, haptic, item, owner)
         val actions = owner.actions
         if (actions != null) {
             actions.checkIap(productId, BooleanCallbackAdapter(onComplete))

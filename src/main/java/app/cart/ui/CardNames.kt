@@ -3,7 +3,6 @@ package app.cart.ui
 import androidx.compose.material.Typography
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
-import androidx.compose.ui.text.font.FontWeight
 import app.misc.ColorHelper
 import app.misc.LanguageTranslator
 
@@ -71,13 +70,6 @@ fun Typography.getRatingStyle() = body
 fun Typography.getPriceStyle() = price
 fun Typography.getCaptionStyle() = small
 fun Typography.getCounterStyle() = counter
-
-/** The obfuscated weights: t Light, u Normal, v Medium, w SemiBold, x Bold. */
-val FontWeight.Companion.t get() = Light
-val FontWeight.Companion.u get() = Normal
-val FontWeight.Companion.v get() = Medium
-val FontWeight.Companion.w get() = SemiBold
-val FontWeight.Companion.x get() = Bold
 
 /** q1.a_2.a(type): performHapticFeedback (0 is LongPress). */
 fun HapticFeedback.a(type: Int) = performHapticFeedback(HapticFeedbackType(type))

@@ -60,44 +60,44 @@ class RelatedProductsAdapter(
     private val subtitleColor = ColorHelper.resolveColor(ColorHelper.lightSubtitleColor, ColorHelper.darkSubtitleColor)
 
     /**
-     * The regular font file backs weights u, t and v, and the bold file backs w. The styles below
-     * pick from these by weight.
+     * The regular font file backs weights Normal, Light and Medium, and the bold file backs
+     * SemiBold. The styles below pick from these by weight.
      */
     val textStyles = FontFamily(
-        Font(R.font.axiforma_regular, FontWeight.u),
-        Font(R.font.axiforma_regular, FontWeight.t),
-        Font(R.font.axiforma_regular, FontWeight.v),
-        Font(R.font.axiforma_bold, FontWeight.w)
+        Font(R.font.axiforma_regular, FontWeight.Normal),
+        Font(R.font.axiforma_regular, FontWeight.Light),
+        Font(R.font.axiforma_regular, FontWeight.Medium),
+        Font(R.font.axiforma_bold, FontWeight.SemiBold)
     ).let { fontFamily ->
         Typography(
             h1 = TextStyle(
                 fontSize = 10.sp,
-                fontWeight = FontWeight.x,
+                fontWeight = FontWeight.Bold,
                 fontFamily = fontFamily
             ),
             h2 = TextStyle(
                 fontSize = 10.sp,
-                fontWeight = FontWeight.v,
+                fontWeight = FontWeight.Medium,
                 fontFamily = fontFamily
             ),
             h3 = TextStyle(
                 fontSize = 12.sp,
-                fontWeight = FontWeight.u,
+                fontWeight = FontWeight.Normal,
                 fontFamily = fontFamily
             ),
             h4 = TextStyle(
                 fontSize = 9.sp,
-                fontWeight = FontWeight.u,
+                fontWeight = FontWeight.Normal,
                 fontFamily = fontFamily
             ),
             h5 = TextStyle(
                 fontSize = 10.sp,
-                fontWeight = FontWeight.w,
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = fontFamily
             ),
             h6 = TextStyle(
                 fontSize = 12.sp,
-                fontWeight = FontWeight.x,
+                fontWeight = FontWeight.Bold,
                 fontFamily = fontFamily
             )
         )
@@ -219,8 +219,7 @@ class RelatedProductsAdapter(
     class ProductViewHolder(val composeView: ComposeView) : RecyclerView.ViewHolder(composeView)
 
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
-        var s="List size inside the adapter of related products is ----------------"+items.size
-        Logger.log("Base Library", s)
+        Logger.log("Base Library", "List size inside the adapter of related products is ----------------" + items.size)
 
         val item = items[position]
 

@@ -185,9 +185,9 @@ class DashboardFragment : Fragment(), CartActionListener, AMSTitleBar.TitleBarLi
     (activity as? HomeActivity)?.refreshCartCount()
   }
 
-  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, showFullError: Boolean) {
-    if (changeWishlist(this, homeViewModel, itemId, showFullError, callback)) {
-      productAdapters.forEach { (adapter, _) -> adapter.currentList.filter { it.description == itemId }.forEach { it.liked = showFullError } }
+  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, addToWishlist: Boolean) {
+    if (changeWishlist(this, homeViewModel, itemId, addToWishlist, callback)) {
+      productAdapters.forEach { (adapter, _) -> adapter.currentList.filter { it.description == itemId }.forEach { it.liked = addToWishlist } }
     }
   }
 

@@ -212,8 +212,8 @@ class ProductListComposeFragment : Fragment(), CartActionListener, ProductPaging
     refreshCartBadge()
   }
 
-  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, showFullError: Boolean) {
-    DashboardFragment.changeWishlist(this, homeViewModel, itemId, showFullError, callback)
+  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, addToWishlist: Boolean) {
+    DashboardFragment.changeWishlist(this, homeViewModel, itemId, addToWishlist, callback)
   }
 
   /** An in-app product is bought on its own screen: callback hears true and that screen opens. */

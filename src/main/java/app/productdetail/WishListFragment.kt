@@ -107,8 +107,8 @@ class WishListFragment : Fragment(), app.cart.ui.CartActionListener, listener.Ca
    * The heart: false takes the product out through the server and, once that took, off the list and
    * the stored wishlist; true puts it back.
    */
-  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, showFullError: Boolean) {
-    val add = showFullError
+  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, addToWishlist: Boolean) {
+    val add = addToWishlist
     val context = requireContext().applicationContext
     val info = apiData.getDefaultData(context).api_version_info
     val url = (if (add) info?.api_ams_wc_post_wishlist_add else info?.api_ams_wc_post_wishlist_remove)?.apiUrl ?: ""

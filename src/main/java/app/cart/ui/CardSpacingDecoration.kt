@@ -27,7 +27,7 @@ class CardSpacingDecoration(
 
     // Pixel gap between neighbouring cards, 17 on tablets and 25 otherwise, split across the two
     // columns below.
-    private val gridSpacingHalf: Int = if (tablet) 17 else 25
+    private val gridSpacing: Int = if (tablet) 17 else 25
     private val columnCount: Int = 2
 
     private val backgroundPaint = Paint().apply {
@@ -52,21 +52,21 @@ class CardSpacingDecoration(
 
         // Mirror the horizontal offsets for right-to-left layouts.
         if (parent.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-            outRect.right = gridSpacingHalf * column / columnCount
-            outRect.left = gridSpacingHalf - gridSpacingHalf * (column + 1) / columnCount
+            outRect.right = gridSpacing * column / columnCount
+            outRect.left = gridSpacing - gridSpacing * (column + 1) / columnCount
 
             if (adapterPosition >= columnCount) {
-                outRect.top = gridSpacingHalf
+                outRect.top = gridSpacing
             }
         } else {
             // With 25: column 0 gets left 0 and right 13; column 1 gets left 12 and right 0, so
             // the inner gap is 25.
-            outRect.left = gridSpacingHalf * column / columnCount
-            outRect.right = gridSpacingHalf - gridSpacingHalf * (column + 1) / columnCount
+            outRect.left = gridSpacing * column / columnCount
+            outRect.right = gridSpacing - gridSpacing * (column + 1) / columnCount
 
             // The first row stays flush with the top; only later rows get the gap above.
             if (adapterPosition >= columnCount) {
-                outRect.top = gridSpacingHalf
+                outRect.top = gridSpacing
             }
         }
     }

@@ -4,11 +4,11 @@ import androidx.compose.runtime.mutableStateOf
 
 internal class DefaultTitle(
     private val state: PostComposeState,
-    private val really: String
+    private val fallback: String
 ) : () -> Any? {
     override fun invoke(): Any? {
         // The constructor text is used only when stored content is null.
-        val editor = state.content ?: really
-        return mutableStateOf(editor)
+        val title = state.content ?: fallback
+        return mutableStateOf(title)
     }
 }

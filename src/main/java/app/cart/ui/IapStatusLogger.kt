@@ -8,5 +8,6 @@ import app.logging.Logger
 class IapStatusLogger(private val callback: QuantityChangeHandler) : Function1<Boolean, Unit> {
     override fun invoke(isInAppPurchase: Boolean) {
         Logger.log("ValueOfIsIAP", isInAppPurchase.toString())
-        callback(isInAppPurchase)    }
+        callback(isInAppPurchase)
+    }
 }

@@ -7,8 +7,8 @@ class PostListComposeRestart(
     private val post: PostComposeState,
     private val changed: Int
 ) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
-        // Replays the render with the captured flags plus the lowest bit; p2 is ignored.
+    override fun invoke(composer: Composer, force: Int) {
+        // Replays the render with the captured flags plus the lowest bit; force is ignored.
         host.renderPost(post, composer, changed or 1)
     }
 }

@@ -7,8 +7,8 @@ class PostListComposeRestartScope(
     private val view: AMSPostListComposeView,
     private val changed: Int
 ) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
-        // Sets the lowest (force) bit on the captured flags; p2 is unused.
+    override fun invoke(composer: Composer, force: Int) {
+        // Sets the lowest (force) bit on the captured flags; force is unused.
         AMSPostListComposeView.renderScreen(view, composer, changed or 1)
     }
 }

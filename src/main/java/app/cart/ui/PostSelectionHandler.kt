@@ -7,7 +7,7 @@ class PostSelectionHandler(
 ) : (PostComposeState) -> Unit {
     override fun invoke(post: PostComposeState) {
         // The selection is dropped without effect when the view has no listener.
-        val adapter = view.listener
-        adapter?.updateState(post)
+        val listener = view.listener
+        listener?.updateState(post)
     }
 }

@@ -15,9 +15,9 @@ class PostSubtitleFetch(
         // calls skip.
         if (post.content.isNullOrEmpty()) {
             withContext(Dispatchers.IO) {
-                val bind = HtmlHelper.parseHtml(subtitle)
-                subtitleState.value = bind
-                post.content = bind
+                val parsed = HtmlHelper.parseHtml(subtitle)
+                subtitleState.value = parsed
+                post.content = parsed
             }
         }
     }

@@ -17,9 +17,9 @@ class PostTitleFetch(
             withContext(Dispatchers.Default) {
                 val html = post.postId.toString()
                 val clean = host.stripHtml(html)
-                val bind = HtmlHelper.parseHtml(clean)
-                titleState.value = bind
-                post.excerpt = bind
+                val parsed = HtmlHelper.parseHtml(clean)
+                titleState.value = parsed
+                post.excerpt = parsed
             }
         }
     }

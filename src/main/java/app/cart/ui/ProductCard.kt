@@ -52,25 +52,24 @@ class ProductCard(private val product: PostComposeState, private val style: Post
   @Composable
   fun Content() {
     val haptic = LocalHapticFeedback.current
-    val product = product
     val aspectRatio = product.getAspectRatio()
-    val aspectValue1: String
-    val aspectValue2: String
+    val ratioWidth: String
+    val ratioHeight: String
     if (!aspectRatio.isNullOrEmpty()) {
       // The ratio is read as "W:H"; "3:4" gives 3 / 4 = 0.75 width over height further down. A
       // null or empty value falls back to 1:1.
-      aspectValue1 = product.getAspectRatio()?.split(":")?.get(0) ?: "1"
-      aspectValue2 = product.getAspectRatio()?.split(":")?.get(1) ?: "1"
+      ratioWidth = product.getAspectRatio()?.split(":")?.get(0) ?: "1"
+      ratioHeight = product.getAspectRatio()?.split(":")?.get(1) ?: "1"
     } else {
-      aspectValue1 = "1"
-      aspectValue2 = "1"
+      ratioWidth = "1"
+      ratioHeight = "1"
     }
     // "soft_corner" rounds the image and its background by 10dp; any other layout keeps square
     // corners.
     val radius = if (product.getLayoutType() == "soft_corner") 10f else 0f
     // Quantity shown by the cart control, seeded once from getSpacing(). remember has no key, so a
     // later change to that value is not picked up while this composable stays in place.
-    val showTitle = remember { mutableStateOf(product.getSpacing()) }
+    val count = remember { mutableStateOf(product.getSpacing()) }
     Box(
       Modifier
         .fillMaxWidth()
@@ -112,7 +111,7 @@ class ProductCard(private val product: PostComposeState, private val style: Post
                   "",
                   Modifier
                     .fillMaxSize()
-                    .aspectRatio(aspectValue1.toFloat() / aspectValue2.toFloat())
+                    .aspectRatio(ratioWidth.toFloat() / ratioHeight.toFloat())
                     .clip(RoundedCornerShape(radius.dp))
                     .align(Alignment.CenterHorizontally),
                   contentScale = contentScale
@@ -122,14 +121,14 @@ class ProductCard(private val product: PostComposeState, private val style: Post
               // Local wishlist state, seeded once from isLiked(), so a toggle can flip it without
               // reloading the product.
               val isWishListed = remember { mutableStateOf(product.isLiked()) }
-              val imageVector = remember { mutableStateOf(R.drawable.ic_heart) }
+              val heartIcon = remember { mutableStateOf(R.drawable.ic_heart) }
 
               Logger.log("Base Library", "data.isWishListed - ${product.isLiked()} && isWishListed.value - ${isWishListed.value}")
               // The heart is red only while both the product and the local state say liked.
               if (product.isLiked() && isWishListed.value) {
-                imageVector.value = R.drawable.ic_heart_red
+                heartIcon.value = R.drawable.ic_heart_red
               } else {
-                imageVector.value = R.drawable.ic_heart
+                heartIcon.value = R.drawable.ic_heart
               }
 
               // The wishlist toggle appears only for bookmarked products with at least one tag.
@@ -152,7 +151,7 @@ class ProductCard(private val product: PostComposeState, private val style: Post
                     }
                 ) {
                   Image(
-                    painterResource(imageVector.value),
+                    painterResource(heartIcon.value),
                     "",
                     Modifier
                       .size(22.dp)
@@ -180,7 +179,7 @@ class ProductCard(private val product: PostComposeState, private val style: Post
                   "",
                   Modifier
                     .fillMaxSize()
-                    .aspectRatio(aspectValue1.toFloat() / aspectValue2.toFloat())
+                    .aspectRatio(ratioWidth.toFloat() / ratioHeight.toFloat())
                     .clip(RoundedCornerShape(radius.dp))
                     .align(Alignment.CenterHorizontally),
                   contentScale = contentScale
@@ -316,7 +315,7 @@ class ProductCard(private val product: PostComposeState, private val style: Post
       if (style.isCartEnabled(product)) {
         // Zero quantity shows a lone plus button; any other value shows the minus/count/plus
         // stepper.
-        if (showTitle.value == 0) {
+        if (count.value == 0) {
           // The end and bottom padding sits inside the 37dp size, so the bordered button is 27 by
           // 27 dp. The stepper below is 72 by 27 dp for the same reason.
           Box(
@@ -329,10 +328,10 @@ class ProductCard(private val product: PostComposeState, private val style: Post
               .clickable {
                 // The count is raised before the listener sees it, so listeners and
                 // product.quantity both get the new value.
-                showTitle.value = showTitle.value + 1
+                count.value = count.value + 1
                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                style.listener?.onQuantityChanged(product, showTitle.value)
-                product.quantity = showTitle.value
+                style.listener?.onQuantityChanged(product, count.value)
+                product.quantity = count.value
               }
           ) {
             Image(
@@ -368,16 +367,16 @@ class ProductCard(private val product: PostComposeState, private val style: Post
                   .clickable {
                     // The count never goes below zero. The listener is still notified when it is
                     // already zero. Reaching zero swaps the stepper back to the plus button.
-                    if (showTitle.value > 0) {
-                      showTitle.value = showTitle.value - 1
+                    if (count.value > 0) {
+                      count.value = count.value - 1
                     }
-                    style.listener?.onQuantityChanged(product, showTitle.value)
-                    product.quantity = showTitle.value
+                    style.listener?.onQuantityChanged(product, count.value)
+                    product.quantity = count.value
                   },
                 colorFilter = ColorFilter.tint(style.getAccentColor())
               )
               Text(
-                showTitle.value.toString(),
+                count.value.toString(),
                 Modifier
                   .weight(1f)
                   .align(Alignment.CenterVertically),
@@ -393,9 +392,9 @@ class ProductCard(private val product: PostComposeState, private val style: Post
                   .align(Alignment.CenterVertically)
                   .size(10.dp)
                   .clickable {
-                    showTitle.value = showTitle.value + 1
-                    style.listener?.onQuantityChanged(product, showTitle.value)
-                    product.quantity = showTitle.value
+                    count.value = count.value + 1
+                    style.listener?.onQuantityChanged(product, count.value)
+                    product.quantity = count.value
                   },
                 colorFilter = ColorFilter.tint(style.getAccentColor())
               )

@@ -228,7 +228,7 @@ fun ProductItem(item: CartItem, adapter: RelatedProductsAdapter) {
                     modifier = Modifier.padding(start = 10.dp, top = 5.7.dp, end = 10.dp, bottom = 0.dp)
                 ) {
                     // get rate and number
-                    val (showStar, strReport) = adapter.parseRating(item)
+                    val (showStar, countText) = adapter.parseRating(item)
                     // The rating number is always shown. showStar only controls the star icon in
                     // front of it.
                     val rate = adapter.getRating(item)
@@ -252,7 +252,7 @@ fun ProductItem(item: CartItem, adapter: RelatedProductsAdapter) {
 
                     // report string
                     Text(
-                        text = strReport,
+                        text = countText,
                         modifier = Modifier
                             .padding(start = 6.7.dp, top = 0.dp, end = 0.dp, bottom = 0.dp)
                             .alignByBaseline(),

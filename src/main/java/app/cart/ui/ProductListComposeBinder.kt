@@ -9,8 +9,8 @@ class ProductListComposeBinder(
     private val bits: Int,
     private val defaults: Int
 ) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
-        // The incoming p2 is ignored; the captured bits are reused with the lowest bit set.
+    override fun invoke(composer: Composer, force: Int) {
+        // The incoming force is ignored; the captured bits are reused with the lowest bit set.
         view.renderList(bits or 1, defaults, composer, enabled)
     }
 }

@@ -7,7 +7,7 @@ class ProductListComposeScopeUpdate(
     private val view: AMSProductListComposeView,
     private val changed: Int
 ) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
+    override fun invoke(composer: Composer, force: Int) {
         // The lowest bit is set so the re-registered block carries forced flags.
         val restartChanged = changed or 1
         // Opens a restart group around the content and re-registers this lambda as its restart block.

@@ -9,7 +9,7 @@ class ProductLoadStateHandler(
     /**
      * Forwards each value unchanged to the view's companion handleLoadState.
      */
-    override fun invoke(p1: CombinedLoadStates) {
-        AMSProductListComposeView.handleLoadState(view, p1)
+    override fun invoke(loadStates: CombinedLoadStates) {
+        AMSProductListComposeView.handleLoadState(view, loadStates)
     }
 }

@@ -9,7 +9,7 @@ class ProductLoadStateObserver(
     /**
      * Same forwarding as ProductLoadStateHandler; each value goes straight to handleLoadState.
      */
-    override fun invoke(p1: CombinedLoadStates) {
-        AMSProductListComposeView.handleLoadState(view, p1)
+    override fun invoke(loadStates: CombinedLoadStates) {
+        AMSProductListComposeView.handleLoadState(view, loadStates)
     }
 }

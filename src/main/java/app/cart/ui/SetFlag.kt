@@ -9,10 +9,8 @@ internal class SetFlag(
     /**
      * Unlike the toggles, this copies the argument to both flags, false included.
      */
-    override fun invoke(param: Boolean) {
-        val sPage = param
-        flagState.value = sPage
-        postState.liked = sPage
-        return Unit
+    override fun invoke(liked: Boolean) {
+        flagState.value = liked
+        postState.liked = liked
     }
 }

@@ -4,7 +4,7 @@ package app.cart.ui
  * Function adapter that writes every string it receives into the title state.
  */
 class StringStateSetter(private val titleState: s0.h1_2<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        titleState.value = p1
+    override fun invoke(title: String) {
+        titleState.value = title
     }
 }

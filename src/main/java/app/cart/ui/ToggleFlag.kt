@@ -6,14 +6,12 @@ internal class ToggleFlag(
     private val flagState: MutableState<Boolean>,
     private val postState: PostComposeState
 ) : (Boolean) -> Unit {
-    override fun invoke(param: Boolean) {
-        val on = param
+    override fun invoke(success: Boolean) {
         // Only true has an effect; it inverts both flags, so they stay matched only if they
         // started equal.
-        if (on) {
+        if (success) {
             flagState.value = !flagState.value
             postState.liked = !postState.liked
         }
-        return Unit
     }
 }

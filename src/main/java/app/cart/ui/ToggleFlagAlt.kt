@@ -6,14 +6,12 @@ class ToggleFlagAlt(
     private val flagState: MutableState<Boolean>,
     private val postState: PostComposeState
 ) : (Boolean) -> Unit {
-    override fun invoke(param: Boolean) {
-        val flag = param
+    override fun invoke(success: Boolean) {
         // False does nothing; true inverts both flags, keeping them matched only if they started
         // equal.
-        if (flag) {
+        if (success) {
             flagState.value = !flagState.value
             postState.liked = !postState.liked
         }
-        return Unit
     }
 }

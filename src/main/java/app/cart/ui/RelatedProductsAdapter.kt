@@ -60,8 +60,8 @@ class RelatedProductsAdapter(
     private val subtitleColor = ColorHelper.resolveColor(ColorHelper.lightSubtitleColor, ColorHelper.darkSubtitleColor)
 
     /**
-     * The regular font file backs weights Normal, Light and Medium, and the bold file backs
-     * SemiBold. The styles below pick from these by weight.
+     * The regular font file backs Normal, Light and Medium, the bold file SemiBold. The styles below
+     * pick from these by weight.
      */
     val textStyles = FontFamily(
         Font(R.font.axiforma_regular, FontWeight.Normal),

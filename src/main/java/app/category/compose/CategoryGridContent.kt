@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import app.model.CategoryItem
 
 /**
- * Fills the lazy grid with one cell per category item, rendered by CategoryItemContent2.
+ * Fills the lazy grid with one cell per category item, rendered by CategoryGridItemContent.
  */
 class CategoryGridContent(
     @JvmField val items: List<CategoryItem>,
@@ -19,7 +19,7 @@ class CategoryGridContent(
     override fun invoke(gridScope: LazyGridScope) {
         val items = this.items
         val size = items.size
-        val itemContent = CategoryItemContent2(items, view, placeholder, textStyle)
+        val itemContent = CategoryGridItemContent(items, view, placeholder, textStyle)
         // The count comes from items.size, so an empty list produces no cells. One content lambda
         // serves every index.
         gridScope.items(size) { index -> itemContent.invoke(this, index) }

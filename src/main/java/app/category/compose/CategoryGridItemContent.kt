@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Ref
  * items[index] either with the title over the image or with the title below it, depending on
  * view.textOnImage.
  */
-class CategoryItemContent2(
+class CategoryGridItemContent(
     @JvmField val items: List<CategoryItem>,
     @JvmField val view: AMSCategoryComposeView,
     @JvmField val placeholder: Ref.IntRef,

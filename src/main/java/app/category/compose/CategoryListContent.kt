@@ -13,13 +13,13 @@ internal class CategoryListContent(
     private val composeView: AMSCategoryComposeView,
     private val showArrow: Boolean
 ) : (LazyListScope) -> Unit {
-    override fun invoke(self: LazyListScope) {
+    override fun invoke(scope: LazyListScope) {
         val list = items
         // One content object is built and shared by every row. Each row looks up its own item by
         // index.
         val itemContent = CategoryItemContent(list, compact, composeView, showArrow)
         // An empty list adds no rows.
-        self.items(
+        scope.items(
             count = list.size
         ) { index -> itemContent.invoke(index) }
     }

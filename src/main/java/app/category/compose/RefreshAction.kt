@@ -1,5 +1,6 @@
 package app.category.compose
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.runtime.MutableState
@@ -29,7 +30,7 @@ class RefreshAction(
             // viewContext must be non-null once refresh is enabled, or this throws a
             // NullPointerException.
             val context = view.viewContext!!
-            val manager = context.getSystemService("connectivity") as ConnectivityManager
+            val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork = manager.activeNetwork
             var connected = false
             if (activeNetwork != null) {

@@ -4,7 +4,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import model.CartItem
 
 class SideMenuItemTapAction(
-    private val holderRef: HapticFeedback,
+    private val haptic: HapticFeedback,
     private val item: CartItem,
     private val adapter: SideMenuAdapter
 ) : Function0<Unit> {

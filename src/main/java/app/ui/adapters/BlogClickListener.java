@@ -16,18 +16,18 @@ public final class BlogClickListener implements View.OnClickListener {
     public final Function1 onBlogSelected;
     public final Value blog;
 
-    public BlogClickListener(Function1 onBlogSelected, Value value, int i) {
-        this.kind = i;
+    public BlogClickListener(Function1 onBlogSelected, Value value, int kind) {
+        this.kind = kind;
         this.onBlogSelected = onBlogSelected;
         this.blog = value;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
+        int kind = this.kind;
         Value value = this.blog;
         Function1 onBlogSelected = this.onBlogSelected;
-        switch (i) {
+        switch (kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(onBlogSelected, "$onBlogSelected");
                 Intrinsics.checkNotNullParameter(value, "$blog");

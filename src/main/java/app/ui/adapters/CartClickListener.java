@@ -23,46 +23,46 @@ public final class CartClickListener implements View.OnClickListener {
     public final Object item;
     public final int position;
 
-    public CartClickListener(CartAdapter cartAdapter, CartProductItem cartProductItem, int i) {
+    public CartClickListener(CartAdapter cartAdapter, CartProductItem cartProductItem, int position) {
         this.kind = 0;
         this.owner = cartAdapter;
         this.item = cartProductItem;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        int i2 = this.position;
-        Object obj = this.item;
-        Object obj2 = this.owner;
-        switch (i) {
+        int kind = this.kind;
+        int position = this.position;
+        Object item = this.item;
+        Object owner = this.owner;
+        switch (kind) {
             case 0:
-                CartAdapter cartAdapter = (CartAdapter) obj2;
-                CartProductItem cartProductItem = (CartProductItem) obj;
+                CartAdapter cartAdapter = (CartAdapter) owner;
+                CartProductItem cartProductItem = (CartProductItem) item;
                 Intrinsics.checkNotNullParameter(cartAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(cartProductItem, "$item");
                 // TRUE, the row position and 0 are passed to the cart listener as they are.
-                cartAdapter.cartListener.onCartItemAction(cartProductItem, Boolean.TRUE, Integer.valueOf(i2), 0);
+                cartAdapter.cartListener.onCartItemAction(cartProductItem, Boolean.TRUE, Integer.valueOf(position), 0);
                 return;
             default:
-                ProductGalleryFragment galleryFragment = (ProductGalleryFragment) obj2;
-                List list = (List) obj;
+                ProductGalleryFragment galleryFragment = (ProductGalleryFragment) owner;
+                List list = (List) item;
                 Intrinsics.checkNotNullParameter(galleryFragment, "this$0");
                 Intrinsics.checkNotNullParameter(list, "$list");
                 int stability = ProductGalleryFragment.STABILITY;
-                ((ProductGalleryBinding) galleryFragment.getBinding()).viewPager.setCurrentItem(i2);
+                ((ProductGalleryBinding) galleryFragment.getBinding()).viewPager.setCurrentItem(position);
                 // selectImage runs after the pager has moved to the page. list must be an
                 // ArrayList at runtime, or this cast throws ClassCastException.
-                ProductGalleryFragment.selectImage(galleryFragment, i2, (ArrayList) list);
+                ProductGalleryFragment.selectImage(galleryFragment, position, (ArrayList) list);
                 return;
         }
     }
 
-    public CartClickListener(ProductGalleryFragment galleryFragment, int i, List list) {
+    public CartClickListener(ProductGalleryFragment galleryFragment, int position, List list) {
         this.kind = 1;
         this.owner = galleryFragment;
-        this.position = i;
+        this.position = position;
         this.item = list;
     }
 }

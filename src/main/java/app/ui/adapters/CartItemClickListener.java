@@ -1,5 +1,6 @@
 package app.ui.adapters;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.dpa.android.network.models.asyncDashboard.Value;
@@ -67,7 +68,7 @@ public final class CartItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(cartItem, "$item");
                 // Runs before the listener check, so the haptic feedback fires even when the click
                 // does nothing else.
-                view.performHapticFeedback(0);
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 try {
                     // Without a listener, nothing happens, even for items that would go to
                     // onItemClicked.

@@ -65,7 +65,7 @@ public final class CouponApplyClickListener implements View.OnClickListener {
                     couponFragment.canApply = false;
                     View progressBar = ((CouponBinding) couponFragment.getBinding()).progressBar;
                     Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     // Blank input stops here with a prompt, before the coupon list is searched or
                     // any request is built.
                     final boolean isEmpty = String.valueOf(((CouponBinding) couponFragment.getBinding()).couponEditText.getText()).isEmpty();

@@ -195,11 +195,11 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                             ((ProductDetailBinding) fragment.getBinding()).acvAddCartBackground.setProgressBackground(background);
                             View addCartButton = ((ProductDetailBinding) fragment.getBinding()).btnAddCart;
                             Intrinsics.checkNotNullExpressionValue(addCartButton, "binding.btnAddCart");
-                            addCartButton.setVisibility(0);
+                            addCartButton.setVisibility(View.VISIBLE);
                         }
                         View cartCountLayout = ((ProductDetailBinding) fragment.getBinding()).rlCartCount;
                         Intrinsics.checkNotNullExpressionValue(cartCountLayout, "binding.rlCartCount");
-                        cartCountLayout.setVisibility(8);
+                        cartCountLayout.setVisibility(View.GONE);
                     }
                 } else {
                     // An empty field counts as 0. The stepper is swapped back for the add button,
@@ -214,11 +214,11 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                         ((ProductDetailBinding) fragment.getBinding()).acvAddCartBackground.setProgressBackground(background);
                         View addCartButton = ((ProductDetailBinding) fragment.getBinding()).btnAddCart;
                         Intrinsics.checkNotNullExpressionValue(addCartButton, "binding.btnAddCart");
-                        addCartButton.setVisibility(0);
+                        addCartButton.setVisibility(View.VISIBLE);
                     }
                     View cartCountLayout = ((ProductDetailBinding) fragment.getBinding()).rlCartCount;
                     Intrinsics.checkNotNullExpressionValue(cartCountLayout, "binding.rlCartCount");
-                    cartCountLayout.setVisibility(8);
+                    cartCountLayout.setVisibility(View.GONE);
                     if (ApiData.instance == null) {
                         ApiData.instance = new ApiData();
                     }

@@ -16,9 +16,9 @@ public final class ImageClickListener implements View.OnClickListener {
     public final int position;
     public final ArrayList list;
 
-    public ImageClickListener(Function2 function, int i, ArrayList arrayList) {
+    public ImageClickListener(Function2 function, int position, ArrayList arrayList) {
         this.onImageClicked = function;
-        this.position = i;
+        this.position = position;
         this.list = arrayList;
     }
 

@@ -17,29 +17,29 @@ public final class OrderClickListener implements View.OnClickListener {
     public final Object owner;
     public final Object item;
 
-    public OrderClickListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.item = obj2;
+    public OrderClickListener(int kind, Object owner, Object item) {
+        this.kind = kind;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        Object obj = this.item;
-        Object obj2 = this.owner;
-        switch (i) {
+        int kind = this.kind;
+        Object item = this.item;
+        Object owner = this.owner;
+        switch (kind) {
             case 0:
-                OrderAdapter orderAdapter = (OrderAdapter) obj2;
-                CreateOrderResponse response = (CreateOrderResponse) obj;
+                OrderAdapter orderAdapter = (OrderAdapter) owner;
+                CreateOrderResponse response = (CreateOrderResponse) item;
                 Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
                 // Boolean.FALSE marks a plain order-row click; PaymentButtonClickListener passes
                 // TRUE for the same listener.
                 orderAdapter.orderListener.onOrderClick(response, Boolean.FALSE, orderAdapter.orderFlag);
                 return;
             default:
-                DashboardFragment dashboardFragment = (DashboardFragment) obj2;
-                Value product = (Value) obj;
+                DashboardFragment dashboardFragment = (DashboardFragment) owner;
+                Value product = (Value) item;
                 Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
                 Intrinsics.checkNotNullParameter(product, "$product");
                 int stability = DashboardFragment.STABILITY;

@@ -23,10 +23,10 @@ public final class PaymentButtonClickListener implements View.OnClickListener {
     public final AMSButtonComposeView button;
     public final OrderAdapter adapter;
 
-    public PaymentButtonClickListener(CreateOrderResponse createOrderResponse, OrderAdapter.ViewHolder viewHolder, AMSButtonComposeView aMSButtonComposeView, OrderAdapter orderAdapter) {
+    public PaymentButtonClickListener(CreateOrderResponse createOrderResponse, OrderAdapter.ViewHolder viewHolder, AMSButtonComposeView button, OrderAdapter orderAdapter) {
         this.order = createOrderResponse;
         this.holder = viewHolder;
-        this.button = aMSButtonComposeView;
+        this.button = button;
         this.adapter = orderAdapter;
     }
 
@@ -34,15 +34,15 @@ public final class PaymentButtonClickListener implements View.OnClickListener {
      * A Pay button outside the orders list (the order details screen's): the button stands for the
      * row, over an adapter of that one order whose taps open the payment page from the host screen.
      */
-    public PaymentButtonClickListener(CreateOrderResponse createOrderResponse, Fragment host, AMSButtonComposeView aMSButtonComposeView, int orderFlag) {
-        this(createOrderResponse, new OrderAdapter.ViewHolder(aMSButtonComposeView), aMSButtonComposeView,
+    public PaymentButtonClickListener(CreateOrderResponse createOrderResponse, Fragment host, AMSButtonComposeView button, int orderFlag) {
+        this(createOrderResponse, new OrderAdapter.ViewHolder(button), button,
                 new OrderAdapter(Collections.singletonList(createOrderResponse), (order, pay, flag) -> MyOrdersFragment.openPayment(host, order), orderFlag));
     }
 
     @Override
     public final void onClick(View view) {
-        OrderAdapter.ViewHolder this_with = this.holder;
-        Intrinsics.checkNotNullParameter(this_with, "$holder");
+        OrderAdapter.ViewHolder holder = this.holder;
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         AMSButtonComposeView this_apply = this.button;
         Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         OrderAdapter orderAdapter = this.adapter;
@@ -56,7 +56,7 @@ public final class PaymentButtonClickListener implements View.OnClickListener {
             if (payment_url == null || payment_url.length() == 0) {
                 // no payment link: replay the button's animation on the holder's view
                 Animation animation = this_apply.getAnimation();
-                this_with.paymentButton.startAnimation(animation);
+                holder.paymentButton.startAnimation(animation);
                 return;
             }
         }

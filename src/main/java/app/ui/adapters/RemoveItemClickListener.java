@@ -15,9 +15,9 @@ public final class RemoveItemClickListener implements View.OnClickListener {
     public final SearchListAdapter adapter;
     public final int position;
 
-    public RemoveItemClickListener(SearchListAdapter searchListAdapter, int i) {
+    public RemoveItemClickListener(SearchListAdapter searchListAdapter, int position) {
         this.adapter = searchListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
@@ -27,14 +27,14 @@ public final class RemoveItemClickListener implements View.OnClickListener {
         // position is fixed when the listener is created. If items changed since then, this
         // removes a different entry or throws IndexOutOfBoundsException.
         searchListAdapter.items.remove(position);
-        String str = searchListAdapter.query;
+        String query = searchListAdapter.query;
         // A null query throws NullPointerException here, after the item has already been removed.
-        int hashCode = str.hashCode();
+        int hashCode = query.hashCode();
         Context context = searchListAdapter.context;
         // The hash comparison only narrows the choice, and each branch confirms with equals. Any
         // query other than "product", "post" or "page" falls through to recent searches.
         if (hashCode == -309474065) {
-            if (str.equals("product")) {
+            if (query.equals("product")) {
                 if (ApiData.instance == null) {
                     ApiData.instance = new ApiData();
                 }
@@ -44,7 +44,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
                 return;
             }
         } else if (hashCode != 3433103) {
-            if (hashCode == 3446944 && str.equals("post")) {
+            if (hashCode == 3446944 && query.equals("post")) {
                 if (ApiData.instance == null) {
                     ApiData.instance = new ApiData();
                 }
@@ -53,7 +53,7 @@ public final class RemoveItemClickListener implements View.OnClickListener {
                 searchListAdapter.refresh();
                 return;
             }
-        } else if (str.equals("page")) {
+        } else if (query.equals("page")) {
             if (ApiData.instance == null) {
                 ApiData.instance = new ApiData();
             }

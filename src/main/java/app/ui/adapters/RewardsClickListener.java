@@ -3,6 +3,7 @@ package app.ui.adapters;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import app.dpa.android.network.models.asyncDashboard.DashboardDataItem;
@@ -35,47 +36,47 @@ public final class RewardsClickListener implements View.OnClickListener {
     public final Object owner;
     public final Object item;
 
-    public RewardsClickListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.item = obj2;
+    public RewardsClickListener(int kind, Object owner, Object item) {
+        this.kind = kind;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        String str = "";
-        Object obj = this.item;
-        Object obj2 = this.owner;
-        switch (i) {
+        int kind = this.kind;
+        String empty = "";
+        Object item = this.item;
+        Object owner = this.owner;
+        switch (kind) {
             case 0: {
-                Function2 function = (Function2) obj2;
-                Value value = (Value) obj;
+                Function2 function = (Function2) owner;
+                Value value = (Value) item;
                 Intrinsics.checkNotNullParameter(function, "$onBlogSelected");
                 Intrinsics.checkNotNullParameter(value, "$blog");
                 String valueOf = String.valueOf(value.getId());
                 String name = value.getName();
-                function.invoke(valueOf, name != null ? name : str);
+                function.invoke(valueOf, name != null ? name : empty);
                 return;
             }
             case 1: {
-                RewardsFragment rewardsFragment = (RewardsFragment) obj2;
-                SettingsData settingsData = (SettingsData) obj;
+                RewardsFragment rewardsFragment = (RewardsFragment) owner;
+                SettingsData settingsData = (SettingsData) item;
                 int stability = RewardsFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(rewardsFragment, "this$0");
                 CartUtils cartUtils = CartUtils.INSTANCE;
                 // appliedRewards is cleared before the totals are refreshed, and the cancel icon,
                 // amount and heading are all set to GONE.
                 CartUtils.appliedRewards = "";
-                View view2 = ((RewardsBinding) rewardsFragment.getBinding()).ivRewardsCancel;
-                Intrinsics.checkNotNullExpressionValue(view2, "binding.ivRewardsCancel");
-                view2.setVisibility(8);
-                View view3 = ((RewardsBinding) rewardsFragment.getBinding()).tvRewardsAmount;
-                Intrinsics.checkNotNullExpressionValue(view3, "binding.tvRewardsAmount");
-                view3.setVisibility(8);
-                View view4 = ((RewardsBinding) rewardsFragment.getBinding()).tvRewardsHeading;
-                Intrinsics.checkNotNullExpressionValue(view4, "binding.tvRewardsHeading");
-                view4.setVisibility(8);
+                View cancelIcon = ((RewardsBinding) rewardsFragment.getBinding()).ivRewardsCancel;
+                Intrinsics.checkNotNullExpressionValue(cancelIcon, "binding.ivRewardsCancel");
+                cancelIcon.setVisibility(View.GONE);
+                View amountText = ((RewardsBinding) rewardsFragment.getBinding()).tvRewardsAmount;
+                Intrinsics.checkNotNullExpressionValue(amountText, "binding.tvRewardsAmount");
+                amountText.setVisibility(View.GONE);
+                View headingText = ((RewardsBinding) rewardsFragment.getBinding()).tvRewardsHeading;
+                Intrinsics.checkNotNullExpressionValue(headingText, "binding.tvRewardsHeading");
+                headingText.setVisibility(View.GONE);
                 DefaultData defaultData = rewardsFragment.defaultData;
                 if (defaultData == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("defaultData");
@@ -83,7 +84,7 @@ public final class RewardsClickListener implements View.OnClickListener {
                 }
                 String currency_symbol = defaultData.getCurrency_symbol();
                 String amount = CartUtils.formatPrice("0.0", settingsData,
-                        Html.fromHtml(currency_symbol != null ? currency_symbol : str, 63).toString());
+                        Html.fromHtml(currency_symbol != null ? currency_symbol : empty, 63).toString());
                 RewardsBinding binding = (RewardsBinding) rewardsFragment.getBinding();
                 Spanned spanned = Html.fromHtml("-" + amount, 63);
                 // The hidden amount text is still set to minus a formatted zero.
@@ -94,8 +95,8 @@ public final class RewardsClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                DashboardFragment fragment = (DashboardFragment) obj2;
-                DashboardDataItem dashboardDataItem = (DashboardDataItem) obj;
+                DashboardFragment fragment = (DashboardFragment) owner;
+                DashboardDataItem dashboardDataItem = (DashboardDataItem) item;
                 int stability = DashboardFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(dashboardDataItem, "$dashboardData");
@@ -104,21 +105,21 @@ public final class RewardsClickListener implements View.OnClickListener {
                 // Opens the same post detail as LineItemClickListener2, with is_sticky added.
                 bundle.putBoolean("is_sticky", true);
                 String label = dashboardDataItem.getLabel();
-                bundle.putString("postTitle", Html.fromHtml(label != null ? label : str, 0).toString());
+                bundle.putString("postTitle", Html.fromHtml(label != null ? label : empty, 0).toString());
                 postFragment.setArguments(bundle);
                 fragment.openFragment(postFragment);
                 return;
             }
             default: {
-                ItemClickHolder itemClickHolder = (ItemClickHolder) obj2;
-                CartItem cartItem = (CartItem) obj;
+                ItemClickHolder itemClickHolder = (ItemClickHolder) owner;
+                CartItem cartItem = (CartItem) item;
                 Intrinsics.checkNotNullParameter(itemClickHolder, "this$0");
                 Intrinsics.checkNotNullParameter(cartItem, "$item");
                 try {
                     // Haptic constant 0 is LONG_PRESS. An exception from the feedback or the
                     // listener is caught and printed, so the click does not crash. A null
                     // actionListener leaves only the feedback.
-                    view.performHapticFeedback(0);
+                    view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                     CartItemActionListener cartItemActionListener = itemClickHolder.actionListener;
                     if (cartItemActionListener != null) {
                         cartItemActionListener.onItemClick(cartItem);

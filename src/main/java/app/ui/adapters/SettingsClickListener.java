@@ -27,33 +27,33 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final Object owner;
     public final Object item;
 
-    public SettingsClickListener(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.item = obj2;
+    public SettingsClickListener(int kind, Object owner, Object item) {
+        this.kind = kind;
+        this.owner = owner;
+        this.item = item;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        String str = "";
-        Object obj = this.item;
-        Object obj2 = this.owner;
-        switch (i) {
+        int kind = this.kind;
+        String empty = "";
+        Object item = this.item;
+        Object owner = this.owner;
+        switch (kind) {
             case 0: {
-                Function2 function = (Function2) obj2;
-                Value value = (Value) obj;
+                Function2 function = (Function2) owner;
+                Value value = (Value) item;
                 Intrinsics.checkNotNullParameter(function, "$onBlogSelected");
                 Intrinsics.checkNotNullParameter(value, "$blog");
                 String valueOf = String.valueOf(value.getId());
                 String name = value.getName();
                 // The id is converted to a string, and a null name is sent as an empty string.
-                function.invoke(valueOf, name != null ? name : str);
+                function.invoke(valueOf, name != null ? name : empty);
                 return;
             }
             case 1: {
-                RewardsFragment rewardsFragment = (RewardsFragment) obj2;
-                SettingsData settingsData = (SettingsData) obj;
+                RewardsFragment rewardsFragment = (RewardsFragment) owner;
+                SettingsData settingsData = (SettingsData) item;
                 int stability = RewardsFragment.STABILITY;
                 Intrinsics.checkNotNullParameter(rewardsFragment, "this$0");
                 // Coupons and discount are cleared before formatting, so refreshTotals below
@@ -70,7 +70,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // Formats 0.0 with the store's currency symbol, HTML-decoded with flag 63 (compact
                 // mode). A missing symbol becomes empty.
                 String amount = CartUtils.formatPrice("0.0", settingsData,
-                        Html.fromHtml(currency_symbol != null ? currency_symbol : str, 63).toString());
+                        Html.fromHtml(currency_symbol != null ? currency_symbol : empty, 63).toString());
                 RewardsBinding binding = (RewardsBinding) rewardsFragment.getBinding();
                 // The zero amount is shown with a leading minus sign.
                 Spanned spanned = Html.fromHtml("-" + amount, 63);
@@ -79,8 +79,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                DashboardFragment dashboardFragment = (DashboardFragment) obj2;
-                Value product = (Value) obj;
+                DashboardFragment dashboardFragment = (DashboardFragment) owner;
+                Value product = (Value) item;
                 Intrinsics.checkNotNullParameter(dashboardFragment, "this$0");
                 Intrinsics.checkNotNullParameter(product, "$product");
                 int stability = DashboardFragment.STABILITY;

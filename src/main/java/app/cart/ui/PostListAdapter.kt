@@ -316,7 +316,7 @@ class PostListAdapter(
                             .weight(1f)
                     ) {
                         // Same pattern as the grid title.
-                        val listTitleState = remember(post, calculation = PostDescriptionLambda(this@PostListAdapter, post)) as MutableState<String>
+                        val listTitleState = remember(post, calculation = PostListTitleProvider(this@PostListAdapter, post)) as MutableState<String>
                         val listTitle by listTitleState
                         LaunchedEffect(post) {
                             PostTitleFetch(listTitleState, this@PostListAdapter, post).fetch()
@@ -344,7 +344,7 @@ class PostListAdapter(
                             )
                             val descriptionState = remember(post, calculation = PostTitleFallback(post, plainText)) as MutableState<String>
                             val description by descriptionState
-                            LaunchedEffect(post, block = PostComposeCreateCoroutine2(descriptionState, post, plainText))
+                            LaunchedEffect(post, block = PostDescriptionFetch(descriptionState, post, plainText))
                             // Stripping can leave nothing, for example an excerpt that is only an
                             // image tag, and then no Text is emitted.
                             if (plainText.isNotEmpty()) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class PostComposeCreateCoroutine2(
+internal class PostDescriptionFetch(
     private val textState: MutableState<String>,
     private val postState: PostComposeState,
     private val settings: String

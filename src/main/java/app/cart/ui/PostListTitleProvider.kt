@@ -2,7 +2,7 @@ package app.cart.ui
 
 import androidx.compose.runtime.mutableStateOf
 
-internal class PostDescriptionLambda(
+internal class PostListTitleProvider(
     private val owner: PostListAdapter,
     private val state: PostComposeState
 ) : () -> Any? {

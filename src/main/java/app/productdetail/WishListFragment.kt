@@ -22,7 +22,7 @@ import app.dpa.android.network.models.asyncDashboard.Value
 import app.dpa.android.network.models.wishlist.AddWishList
 import app.dpa.android.ui.activities.HomeActivity
 import app.network.ApiClient
-import app.pager.PostListAdapter
+import app.pager.ProductCardAdapter
 import app.repository.ProductListRepository
 import com.appmysite.baselibrary.titlebar.AMSTitleBar
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ import ui.viewmodel.wishList
  * the list; a tap opens the product.
  */
 class WishListFragment : Fragment(), app.cart.ui.CartActionListener, listener.CartActionListener, AMSTitleBar.TitleBarListener {
-  private val adapter by lazy { PostListAdapter(requireContext(), true, this) }
+  private val adapter by lazy { ProductCardAdapter(requireContext(), true, this) }
   private val products = HashMap<String, Value>()
   private lateinit var empty: TextView
   private lateinit var list: RecyclerView
@@ -107,8 +107,8 @@ class WishListFragment : Fragment(), app.cart.ui.CartActionListener, listener.Ca
    * The heart: false takes the product out through the server and, once that took, off the list and
    * the stored wishlist; true puts it back.
    */
-  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, showFullError: Boolean) {
-    val add = showFullError
+  override fun updateItemStatus(itemId: String, callback: (Boolean) -> Unit, addToWishlist: Boolean) {
+    val add = addToWishlist
     val context = requireContext().applicationContext
     val info = apiData.getDefaultData(context).api_version_info
     val url = (if (add) info?.api_ams_wc_post_wishlist_add else info?.api_ams_wc_post_wishlist_remove)?.apiUrl ?: ""

@@ -20,10 +20,10 @@ import app.dpa.android.R
 import app.dpa.android.network.ApiData
 import app.dpa.android.ui.activities.MainActivity
 import app.network.ApiClient
-import app.pager.ConnectAction
+import app.pager.AddToCartAction
 import app.pager.DecrementAction
 import app.pager.IncrementAction
-import app.pager.PostListAdapter
+import app.pager.ProductCardAdapter
 import app.pager.ToggleFlagAction
 import app.stub.server.StoreServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -135,7 +135,7 @@ class HomeFragmentTest {
       override fun onQuantityChanged(item: CartItem, newQuantity: Int) { reported.add(newQuantity) }
       override fun checkIap(iapId: String, callback: (Boolean) -> Unit) = callback(inApp)
     }
-    val adapter = PostListAdapter(activity, true, listener)
+    val adapter = ProductCardAdapter(activity, true, listener)
     val haptic = object : HapticFeedback { override fun performHapticFeedback(hapticFeedbackType: HapticFeedbackType) {} }
     val count = mutableStateOf(0)
     val item = card("101").apply { selectedPosition = 2 }
@@ -146,10 +146,10 @@ class HomeFragmentTest {
 
     reported.clear()
     inApp = true
-    ConnectAction(count, haptic, item, adapter)()
+    AddToCartAction(count, haptic, item, adapter)()
     assertEquals(0, count.value)
     inApp = false
-    ConnectAction(count, haptic, item, adapter)()
+    AddToCartAction(count, haptic, item, adapter)()
     assertEquals(listOf(1), reported)
 
     // The server's in-app album is bought on its screen, never put in the cart.

@@ -1,7 +1,6 @@
 package app.cart.ui
 
 import androidx.compose.material.Typography
-import androidx.compose.ui.text.font.FontWeight
 import app.misc.ColorHelper
 import app.misc.LanguageTranslator
 
@@ -57,7 +56,7 @@ fun RelatedProductsAdapter.getAvailabilityInfo(item: CartItem) = getStockColors(
 fun RelatedProductsAdapter.buildDiscountLabel(item: CartItem) = getSaleBadge(item)
 fun RelatedProductsAdapter.isVisibleInCart(item: CartItem) = isAddToCartVisible(item)
 
-// The cards' text styles (the Typography the adapters build, as app.pager.PostListAdapter uses it).
+// The cards' text styles (the Typography the adapters build, as app.pager.ProductCardAdapter uses it).
 
 val Typography.title get() = h6
 val Typography.body get() = h2
@@ -69,13 +68,6 @@ fun Typography.getRatingStyle() = body
 fun Typography.getPriceStyle() = price
 fun Typography.getCaptionStyle() = small
 fun Typography.getCounterStyle() = counter
-
-/** The obfuscated weights: t Light, u Normal, v Medium, w SemiBold, x Bold. */
-val FontWeight.Companion.t get() = Light
-val FontWeight.Companion.u get() = Normal
-val FontWeight.Companion.v get() = Medium
-val FontWeight.Companion.w get() = SemiBold
-val FontWeight.Companion.x get() = Bold
 
 /** The cards' names for the translator's translate. */
 fun LanguageTranslator.resolve(text: String, onTranslated: (String) -> Unit) = translate(text, onTranslated)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 class PostTitleFetch(
     private val titleState: MutableState<String>,
-    private val host: PostListAdapter2,
+    private val host: PostListAdapter,
     private val post: PostComposeState
 ) {
     suspend fun fetch() {
@@ -17,9 +17,9 @@ class PostTitleFetch(
             withContext(Dispatchers.Default) {
                 val html = post.postId.toString()
                 val clean = host.stripHtml(html)
-                val bind = HtmlHelper.parseHtml(clean)
-                titleState.value = bind
-                post.excerpt = bind
+                val parsed = HtmlHelper.parseHtml(clean)
+                titleState.value = parsed
+                post.excerpt = parsed
             }
         }
     }

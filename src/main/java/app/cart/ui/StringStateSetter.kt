@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Function adapter that writes every string it receives into the title state.
  */
 class StringStateSetter(private val titleState: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        titleState.value = p1
+    override fun invoke(title: String) {
+        titleState.value = title
     }
 }

@@ -2,8 +2,8 @@ package app.cart.ui
 
 import androidx.compose.runtime.mutableStateOf
 
-internal class PostDescriptionLambda(
-    private val owner: PostListAdapter2,
+internal class PostListTitleProvider(
+    private val owner: PostListAdapter,
     private val state: PostComposeState
 ) : () -> Any? {
     override fun invoke(): Any? {

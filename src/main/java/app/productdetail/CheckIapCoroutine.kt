@@ -2,7 +2,6 @@ package app.productdetail
 
 import app.dpa.android.BaseApplication
 import com.android.billingclient.api.SkuDetailsParams
-import common.Lists
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,7 +23,7 @@ class CheckIapCoroutine(
       scope.launch(Dispatchers.Main) { callback(false) }
       return
     }
-    val params = SkuDetailsParams.newBuilder().setSkusList(Lists.of(iapId)).setType("inapp").build()
+    val params = SkuDetailsParams.newBuilder().setSkusList(arrayListOf(iapId)).setType("inapp").build()
     // The billing client answers on the main thread, once this coroutine has ended.
     billing.querySkuDetails(params) { _, details -> callback(!details.isNullOrEmpty()) }
   }

@@ -109,7 +109,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import common.AppListener
-import common.Lists
 import composables.ProductComposables
 import config.ThemeProvider
 import extensions.asBoolean
@@ -124,7 +123,6 @@ import extensions.logDebug
 import extensions.roundPoints
 import extensions.showIf
 import extensions.toRatingFloat
-import graphics.ColorConversions
 import helpers.AnimationEndListener
 import helpers.HtmlHelper
 import helpers.NumberHelper
@@ -534,7 +532,7 @@ class ProductDetailFragment :
             ).toString()
         cartItem.points = points
         cartItem.stockStatus = binding.tvQuantity.text.toString()
-        cartItem.isInStock = binding.tvQuantity.currentTextColor == ColorConversions.toArgb(cardElevation)
+        cartItem.isInStock = binding.tvQuantity.currentTextColor == cardElevation.toArgb()
         cartItem.isStockStatusVisible = binding.tvQuantity.visibility == View.VISIBLE
         cartItem.value = value
         cartItem.ratingCount = viewModel.requireProduct().rating_count
@@ -1458,21 +1456,17 @@ class ProductDetailFragment :
 
 
                 binding.cvDiscount.setCardBackgroundColor(
-                    ColorConversions.toArgb(
-                        ColorHelper.parseColor(
-                            ColorHelper.DEFAULT_BG, ColorHelper.DEFAULT_BG, discountBadgeBgColour
-                        )
-                    )
+                    ColorHelper.parseColor(
+                        ColorHelper.DEFAULT_BG, ColorHelper.DEFAULT_BG, discountBadgeBgColour
+                    ).toArgb()
                 )
 
                 binding.tvDiscount.setTextColor(
-                    ColorConversions.toArgb(
-                        ColorHelper.parseColor(
-                            ColorHelper.DEFAULT_TEXT,
-                            ColorHelper.DEFAULT_TEXT,
-                            discountBadgeTextColour
-                        )
-                    )
+                    ColorHelper.parseColor(
+                        ColorHelper.DEFAULT_TEXT,
+                        ColorHelper.DEFAULT_TEXT,
+                        discountBadgeTextColour
+                    ).toArgb()
                 )
 
 
@@ -1712,7 +1706,7 @@ class ProductDetailFragment :
 
     fun queryInAppProducts(productIds: String, billingClient: BillingManager) {
         // The single id string becomes a one-item list for the "inapp" (one-time purchase) query.
-        val productList = Lists.of(productIds)
+        val productList = arrayListOf(productIds)
 
         val params = SkuDetailsParams.newBuilder()
             .setSkusList(productList)
@@ -1759,7 +1753,7 @@ class ProductDetailFragment :
             tv.visibility = View.GONE
 
         HtmlHelper.setHtml(value) { tv.text = it }
-        tv.setTextColor(ColorConversions.toArgb(cardElevation))
+        tv.setTextColor(cardElevation.toArgb())
     }
 
     fun showRegularPriceText(value: String) {
@@ -1770,7 +1764,7 @@ class ProductDetailFragment :
         else
             tv.visibility = View.GONE
         HtmlHelper.setHtml(value) { tv.text = it }
-        tv.setTextColor(ColorConversions.toArgb(cardColor))
+        tv.setTextColor(cardColor.toArgb())
     }
 
     fun showComposeContent() {

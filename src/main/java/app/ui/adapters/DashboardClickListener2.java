@@ -17,7 +17,7 @@ import app.productdetail.DashboardFragment;
 import app.productdetail.ProductDetailFragment;
 import app.productdetail.ProductListComposeFragment;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import model.ProgressBackground;
 
@@ -182,7 +182,7 @@ public final class DashboardClickListener2 implements View.OnClickListener {
                         // "5", so the field becomes 2 and updateCart gets 4.
                         fragment.updateCartQuantity(details,
                                 (!matching.isEmpty()
-                                        ? Integer.parseInt(((CartProductItem) CollectionUtils.pick(matching)).getQuantity()) - 1
+                                        ? Integer.parseInt(((CartProductItem) CollectionsKt.first(matching)).getQuantity()) - 1
                                         : fragment.cartQuantity));
                     }
                     // At 0, including a field that was already 0, the add-to-cart button is shown

@@ -1,23 +1,25 @@
 package app.ui.adapters;
 
 import billing.BillingManager;
-import billing.SkuDetailsListener;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import coroutines.CoroutineBuilders;
+import java.util.List;
 
-import java.util.ArrayList;
-
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles the SKU lookup for one id and starts one coroutine per returned SkuDetails on the
  * adapter's scope.
  */
-public final class PurchaseUpdateListener implements SkuDetailsListener {
+public final class PurchaseUpdateListener implements SkuDetailsResponseListener {
     public final BillingManager adapter;
     public final String id;
     public final Function1 purchaseDetails;
@@ -29,7 +31,7 @@ public final class PurchaseUpdateListener implements SkuDetailsListener {
     }
 
     @Override
-    public final void onSkuDetailsResult(BillingResult billingResult, ArrayList arrayList) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List arrayList) {
         BillingManager orderAdapter = this.adapter;
         Intrinsics.checkNotNullParameter(orderAdapter, "this$0");
         String str = this.id;
@@ -40,9 +42,9 @@ public final class PurchaseUpdateListener implements SkuDetailsListener {
         // Response code 0 is BillingResponseCode.OK. Any other code or a null list launches
         // nothing, so purchaseDetails is not reached from here.
         if (billingResult.getResponseCode() == 0 && arrayList != null) {
-            for (SkuDetails details : (ArrayList<SkuDetails>) arrayList) {
+            for (SkuDetails details : (List<SkuDetails>) arrayList) {
                 SkuPurchaseTask task = new SkuPurchaseTask(orderAdapter, str, callback, details, null);
-                CoroutineBuilders.launch(orderAdapter.scope, null, 0, task, 3);
+                BuildersKt.launch(orderAdapter.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
             }
         }
     }
